@@ -1,0 +1,468 @@
+package com.belratia.common.lang;
+
+import java.util.Arrays;
+
+import org.w3c.dom.Node;
+
+/**
+ * <b>XFloatSet</b> represents a set of float values as XData objects. <p>
+ * The class contains the <i>m_val</i> field of
+ * a set of the float primitive type.
+ * @see com.belratia.common.lang.XData
+ */
+public class XFloatSet extends XDataSet {
+
+    /**
+     * field of data set.
+     */
+    float [] m_val = null;
+
+    /**
+     * Creates an empty XFloatSet instance with the given capacity.
+     * @param capacity an empty set's capacity
+     */
+    public XFloatSet( int capacity ) {
+        // The storage is allocated up front, but count starts at 0, so every reader treats the set
+        // as empty until values are appended or set.
+        m_val = new float[ capacity ];
+        this.count = 0;
+    }
+
+    /**
+     * Creates a XFloatSet instance from float array.
+     * @param val from a float array
+     */
+    public XFloatSet( float [] val ) {
+        // The caller's array becomes the storage directly, so writes through this set show up in
+        // that array.
+        m_val = val;
+        count = val.length;
+    }
+
+    /**
+     * Returns the data type code of float array.
+     * @return      data type code of float array
+     */
+    public int getType() {
+        // This is the single-float code 3 plus 256.
+        return 259;
+    }
+
+    /**
+     * Returns the data type name, "float[]".
+     * @return      the data type name, "float[]"
+     */
+    public String getTypeName() {
+        return "float[]";
+    }
+
+    /**
+     * Returns the first value converted to boolean primitive.
+     * @return      boolean value
+     */
+    public boolean booleanValue() throws XDataException {
+        return ( count == 0 ) ? false : ( m_val[ 0 ] == 0 ? false : true );
+    }
+
+    /**
+     * Returns the indicated value converted to boolean primitive.
+     * @return      boolean value
+     */
+    public boolean booleanValue ( int index ) throws XDataException {
+        // An index at or past count reads as false instead of failing. A negative index throws
+        // ArrayIndexOutOfBoundsException. The other indexed getters below follow the same rule.
+        return ( count <= index ) ? false : ( m_val[ index ] == 0 ? false : true );
+    }
+
+    /**
+     * Returns the first value converted to double primitive.
+     * @return      double value
+     */
+    public double doubleValue() throws XDataException {
+        return ( count == 0 ) ? 0.0 : (double)m_val[ 0 ];
+    }
+
+    /**
+     * Returns the indicated value converted to double primitive.
+     * @return      double value
+     */
+    public double doubleValue( int index ) throws XDataException {
+        return ( count <= index ) ? 0.0 : (double)m_val[ index ];
+    }
+
+    /**
+     * Returns the first value converted to float primitive.
+     * @return      float value
+     */
+    public float floatValue() throws XDataException {
+        return ( count == 0 ) ? 0 : m_val[ 0 ];
+    }
+
+    /**
+     * Returns the indicated value converted to float primitive.
+     * @return      float value
+     */
+    public float floatValue( int index ) throws XDataException {
+        return ( count <= index ) ? 0.0f : m_val[ index ];
+    }
+
+    /**
+     * Returns the first value converted to int primitive.
+     * @return      int value
+     */
+    public int intValue() throws XDataException {
+        return ( count == 0 ) ? 0 : (int)m_val[ 0 ];
+    }
+
+    /**
+     * Returns the indicated value converted to int primitive.
+     * @return      int value
+     */
+    public int intValue( int index ) throws XDataException {
+        return ( count <= index ) ? 0 : (int)m_val[ index ];
+    }
+
+    /**
+     * Returns the first value converted to long primitive.
+     * @return      long value
+     */
+    public long longValue() throws XDataException {
+        return ( count == 0 ) ? 0l : (long)m_val[ 0 ];
+    }
+
+    /**
+     * Returns the indicated value converted to long primitive.
+     * @return      long value
+     */
+    public long longValue( int index ) throws XDataException {
+        return ( count <= index ) ? 0l : (long)m_val[ index ];
+    }
+
+    /**
+     * Returns the underlying float array as Java Object.
+     * @return      Object value
+     */
+    public Object objectValue() {
+        // This returns the storage array itself, and its length can exceed count. Only the first
+        // count entries are values.
+        return m_val;
+    }
+
+    /**
+     * Returns the indicated value converted to Java Object.
+     * @return      Object value
+     */
+    public Object objectValue( int index ) {
+        return ( count <= index ) ? new Float( 0 ) : new Float( m_val[ index ] );
+    }
+
+    /**
+     * Returns the first value converted to String.
+     * @return      String value
+     */
+    public String stringValue() {
+        // An empty set gives "0.0", the same text String.valueOf gives for 0.0f.
+        return ( count <= 0 ) ? "0.0" : String.valueOf( m_val[ 0 ] );
+    }
+
+    /**
+     * Returns the indicated value converted to String.
+     * @return      String value
+     */
+    public String stringValue( int index ) {
+        return ( count <= index ) ? "0.0" : String.valueOf( m_val[ index ] );
+    }
+
+    /**
+     * Returns all the values converted to Object array. <br>
+     * @return      a Object array
+     */
+    public Object [] objectValues() throws XDataException {
+        Object [] result = new Object[ count ];
+        for ( int i = 0; i < count; i++ ) {
+            result[ i ] = new Float( m_val[ i ] );
+        }
+        return result;
+    }
+
+    /**
+     * Returns all the values converted to int array. <br>
+     * @return      a int array
+     */
+    public int [] intValues() throws XDataException {
+        int [] result = new int[ count ];
+        for ( int i = 0; i < count; i++ ) {
+            result[ i ] = (int)m_val[ i ];
+        }
+        return result;
+    }
+
+    /**
+     * Returns all the values converted to long array. <br>
+     * @return      a long array
+     */
+    public long [] longValues() throws XDataException {
+        long [] result = new long[ count ];
+        for ( int i = 0; i < count; i++ ) {
+            result[ i ] = (long)m_val[ i ];
+        }
+        return result;
+    }
+
+    /**
+     * Returns all the values converted to float array. <br>
+     * @return      a float array
+     */
+    public float [] floatValues() throws XDataException {
+        // The storage is trimmed to exactly count entries and the trimmed array is kept. The
+        // returned array is the set's own storage, so later changes through either side are
+        // shared. After the trim, the next append has to grow the storage again.
+        if ( m_val.length != count ) {
+            float[] result = new float[ count ];
+            System.arraycopy( m_val, 0, result, 0, count );
+            this.m_val = result;
+        }
+        return m_val;
+    }
+
+    /**
+     * Returns all the values converted to double array. <br>
+     * @return      a double array
+     */
+    public double [] doubleValues() throws XDataException {
+        double [] result = new double[ count ];
+        for ( int i = 0; i < count; i++ ) {
+            result[ i ] = m_val[ i ];
+        }
+        return result;
+    }
+
+    /**
+     * Returns all the values converted to String array. <br>
+     * @return      a String array
+     */
+    public String [] stringValues() throws XDataException {
+        String [] result = new String[ count ];
+        for ( int i = 0; i < count; i++ ) {
+            result[ i ] = String.valueOf( m_val[ i ] );
+        }
+        return result;
+    }
+
+    /**
+     * Returns all the values converted to boolean array. <br>
+     * @return      a boolean array
+     */
+    public boolean [] booleanValues() throws XDataException {
+        boolean [] result = new boolean[ count ];
+        for ( int i = 0; i < count; i++ ) {
+            // NaN is nonzero and so maps to true.
+            result[ i ] = m_val[ i ] == 0.0f ? false : true;
+        }
+        return result;
+    }
+
+    /**
+     * Determines whether this object contains arrays.
+     * @return true|false
+     */
+    public boolean containArray() {
+        return false;
+    }
+
+    /**
+     * Returns the dimension of this XData object.
+     * @return dimension
+     */
+    public int getDimension()
+    {
+        return 1;
+    }
+
+    /**
+     * Determines if the given XData is the same as this object.
+     * @param obj2     any XData object
+     * @return         <code>true</code>    each other is same
+     */
+    public boolean equals( XData obj2 ) throws XDataException {
+        // An empty set never equals anything, not even another empty set.
+        if ( count <= 0 ) return false;
+        if ( obj2.isNode() ) {
+            return obj2.equals( this );
+        } else {
+            for ( int i = 0; i < count; i++ ) {
+                // Only this set's first count entries are compared. Entries that obj2 holds beyond
+                // that are not examined.
+                if ( m_val[ i ] != obj2.floatValue( i ) ) return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Sort the data of the XData.
+     * @param rise true|false
+     */
+    public void sort( boolean rise ) throws XDataException {
+        // Only the first count entries are sorted. Arrays.sort puts -0.0 before 0.0 and NaN last.
+        // Descending order comes from reversing, so NaN then comes first.
+        Arrays.sort( m_val, 0, count );
+        if ( !rise ) reverse();
+    }
+
+    /**
+     * Reverses the order of the elements in the XData.
+     */
+    public void reverse() throws XDataException {
+        float t;
+        // With count 0 or 1 the loop body never runs.
+        for ( int i=0, j=count-1; i<j; i++, j-- ) {
+            t = m_val[ i ];
+            m_val[ i ] = m_val[ j ];
+            m_val[ j ] = t;
+        }
+    }
+
+    /**
+     * Appends the specified float primitive value to the end of this set. <br>
+     * @param val      the float primitive to append
+     */
+    public void append( float val ) {
+        // The storage grows only when it is full. count always indexes the first free slot.
+        if ( count >= m_val.length ) {
+            expendsCapacity( count + 1 );
+        }
+        m_val[ count++ ] = val;
+    }
+
+    /**
+     * Sets the float primitive value at the specified position in this data set. <br>
+     * @param index     the index of the value to replace
+     * @param val      the replacement value
+     */
+    public void setValue( int index, float val ) throws XDataException {
+        // Writing past the end extends count to index + 1. Slots between the old count and index
+        // join the set holding whatever the storage has there, which is zero in freshly grown
+        // storage.
+        if ( index >= count ) {
+            expendsCapacity( index + 1 );
+            count = index + 1;
+        }
+        // A negative index is not checked and throws ArrayIndexOutOfBoundsException here.
+        m_val[ index ] = val;
+    }
+
+    /**
+     * Sets the int primitive value at the specified position in this data set. <br>
+     * @param index     the index of the value to replace
+     * @param value      the replacement value
+     */
+    public void setValue( int index, int value ) throws XDataException {
+        setValue( index, (float)value );
+    }
+
+    /**
+     * Sets the long primitive value at the specified position in this data set. <br>
+     * @param index     the index of the value to replace
+     * @param value      the replacement value
+     */
+    public void setValue( int index, long value ) throws XDataException {
+        setValue( index, (float)value );
+    }
+
+    /**
+     * Sets the double primitive value at the specified position in this data set. <br>
+     * @param index     the index of the value to replace
+     * @param value      the replacement value
+     */
+    public void setValue( int index, double value ) throws XDataException {
+        setValue( index, (float)value );
+    }
+
+    /**
+     * Sets the String value at the specified position in this data set. <br>
+     * @param index     the index of the value to replace
+     * @param value      the replacement value
+     */
+    public void setValue( int index, String value ) throws XDataException {
+        try {
+            // "1e3" is stored as 1000. A null or unparsable string reaches error(...) without
+            // touching the set.
+            setValue( index, Float.parseFloat( value ) );
+        } catch ( Exception e ) {
+            try {
+                setValue( index, (float)Double.parseDouble( value ) );
+            } catch ( Exception e2 ) {
+                error( "VALUE_CANT_TO_TYPE", new Object[]{ value, getTypeName() } );
+            }
+        }
+    }
+
+    /**
+     * Sets the boolean primitive value at the specified position in this data set. <br>
+     * @param index     the index of the value to replace
+     * @param value      the replacement value
+     */
+    public void setValue( int index, boolean value ) throws XDataException {
+        setValue( index, ( value ? 1f : 0f ) );
+    }
+
+    /**
+     * Sets the DOM Node object at the specified position in this data set. <br>
+     * @param index     the index of the value to replace
+     * @param value      the replacement value
+     */
+    public void setValue( int index, Node value ) throws XDataException {
+        XNode xn = new XNode( value );
+        setValue( index, xn.floatValue() );
+    }
+
+    /**
+     * Sets the XData object at the specified position in this data set. <br>
+     * @param index     the index of the value to replace
+     * @param value      the replacement value
+     */
+    public void setValue( int index, XData value ) throws XDataException {
+        setValue( index, value.floatValue() );
+    }
+
+    /**
+     * Expends a capacity of the object, if needed.
+     * @param minCapacity minimum capacity
+     */
+    public synchronized void expendsCapacity( int minCapacity ) {
+        int oldCapacity = m_val.length;
+        // Capacity only ever grows, and a request within the current length leaves the storage as
+        // it is. Only the first count entries are copied, and the rest of the new array is zero.
+        if ( minCapacity > oldCapacity ) {
+            float[] oldData = m_val;
+            int newCapacity = expectCapacity( oldCapacity, minCapacity );
+            m_val = new float[ newCapacity ];
+            System.arraycopy( oldData, 0, m_val, 0, count );
+        }
+    }
+
+    /**
+     * Makes a new XDataSet with the given length using value of this object. <br>
+     * The new XDataSet is composed from the object which has length times value
+     * of this XData object.
+     * @param length        length
+     * @return              a XDataSet
+     */
+    public XDataSet extendDataSet( int length )
+    {
+        float[] result = new float[ length ];
+        // An empty set gives a result of all zeros.
+        if ( count > 0 ) {
+            int len, k;
+            for ( k = 0; k < length; k += len ) {
+                // The values are copied in whole runs, with a shorter last run. For example,
+                // values {a,b,c} with length 7 give a,b,c,a,b,c,a.
+                len = length - k < count ? length - k : count;
+                System.arraycopy( m_val, 0, result, k, len );
+            }
+        }
+        return new XFloatSet( result );
+    }
+
+}

@@ -1,0 +1,138 @@
+package com.belratia.jxp.vxsd;
+
+import com.belratia.common.gui.ImageLoader;
+import com.belratia.jxp.xsd.MgsDecl;
+
+import javax.swing.ImageIcon;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+/**
+ * モデルグループ宣言を表すデータ<br>
+ */
+public class MgsDeclNodeData extends AnyAttributeNodeData {
+
+    /**
+     * Model codes are 0 sequence, 1 choice, 2 any and 3 all, as mapped in setModel.
+     */
+    protected int model;
+    protected String minOcc;
+    protected String maxOcc;
+
+    public MgsDeclNodeData(String name) {
+        // Every instance uses node type 54; MgsDeclPanel compares parent types against the same
+        // value.
+        super(54, name);
+        this.model = 0;
+    }
+
+    public MgsDeclNodeData(MgsDecl decl) {
+        super(54, decl.getName());
+        this.model = decl.getModel();
+        // Bounds are kept as strings, so "unbounded" and an unset null survive unchanged.
+        this.minOcc = decl.getMinOccoursString();
+        this.maxOcc = decl.getMaxOccoursString();
+        this.namespace = decl.getNameSpace();
+        this.processContents = decl.getProcessContents();
+    }
+
+    /**
+     * Copies only the name, the model and both bounds.
+     */
+    @Override
+    protected Object clone() {
+        MgsDeclNodeData el = new MgsDeclNodeData(nodename);
+        el.model = getModel();
+        el.minOcc = getMinOcc();
+        el.maxOcc = getMaxOcc();
+        return el;
+    }
+
+    /**
+     * Also renames the node to the model's keyword. Codes outside 0 to 3 change the model but keep
+     * the name.
+     */
+    public void setModel(int model) {
+        this.model = model;
+        if (model == 0) {
+            setNodeName("sequence");
+        }
+        if (model == 1) {
+            setNodeName("choice");
+        }
+        if (model == 2) {
+            setNodeName("any");
+        }
+        if (model == 3) {
+            setNodeName("all");
+        }
+    }
+
+    public int getModel() {
+        return model;
+    }
+
+    public void setMinOcc(String minOcc) {
+        this.minOcc = minOcc;
+    }
+
+    public String getMinOcc() {
+        return minOcc;
+    }
+
+    public void setMaxOcc(String maxOcc) {
+        this.maxOcc = maxOcc;
+    }
+
+    public String getMaxOcc() {
+        return maxOcc;
+    }
+
+    @Override
+    public ImageIcon getImageIcon() {
+        if (model == 0) {
+            return ImageLoader.load("seq.gif", "SEQ");
+        } else if (model == 1) {
+            return ImageLoader.load("choice.gif", "CHOICE");
+        } else if (model == 3) {
+            return ImageLoader.load("all.gif", "ALL");
+        } else if (model == 2) {
+            return ImageLoader.load("any.gif", "ANY");
+        }
+
+        // Unknown model codes fall back to the sequence icon.
+        return ImageLoader.load("seq.gif", "SEQ"); // default
+
+    }
+
+    @Override
+    protected boolean canMoveToBefore(DefaultMutableTreeNode parentNode, DefaultMutableTreeNode selectedNode) {
+        // 直前のノードの種別によるチェック
+        int upNodeType = getUpNodeType(parentNode, selectedNode);
+        // Refused only when the node just before the target position has type 66.
+        if (upNodeType == 66) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected boolean canMoveToAfter(DefaultMutableTreeNode parentNode, DefaultMutableTreeNode selectedNode) {
+        // 親ノードによるチェック
+        XDeclNodeData parent = (XDeclNodeData)parentNode.getUserObject();
+        int parentType = parent.getNodeType();
+        // Only parents of type 52 or 62 restrict the move. Under them, the move is refused when
+        // the following node has type 55, 57 or 70.
+        if (parentType != 52 && parentType != 62 ) {
+            return true;
+        }
+        // 直後のノードによるチェック
+        int downNodeType = getDownNodeType(parentNode, selectedNode);
+        if (downNodeType != 55 && 
+            downNodeType != 57 && 
+            downNodeType != 70 ) {
+            return true;
+        }
+        return false;
+    }
+
+}
