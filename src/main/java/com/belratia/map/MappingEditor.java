@@ -584,11 +584,11 @@ public final class MappingEditor extends JFrame implements MenuListener,MapDocum
             String msgtype = msg.getMsgType() ;
             if (msgtype == null){
                 MessageException.error("INVALID_MSGTYPE",
-                        new String[]{"null"},(Throwable)null) ;
+                        new String[]{"null"},null) ;
             }
             if (! mf.isEnabled(msgtype)){
                 MessageException.error("INVALID_MSGTYPE",
-                        new String[]{msgtype},(Throwable)null) ;
+                        new String[]{msgtype},null) ;
             }
             mapDocument.insertDeclSegment(msg, s) ;
         } catch (Exception e){
@@ -2269,7 +2269,7 @@ public final class MappingEditor extends JFrame implements MenuListener,MapDocum
         for(int i=0; i<len; i++){
         	if (! mf.isEnabled(decls[i].getMsgType())) {
 	            MessageException.error("INVALID_MSGTYPE",
-                        new String[]{decls[i].getMsgType()},(Throwable)null) ;
+                        new String[]{decls[i].getMsgType()},null) ;
         	}
        	}
     }

@@ -610,7 +610,7 @@ public final class MappingProcessor2 implements Mapping2 {
 					// Two slots hold the main input and output. The rest are filled by the table
 					// file from index 2.
 					IOFile[] iofilesNow = new IOFile[2 + tableFile.getTableMsgNum()];
-					iofilesNow[0] = new IOFile(tableFile.getMainMsg(), inputPath, IOFile.INPUT);
+					iofilesNow[0] = new IOFile(tableFile.getMainMsg() != null ? tableFile.getMainMsg() : mapInfo.getInputMsg(), inputPath, IOFile.INPUT);
 					iofilesNow[1] = new IOFile(mapInfo.getOutputMsg(), outputPath, IOFile.OUTPUT);
 					tableFile.getTableFiles(iofilesNow);
 					ioList.add(iofilesNow);
@@ -618,7 +618,7 @@ public final class MappingProcessor2 implements Mapping2 {
 			}
 		}else{
 			IOFile[] iofilesNow = new IOFile[2 + tableFile.getTableMsgNum()];
-			iofilesNow[0] = new IOFile(tableFile.getMainMsg(),  mapInfo.getInputFilePath(),  IOFile.INPUT);
+			iofilesNow[0] = new IOFile(tableFile.getMainMsg() != null ? tableFile.getMainMsg() : mapInfo.getInputMsg(),  mapInfo.getInputFilePath(),  IOFile.INPUT);
 			iofilesNow[1] = new IOFile(mapInfo.getOutputMsg(),  mapInfo.getOutputFilePath(), IOFile.OUTPUT);
 			tableFile.getTableFiles(iofilesNow);
 			ioList.add(iofilesNow);

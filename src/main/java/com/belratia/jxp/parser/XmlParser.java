@@ -41,11 +41,11 @@ public class XmlParser {
                                     DocumentBuilderFactory.newInstance();
         // If a class of the DocumentBuilderFactory is jaxp1.0,
         if (isInstance(factory, "com.sun.xml.parser.DocumentBuilderFactoryImpl")) {
-            parser = new JAXP1_0(factory);
+            parser = createParser("com.belratia.jxp.parser.JAXP1_0", factory);
         }
         // If a class of the DocumentBuilderFactory is jaxp1.1,
         else if (isInstance(factory, "org.apache.crimson.jaxp.DocumentBuilderFactoryImpl")) {
-            parser = new JAXP1_1(factory);
+            parser = createParser("com.belratia.jxp.parser.JAXP1_1", factory);
         }
         // If a class of the DocumentBuilderFactory is xerces,
         else if (isInstance(factory, "org.apache.xerces.jaxp.DocumentBuilderFactoryImpl")) {
@@ -60,11 +60,11 @@ public class XmlParser {
                 Document doc = db.newDocument();
                 // If a class of DOM document is jaxp1.0,
                 if (isInstance(doc, "com.sun.xml.tree.XmlDocument")) {
-                    parser = new JAXP1_0(factory);
+                    parser = createParser("com.belratia.jxp.parser.JAXP1_0", factory);
                 }
                 // If a class of DOM document is jaxp1.1,
                 else if (isInstance(doc, "org.apache.crimson.tree.XmlDocument")) {
-                             parser = new JAXP1_1(factory);
+                             parser = createParser("com.belratia.jxp.parser.JAXP1_1", factory);
                 }
                 // If a class of DOM document is xerces,
                 else if (isInstance(doc, "org.apache.xerces.dom.DocumentImpl")) {
@@ -81,6 +81,19 @@ public class XmlParser {
         // If the jxp parser is determined automatically,
         if (parser != null) {
             setXmlParser(parser);
+        }
+    }
+
+    /**
+     * Creates JAXP1_0 or JAXP1_1 by name: they build only against the JAXP 1.0 reference
+     * parser, so they may be absent; then null is returned.
+     */
+    private static IXmlParser createParser(String clsName, DocumentBuilderFactory factory) {
+        try {
+            return (IXmlParser)Class.forName(clsName)
+                .getConstructor(new Class[] {DocumentBuilderFactory.class}).newInstance(new Object[] {factory});
+        } catch (Exception e) {
+            return null;
         }
     }
 

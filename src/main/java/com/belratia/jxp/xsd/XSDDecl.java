@@ -20,6 +20,20 @@ public interface XSDDecl extends XsdDeclNode {
     public static final int XSD_REF = 1;
     public static final int XSD_BASE = 2;
 
+    /** Node types as XsdElementDeclNode compares them (the codes of XsdDeclNode). */
+    public static final int XSD_ELEMENT = XSD_ELEMENT_DECL;
+    /** A sequence/choice/all children container (XsdChildren). */
+    public static final int XSD_OCC_CHOICE = XSD_CHILDREN_DECL;
+    public static final int XSD_COMPLEXTYPE = XSD_COMPLEXTYPE_DECL;
+    /** A built-in data type reached through a type reference: it holds no children. */
+    public static final int XSD_COMPLEXTYPEREF = XSD_BUILD_DATA;
+    public static final int XSD_MGS = XSD_MGS_DECL;
+    public static final int XSD_MODELGROUP = XSD_MODELGRP_DECL;
+    public static final int XSD_CONTENTMODEL = XSD_CONTENTMODEL_DECL;
+    public static final int XSD_DERIVATION = XSD_DERIVATION_DECL;
+    /** Derivation mode of an extension (Derivation.EXTENSION). */
+    public static final int XSD_EXTENSION = Derivation.EXTENSION;
+
     public XsdElementDecl createElementDecl( String name, String xpath ) throws XSDException;
 
     public void appendChild( XsdDeclNode node ) throws XSDException;
