@@ -489,10 +489,9 @@ final class MessageLibraryManager {
 	    entry.setTime(time);
 	    String s = type + "/" + comment;
 
-	    try {
-		byte[] cdata = s.getBytes("UTF8");
-		entry.setExtra(cdata);
-	    }catch (Exception e) {}
+	    // Kept as the entry comment: raw text in the extra field is no valid extra-field block,
+	    // and current JDKs refuse to open such a zip file.
+	    entry.setComment(s);
 
 	    return entry;
 	}
