@@ -55,11 +55,11 @@ public class CheckBoxList extends JList {
         checked.removeAllElements();
     }
 
-    public boolean isChecked(int index) {
+    private boolean isChecked(int index) {
         return ((Boolean)checked.elementAt(index)).booleanValue();
     }
 
-    public void setChecked(int index, boolean b) {
+    private void setChecked(int index, boolean b) {
         checked.setElementAt(Boolean.valueOf(b), index);
         repaint(getCellBounds(index, index));
     }

@@ -272,17 +272,9 @@ public class TextEditorPanel extends JPanel implements TextDragAndDrop, EditStat
         updateActions();
     }
 
-    public String getText() {
-        return textArea.getText();
-    }
-
     public void setEditable(boolean b) {
         textArea.setEditable(b);
         updateActions();
-    }
-
-    public boolean isEditable() {
-        return textArea.isEditable();
     }
 
     public void setTabSize(int size) {
@@ -555,7 +547,7 @@ public class TextEditorPanel extends JPanel implements TextDragAndDrop, EditStat
      * Finds the next (or previous) occurrence of the last search text from the caret and selects
      * it. Returns false when there is none.
      */
-    boolean refindText() {
+    private boolean refindText() {
         if (searchText == null) return false;
         String text = textArea.getText();
         String key = searchText;

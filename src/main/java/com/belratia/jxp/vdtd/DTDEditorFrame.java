@@ -46,19 +46,16 @@ public class DTDEditorFrame extends JFrame {
     };
 
     protected DTDEditorPanel editorPanel = null;
-    /** True for a frame opened from another editor frame. */
-    protected boolean subEditor;
     /** The file being edited, as a file path; null while unnamed. */
     protected String fileName = null;
     protected JToolBar toolBar = null;
 
-    public DTDEditorFrame() {
-        this(false);
-    }
-
+    /**
+     * @param subEditor true for a frame opened from another editor frame; its subclass closes
+     *                  it alone.
+     */
     public DTDEditorFrame(boolean subEditor) {
         super();
-        this.subEditor = subEditor;
     }
 
     static String getMessage(String id) {

@@ -129,10 +129,6 @@ public class ImportXSDOptionDialog extends JDialog implements ActionListener {
         return rewriteXSD.isSelected();
     }
 
-    public boolean isAppendOption() {
-        return appendXSD.isSelected();
-    }
-
     public String getPrefix() {
         return prefixField.getText().trim();
     }

@@ -118,7 +118,7 @@ public class TextEditorPanelTest {
                 assertTrue(events.contains(Integer.valueOf(StatusChangedListener.CONTENTS_CHANGED)));
                 assertTrue(te.getAction("UNDO").isEnabled());
                 te.getAction("UNDO").actionPerformed(new ActionEvent(te, 0, "UNDO"));
-                assertEquals("abc\n", te.getText());
+                assertEquals("abc\n", ((JTextArea)te.getDragComponent()).getText());
                 assertTrue(te.getAction("REDO").isEnabled());
                 te.clearChanged();
                 assertFalse(te.isChanged());
@@ -171,7 +171,7 @@ public class TextEditorPanelTest {
                 te[0].setEditable(true);
                 assertTrue(te[0].dragOver(area, p.x, p.y, "a = b;\n"));
                 assertTrue(te[0].drop(area, p.x, p.y, "a = b;\n"));
-                assertEquals("line1\na = b;\nline2\n", te[0].getText());
+                assertEquals("line1\na = b;\nline2\n", area.getText());
                 assertEquals("a = b;\n", te[0].getSelectedText());
                 assertTrue(te[0].isChanged());
             } catch (Exception e) {

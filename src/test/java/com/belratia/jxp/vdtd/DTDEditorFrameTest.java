@@ -32,7 +32,7 @@ public class DTDEditorFrameTest {
             + "<!ELEMENT order (#PCDATA)>\n"
             + "<!ATTLIST order id CDATA #REQUIRED>\n").getBytes("UTF-8"));
         SwingUtilities.invokeAndWait(() -> {
-            DTDEditorFrame frame = new DTDEditorFrame();
+            DTDEditorFrame frame = new DTDEditorFrame(false);
             try {
                 frame.start();
                 assertTrue(frame.loadDTD(file.toURI().toURL().toString(), false));
