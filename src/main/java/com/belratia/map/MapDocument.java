@@ -752,12 +752,12 @@ public final class MapDocument {
         /**
          * Parses the schema text with the message type's own reader.
          *
-         * @return the schema object of the type, or null when the text holds no schema
+         * @return the schema object of the type; an empty one when the text holds no schema,
+         * as the visual schema editors load no null schema
          * @exception MessageException a fault in it, public id "[Schema]" and its line
          */
         public Object getSchemaModel() throws MessageException {
             String text = textOf(schemaDocument);
-            if (text.trim().length() == 0) return null;
             BaseMessage msg = MessageFactory.getInstance().createMessage(msgType);
             XReader in = XReader.createReader(text.toCharArray(),
                                               owner == null ? null : owner.fileName);

@@ -229,7 +229,6 @@ public class MapDocumentTest {
         Object model = out.getSchemaModel();
         out.setSchemaModel(null);
         assertEquals(0, out.getSchemaDocument().getLength());
-        assertNull(out.getSchemaModel());
         out.setSchemaModel(model);
         assertTrue(text(out.getSchemaDocument()).contains("<!ELEMENT orders"));
         assertNotNull(out.getSchemaModel());

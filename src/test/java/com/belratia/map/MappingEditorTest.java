@@ -8,10 +8,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.belratia.common.log.AppMessage;
 import com.belratia.common.util.PassFileUtil;
 import com.belratia.msg.MessageFactory;
+import com.belratia.msg.SchemaEditor;
+import com.belratia.msg.VisualMessageFactory;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -34,6 +37,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -89,6 +94,37 @@ public class MappingEditorTest {
         @SuppressWarnings("unchecked")
         T t = (T)res[0];
         return t;
+    }
+
+    static void waitFor(String what, Callable<Boolean> c) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!onEdt(c)) {
+            if (System.currentTimeMillis() > end) fail("waited in vain for " + what);
+            Thread.sleep(20);
+        }
+    }
+
+    /** The showing window of this type, once there is one. */
+    static <T extends Window> T showing(final Class<T> type) throws Exception {
+        final Object[] found = new Object[1];
+        waitFor(type.getSimpleName(), () -> {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) found[0] = w;
+            }
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    static <T extends Component> T find(Container c, Class<T> type) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k)) return type.cast(k);
+            if (k instanceof Container) {
+                T t = find((Container)k, type);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 
     static Object field(Object o, String name) throws Exception {
@@ -180,10 +216,10 @@ public class MappingEditorTest {
 
     /**
      * A new map gets a message of each enabled type from the Message menu, a schema and a
-     * script; it is saved, opened again by the recent-file entry and by dropping the file, and
-     * the saved file maps through Mapping2.
+     * script; it is saved, opened again by the recent-file entry, by dropping the file and by
+     * the Open action, and the saved file maps through Mapping2.
      */
-    @Test
+    @Test(timeout = 120000)
     public void newMapIsEditedSavedReopenedAndMapped() throws Exception {
         final String[] types = MessageFactory.getInstance().getEnabledMessageTypes();
         Arrays.sort(types);
@@ -255,6 +291,24 @@ public class MappingEditorTest {
         });
         assertReopened(mapFile);
 
+        // and by the Open action, the file approved in its chooser (the File menu of the editor
+        // handed to another program has no Open item; the stand-alone window's item fires this)
+        onEdt(() -> {
+            newMap();
+            return null;
+        });
+        final javax.swing.Action open = (javax.swing.Action)((java.util.Map<?, ?>)field(editor,
+            "actions")).get(MappingEditor.CMD_OPEN_FILE);
+        SwingUtilities.invokeLater(() -> open.actionPerformed(null));
+        final JFileChooser chooser = find(showing(JDialog.class), JFileChooser.class);
+        onEdt(() -> {
+            chooser.setSelectedFile(mapFile);
+            chooser.approveSelection();
+            return null;
+        });
+        waitFor("the opened file", () -> doc().getDeclSegments().length == 2);
+        assertReopened(mapFile);
+
         // the saved file maps
         File input = write(new File(tmp.getRoot(), "orders.csv"), CSV_DATA);
         File output = new File(tmp.getRoot(), "orders.xml");
@@ -302,6 +356,21 @@ public class MappingEditorTest {
             public void dropComplete(boolean ok) {
             }
         };
+    }
+
+    /** A new message of each type loads into its visual schema editor, which gives it back. */
+    @Test
+    public void newMessageOfEachTypeLoadsIntoItsSchemaEditor() throws Exception {
+        final MapDocument map = MapDocument.createDocument();
+        for (final String type : MessageFactory.getInstance().getEnabledMessageTypes()) {
+            final MapDocument.DeclSegment decl = map.insertDeclSegment(type, null, null);
+            Object schema = onEdt(() -> {
+                SchemaEditor ed = VisualMessageFactory.getInstance().createSchemaEditor(type);
+                ed.load(map.getParameters(), decl.getProperties(), decl.getSchemaModel());
+                return ed.getSchema();
+            });
+            assertNotNull(type, schema);
+        }
     }
 
     /** A message saved to the library loads into another map and is removed again. */
