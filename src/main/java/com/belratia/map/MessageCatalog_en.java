@@ -56,6 +56,7 @@ public final class MessageCatalog_en extends MessageCatalog {
 		msgtb.put("CMD_DEL_FROM_LIB", "\u30e9\u30a4\u30d6\u30e9\u30ea\u304b\u3089\u30e1\u30c3\u30bb\u30fc\u30b8\u3092\u524a\u9664");
 		msgtb.put("MENU_VIEW", "\u8868\u793a");
 		msgtb.put("MENU_HELP", "\u30d8\u30eb\u30d7");
+		msgtb.put("MENU_OTHER", "\u305d\u306e\u4ed6");
 		msgtb.put("MENU_DEBUG", "\u30c7\u30d0\u30c3\u30b0");
 		msgtb.put("CMD_COMPILE", "\u30b9\u30af\u30ea\u30d7\u30c8\u89e3\u6790");
 		msgtb.put("CMD_RUN", "\u5b9f\u884c");

@@ -44,6 +44,14 @@ public class Mapping2Test {
                 in.getPath(), null, out.getPath(), null, true, params, false);
     }
 
+    /** Maps inText, written to the file inName, into the file outName, checks a normal end and gives that file. */
+    private File mapNormally(String map, String inName, String inText, String outName, String... params)
+            throws Exception {
+        File out = new File(tmp.getRoot(), outName);
+        assertEquals(OK, map(map, write(tmp.newFile(inName), inText), out, params));
+        return out;
+    }
+
     /** The example map shipped beside the README turns its CSV into XML. */
     @Test
     public void csvToXmlWithTheExampleMap() throws Exception {
@@ -60,46 +68,40 @@ public class Mapping2Test {
 
     @Test
     public void xmlToCsv() throws Exception {
-        File out = new File(tmp.getRoot(), "out.csv");
-        int rc = map(xml("IN", "INPUT") + csv("OUT", "OUTPUT")
+        File out = mapNormally(xml("IN", "INPUT") + csv("OUT", "OUTPUT")
                 + "[SCRIPT]\n"
                 + "OUT/id[] = IN/orders/order[]/@id;\n"
                 + "OUT/item[] = IN/orders/order[]/item;\n"
                 + "OUT/qty[] = IN/orders/order[]/qty;\n",
-                write(tmp.newFile("in.xml"), XML_DATA), out);
-        assertEquals(OK, rc);
+                "in.xml", XML_DATA, "out.csv");
         assertEquals(CSV_DATA, read(out).replace("\r\n", "\n").trim() + "\n");
     }
 
     @Test
     public void fixToXsd() throws Exception {
-        File out = new File(tmp.getRoot(), "out.xml");
-        int rc = map(fix("IN", "INPUT") + xsd("OUT", "OUTPUT")
+        File out = mapNormally(fix("IN", "INPUT") + xsd("OUT", "OUTPUT")
                 + "[SCRIPT]\n"
                 + "OUT/orders/@date = IN/file/head/date;\n"
                 + "OUT/orders/order[]/item = IN/file/detail[]/item;\n"
                 + "OUT/orders/order[]/qty = IN/file/detail[]/qty;\n",
-                write(tmp.newFile("in.txt"), "H20240105Dpen  002Dink  010"), out);
-        assertEquals(OK, rc);
+                "in.txt", "H20240105Dpen  002Dink  010", "out.xml");
         assertTrue(flat(out), flat(out).contains("<orders date=\"20240105\"><order><item>pen  </item>"
                 + "<qty>2</qty></order><order><item>ink  </item><qty>10</qty></order></orders>"));
     }
 
     @Test
     public void xsdToFix() throws Exception {
-        File out = new File(tmp.getRoot(), "out.txt");
-        int rc = map(xsd("IN", "INPUT") + fix("OUT", "OUTPUT")
+        File out = mapNormally(xsd("IN", "INPUT") + fix("OUT", "OUTPUT")
                 + "[SCRIPT]\n"
                 + "OUT/file/head/kind = \"H\";\n"
                 + "OUT/file/head/date = IN/orders/@date;\n"
                 + "OUT/file/detail[]/item = IN/orders/order[]/item;\n"
                 + "OUT/file/detail[]/qty = IN/orders/order[]/qty;\n"
                 + "OUT/file/detail[]/kind = \"D\";\n",
-                write(tmp.newFile("in.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                "in.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                         + "<orders date=\"20240105\"><order><item>pen</item><qty>2</qty></order>"
-                        + "<order><item>ink</item><qty>10</qty></order></orders>\n"),
-                out);
-        assertEquals(OK, rc);
+                        + "<order><item>ink</item><qty>10</qty></order></orders>\n",
+                "out.txt");
         assertEquals("H20240105Dpen  002Dink  010", read(out));
     }
 
@@ -141,10 +143,7 @@ public class Mapping2Test {
     /** name=value parameters become script variables; surrounding quotes are taken off. */
     @Test
     public void parametersReachTheScript() throws Exception {
-        File out = new File(tmp.getRoot(), "out.xml");
-        int rc = map(CSV_TO_XML, write(tmp.newFile("in.csv"), CSV_DATA), out,
-                "shop = \"Osaka Store\"", "ignored");
-        assertEquals(OK, rc);
+        File out = mapNormally(CSV_TO_XML, "in.csv", CSV_DATA, "out.xml", "shop = \"Osaka Store\"", "ignored");
         assertTrue(flat(out), flat(out).contains("<orders shop=\"Osaka Store\">"));
     }
 

@@ -1,10 +1,15 @@
 package com.belratia.msg;
 
+import java.util.Enumeration;
+import java.util.function.Predicate;
+
 import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeModel;
 
 /**
- * Test helper: the texts of a tree's nodes, one a line, depth first (as the tree converts them).
+ * Test helper: the texts of a tree's nodes, one a line, depth first (as the tree converts them);
+ * and the node of a tree whose user object is wanted.
  */
 public final class TreeText {
 
@@ -23,5 +28,17 @@ public final class TreeText {
         for (int i = 0; i < m.getChildCount(node); i++) {
             walk(tree, m, m.getChild(node, i), sb, depth + 1);
         }
+    }
+
+    /** The last node, in depth-first order, whose user object passes the test (null if none). */
+    public static DefaultMutableTreeNode find(DefaultMutableTreeNode root, Predicate<Object> userObject) {
+        DefaultMutableTreeNode found = null;
+        for (Enumeration en = root.depthFirstEnumeration(); en.hasMoreElements(); ) {
+            DefaultMutableTreeNode n = (DefaultMutableTreeNode)en.nextElement();
+            if (userObject.test(n.getUserObject())) {
+                found = n;
+            }
+        }
+        return found;
     }
 }

@@ -3,22 +3,15 @@ package com.belratia.msg.csv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.belratia.common.util.Properties;
 import com.belratia.msg.BaseMessage;
-import com.belratia.msg.DocumentViewer;
 import com.belratia.msg.MessageFactory;
 import com.belratia.msg.MsgDecl;
-import com.belratia.msg.SchemaEditor;
-import com.belratia.msg.SchemaViewer;
-import com.belratia.msg.VisualMessageFactory;
 
 import java.io.File;
-import java.io.StringWriter;
 import java.nio.file.Files;
 
 import javax.swing.JTable;
 import javax.swing.JTree;
-import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,26 +40,12 @@ public class CsvVisualTest {
     /** The editor loads the schema, a field is added, and the schema written back holds it. */
     @Test
     public void schemaEditorAddsAFieldAndWritesTheSchemaBack() throws Exception {
-        final BaseMessage msg = declare(data());
-        final StringWriter out = new StringWriter();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                SchemaEditor se = VisualMessageFactory.getInstance()
-                    .createSchemaEditor(MessageFactory.CSV_TYPE);
-                assertTrue(se instanceof CsvSchemaEditor);
-                se.load(new Properties(), msg.getProperties(), msg.getSchema());
-                ((CsvSchemaEditor)se).setSelectedTreeNode(
-                    (javax.swing.tree.DefaultMutableTreeNode)((CsvSchemaEditor)se).getRoot().getLastChild());
-                ((CsvSchemaEditor)se).addNewFieldDeclNode();
-                assertTrue(se.isChanged());
-                msg.setSchema(se.getSchema());
-                msg.writeSchema(out);
-                se.close();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+        String s = MsgDecl.editSchema(declare(data()), MessageFactory.CSV_TYPE, se -> {
+            assertTrue(se instanceof CsvSchemaEditor);
+            ((CsvSchemaEditor)se).setSelectedTreeNode(
+                (javax.swing.tree.DefaultMutableTreeNode)((CsvSchemaEditor)se).getRoot().getLastChild());
+            ((CsvSchemaEditor)se).addNewFieldDeclNode();
         });
-        String s = out.toString();
         assertTrue(s, s.matches("(?s).*<!FIELD id>.*<!FIELD name>.*<!FIELD New_Field_\\w*>.*"));
         assertTrue(s, s.contains("field=\"id\""));
     }
@@ -76,29 +55,19 @@ public class CsvVisualTest {
     public void viewersShowSchemaAndDocument() throws Exception {
         final BaseMessage msg = declare(data());
         msg.init();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                SchemaViewer sv = VisualMessageFactory.getInstance()
-                    .createSchemaViewer(MessageFactory.CSV_TYPE);
-                sv.load(msg.getProperties(), msg.getSchema());
-                JTree tree = (JTree)sv.getViewer();
-                Object root = tree.getModel().getRoot();
-                assertEquals(2, tree.getModel().getChildCount(root));
-                assertEquals("id", tree.getModel().getChild(root, 0).toString());
-                assertEquals("name", tree.getModel().getChild(root, 1).toString());
+        MsgDecl.onEventThread(() -> {
+            JTree tree = (JTree)MsgDecl.schemaViewer(msg, MessageFactory.CSV_TYPE);
+            Object root = tree.getModel().getRoot();
+            assertEquals(2, tree.getModel().getChildCount(root));
+            assertEquals("id", tree.getModel().getChild(root, 0).toString());
+            assertEquals("name", tree.getModel().getChild(root, 1).toString());
 
-                DocumentViewer dv = VisualMessageFactory.getInstance()
-                    .createDocumentViewer(MessageFactory.CSV_TYPE);
-                dv.setDocument(msg.getDocument());
-                JTable table = (JTable)dv.getViewer();
-                assertEquals(2, table.getRowCount());
-                assertEquals("pen", String.valueOf(table.getValueAt(0, table.getColumnModel()
-                    .getColumnIndex("name"))));
-                assertEquals("2", String.valueOf(table.getValueAt(1, table.getColumnModel()
-                    .getColumnIndex("id"))));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+            JTable table = (JTable)MsgDecl.documentViewer(msg, MessageFactory.CSV_TYPE);
+            assertEquals(2, table.getRowCount());
+            assertEquals("pen", String.valueOf(table.getValueAt(0, table.getColumnModel()
+                .getColumnIndex("name"))));
+            assertEquals("2", String.valueOf(table.getValueAt(1, table.getColumnModel()
+                .getColumnIndex("id"))));
         });
     }
 }

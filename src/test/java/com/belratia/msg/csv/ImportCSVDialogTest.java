@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.belratia.msg.BaseMessage;
+import com.belratia.msg.MessageFactory;
 import com.belratia.msg.MsgDecl;
 
 import java.io.File;
-import java.io.StringWriter;
 import java.nio.file.Files;
-
-import javax.swing.JFrame;
-import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,28 +27,17 @@ public class ImportCSVDialogTest {
     public void importsTheHeaderOfACsvFileIntoAMessageSchema() throws Exception {
         final File in = tmp.newFile("people.csv");
         Files.write(in.toPath(), "id,name,mail\n1,a,b\n".getBytes("UTF-8"));
-        final BaseMessage msg = MsgDecl.declare("name = OUT\ntype = CSV\nencoding = UTF-8\n");
-        final StringWriter out = new StringWriter();
-        SwingUtilities.invokeAndWait(() -> {
-            JFrame owner = new JFrame();
-            try {
-                ImportCSVDialog d = new ImportCSVDialog(owner, "import", in.getParent());
-                assertEquals("CSV", d.getImportType());
-                // nothing is imported before the choice is approved
-                assertNull(d.getCsvSchema());
-                d.chooser.setSelectedFile(in);
-                d.chooser.approveSelection();
-                CsvSchema schema = d.getCsvSchema();
-                msg.setSchema(schema);
-                msg.writeSchema(out);
-                d.dispose();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            } finally {
-                owner.dispose();
-            }
+        String s = MsgDecl.importSchema(MessageFactory.CSV_TYPE, owner -> {
+            ImportCSVDialog d = new ImportCSVDialog(owner, "import", in.getParent());
+            assertEquals("CSV", d.getImportType());
+            // nothing is imported before the choice is approved
+            assertNull(d.getCsvSchema());
+            d.chooser.setSelectedFile(in);
+            d.chooser.approveSelection();
+            CsvSchema schema = d.getCsvSchema();
+            d.dispose();
+            return schema;
         });
-        String s = out.toString();
         assertTrue(s, s.matches("(?s)\\s*<!FIELD id>\\s*<!FIELD name>\\s*<!FIELD mail>.*"));
     }
 }

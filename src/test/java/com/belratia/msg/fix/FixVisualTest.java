@@ -3,23 +3,15 @@ package com.belratia.msg.fix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.belratia.common.util.Properties;
 import com.belratia.msg.BaseMessage;
-import com.belratia.msg.DocumentViewer;
 import com.belratia.msg.MessageFactory;
 import com.belratia.msg.MsgDecl;
-import com.belratia.msg.SchemaEditor;
-import com.belratia.msg.SchemaViewer;
 import com.belratia.msg.TreeText;
-import com.belratia.msg.VisualMessageFactory;
 
 import java.io.File;
-import java.io.StringWriter;
 import java.nio.file.Files;
 
 import javax.swing.JTree;
-import javax.swing.SwingUtilities;
-import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,32 +40,12 @@ public class FixVisualTest {
     /** The editor loads the schema, a field is added to a record, and the schema written back holds it. */
     @Test
     public void schemaEditorAddsAFieldAndWritesTheSchemaBack() throws Exception {
-        final BaseMessage msg = declare(data());
-        final StringWriter out = new StringWriter();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                SchemaEditor se = VisualMessageFactory.getInstance()
-                    .createSchemaEditor(MessageFactory.FIX_TYPE);
-                FixSchemaEditor fe = (FixSchemaEditor)se;
-                se.load(new Properties(), msg.getProperties(), msg.getSchema());
-                DefaultMutableTreeNode detail = null;
-                for (java.util.Enumeration en = fe.getRoot().depthFirstEnumeration(); en.hasMoreElements(); ) {
-                    DefaultMutableTreeNode n = (DefaultMutableTreeNode)en.nextElement();
-                    if ("detail".equals(((com.belratia.jxp.vdtd.DeclNodeData)n.getUserObject()).getNodeName())) {
-                        detail = n;
-                    }
-                }
-                fe.setSelectedTreeNode(detail);
-                fe.addNewFieldDeclNode();
-                assertTrue(se.isChanged());
-                msg.setSchema(se.getSchema());
-                msg.writeSchema(out);
-                se.close();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+        String s = MsgDecl.editSchema(declare(data()), MessageFactory.FIX_TYPE, se -> {
+            FixSchemaEditor fe = (FixSchemaEditor)se;
+            fe.setSelectedTreeNode(TreeText.find(fe.getRoot(),
+                data -> "detail".equals(((com.belratia.jxp.vdtd.DeclNodeData)data).getNodeName())));
+            fe.addNewFieldDeclNode();
         });
-        String s = out.toString();
         assertTrue(s, s.contains("<!RECORD detail (kind,item,qty,detail_New_Field_"));
         assertTrue(s, s.contains("<!FIELD detail_New_Field_"));
     }
@@ -83,23 +55,13 @@ public class FixVisualTest {
     public void viewersShowSchemaAndDocument() throws Exception {
         final BaseMessage msg = declare(data());
         msg.init();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                SchemaViewer sv = VisualMessageFactory.getInstance()
-                    .createSchemaViewer(MessageFactory.FIX_TYPE);
-                sv.load(msg.getProperties(), msg.getSchema());
-                String st = TreeText.of((JTree)sv.getViewer());
-                assertEquals("file\nhead\nkind\ndate\ndetail[*]\nkind\nitem\nqty\n", st);
-                DocumentViewer dv = VisualMessageFactory.getInstance()
-                    .createDocumentViewer(MessageFactory.FIX_TYPE);
-                dv.setDocument(msg.getDocument());
-                String dt = TreeText.of((JTree)dv.getViewer());
-                assertTrue(dt, dt.startsWith("file\nhead\nkind -- H\ndate -- 20240105\n"));
-                assertTrue(dt, dt.contains("detail\nkind -- D\nitem -- ink  \nqty -- 010\n"));
-                assertEquals(3, dt.split("detail\n").length - 1);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+        MsgDecl.onEventThread(() -> {
+            String st = TreeText.of((JTree)MsgDecl.schemaViewer(msg, MessageFactory.FIX_TYPE));
+            assertEquals("file\nhead\nkind\ndate\ndetail[*]\nkind\nitem\nqty\n", st);
+            String dt = TreeText.of((JTree)MsgDecl.documentViewer(msg, MessageFactory.FIX_TYPE));
+            assertTrue(dt, dt.startsWith("file\nhead\nkind -- H\ndate -- 20240105\n"));
+            assertTrue(dt, dt.contains("detail\nkind -- D\nitem -- ink  \nqty -- 010\n"));
+            assertEquals(3, dt.split("detail\n").length - 1);
         });
     }
 }

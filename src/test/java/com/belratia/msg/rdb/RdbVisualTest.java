@@ -3,16 +3,10 @@ package com.belratia.msg.rdb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.belratia.common.util.Properties;
 import com.belratia.msg.BaseMessage;
-import com.belratia.msg.DocumentViewer;
 import com.belratia.msg.MessageFactory;
 import com.belratia.msg.MsgDecl;
-import com.belratia.msg.SchemaEditor;
-import com.belratia.msg.SchemaViewer;
-import com.belratia.msg.VisualMessageFactory;
 
-import java.io.StringWriter;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -22,7 +16,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
-import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
 
 import org.junit.Test;
@@ -42,25 +35,11 @@ public class RdbVisualTest {
     /** The editor loads the schema, a table is added, and the schema written back holds it. */
     @Test
     public void schemaEditorAddsATableAndWritesTheSchemaBack() throws Exception {
-        final BaseMessage msg = declare();
-        final StringWriter out = new StringWriter();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                SchemaEditor se = VisualMessageFactory.getInstance()
-                    .createSchemaEditor(MessageFactory.RDB_TYPE);
-                RdbSchemaEditor re = (RdbSchemaEditor)se;
-                se.load(new Properties(), msg.getProperties(), msg.getSchema());
-                re.setSelectedTreeNode(re.getRoot());
-                re.addNewTableDeclNode();
-                assertTrue(se.isChanged());
-                msg.setSchema(se.getSchema());
-                msg.writeSchema(out);
-                se.close();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+        String s = MsgDecl.editSchema(declare(), MessageFactory.RDB_TYPE, se -> {
+            RdbSchemaEditor re = (RdbSchemaEditor)se;
+            re.setSelectedTreeNode(re.getRoot());
+            re.addNewTableDeclNode();
         });
-        String s = out.toString();
         assertTrue(s, s.contains("<!TABLE items (SELECT id, name FROM items)>"));
         assertTrue(s, s.contains("New_Table_1"));
     }
@@ -76,27 +55,17 @@ public class RdbVisualTest {
                 + "connect = " + url + "\n"
                 + "<!TABLE T1 (SELECT ID, NAME FROM ITEMS ORDER BY ID)>\n");
             msg.init();
-            SwingUtilities.invokeAndWait(() -> {
-                try {
-                    SchemaViewer sv = VisualMessageFactory.getInstance()
-                        .createSchemaViewer(MessageFactory.RDB_TYPE);
-                    sv.load(msg.getProperties(), msg.getSchema());
-                    JTree tree = (JTree)sv.getViewer();
-                    assertEquals("\nT1\nID\nNAME\n", shown(tree, tree.getModel().getRoot()));
+            MsgDecl.onEventThread(() -> {
+                JTree tree = (JTree)MsgDecl.schemaViewer(msg, MessageFactory.RDB_TYPE);
+                assertEquals("\nT1\nID\nNAME\n", shown(tree, tree.getModel().getRoot()));
 
-                    DocumentViewer dv = VisualMessageFactory.getInstance()
-                        .createDocumentViewer(MessageFactory.RDB_TYPE);
-                    dv.setDocument(msg.getDocument());
-                    JTabbedPane tabs = (JTabbedPane)dv.getViewer();
-                    assertEquals(1, tabs.getTabCount());
-                    assertEquals("T1", tabs.getTitleAt(0));
-                    JTable table = (JTable)((JScrollPane)tabs.getComponentAt(0)).getViewport().getView();
-                    assertEquals(2, table.getRowCount());
-                    assertEquals("NAME", table.getColumnName(1));
-                    assertEquals("ink", String.valueOf(table.getValueAt(1, 1)));
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
+                JTabbedPane tabs = (JTabbedPane)MsgDecl.documentViewer(msg, MessageFactory.RDB_TYPE);
+                assertEquals(1, tabs.getTabCount());
+                assertEquals("T1", tabs.getTitleAt(0));
+                JTable table = (JTable)((JScrollPane)tabs.getComponentAt(0)).getViewport().getView();
+                assertEquals(2, table.getRowCount());
+                assertEquals("NAME", table.getColumnName(1));
+                assertEquals("ink", String.valueOf(table.getValueAt(1, 1)));
             });
             msg.close();
             st.execute("DROP ALL OBJECTS");

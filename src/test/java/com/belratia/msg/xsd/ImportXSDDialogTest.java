@@ -5,15 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.belratia.jxp.xsd.XSDDocument;
-import com.belratia.msg.BaseMessage;
+import com.belratia.msg.MessageFactory;
 import com.belratia.msg.MsgDecl;
 
 import java.io.File;
-import java.io.StringWriter;
 import java.nio.file.Files;
-
-import javax.swing.JFrame;
-import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,37 +28,25 @@ public class ImportXSDDialogTest {
     public void importsAnXsdFileIntoAMessageSchema() throws Exception {
         final File in = tmp.newFile("book.xsd");
         Files.write(in.toPath(), XsdMsgTest.XSD.getBytes("UTF-8"));
-        final BaseMessage msg = MsgDecl.declare("name = OUT\ntype = XSD\nencoding = UTF-8\n");
-        final StringWriter out = new StringWriter();
-        SwingUtilities.invokeAndWait(() -> {
-            JFrame owner = new JFrame();
-            try {
-                ImportXSDDialog d = new ImportXSDDialog(owner, "import", in.getParent());
-                assertEquals("XSD", d.getImportType());
-                assertNull(d.getXSD());
-                d.chooser.setSelectedFile(in);
-                d.chooser.approveSelection();
-                XSDDocument xsd = d.getXSD();
-                d.dispose();
+        String s = MsgDecl.importSchema(MessageFactory.XSD_TYPE, owner -> {
+            ImportXSDDialog d = new ImportXSDDialog(owner, "import", in.getParent());
+            assertEquals("XSD", d.getImportType());
+            assertNull(d.getXSD());
+            d.chooser.setSelectedFile(in);
+            d.chooser.approveSelection();
+            XSDDocument xsd = d.getXSD();
+            d.dispose();
 
-                ImportXSDOptionDialog od = new ImportXSDOptionDialog(owner, "option");
-                od.setXSD(xsd);
-                assertEquals("xsd", od.getPrefix());
-                assertTrue(od.isRewrite());
-                od.okButton.doClick();
-                assertTrue(od.isOk());
-                assertEquals("xsd", xsd.getProperties().getValue("schemaPrefix"));
-                od.dispose();
-
-                msg.setSchema(xsd);
-                msg.writeSchema(out);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            } finally {
-                owner.dispose();
-            }
-        });
-        String s = out.toString().replaceAll("\\s+", " ");
+            ImportXSDOptionDialog od = new ImportXSDOptionDialog(owner, "option");
+            od.setXSD(xsd);
+            assertEquals("xsd", od.getPrefix());
+            assertTrue(od.isRewrite());
+            od.okButton.doClick();
+            assertTrue(od.isOk());
+            assertEquals("xsd", xsd.getProperties().getValue("schemaPrefix"));
+            od.dispose();
+            return xsd;
+        }).replaceAll("\\s+", " ");
         assertTrue(s, s.contains("<xsd:element name=\"book\" > <xsd:complexType> <xsd:sequence> "
             + "<xsd:element name=\"title\" type=\"xsd:string\"/>"));
         assertTrue(s, s.contains("<xsd:attribute name=\"isbn\" type=\"xsd:string\"/>"));
