@@ -2,6 +2,8 @@ package com.belratia.common.util;
 
 import java.util.Vector;
 
+import com.belratia.map.MappingProcessor;
+
 /**
  * An ordered list of name/value properties, as a message declaration, a schema declaration or
  * the parameters of a map file hold them. Entries keep the order in which they were appended;
@@ -200,85 +202,24 @@ public class Properties {
     /* -------- special characters ------- */
 
     /**
-     * Turns the references "&amp;#NN;" (decimal) and "&amp;#xHH;" (hexadecimal) back into their
-     * characters, e.g. "a&amp;#91;b" into "a[b"; a last reference without ';' ends at the end of
-     * the text. An '&amp;' that does not start a reference, or a reference that is not a number,
-     * is kept as it is.
+     * Turns the references "&amp;#NN;" and "&amp;#xHH;" back into their characters, as the map
+     * file parser does ({@link MappingProcessor#parseSpecialChar}).
      *
      * @param str text, may be null
-     * @return the decoded text; the same instance when str holds no '&amp;'
+     * @return the decoded text
      */
     public static String parseSpecialChar(String str) {
-        if (str == null) {
-            return null;
-        }
-        int n = str.length();
-        int k = str.indexOf('&');
-        if (k < 0) {
-            return str;
-        }
-        StringBuffer sb = new StringBuffer();
-        sb.append(str, 0, k);
-        while (k < n) {
-            char c = str.charAt(k);
-            if (c == '&' && k + 1 < n && str.charAt(k + 1) == '#') {
-                int k1 = k + 2;
-                int base = 10;
-                if (k1 < n && (str.charAt(k1) == 'x' || str.charAt(k1) == 'X')) {
-                    k1++;
-                    base = 16;
-                }
-                // the reference ends at ';' or, without one, at the end of the text
-                int k2 = str.indexOf(';', k1);
-                if (k2 < 0) {
-                    k2 = n;
-                }
-                if (k2 > k1) {
-                    try {
-                        int num = Integer.parseInt(str.substring(k1, k2), base);
-                        sb.append((char) num);
-                        k = k2 + 1;
-                        continue;
-                    } catch (NumberFormatException e) {
-                        // not a number: kept as text below
-                    }
-                }
-            }
-            sb.append(c);
-            k++;
-        }
-        return sb.toString();
+        return MappingProcessor.parseSpecialChar(str);
     }
 
     /**
-     * Writes the characters a map file line cannot hold as they are (CR, LF, backspace, '%', '*',
-     * '[', ']', '&lt;', '&gt;' and '&amp;') as decimal references, e.g. "a[b" as "a&amp;#91;b";
-     * the inverse of {@link #parseSpecialChar}.
+     * Writes the characters a map file line cannot hold as decimal references, the inverse of
+     * {@link #parseSpecialChar} ({@link MappingProcessor#makeSpecialChar}).
      *
      * @param str text, may be null
-     * @return the encoded text; the same instance when nothing needs encoding
+     * @return the encoded text
      */
     public static String makeSpecialChar(String str) {
-        if (str == null) {
-            return null;
-        }
-        int n = str.length();
-        StringBuffer sb = null;
-        for (int k = 0; k < n; k++) {
-            char c = str.charAt(k);
-            if (c == '\r' || c == '\b' || c == '\n' || c == '%' || c == '*'
-                    || c == '[' || c == ']' || c == '<' || c == '>' || c == '&') {
-                if (sb == null) {
-                    sb = new StringBuffer();
-                    sb.append(str, 0, k);
-                }
-                sb.append("&#");
-                sb.append((int) c);
-                sb.append(';');
-            } else if (sb != null) {
-                sb.append(c);
-            }
-        }
-        return sb == null ? str : sb.toString();
+        return MappingProcessor.makeSpecialChar(str);
     }
 }
