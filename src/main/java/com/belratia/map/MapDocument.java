@@ -153,15 +153,7 @@ public final class MapDocument {
                 StringBuffer props = new StringBuffer();
                 StringBuffer schema = new StringBuffer();
                 int firstLine = i + 1;
-                for (; i < n; i++) {
-                    String t = lines[i].trim();
-                    if (t.startsWith("[")) break;
-                    if (schema.length() > 0 || t.startsWith("<")) {
-                        schema.append(lines[i]);
-                    } else {
-                        props.append(lines[i]);
-                    }
-                }
+                i = splitDecl(lines, i, props, schema);
                 DeclSegment decl = new DeclSegment(props.toString(), schema.toString());
                 decl.readProperties(systemId, firstLine);
                 for (int j = 0; j < list.size(); j++) {
@@ -205,6 +197,19 @@ public final class MapDocument {
         int firstLine = i + 1;
         StringBuffer props = new StringBuffer();
         StringBuffer schema = new StringBuffer();
+        splitDecl(lines, i, props, schema);
+        DeclSegment decl = new DeclSegment(props.toString(), schema.toString());
+        decl.readProperties(systemId, firstLine);
+        return decl;
+    }
+
+    /**
+     * Splits the lines of one declaration, from index i to the next section, into its property
+     * text and its schema text, which starts at the first line beginning with '<'.
+     *
+     * @return the index of the first line after the declaration
+     */
+    private static int splitDecl(String[] lines, int i, StringBuffer props, StringBuffer schema) {
         for (; i < lines.length; i++) {
             String t = lines[i].trim();
             if (t.startsWith("[")) break;
@@ -214,9 +219,7 @@ public final class MapDocument {
                 props.append(lines[i]);
             }
         }
-        DeclSegment decl = new DeclSegment(props.toString(), schema.toString());
-        decl.readProperties(systemId, firstLine);
-        return decl;
+        return i;
     }
 
     /**
@@ -514,14 +517,16 @@ public final class MapDocument {
     }
 
     /**
-     * Property lines "name = value" for ps, after the given comment lines.
+     * Property lines "name=value" for ps, after the given comment lines. The map file's own
+     * readers of these lines (BizTranUtil.getMapIOMessageType, the RDB check of
+     * MappingProcessor) take them in this form only.
      */
     static String propertyText(Properties ps, String comments) {
         StringBuffer sb = new StringBuffer(comments);
         int n = ps.getSize();
         for (int i = 0; i < n; i++) {
             String value = ps.getValue(i);
-            sb.append(ps.getName(i)).append(" = ");
+            sb.append(ps.getName(i)).append('=');
             sb.append(value == null ? "null" : Properties.makeSpecialChar(value));
             sb.append('\n');
         }
@@ -690,7 +695,7 @@ public final class MapDocument {
                     if (Properties.parseSpecialChar(lines[i].substring(k + 1).trim()).equals(name)) {
                         return;
                     }
-                    sb.append(lines[i].substring(0, k + 1)).append(' ')
+                    sb.append(BaseMessage.PROPERTY_NAME).append('=')
                       .append(Properties.makeSpecialChar(name)).append('\n');
                     done = true;
                 } else {
@@ -698,7 +703,7 @@ public final class MapDocument {
                 }
             }
             if (!done) {
-                sb.insert(0, BaseMessage.PROPERTY_NAME + " = " + Properties.makeSpecialChar(name) + "\n");
+                sb.insert(0, BaseMessage.PROPERTY_NAME + "=" + Properties.makeSpecialChar(name) + "\n");
             }
             setText(propertyDocument, sb.toString());
         }
@@ -759,6 +764,7 @@ public final class MapDocument {
         public Object getSchemaModel() throws MessageException {
             String text = textOf(schemaDocument);
             BaseMessage msg = MessageFactory.getInstance().createMessage(msgType);
+            msg.setProperties(getProperties());
             XReader in = XReader.createReader(text.toCharArray(),
                                               owner == null ? null : owner.fileName);
             in.setPublicId(SCHEMA_ID);

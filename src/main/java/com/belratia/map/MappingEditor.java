@@ -784,6 +784,15 @@ public final class MappingEditor extends JFrame implements MenuListener,MapDocum
                 removeCurrentMessage() ;
             }
         }) ;
+        String[] libCmds = {CMD_SAVE_TO_LIB, CMD_GET_FROM_LIB, CMD_DEL_FROM_LIB} ;
+        for (int i = 0; i < libCmds.length; i++) {
+            Action act = (Action)actions.get(libCmds[i]) ;
+            menuItem = new JMenuItem((String)act.getValue(Action.SHORT_DESCRIPTION));
+            messageMenu.add(menuItem);
+            menuItem.setFont(font);
+            menuItem.setName(libCmds[i]);
+            menuItem.addActionListener(act) ;
+        }
         messageMenu.addMenuListener(this) ;
 
 

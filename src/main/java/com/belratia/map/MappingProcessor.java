@@ -1616,6 +1616,7 @@ public final class MappingProcessor implements Mapping {
                                          .createMessage(msgtype);
         msg.setProperties(properties);
         msg.setPrameters(params);
+        msg.setEol();
         return msg;
     }
 

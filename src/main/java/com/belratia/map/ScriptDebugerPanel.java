@@ -666,6 +666,7 @@ public class ScriptDebugerPanel extends JSplitPane
 					msgTable.put(msgname,msgmod);
 				}
 				msgmod.setProperties(msgdecls[i].getProperties());
+				msgmod.setEol();
 				msgmod.setSchema(msgdecls[i].getSchemaModel());
 				msgmod.init();
 				// Only the exact direction "INPUT" goes to the left pane. Any other value goes to

@@ -164,7 +164,7 @@ public class MapDocumentTest {
         assertTrue(doc.getLastModifie() > before);
 
         assertTrue(doc.reName("NewCSV_Msg1", "IN2"));
-        assertTrue(text(doc.getDeclSegment("IN2").getPropertyDocument()).contains("name = IN2\n"));
+        assertTrue(text(doc.getDeclSegment("IN2").getPropertyDocument()).contains("name=IN2\n"));
         try {
             doc.reName("IN2", "OUT");
             fail("renamed to a used name");
@@ -239,8 +239,16 @@ public class MapDocumentTest {
         out.setProperties(ps);
         assertEquals("DEST", out.getMsgName());
         assertEquals(out, doc.getDeclSegment("DEST"));
-        assertEquals("Shift_JIS", open(save(doc)).getDeclSegment("DEST").getProperties()
-                                                      .getValue("encoding"));
+        String saved = save(doc);
+        assertTrue(saved, saved.contains("[MSGDECL]\nname=DEST\ntype=XML\ndirection=OUTPUT\n"
+                                         + "encoding=Shift_JIS\n"));
+        assertEquals("Shift_JIS", open(saved).getDeclSegment("DEST").getProperties()
+                                                 .getValue("encoding"));
+
+        // a schema is read with its message's properties: an RDB output may insert
+        assertNotNull(open("[MSGDECL]\nname=DB\ntype=RDB\ndirection=OUTPUT\nconnect=jdbc:h2:mem:db\n"
+                           + "<!TABLE T1 (INSERT ID, NAME TO ITEMS)>\n[SCRIPT]\n")
+                      .getDeclSegment("DB").getSchemaModel());
 
         // a broken schema is reported as "[Schema]"
         out.getSchemaDocument().insertString(0, "<!ELEMENT >\n", null);

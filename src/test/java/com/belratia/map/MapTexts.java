@@ -16,15 +16,15 @@ final class MapTexts {
 
     /** A CSV message with a header line: id, item, qty (an int). */
     static String csv(String name, String direction) {
-        return "[MSGDECL]\nname = " + name + "\ntype = CSV\ndirection = " + direction + "\n"
-                + "encoding = UTF-8\nwithhead = YES\n"
+        return "[MSGDECL]\nname=" + name + "\ntype=CSV\ndirection=" + direction + "\n"
+                + "encoding=UTF-8\nwithhead=YES\n"
                 + "<!FIELD id>\n<!FIELD item>\n<!FIELD qty>\n<DATA field=\"qty\" type=\"int\"\\>\n";
     }
 
     /** An XML message whose schema is a DTD: orders/order[@id]/(item, qty). */
     static String xml(String name, String direction) {
-        return "[MSGDECL]\nname = " + name + "\ntype = XML\ndirection = " + direction + "\n"
-                + "encoding = UTF-8\n"
+        return "[MSGDECL]\nname=" + name + "\ntype=XML\ndirection=" + direction + "\n"
+                + "encoding=UTF-8\n"
                 + "<!ELEMENT orders (order*)>\n"
                 + "<!ATTLIST orders shop CDATA #IMPLIED>\n"
                 + "<!ELEMENT order (item, qty)>\n"
@@ -35,8 +35,8 @@ final class MapTexts {
 
     /** A fixed-length message: a head record (H + date) then detail records (D + item + qty). */
     static String fix(String name, String direction) {
-        return "[MSGDECL]\nname = " + name + "\ntype = FIX\ndirection = " + direction + "\n"
-                + "encoding = US-ASCII\nid1_start = 1\nid1_size = 1\n"
+        return "[MSGDECL]\nname=" + name + "\ntype=FIX\ndirection=" + direction + "\n"
+                + "encoding=US-ASCII\nid1_start=1\nid1_size=1\n"
                 + "<!RECORD file (head,detail*)>\n"
                 + "<!RECORD head (kind,date)>\n<!FIELD kind>\n<!FIELD date>\n"
                 + "<!RECORD detail (kind,item,qty)>\n<!FIELD kind>\n<!FIELD item>\n<!FIELD qty>\n"
@@ -51,8 +51,8 @@ final class MapTexts {
 
     /** An XSD message, the schema inline: orders[@date]/order*(item, qty). */
     static String xsd(String name, String direction) {
-        return "[MSGDECL]\nname = " + name + "\ntype = XSD\ndirection = " + direction + "\n"
-                + "encoding = UTF-8\nschemaPrefix = xsd\n"
+        return "[MSGDECL]\nname=" + name + "\ntype=XSD\ndirection=" + direction + "\n"
+                + "encoding=UTF-8\nschemaPrefix=xsd\n"
                 + "<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">\n"
                 + " <xsd:element name=\"orders\">\n"
                 + "  <xsd:complexType>\n"
@@ -79,6 +79,15 @@ final class MapTexts {
             + "OUT/orders/order[]/@id = IN/id[];\n"
             + "OUT/orders/order[]/item = IN/item[];\n"
             + "OUT/orders/order[]/qty = IN/qty[];\n";
+
+    /** FIX in, XSD out: the head's date and each detail's item and qty. */
+    static final String FIX_TO_XSD = fix("IN", "INPUT") + xsd("OUT", "OUTPUT")
+            + "[SCRIPT]\n"
+            + "OUT/orders/@date = IN/file/head/date;\n"
+            + "OUT/orders/order[]/item = IN/file/detail[]/item;\n"
+            + "OUT/orders/order[]/qty = IN/file/detail[]/qty;\n";
+
+    static final String FIX_DATA = "H20240105Dpen  002Dink  010";
 
     static final String CSV_DATA = "id,item,qty\nA1,pen,2\nB2,ink,5\n";
 

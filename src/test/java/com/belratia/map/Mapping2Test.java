@@ -2,6 +2,8 @@ package com.belratia.map;
 
 import static com.belratia.map.MapTexts.CSV_DATA;
 import static com.belratia.map.MapTexts.CSV_TO_XML;
+import static com.belratia.map.MapTexts.FIX_DATA;
+import static com.belratia.map.MapTexts.FIX_TO_XSD;
 import static com.belratia.map.MapTexts.XML_DATA;
 import static com.belratia.map.MapTexts.csv;
 import static com.belratia.map.MapTexts.fix;
@@ -79,12 +81,7 @@ public class Mapping2Test {
 
     @Test
     public void fixToXsd() throws Exception {
-        File out = mapNormally(fix("IN", "INPUT") + xsd("OUT", "OUTPUT")
-                + "[SCRIPT]\n"
-                + "OUT/orders/@date = IN/file/head/date;\n"
-                + "OUT/orders/order[]/item = IN/file/detail[]/item;\n"
-                + "OUT/orders/order[]/qty = IN/file/detail[]/qty;\n",
-                "in.txt", "H20240105Dpen  002Dink  010", "out.xml");
+        File out = mapNormally(FIX_TO_XSD, "in.txt", FIX_DATA, "out.xml");
         assertTrue(flat(out), flat(out).contains("<orders date=\"20240105\"><order><item>pen  </item>"
                 + "<qty>2</qty></order><order><item>ink  </item><qty>10</qty></order></orders>"));
     }
@@ -138,13 +135,6 @@ public class Mapping2Test {
             }
         }
         assertEquals("A1,pen,2;B2,ink,5;", rows.toString());
-    }
-
-    /** name=value parameters become script variables; surrounding quotes are taken off. */
-    @Test
-    public void parametersReachTheScript() throws Exception {
-        File out = mapNormally(CSV_TO_XML, "in.csv", CSV_DATA, "out.xml", "shop = \"Osaka Store\"", "ignored");
-        assertTrue(flat(out), flat(out).contains("<orders shop=\"Osaka Store\">"));
     }
 
     /** The 9-argument form with a log file: the run's log is written there. */

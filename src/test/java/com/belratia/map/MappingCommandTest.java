@@ -201,8 +201,9 @@ public class MappingCommandTest {
     }
 
     /**
-     * Checks behind the arguments: "/ad" needs a FIX to XSD map, and a message named by "-i"
-     * that the map does not declare is refused.
+     * Checks behind the arguments: "/ad" needs a FIX to XSD map (its property lines read
+     * "name=value", as the editor writes them), and a message named by "-i" that the map does
+     * not declare is refused.
      */
     @Test
     public void mappingRefusesWhatTheMapDoesNotAllow() throws Exception {
@@ -219,8 +220,16 @@ public class MappingCommandTest {
         } finally {
             MappingProcessor2.setIsAddDecimalZero(false);
         }
-
         MappingInfo info = new MappingInfo();
+        new ArgumentAnalyzer2().analyze(new String[] {"/m:" + write(tmp.newFile("f.map"),
+            MapTexts.FIX_TO_XSD), "/i:" + write(tmp.newFile("in.txt"), MapTexts.FIX_DATA),
+            "/o:" + out, "/ad"}, info);
+        assertEquals(OK, new MappingProcessor2().execMapping(logger, info));
+        assertTrue(flat(new File(out)), flat(new File(out)).contains("<qty>10</qty>"));
+        new File(out).delete();
+        MappingProcessor2.setIsAddDecimalZero(false);
+
+        info = new MappingInfo();
         new ArgumentAnalyzer().analyze(new String[] {mapFile.getPath(), "-iNOSUCH", in, "-o", out,
             "shop=x"}, info);
         assertEquals(AppMessage.IO_TABLE_INFILE_ABNORMAL.getCode(),

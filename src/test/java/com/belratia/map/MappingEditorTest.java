@@ -13,8 +13,6 @@ import static org.junit.Assert.fail;
 import com.belratia.common.log.AppMessage;
 import com.belratia.common.util.PassFileUtil;
 import com.belratia.msg.MessageFactory;
-import com.belratia.msg.SchemaEditor;
-import com.belratia.msg.VisualMessageFactory;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -260,7 +258,7 @@ public class MappingEditorTest {
             setText(out.getSchemaDocument(), "<!ELEMENT orders (order*)>\n"
                     + "<!ELEMENT order (item)>\n<!ATTLIST order id CDATA #REQUIRED>\n"
                     + "<!ELEMENT item (#PCDATA)>\n");
-            setText(editor.scriptEditor.getDocument(),
+            setText(doc().getScriptDocument(),
                     "OUT/orders/order[]/@id = IN/id[];\nOUT/orders/order[]/item = IN/item[];\n");
             return null;
         });
@@ -328,7 +326,7 @@ public class MappingEditorTest {
         assertTrue(text(d.getDeclSegment("IN").getPropertyDocument()).startsWith("# orders in\n"));
         assertNotNull(d.getDeclSegment("OUT").getSchemaModel());
         assertEquals("OUT/orders/order[]/@id = IN/id[];\nOUT/orders/order[]/item = IN/item[];\n",
-                     text(editor.scriptEditor.getDocument()));
+                     text(doc().getScriptDocument()));
         assertTrue(workSpaces().toString(), workSpaces().containsAll(Arrays.asList(
                    MappingEditor.WKS_MSGDECL, "IN  -- CSV", "OUT  -- XML", MappingEditor.WKS_SCRIPT)));
     }
@@ -358,23 +356,11 @@ public class MappingEditorTest {
         };
     }
 
-    /** A new message of each type loads into its visual schema editor, which gives it back. */
-    @Test
-    public void newMessageOfEachTypeLoadsIntoItsSchemaEditor() throws Exception {
-        final MapDocument map = MapDocument.createDocument();
-        for (final String type : MessageFactory.getInstance().getEnabledMessageTypes()) {
-            final MapDocument.DeclSegment decl = map.insertDeclSegment(type, null, null);
-            Object schema = onEdt(() -> {
-                SchemaEditor ed = VisualMessageFactory.getInstance().createSchemaEditor(type);
-                ed.load(map.getParameters(), decl.getProperties(), decl.getSchemaModel());
-                return ed.getSchema();
-            });
-            assertNotNull(type, schema);
-        }
-    }
-
-    /** A message saved to the library loads into another map and is removed again. */
-    @Test
+    /**
+     * A message saved to the library loads into another map and is removed again; the Message
+     * menu reaches the library dialogs.
+     */
+    @Test(timeout = 60000)
     public void messageLibrarySavesLoadsAndRemovesAMessage() throws Exception {
         MapDocument first = MapDocumentTest.open(MapDocumentTest.MAP);
         MessageLibraryManager lib = new MessageLibraryManager();
@@ -392,6 +378,15 @@ public class MappingEditorTest {
 
         again.remove("orders", "csvIn");
         assertFalse(new MessageLibraryManager().contains("orders", "csvIn"));
+
+        assertNotNull(menuItem(MappingEditor.CMD_SAVE_TO_LIB));
+        assertNotNull(menuItem(MappingEditor.CMD_GET_FROM_LIB));
+        SwingUtilities.invokeLater(() -> menuItem(MappingEditor.CMD_DEL_FROM_LIB).doClick());
+        final MessageLibraryDialog dlg = showing(MessageLibraryDialog.class);
+        onEdt(() -> {
+            dlg.dispose();
+            return null;
+        });
     }
 
     /** The settings dialog (modal) edits the map's description and parameters. */

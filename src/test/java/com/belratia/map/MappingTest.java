@@ -81,14 +81,16 @@ public class MappingTest {
     @Test
     public void loadedMapRunsOnMessagesReadThroughGetMessage() throws Exception {
         File map = write(tmp.newFile("m.map"), csv("IN", "INPUT") + xml("OUT", "OUTPUT")
+                + csv("COPY", "OUTPUT")
                 + "[SCRIPT]\n"
+                + "COPY/id[] = IN/id[];\nCOPY/item[] = IN/item[];\nCOPY/qty[] = IN/qty[];\n"
                 + "OUT/orders/@shop = \"Kyoto\";\n"
                 + "OUT/orders/order[]/@id = IN/id[];\n"
                 + "OUT/orders/order[]/item = IN/item[];\n"
                 + "OUT/orders/order[]/qty = IN/qty[];\n");
         MappingProcessor p = (MappingProcessor) MappingProcessor.createMappingProcessor();
         p.loadMapping(map.getPath());
-        assertEquals(2, p.getMessages().length);
+        assertEquals(3, p.getMessages().length);
         assertEquals(p.getMessage("IN"), p.getInputMessages()[0]);
         assertEquals(p.getMessage("OUT"), p.getMessage(1));
 
@@ -101,6 +103,10 @@ public class MappingTest {
         String s = w.toString().replaceAll(">\\s+<", "><");
         assertTrue(s, s.contains("<orders shop=\"Kyoto\"><order id=\"A1\"><item>pen</item><qty>2</qty>"
                 + "</order><order id=\"B2\"><item>ink</item><qty>5</qty></order></orders>"));
+        // a CSV output is written with its line ends
+        w = new StringWriter();
+        p.getMessage("COPY").write(w);
+        assertEquals("id,item,qty\nA1,pen,2\nB2,ink,5\n", w.toString().replace("\r\n", "\n"));
     }
 
     /** A malformed map stops loadMapping with a MappingException carrying its message id. */

@@ -257,10 +257,6 @@ public class TextEditorPanel extends JPanel implements TextDragAndDrop, EditStat
         markColumn.repaint();
     }
 
-    public Document getDocument() {
-        return textArea.getDocument();
-    }
-
     /**
      * Replaces the whole text; the editor then counts as unchanged.
      */

@@ -5,41 +5,20 @@ package com.belratia.common.util;
  */
 public class Property {
 
-    /** name of the entry */
-    String name;
+	/** name of the entry */
+	String name;
 
-    /** value of the entry, or null */
-    String value;
+	/** value of the entry, or null */
+	String value;
 
-    /**
-     * Builds an entry.
-     *
-     * @param name name of the entry
-     * @param value value of the entry, may be null
-     */
-    public Property(String name, String value) {
-        this.name = name;
-        this.value = value;
-    }
-
-    /**
-     * @return the name of the entry
-     */
-    public String getName() {
-        return name;
-    }
-
-    /**
-     * @return the value of the entry, or null
-     */
-    public String getValue() {
-        return value;
-    }
-
-    /**
-     * @param value the new value, may be null
-     */
-    public void setValue(String value) {
-        this.value = value;
-    }
+	/**
+	 * Builds an entry.
+	 *
+	 * @param name name of the entry
+	 * @param value value of the entry, may be null
+	 */
+	public Property(String name, String value) {
+		this.name = name;
+		this.value = value;
+	}
 }

@@ -54,9 +54,20 @@ import org.xml.sax.SAXParseException;
  * This class
  * implements the {@link com.belratia.jxp.xsd.XSDDecl} object.
  *
+ * XSD document node.
+ *
+ * Parses XSD declarations from an XReader into a node tree. Every parsed declaration is inserted
+ * into the enclosing children container, which also gives it its parent. It is also appended to
+ * the document's own list through appendChild.
+ *
+ * Holds the schema parse methods. Each method consumes one element of its kind from the reader and
+ * adds a node for it both to the tree under the given children container and to this document.
+ *
  */
 public class XSDDocument implements XSDDecl, XSDSchemaDecl {
 
+	/** external xsd documents */
+	/** 他スキーマの依存性 */
 	/**
 	 * Documents loaded for includes, plus the built-in schema document added when the XML Schema
 	 * namespace is declared.
@@ -64,9 +75,11 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
 	protected Vector xsds = new Vector(1); // <XSDDocument>.
 
     /** all declaration nodes */
+    /** ノードを格納するリスト */
     protected XsdDeclNodeListImpl nodes = new XsdDeclNodeListImpl(40);
 
     /** element */
+    /** To store the XsdElementDecl categorized by the element node names. */
     protected Hashtable elementDecls = new Hashtable(11); // key = name
     /** element name including the path */
     protected Hashtable elementDeclsPath = new Hashtable(11); // key = name path
@@ -75,21 +88,30 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
     /** attribute */
     protected Hashtable attrDecls = new Hashtable(11); // key = name
 
+    /** 各種のXSD定義 */
     /** global element */
+    // グローバル・エレメント：要素（ElementDecl）
     protected Hashtable globalElementDecls = new Hashtable(11); // key = name
+	/** global attribute */
+	// グローバル・アトリビュート：要素（AttributeDecl）, key = name
 	/**
 	 * Keyed by attribute name; addDataTypeDeclOnEleAttr looks global attributes up here by name.
 	 */
 	protected Hashtable globalAttrDecls = new Hashtable(11);		// Global Attribute nodes
     /** global complextype */
+    // グローバル・コンプレックスタイプ：要素（ComplexTypeDecl）
     protected Hashtable globalComplexDecls = new Hashtable(11); // key = name
     /** global simpletype */
+    // グローバル・シンプルタイプ：要素（SimpleTypeDecl）
     protected Hashtable globalSimpleDecls = new Hashtable(11); // key = name
     /** global elementgroup */
+    // グローバル・遷移グループ：要素（ModelGroupDecl）
     protected Hashtable globalModelgrpDecls = new Hashtable(11); // key = name
     /** global attributegroup */
+    // グローバル・アトリビュートグループ：要素（AttributeGroupDecl）
     protected Hashtable globalAttrgrpDecls = new Hashtable(11); // key = name
 
+	/** second data type decl vector */
 	/**
 	 * Pending <DATA> declarations, added by parseDataDecl and emptied once
 	 * addDataTypeDeclOnEleAttr has bound them.
@@ -98,26 +120,39 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
     /** first data type decl table */
     protected Hashtable dataTypeDecls = new Hashtable();
 
+	/** type none data*/
+	/** 参照しているタイプを未定義(*Decl/noneである)タイプ参照のvector型 */
 	/**
 	 * Type references not yet resolved when they were parsed; emptied of resolved entries at the
 	 * end of parseXSDDecl.
 	 */
 	protected Vector typeNoneDecls = new Vector(11); // <XsdTypeRef>.
 
+    /** DOM document loaded by loadByXML or passed to createXSDByXML */
     protected Document doc = null;
     /** name */
+    /** XSDDocument name created from loading by the <CODE>XML</CODE> document */
+    // file full name
     protected String name = null;
     /** public id */
+    /** PubricID */
+    // PUBLIC identifier name
     protected String publicId = null;
     /** system id */
+    /** SystemID */
+    // SYSTEM identifier name
     protected String systemId = null;
     /** url */
+    /** url to load XSDDocument */
     protected String url = null;
     /** namespace */
+    /** 自身のネームスペース */
     protected String nameSpace = null;
     /** the exception object last */
+    /** Last Error Exception When you want to ignore error at loading */
     protected Exception lastErr = null;
     /** properties: all option's value */
+    /** Properties of this document, such as the encoding and the schema prefix. */
     protected Properties properties = new Properties();
 
     /** the end of each declaration on the xsd */

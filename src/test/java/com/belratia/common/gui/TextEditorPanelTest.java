@@ -42,7 +42,8 @@ public class TextEditorPanelTest {
         onEdt(() -> {
             try {
                 TextEditorPanel te = new TextEditorPanel();
-                te.setDocument(doc("var a = 1;\nvar b = 2;\nvar c = a + b;\n"));
+                PlainDocument d = doc("var a = 1;\nvar b = 2;\nvar c = a + b;\n");
+                te.setDocument(d);
                 te.selectLine(2);
                 assertEquals(2, te.getSelectLine());
                 te.getAction("MARKLINE").actionPerformed(new ActionEvent(te, 0, "MARKLINE"));
@@ -53,7 +54,7 @@ public class TextEditorPanelTest {
                 assertNotNull(te.getMarkTag(3));
 
                 // a line inserted above moves the marks down with their text
-                te.getDocument().insertString(0, "// head\n", null);
+                d.insertString(0, "// head\n", null);
                 assertArrayEquals(new int[] {3, 4}, te.getMarks());
 
                 // MARKLINE on a marked line removes its mark; removeMark removes by tag
@@ -111,9 +112,10 @@ public class TextEditorPanelTest {
                         events.addElement(Integer.valueOf(status));
                     }
                 });
-                te.setDocument(doc("abc\n"));
+                PlainDocument d = doc("abc\n");
+                te.setDocument(d);
                 assertFalse(te.isChanged());
-                te.getDocument().insertString(0, "x", null);
+                d.insertString(0, "x", null);
                 assertTrue(te.isChanged());
                 assertTrue(events.contains(Integer.valueOf(StatusChangedListener.CONTENTS_CHANGED)));
                 assertTrue(te.getAction("UNDO").isEnabled());
