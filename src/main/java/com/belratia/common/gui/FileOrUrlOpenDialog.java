@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
@@ -501,11 +502,12 @@ public class FileOrUrlOpenDialog extends JDialog
 					if( isXml ) {
 						in = XReader.createReader( url, false );
 					} else {
+						InputStream is = url.openStream();
 						try {
-							in = XReader.createReader( url.openStream(), "JISAutoDetect");
+							in = XReader.createReader( is, "JISAutoDetect");
 						} catch(UnsupportedEncodingException e) {
 							in = XReader.createReader( 
-								new InputStreamReader(url.openStream()) );
+								new InputStreamReader(is) );
 						}
 					}
 				} else {
@@ -543,11 +545,13 @@ public class FileOrUrlOpenDialog extends JDialog
 						if( isXml ) {
 							in = XReader.createReader( selectedFile );
 						} else {
+							FileInputStream fis = new FileInputStream( selectedFile );
 							try {
 								in = XReader.createReader( 
-									new FileInputStream( selectedFile ), 
+									fis, 
 									"JISAutoDetect");
 							} catch(UnsupportedEncodingException e) {
+								fis.close();
 								in = XReader.createReader( new FileReader( selectedFile ) );
 							}
 						}
