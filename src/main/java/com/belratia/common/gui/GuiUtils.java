@@ -69,7 +69,7 @@ public class GuiUtils {
     public static final Font boldFont = new Font("Dialog", Font.BOLD, 12);
     public static final Font bigFont = new Font("Dialog", Font.PLAIN, 18);
     public static final Font bigBoldFont = new Font("Dialog", Font.BOLD, 18);
-    public static final Font reallyBigFont = new Font("Dialog", Font.PLAIN, 18);
+    public static final Font reallyBigFont = new Font("Dialog", Font.PLAIN, 24);
     public static final Font reallyBigBoldFont = new Font("Dialog", Font.BOLD,
             24);
 
