@@ -175,6 +175,9 @@ public class JavaClassViewer extends JPanel implements ViewerContent {
 
 		String dir = file.getPath();
 		String[] files = file.list();
+		if (files==null) {
+			return;
+		}
 		sortFiles(files);
 		int i;
 
@@ -256,6 +259,11 @@ public class JavaClassViewer extends JPanel implements ViewerContent {
 			if (s!=null) {
 				v.addElement(entry);
 			}
+		}
+		try {
+			zipfile.close();
+		}
+		catch (IOException e) {
 		}
 
 		// Maps a slash-separated package path to its node so each package is created once per
