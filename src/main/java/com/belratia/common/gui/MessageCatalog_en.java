@@ -18,42 +18,42 @@ public final class MessageCatalog_en extends MessageCatalog {
 	static {
 		// Filled once when the class loads and shared by all instances. Keys must match the ids
 		// that callers look up.
-		msgtb.put("NO_NAMING_FILE","無題");
-		msgtb.put("UNDEF_MARK", "指定しません");
+		msgtb.put("NO_NAMING_FILE","Untitled");
+		msgtb.put("UNDEF_MARK", "Not specified");
 
-		msgtb.put("CMD_VIEW_TEXTEDIT", "テキストエディタ");
-		msgtb.put("CMD_VIEW_INFORMATION", "バージョン情報");
+		msgtb.put("CMD_VIEW_TEXTEDIT", "Text Editor");
+		msgtb.put("CMD_VIEW_INFORMATION", "Version Information");
 
-		msgtb.put("CMD_REMOVE","削除");
-		msgtb.put("CMD_FIND","検索");
-		msgtb.put("CMD_REFIND","再検索");
-		msgtb.put("CMD_CUT","切り取り");
-		msgtb.put("CMD_COPY","コピー");
-		msgtb.put("CMD_PASTE","貼り付け");
-		msgtb.put("CMD_SELECTALL","すべて選択");
-		msgtb.put("CMD_DELETE","削除");
-		msgtb.put("CMD_UNDO","元に戻す");
-		msgtb.put("CMD_REDO","やり直す");
-		msgtb.put("CMD_MARKLINE","マーク");
-		msgtb.put("MENU_EDIT","編集");
+		msgtb.put("CMD_REMOVE","Remove");
+		msgtb.put("CMD_FIND","Find");
+		msgtb.put("CMD_REFIND","Find Again");
+		msgtb.put("CMD_CUT","Cut");
+		msgtb.put("CMD_COPY","Copy");
+		msgtb.put("CMD_PASTE","Paste");
+		msgtb.put("CMD_SELECTALL","Select All");
+		msgtb.put("CMD_DELETE","Delete");
+		msgtb.put("CMD_UNDO","Undo");
+		msgtb.put("CMD_REDO","Redo");
+		msgtb.put("CMD_MARKLINE","Mark");
+		msgtb.put("MENU_EDIT","Edit");
 
 		// The spaces, including full-width ones, pad short button labels on purpose and are
 		// returned as is.
-		msgtb.put("BUTTON_OK", " 　了解　 ");
-		msgtb.put("BUTTON_CANCEL", "キャンセル");
-		msgtb.put("BUTTON_FIND", " 　検索　 ");
-		msgtb.put("BUTTON_FINDNEXT", " 次を検索 ");
-		msgtb.put("BUTTON_FINDPREV", " 前を検索 ");
+		msgtb.put("BUTTON_OK", " 　OK　 ");
+		msgtb.put("BUTTON_CANCEL", "Cancel");
+		msgtb.put("BUTTON_FIND", " 　Find　 ");
+		msgtb.put("BUTTON_FINDNEXT", " Find Next ");
+		msgtb.put("BUTTON_FINDPREV", " Find Previous ");
 
-		msgtb.put("BUTTON_DEL", " 　削除　 ");
-		msgtb.put("BUTTON_DELALL", "すべて削除");
+		msgtb.put("BUTTON_DEL", " 　Delete　 ");
+		msgtb.put("BUTTON_DELALL", "Delete All");
 
-		msgtb.put("DLG_CONFIRM", "確認");
-		msgtb.put("DLG_NODEDEL", "ノード削除");
+		msgtb.put("DLG_CONFIRM", "Confirm");
+		msgtb.put("DLG_NODEDEL", "Delete Node");
 
-		msgtb.put("DLG_FIND_CHAR","検索文字列：");
-		msgtb.put("DLG_INGCASE","大文字/小文字を区別する");
-		msgtb.put("DLG_FREESEL", "自動選択");
+		msgtb.put("DLG_FIND_CHAR","Find what:");
+		msgtb.put("DLG_INGCASE","Match case");
+		msgtb.put("DLG_FREESEL", "Auto Select");
 	}
 
 	/**
