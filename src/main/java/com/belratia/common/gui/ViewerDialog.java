@@ -48,7 +48,7 @@ public class ViewerDialog extends JDialog implements ActionListener {
 		this.setContentPane(panel);
 		this.addWindowListener(new WindowAdapter()
 		{
-			public void windowClosed(WindowEvent e)
+			public void windowClosing(WindowEvent e)
 			{
 				// Closing the window counts as cancel.
 				retValue=null;
