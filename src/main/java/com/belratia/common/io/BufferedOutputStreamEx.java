@@ -89,7 +89,7 @@ public class BufferedOutputStreamEx extends BufferedOutputStream
     /**
      * Writes and reports the buffered bytes but does not flush the wrapped stream.
      */
-    public void passAll() throws IOException
+    public synchronized void passAll() throws IOException
     {
         flushBufferEx();
     }
