@@ -36,9 +36,11 @@ public class DocumentOutputStream extends ByteArrayOutputStream
             public void run()
             {
                 try {
-                    int n = doc.getLength();
-                    doc.insertString( n, DocumentOutputStream.this.toString(), null );
-                    reset();
+                    synchronized ( DocumentOutputStream.this ) {
+                        int n = doc.getLength();
+                        doc.insertString( n, DocumentOutputStream.this.toString(), null );
+                        reset();
+                    }
                 } catch ( Exception e ) {
                 }
             }
