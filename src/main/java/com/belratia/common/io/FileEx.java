@@ -1,5 +1,6 @@
 package com.belratia.common.io;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -40,11 +41,16 @@ public class FileEx extends File
                     char c = fileName.charAt(i);
                     switch (c) {
                     case '%':
-                        // Each %xx becomes one char, e.g. "%20" gives a space. A multibyte escape
-                        // becomes several chars. Bad or cut-off hex returns the path undecoded.
-                        sb.append( (char) Integer.parseInt(
+                        // A run of %xx escapes is decoded as UTF-8 bytes, e.g. "%20" gives a
+                        // space. Bad or cut-off hex returns the path undecoded.
+                        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                        while (i < length && fileName.charAt(i) == '%') {
+                            bytes.write( Integer.parseInt(
                                      fileName.substring(i + 1, i + 3), 16));
-                      i = i + 2;
+                            i = i + 3;
+                        }
+                        sb.append( new String( bytes.toByteArray(), "UTF-8" ) );
+                      i = i - 1;
                       break;
                     default:
                        sb.append(c);
