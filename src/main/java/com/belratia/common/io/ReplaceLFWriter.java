@@ -77,9 +77,9 @@ public class ReplaceLFWriter extends Writer {
 	 * @see java.io.Writer#write(int)
 	 */
 	public void write(int arg0) throws IOException {
-		// Passes the char through without replacing it and leaves isTagEnd unchanged, so a '>' or
-		// LF written this way is not matched.
-		writer.write(arg0);
+		// Passes the single char through replaceLF so isTagEnd and LF replacement stay consistent.
+		char[] writeChar = replaceLF(new char[]{(char)arg0});
+		writer.write(writeChar,0,writeChar.length);
 	}
 
 	private char[] replaceLF(char[] baseCahrs){
