@@ -188,7 +188,14 @@ public class XReader extends Reader implements Locator
      */
     public static XReader createReader( File file ) throws IOException
     {
-        XReader r = detect( new FileInputStream( file ), null );
+        FileInputStream in = new FileInputStream( file );
+        XReader r;
+        try {
+            r = detect( in, null );
+        } catch ( IOException | RuntimeException e ) {
+            in.close();
+            throw e;
+        }
         r.systemId = file.toURI().toURL().toString();
         r.parentPath = file.getAbsoluteFile().getParent();
         return r;
@@ -206,7 +213,14 @@ public class XReader extends Reader implements Locator
     {
         URLConnection conn = url.openConnection();
         String contentType = checkType ? conn.getContentType() : null;
-        XReader r = detect( conn.getInputStream(), contentType );
+        InputStream in = conn.getInputStream();
+        XReader r;
+        try {
+            r = detect( in, contentType );
+        } catch ( IOException | RuntimeException e ) {
+            in.close();
+            throw e;
+        }
         r.systemId = url.toString();
         return r;
     }
