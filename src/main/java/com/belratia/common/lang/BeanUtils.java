@@ -216,8 +216,9 @@ public class BeanUtils {
 			catch (Exception e) {
 			}
 		}
-		// Exceptions from the setter are swallowed and the public field is tried next. getField
-		// throws NoSuchFieldException if there is no such field.
+		// The public field is tried when no setter is found; an exception thrown by the setter is
+		// reported as IllegalArgumentException. getField throws NoSuchFieldException if there is
+		// no such field.
 		if (m != null) {
 			try {
 				// The index is passed only to a two-parameter setter; otherwise it is dropped.
@@ -229,7 +230,8 @@ public class BeanUtils {
 				}
 				return;
 			}
-			catch (Exception e) {
+			catch (InvocationTargetException e) {
+				throw new IllegalArgumentException(String.valueOf(e.getTargetException()), e.getTargetException());
 			}
 		}
 		Field f = bean.getClass().getField(pd.getName());
@@ -270,7 +272,10 @@ public class BeanUtils {
 				else {
 					m = bean.getClass().getMethod("get" + s, new Class[] {});
 				}
-				m = bean.getClass().getMethod("get" + s, new Class[] {});
+			}
+			catch (Exception e) {
+			}
+			try {
 				if (m == null
 					&& pd.getPropertyType() == Boolean.TYPE)
 				{
@@ -376,7 +381,7 @@ public class BeanUtils {
 			}
 
 			Class type1 = value.getClass();
-			if (canCastFrom(type1, type)) {
+			if (type.isAssignableFrom(type1)) {
 				return value;
 			}
 
@@ -432,7 +437,7 @@ public class BeanUtils {
 			}
 			else {
 				// A non-primitive target that can take a String receives the value's string form.
-				if (canCastFrom(type, String.class)) {
+				if (type.isAssignableFrom(String.class)) {
 					return String.valueOf(value);
 				}
 			}
@@ -474,7 +479,7 @@ public class BeanUtils {
 			else throw new IllegalArgumentException(src.getClass().getName());
 		}
 		else {
-			if (canCastFrom(type, String.class)) {
+			if (type.isAssignableFrom(String[].class)) {
 				if (src instanceof String[]) {
 					return (String[])src;
 				}
@@ -615,7 +620,11 @@ public class BeanUtils {
 						param.setAttribute("Value", s);
 					}
 					else {
-						createArrayNode(doc, param, (Object[])value);
+						Object[] items = new Object[Array.getLength(value)];
+						for (int j = 0; j < items.length; ++j) {
+							items[j] = Array.get(value, j);
+						}
+						createArrayNode(doc, param, items);
 					}
 				}
 			}
