@@ -135,26 +135,26 @@ public final class CompareOperate extends Operate {
 		switch (optCode) {
 			case 14 :		// '=='
 				for (int i = 0; i < len; i++) {
-					if (left.booleanValue() != right.booleanValue())
+					if (left.booleanValue(i) != right.booleanValue(i))
 						return new XBoolean(false);
 				}
 				return new XBoolean(true);
 			case 15 :		// '!='
 				for (int i = 0; i < len; i++) {
-					if (left.booleanValue() == right.booleanValue())
+					if (left.booleanValue(i) == right.booleanValue(i))
 						return new XBoolean(false);
 				}
 				return new XBoolean(true);
 			// Additional Operate 2 Array
 			case 20 :		// AND
 				for (int i = 0; i < len; i++) {
-					if (!left.booleanValue() || !right.booleanValue())
+					if (!left.booleanValue(i) || !right.booleanValue(i))
 						return new XBoolean(false);
 				}
 				return new XBoolean(true);
 			case 21 :		// OR
 				for (int i = 0; i < len; i++) {
-					if (!left.booleanValue() && !right.booleanValue())
+					if (!left.booleanValue(i) && !right.booleanValue(i))
 						return new XBoolean(false);
 				}
 				return new XBoolean(true);
