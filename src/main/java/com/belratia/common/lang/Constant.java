@@ -105,6 +105,7 @@ public final class Constant implements Operand {
 				this.data = new XStringSet(dataset);
 			}
 		} catch (Exception e) {
+			this.data = new XNull();
 		}
 	}
 
