@@ -179,7 +179,7 @@ public class DataTypeDecl {
 				size = 0;
 			}
 		}
-		if ((s=p.getValue("fillchar")) != null) fillchar = s.charAt(0);
+		if ((s=p.getValue("fillchar")) != null && s.length() > 0) fillchar = s.charAt(0);
 		if ((s=p.getValue("range")) != null)  range = s;
 		if ((s=p.getValue("value")) != null)  value = s;
 
