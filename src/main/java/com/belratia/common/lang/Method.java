@@ -215,8 +215,7 @@ public final class Method
 				XData.error(e, true);
 			}
 			catch (Exception e) {
-				Debug.println(e);
-				return null;
+				XData.error(e, true);
 			}
 		}
 		else {
@@ -233,8 +232,7 @@ public final class Method
 					throw e;
 				}
 				catch (Exception e) {
-					Debug.println(e);
-					return null;
+					XData.error(e, true);
 				}
 			}
 		}
