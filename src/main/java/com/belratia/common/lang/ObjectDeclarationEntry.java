@@ -173,12 +173,14 @@ public final class ObjectDeclarationEntry {
    */
   public Class getOwnClass() {
     if (surpportMethod != null) {
-      return surpportMethod.getClass();
+      return surpportMethod.getDeclaringClass();
     } else if (extendsDescription != null) {
       if (extendsDescription instanceof PropertyDescriptor) {
-        return ((PropertyDescriptor)extendsDescription).getClass();
+        PropertyDescriptor pd = (PropertyDescriptor)extendsDescription;
+        Method m = pd.getReadMethod() != null ? pd.getReadMethod() : pd.getWriteMethod();
+        return m == null ? null : m.getDeclaringClass();
       } else if (extendsDescription instanceof MethodDescriptor) {
-        return ((MethodDescriptor)extendsDescription).getClass();
+        return ((MethodDescriptor)extendsDescription).getMethod().getDeclaringClass();
       }
     }
     return null;
