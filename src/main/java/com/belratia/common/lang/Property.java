@@ -61,6 +61,7 @@ public final class Property implements Operand
         this.name = name;
         this.index = index;
         this.isStatic = isStatic;
+        this.writeAble = write;
     }
 
     public int getType()
@@ -216,6 +217,9 @@ public final class Property implements Operand
                 }
                 catch (XDataException e) {
                     throw e;
+                }
+                catch (IllegalArgumentException e) {
+                    XData.error("CANT_WRITE_PROPERTY", name, true);
                 }
                 catch (Exception e) {
                     Debug.println(e);
