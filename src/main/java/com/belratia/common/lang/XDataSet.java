@@ -151,12 +151,12 @@ final int ID_reverse = 16;
 			return( sum() );
 		case 10 : //average
 			XData value = average();
-			// For primitive types 1 and 2 the average is returned cast to type 2, as average()
+			// For primitive types 1 and 2 the average is returned cast to type 4, as average()
 			// itself does.
 			final int type = getPrimitiveType();
 			//int or long type
 			if( type == 1 || type == 2 ){
-				return value.castToType(2);
+				return value.castToType(4);
 				}
 			return( value );
 			
@@ -198,14 +198,14 @@ final int ID_reverse = 16;
 			return (value);
 
 		final double d = (value.doubleValue() / n);
-		// The division is done in double and stored back into the object returned by sum(), so no
-		// second object is created.
+		// The division is done in double and stored back into the object returned by sum(). For
+		// int or long types a double object is returned instead.
 		value.setValue(d);
 
 		int type = getPrimitiveType();
 		//int or long type
 		if (type == 1 || type == 2) {
-			return value.castToType(2);
+			return new XDouble(d);
 		}
 		return( value );
 
@@ -715,7 +715,9 @@ final int ID_reverse = 16;
 			return (other.equals(this));
 		}
 
-		// Compares by double value, index by index, over this set's count only.
+		// Compares by double value, index by index. Sets of different sizes are not equal.
+		if (other instanceof XDataSet && ((XDataSet) other).size() != count)
+			return (false);
 		for (int i = 0; i < count; i++) {
 			if (doubleValue(i) != other.doubleValue(i))
 				return (false);
