@@ -22,7 +22,7 @@ public final class XDateSet extends XDataSet {
      * be found by reflection, nothing is registered.
      */
     public static void registObject() {
-        final Class cls = XDataSet.class;
+        final Class cls = XDateSet.class;
         if ( ObjectManager.isRegisted( cls ) ) {
             return;
         }
@@ -341,37 +341,37 @@ public final class XDateSet extends XDataSet {
                 case 286 -> { // ADD_YEAR
                     // Unlike the setters, a single amount from the parameter applies to every
                     // element. The result is a new set, and this set's dates are not changed.
-                    final Date[] date = dataAdd( m_val, Calendar.YEAR,
+                    final Date[] date = dataAdd( dateValues(), Calendar.YEAR,
                             parameters[0].intValue() );
                     yield new XDateSet( date );
                 }
 
                 case 287 -> { // ADD_MONTH
-                    final Date[] date = dataAdd( m_val, Calendar.MONTH,
+                    final Date[] date = dataAdd( dateValues(), Calendar.MONTH,
                             parameters[0].intValue() );
                     yield new XDateSet( date );
                 }
 
                 case 288 -> { // ADD_DAY
-                    final Date[] date = dataAdd( m_val, Calendar.DAY_OF_MONTH,
+                    final Date[] date = dataAdd( dateValues(), Calendar.DAY_OF_MONTH,
                             parameters[0].intValue() );
                     yield new XDateSet( date );
                 }
 
                 case 289 -> { // ADD_HOURS
-                    final Date[] date = dataAdd( m_val, Calendar.HOUR_OF_DAY,
+                    final Date[] date = dataAdd( dateValues(), Calendar.HOUR_OF_DAY,
                             parameters[0].intValue() );
                     yield new XDateSet( date );
                 }
 
                 case 290 -> { // ADD_MINUTES
-                    final Date[] date = dataAdd( m_val, Calendar.MINUTE,
+                    final Date[] date = dataAdd( dateValues(), Calendar.MINUTE,
                             parameters[0].intValue() );
                     yield new XDateSet( date );
                 }
 
                 case 291 -> { // ADD_SECONDS
-                    final Date[] date = dataAdd( m_val, Calendar.SECOND,
+                    final Date[] date = dataAdd( dateValues(), Calendar.SECOND,
                             parameters[0].intValue() );
                     yield new XDateSet( date );
                 }
@@ -490,6 +490,9 @@ public final class XDateSet extends XDataSet {
 
     @Override
     public Object objectValue() {
+        if ( m_val.length != count ) {
+            m_val = Arrays.copyOf( m_val, count );
+        }
         return m_val;
     }
 
@@ -567,8 +570,8 @@ public final class XDateSet extends XDataSet {
 
     public void set( int index, Date val ) {
         if ( index >= count ) {
+            expendsCapacity( index + 1 );
             count = index + 1;
-            expendsCapacity( count );
         }
         m_val[index] = val;
     }
@@ -601,6 +604,10 @@ public final class XDateSet extends XDataSet {
         }
         if ( obj.isNode() ) {
             return obj.equals( this );
+        }
+        // Sets of different sizes are not equal.
+        if ( obj instanceof XDataSet && obj.size() != count ) {
+            return false;
         }
         for ( int i = 0; i < count; i++ ) {
             if ( !obj.stringValue( i ).equals( m_val[i].toString() ) ) {
