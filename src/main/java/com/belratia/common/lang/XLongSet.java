@@ -87,6 +87,7 @@ public final class XLongSet extends XDataSet {
 
 	@Override
 	public Object objectValue(){
+		if(m_val.length!=count) m_val = Arrays.copyOf(m_val,count);
 		return m_val;
 	}
 	@Override
@@ -178,13 +179,14 @@ public final class XLongSet extends XDataSet {
 	}
 	@Override
 	public boolean equals(XData obj2) throws XDataException{
-		// An empty set never equals anything, not even another empty set. Only this set's first
-		// count values are compared.
+		// An empty set never equals anything, not even another empty set. Sets of different sizes
+		// are not equal.
 		if(count<=0) return false;
 
 		if(obj2.isNode()){
 			return obj2.equals(this);
 		}
+		if(obj2 instanceof XDataSet && obj2.size()!=count) return false;
 		for(int i=0;i<count;i++){
 			if(m_val[i] != obj2.longValue(i)) return false;
 		}
