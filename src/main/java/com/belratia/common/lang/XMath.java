@@ -434,14 +434,16 @@ public final class XMath
 	}
 
 	/**
-	 * Codes 1 to 3 round the float value into an int; any other code rounds the double into a
-	 * long.
+	 * Codes 1 and 3 round the float value into an int; code 2 keeps the long value as it is; any
+	 * other code rounds the double into a long.
 	 */
 	private XData round(XData data) throws XDataException {
 		int dim = data.getDimension();
 		int type = data.getPrimitiveType();
 		if (dim == 0) {
-			if (type <= 3) {
+			if (type == 2) {
+				return new XLong(data.longValue());
+			} else if (type <= 3) {
 				// Math.round rounds halves up: 2.5 gives 3 and -2.5 gives -2.
 				return new XInteger(java.lang.Math.round(data.floatValue()));
 			} else {
@@ -449,7 +451,12 @@ public final class XMath
 			}
 		} else if (dim == 1) {
 			int n = data.size();
-			if (type <= 3) {
+			if (type == 2) {
+				long[] res = new long[n];
+				for (int i=0; i<n; i++)
+					res[i] = data.longValue(i);
+				return new XLongSet(res);
+			} else if (type <= 3) {
 				int[] res = new int[n];
 				for (int i=0; i<n; i++)
 					res[i] = java.lang.Math.round(data.floatValue(i));
