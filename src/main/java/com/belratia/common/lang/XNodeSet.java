@@ -531,7 +531,7 @@ public class XNodeSet extends XDataSet {
 		try {
 			// With no typeDecl the node text is parsed by the Date(String) constructor.
 			return (typeDecl != null) ? typeDecl.dateValue(s) : new Date(s);
-		} catch (NumberFormatException nfe) {
+		} catch (IllegalArgumentException nfe) {
 			return null;
 		}
 	}
