@@ -89,7 +89,7 @@ public class XObject extends XData {
 		if (m_obj == this)
 			return super.stringValue();
 		else
-			return m_obj.toString();
+			return String.valueOf(m_obj);
 	}
 	
 	@Override
@@ -184,7 +184,7 @@ public class XObject extends XData {
 		if (m_obj == this)
 			return super.stringValue();
 		else
-			return m_obj.toString();
+			return String.valueOf(m_obj);
 	}
 	
 	@Override
