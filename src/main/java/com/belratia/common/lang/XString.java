@@ -229,17 +229,17 @@ public final class XString extends XData {
         int first = 0;
         int last = n - 1;
         int k = n / 2;
-        // Binary search over a set sorted by String.compareTo. It narrows first/last toward k and
-        // stops when the midpoint no longer moves.
-        while (first != last) {
+        // Binary search over a set sorted by String.compareTo. It narrows first/last around k and
+        // stops when the range is empty.
+        while (first <= last) {
             int m = item.compareTo(set[k]);
             if (m == 0) return k; // 見つかった
             if (m > 0) {
                 // item が set[k] より後ろのとき
-                first = k;
+                first = k + 1;
             } else {
                 // item が set[k] より前のとき
-                last = k;
+                last = k - 1;
             }
             int k_old = k;
             k = first + (last - first) / 2;
@@ -299,8 +299,8 @@ public final class XString extends XData {
         // 範囲外の添字では空文字列を返す
         case METHOD_CHARAT:
             tmpInt = parameters[0].intValue();
-            // An index at or past the end gives "" instead of throwing.
-            if (tmpInt >= m_val.length()) {
+            // A negative index, or one at or past the end, gives "" instead of throwing.
+            if (tmpInt < 0 || tmpInt >= m_val.length()) {
                 return new XString("");
             }
             char c = m_val.charAt(tmpInt);
@@ -354,9 +354,9 @@ public final class XString extends XData {
             }
             tmpStr2 = parameters[1].stringValue();
             res = m_val;
-            // Each pass searches again from the start of the current result. For example, "aXbX"
+            // Each pass searches the current result after the text just inserted. For example, "aXbX"
             // with "X" to "-" gives "a-b-".
-            for (tmpInt = res.indexOf(tmpStr); tmpInt >= 0; tmpInt = res.indexOf(tmpStr)) {
+            for (tmpInt = res.indexOf(tmpStr); tmpInt >= 0; tmpInt = res.indexOf(tmpStr, tmpInt + tmpStr2.length())) {
                 res = res.substring(0, tmpInt) + tmpStr2 + res.substring(tmpInt + tmpStr.length());
             }
             return new XString(res);
