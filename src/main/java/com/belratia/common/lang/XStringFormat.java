@@ -163,7 +163,7 @@ public class XStringFormat {
         // ピリオドが存在しない場合、小数点部が 0 桁であると解釈する
         if (point < 0) {
             // 小数点文字列を付加し、再度位置を取得し直す
-            str = str.concat(".0");
+            str = str.concat(".");
             point = str.indexOf(".");
         }
 
