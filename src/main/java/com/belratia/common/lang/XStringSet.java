@@ -75,9 +75,9 @@ public final class XStringSet extends XDataSet {
 		case 257:
 			result_S = new String[count];
 			for (int i = 0; i < count; i++) {
-				// An index at or past the end gives "" instead of an exception.
+				// A negative index, or one at or past the end, gives "" instead of an exception.
 				int tmpInt = parameters[0].intValue(i);
-				if ( tmpInt >= m_val[i].length() ) { result_S[i] = ""; }
+				if ( tmpInt < 0 || tmpInt >= m_val[i].length() ) { result_S[i] = ""; }
 				else {
 					char c = m_val[i].charAt(tmpInt);
 					result_S[i] = String.valueOf(c);
@@ -396,7 +396,8 @@ public final class XStringSet extends XDataSet {
 	 * @return Object型の値
 	 */
 	public Object objectValue() {
-		// Returns the backing array, which may be longer than count.
+		// The backing array is first trimmed to count, so it holds only the values.
+		if ( m_val.length != count ) { m_val = Arrays.copyOf(m_val, count); }
 		return m_val;
 	}
 
@@ -493,8 +494,8 @@ public final class XStringSet extends XDataSet {
 	 */
 	public void set(int index, String val) {
 		if ( index >= count ) {
+			expendsCapacity(index + 1);
 			count = index + 1;
-			expendsCapacity(count);
 		}
 		if ( val == null ) { val = ""; }
 		m_val[index] = val;
@@ -616,8 +617,9 @@ public final class XStringSet extends XDataSet {
 		if ( count <= 0 ) { return false; }
 		// Node comparison is left to the node's own equals.
 		if ( other.isNode() ) { return other.equals(this); }
+		// Sets of different sizes are not equal.
+		if ( other instanceof XDataSet && other.size() != count ) { return false; }
 		for (int i = 0; i < count; i++) {
-			// Only this set's rows are checked, so extra rows in other are ignored.
 			if ( !other.stringValue(i).equals(m_val[i]) ) { return false; }
 		}
 		return true;
