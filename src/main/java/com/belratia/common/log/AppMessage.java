@@ -261,8 +261,7 @@ public class AppMessage {
 			IO_DIVIDEPROP_NOT_FOUND =
 				new AppMessage(37, "分割プロパティファイルの読込に失敗しました。");
 			IO_DIVIDEPROP_ABNORMAL =
-				new AppMessage(38, "分割プロパティファイルの"
-                  + "が異常です。");
+				new AppMessage(38, "分割プロパティファイルが異常です。");
 			IO_DIVIDEPROP_DIVIDE_FAIL =
 				new AppMessage(39, "入力ファイルの分割に失敗しました。");
 			IO_DIVIDEPROP_UNION_FAIL =
@@ -280,7 +279,7 @@ public class AppMessage {
 			XMLSCHEMA_INFILE_PARSE_FAIL =
 				new AppMessage(30, "入力XMLのスキーマチェックに失敗しました。", "{0}行目 {1}");
 			XMLSCHEMA_OUTFILE_PARSE_FAIL =
-				new AppMessage(31, "出力XMLのスキーマチェックに失敗しました。", "力ファイルを退避しました。： {0}", "{0}行目 {1}");
+				new AppMessage(31, "出力XMLのスキーマチェックに失敗しました。", "出力ファイルを退避しました。： {0}", "{0}行目 {1}");
 			// This shares code 31 with XMLSCHEMA_OUTFILE_PARSE_FAIL, as on Windows; the ngFile
 			// text is the only difference.
 			XMLSCHEMA_OUTFILE_PARSE_FAIL_NG =
