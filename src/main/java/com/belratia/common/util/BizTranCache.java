@@ -109,11 +109,11 @@ public class BizTranCache {
 	}
 
 	public static void setLine(String xpath, int line, int lineStatus) {
-		lineCache.put(xpath + line, new Integer(lineStatus));
+		lineCache.put(xpath + ":" + line, new Integer(lineStatus));
 	}
 
 	public static int getLine(String xpath, int line) {
-		Integer i = (Integer) lineCache.get(xpath + line);
+		Integer i = (Integer) lineCache.get(xpath + ":" + line);
 		// A line never set reads as status 0.
 		return (i == null) ? 0 : i.intValue();
 	}
