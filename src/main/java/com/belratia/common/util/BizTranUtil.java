@@ -26,7 +26,7 @@ public class BizTranUtil {
 		for(int j = 0; j < classPath.length; ++j ) {
 			if( classPath[j].toLowerCase().endsWith("biztran.jar") ) {
 				File f = new File( classPath[j] );
-				mapFolderName = (f.getParentFile()).getParentFile().getCanonicalPath();
+				mapFolderName = (f.getAbsoluteFile().getParentFile()).getParentFile().getCanonicalPath();
 				break;
 			}
 		}
