@@ -56,7 +56,7 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 	 */
 	class MyDebuger implements Runnable, Debuger {
 
-		private int command = COMMAND_NON;
+		private volatile int command = COMMAND_NON;
 		private Thread runner = null;
 		private int timer = 0;
 
@@ -193,12 +193,12 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 			int tmp = JsEngine.this.status;
 			if (tmp == 2
 				|| tmp == 4) {
+				// reset also sets pc back to start, so the assignment below leaves the same
+				// result.
+				if (tmp == 4) reset();
 				command = COMMAND_STEP;
 				setStatus(3);
 				JsEngine.this.pc = JsEngine.this.start;
-				// reset also sets pc back to start, so doing it after the assignment above leaves
-				// the same result.
-				if (tmp == 4) reset();
 
 				runner = new Thread(this);
 				runner.setDaemon(true);
@@ -220,10 +220,10 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 			int tmp = JsEngine.this.status;
 			if (tmp == 2
 				|| tmp == 4) {
+				if (tmp == 4) reset();
 				command = COMMAND_STEPOVER;
 				setStatus(3);
 				JsEngine.this.pc = JsEngine.this.start;
-				if (tmp == 4) reset();
 
 				runner = new Thread(this);
 				runner.setDaemon(true);
@@ -250,7 +250,7 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 				|| JsEngine.this.status == 5) {
 				command = COMMAND_STOP;
 				if (JsEngine.this.status == 5) this.notifyAll();
-				setStatus(3);
+				if (JsEngine.this.status != 5) setStatus(3);
 				JsEngine.this.laseError = null;
 			} else {
 				String statusText = getStatusMessage();
@@ -264,7 +264,7 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 			if (JsEngine.this.status >= 2) {
 				command = COMMAND_TERMINATE;
 				if (JsEngine.this.status == 5) this.notifyAll();
-				setStatus(3);
+				if (JsEngine.this.status == 5) setStatus(3);
 				JsEngine.this.laseError = null;
 			} else {
 				String statusText = getStatusMessage();
@@ -381,7 +381,8 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 		/**
 		 * Every statement fetch goes through here so the pause decision happens before the
 		 * statement runs. lastExcuteLine stops a second pause on the same source line when one
-		 * line holds several statements.
+		 * line holds several statements, unless pc went back to or before lastExcutePc, as on a
+		 * loop's next pass.
 		 */
 		Statement getStatement(int pc) {
 			if (runner == null) {	// デバッグモードでは呼び出されない
@@ -393,21 +394,21 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 				if (command == COMMAND_DEBUGRUN
 					|| command == COMMAND_CONTINUE) {
 					Statement st = statements[pc];
-					if (st.isBreaker() && line != lastExcuteLine) {
+					if (st.isBreaker() && (line != lastExcuteLine || pc <= lastExcutePc)) {
 						cmd = waitCommand();
 					}
 				} else if (command == COMMAND_STEP) {
-					if (line != lastExcuteLine) {
+					if (line != lastExcuteLine || pc <= lastExcutePc) {
 						cmd = waitCommand();
 					}
 				} else if (command == COMMAND_STEPOVER) {
 					Statement st = statements[pc];
 					if (st.isBreaker()) {
-						if (line != lastExcuteLine) {
+						if (line != lastExcuteLine || pc <= lastExcutePc) {
 							cmd = waitCommand();
 						}
 					} else if (pc >= JsEngine.this.start) {
-						if (line != lastExcuteLine)
+						if (line != lastExcuteLine || pc <= lastExcutePc)
 							cmd = waitCommand();
 					}
 				} else if (command == COMMAND_STOP) {
@@ -424,6 +425,7 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 					} else {
 						JsEngine.this.pc = pc;
 						lastExcuteLine = line;
+						lastExcutePc = pc;
 						return JsEngine.this.statements[pc];
 					}
 				}
@@ -440,6 +442,7 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 				} else {
 					JsEngine.this.pc = pc;
 					lastExcuteLine = line;
+					lastExcutePc = pc;
 					return JsEngine.this.statements[pc];
 				}
 			}
@@ -513,6 +516,7 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 	//
 
 	private int lastExcuteLine = -1;
+	private int lastExcutePc = -1;
 
 	Exception laseError;
 
@@ -762,6 +766,7 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 		XReader in = XReader.createReader(text.toCharArray(), null);
 		// 通常のスクリプトと同じセットアップ処理
 		start = 0; count = 0; lastExcuteLine = -1;
+		functionTable.clear();
 		setStatus(1);
 		publicId = in.getPublicId();
 		systemId = in.getSystemId();
@@ -864,13 +869,20 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 
 		/**
 		 * Evaluates the arguments into the function's own local table, runs statements from
-		 * startPosition up to endPosition, then restores the caller's pc. Local scope is cleared
-		 * rather than restored, and result is read and then cleared so it does not leak into later
-		 * calls.
+		 * startPosition up to endPosition, then restores the caller's pc and local scope. The
+		 * table's values are put back as they were before the call, so a call still running on
+		 * the same table (recursion) keeps its own, and result is read and then cleared so it
+		 * does not leak into later calls.
 		 */
 		public XData getData() throws XDataException {
 			int savePc = pc;
+			VariableTable saveLocal = JsEngine.this.local;
 			VariableTable local = statement.localVariables;
+			Hashtable saveData = new Hashtable();
+			for (Enumeration e = local.keys(); e.hasMoreElements();) {
+				Variable v = local.get((String)e.nextElement());
+				if (v.getData() != null) saveData.put(v, v.getData());
+			}
 			int n = statement.getParameterNumber();
 			for (int i = 0; i < n; i++) {
 				Operand op = parameters[i];
@@ -909,7 +921,11 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 			XData tmp = result;
 			result = null;
 			local.releaseVariables();
-			releaseLocal();
+			for (Enumeration e = saveData.keys(); e.hasMoreElements();) {
+				Variable v = (Variable)e.nextElement();
+				v.writeData((XData)saveData.get(v));
+			}
+			setLocal(saveLocal);
 			pc = savePc;
 			return tmp;
 		}
