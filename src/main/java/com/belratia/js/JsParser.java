@@ -258,12 +258,22 @@ public final class JsParser {
 		// script can report several errors. b keeps the value of the last block that finished
 		// without an exception.
 		if( listner != null ) {
+			Hashtable mainLabelTable = labelTable;
 			while( !in.isEOF() ) {
 				boolean hasErr = false;
 				try { b = parseStatementBlock(); }
 				catch ( ScriptException e ) {
 					hasErr = true;
 					listner.exceptionHappened( e );
+					if( isFunction ) jsEngine.start = jsEngine.count;
+					jsEngine.releaseLocal();
+					this.interLayer = 0;
+					this.interLoop = 0;
+					this.interSwitch = 0;
+					this.isFunction = false;
+					this.labelTable = mainLabelTable;
+					this.operate_stack = new OperateStack();
+					this.operand_stack = new OperandStack();
 				}
 				if( !in.isEOF() ) {
 					in.readToEol();
@@ -483,7 +493,9 @@ public final class JsParser {
 		parseInternalStatements();
 		statement.elsePosition = jsEngine.count;
 		in.peekWhitespace();
-		if( in.peek("else") ) parseInternalStatements();
+		String key = in.peekName();
+		if( key != null && key.equals("else") ) parseInternalStatements();
+		else if( key != null ) in.back(key.length());
 		statement.endPosition = jsEngine.count;
 		return true;
 	}
@@ -1373,6 +1385,8 @@ public final class JsParser {
 				operate_stack.pop(operate_num);
 				right	= operand_stack.pop(operand_num);
 				left	= operand_stack.pop(operand_num);
+				if( right == null || left == null )
+					fatal("MUST_ROPRAND",Operate.OPT[optid]);
 
 				if( Operate.isArithmeticOperate( optid )) operate 
 					=new ArithmeticOperate( optid, left, right );
