@@ -34,7 +34,7 @@ public final class MessageCatalog_ja extends MessageCatalog {
 		"EMPTY_SCRIPT",		"スクリプトは空白です",
 		"NON_MAIN",			"少なくとも一つのメインスクリプト文が必要です",
 		"MUSTBE_CHAR",		"文字 {1} が必要",
-		"MUSTBE_CHAR_AFTER","{1} の後文字 {1} が必要",
+		"MUSTBE_CHAR_AFTER","{1} の後文字 {2} が必要",
 		"MUSTBE_CHAR_END",	"文末に {1} が必要",
 		"CANT_USE_ON_MAIN",	"メインプログラムに対して、{1} 文は使えません",
 		"MUST_USE_ON_MAIN",	"{1} 文はメインプログラムの中しか使えません",
