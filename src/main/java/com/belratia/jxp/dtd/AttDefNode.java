@@ -206,6 +206,7 @@ public class AttDefNode implements AttDef {
 		int typecode;
 		if (in.peek (AttType.notation)) {
 			typecode = AttType.NOTATION;
+			in.peekWhitespace ();
 		} else {
 			typecode = AttType.ENUMERATION;
 		}
@@ -388,6 +389,9 @@ public class AttDefNode implements AttDef {
 				int n = names.size ();
 				if (((AttTypeImpl) attType).isEntityRef && n >= 1) {
 					String s = (String) names.elementAt (0);
+					if (typecode == AttType.NOTATION) {
+						sb.append (' ');
+					}
 					sb.append ('%');
 					sb.append (s);
 					sb.append (';');
