@@ -115,7 +115,7 @@ public class AttTypeImpl implements AttType {
 			String value = decl.getEntityValue ();
 			// The outer parentheses of the entity text are removed before splitting on '|'; for
 			// example "(a|b)" becomes the names a and b.
-			if (value.startsWith ("(") && value.endsWith (")")) {
+			if (value != null && value.startsWith ("(") && value.endsWith (")")) {
 				value = value.substring (1, value.length () - 1);
 			}
 			if (value != null) {
