@@ -106,7 +106,7 @@ public class ChildrenNode implements Children {
     ChildrenNode(ElementDecl elem, char[] c) throws DTDException {
 
         XReader reader = XReader.createReader(c, null);
-        DTDDecl owner = (DTDDecl)elem.getOwner();
+        DTDDecl owner = (elem == null) ? null : (DTDDecl)elem.getOwner();
         // Only a DTDDocument owner supplies ids and encoding. DTDDocument.fatal is handed this
         // reader when parsing fails.
         if(owner != null && owner instanceof DTDDocument) {
@@ -589,6 +589,7 @@ public class ChildrenNode implements Children {
         try {
             ChildrenNode test = new ChildrenNode(null, "(#PCDATA | %PresInCont;)*" );
         }catch(Exception e) {
+            e.printStackTrace();
         }
     }
 
