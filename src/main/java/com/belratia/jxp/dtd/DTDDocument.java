@@ -212,10 +212,10 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 	  	nodes.addElement(newChild);
 		} else if(type == 6) {		 
 			String entityName = newChild.getNodeName();
-			if(entityDecls.contains(entityName)) {
-				fatal("DOBULE_ENTITY",this,new Object[]{entityName});
+			// 同じ名前のエンティティは最初の宣言が有効
+			if(entityDecls.containsKey(entityName) == false) {
+				entityDecls.put(entityName,newChild);
 			}
-			entityDecls.put(entityName,newChild);
 			nodes.addElement(newChild);
 		} else {
 			nodes.addElement(newChild);
@@ -391,11 +391,11 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 			nodes.insertElementAt(newChild,index);
 		} else if(type == 6) {		 		
 			String entityName = newChild.getNodeName();
-			if(entityDecls.contains(entityName)) {
-				fatal("DOBULE_ENTITY",this,new Object[]{entityName});
+			// 同じ名前のエンティティは前にある宣言が有効
+			DeclNode entity = (DeclNode)entityDecls.get(entityName);
+			if(entity == null || nodes.indexOf(entity) >= index) {
+				entityDecls.put(entityName,newChild);
 			}
-			
-			entityDecls.put(entityName,newChild);
 			nodes.insertElementAt(newChild,index);
 		} else {
 			nodes.insertElementAt(newChild,index);
@@ -991,6 +991,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 			in.peekWhitespace();  	
 
   		String data = in.readStringTo("</DATA>",false);
+  		if(data == null) fatal("NEED_CHAR",in,"</DATA>");
    		properties.append("value",Properties.parseSpecialChar(data));
   	}
   		
@@ -1070,8 +1071,10 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 				 		exdtd.load(address,false);
 					} catch(DTDException e) {
 						Debug.println(e);
+						continue;
 					} catch(Exception e) {
 						Debug.println(e);
+						continue;
 					}
 					
 					exdtd.resolveParameterRefrance();
@@ -1086,6 +1089,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 						}
 						pos++;
 					}
+					pos--;
 				}
 				n = nodes.getLength();
 			}			
@@ -1223,6 +1227,12 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 			} catch (Exception e1) {
 			}
 			throw e;
+		} catch (IOException | RuntimeException e) {
+			try {
+				docReader.close();
+			} catch (Exception e1) {
+			}
+			throw e;
 		}
 	}
 
@@ -1234,6 +1244,9 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 			address = address.substring(6);
 			if(address.startsWith("/") == true) {
 				address = address.substring(1);
+			}
+			if(File.separatorChar == '/') {
+				address = '/' + address;
 			}
 		}
 		
@@ -1570,7 +1583,9 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 			if(type == 20) {
 				ElementDeclNode elemNode = (ElementDeclNode)decl;
 				if(elemNode.name.indexOf(':') < 0) {
+					elementDecls.remove(elemNode.name);
 					elemNode.name = prefix + ':' + elemNode.name;
+					elementDecls.put(elemNode.name, elemNode);
 				}
 
 				if(elemNode.type == 2 ) {
@@ -1658,7 +1673,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 	static DTDDocument extractFromXML0(final Document document)  throws DTDException {
 		DTDExtractor eg = new DTDExtractor(document);
 	
-		int max = eg.size() - 1;
+		int max = eg.size();
 		if(max <= 0) return null;
 	
 		DTDDocument dtd = new DTDDocument();
