@@ -167,7 +167,7 @@ public class DTDExtractor extends Vector {
       for(int i=0;i<nChildren;i++){ 
 	    Node child = children.item(i);
 		// Only children that have child nodes are descended into.
-		if(child.hasChildNodes()){
+		if(child.hasChildNodes() || child.hasAttributes()){
 	      extractNodeToDTD(child);
 		}
       }
@@ -336,7 +336,7 @@ public class DTDExtractor extends Vector {
       // The sequence built so far is discarded once #PCDATA is found.
       buf = new StringBuffer("(");
 	  hasElement = false;
-	  if(max1 == 1){
+	  if(max1 == 0){
         ContentsEntity se = (ContentsEntity)v.elementAt(0);
         buf.append(se.elemname);
 	    hasElement = true;
@@ -344,10 +344,12 @@ public class DTDExtractor extends Vector {
 		if(se.elemtype == 1) buf.append('*');
 	  }else{
 	    // For example, #PCDATA, b, c give "(#PCDATA|b|c)*".
+	    buf.append("#PCDATA");
+	    hasElement = true;
 	    for(int i = 0; i <= max1; i++){
 	      ContentsEntity se = (ContentsEntity)v.elementAt(i);
-	      if(hasElement) buf.append("|");
-		  hasElement = true;
+	      if(se.elemtype == 2 || se.elemname.equals("#PCDATA")) continue;
+	      buf.append("|");
 	      buf.append(se.elemname);
 	    }
 		buf.append(")*");
