@@ -592,10 +592,11 @@ public class ElementDeclNode implements ElementDecl {
 					}
 					StringTokenizer st = new StringTokenizer(s, "|");
 					while(st.hasMoreElements()) {
-						this.childNames.insertElementAt(st.nextElement(), i);
+						this.childNames.insertElementAt(st.nextToken().trim(), i);
 						i ++;
 					}
 					this.childNames.removeElementAt(i); // %aaa;
+					n = this.childNames.size();
 				} else i ++;
 			}
 		} else if(this.type == 3) {
@@ -645,7 +646,7 @@ public class ElementDeclNode implements ElementDecl {
 
 		try {
 			// The substituted text is parsed again as a fresh contentspec. If that parse fails,
-			// the exception is dropped and this node keeps its previous content.
+			// the exception is passed to the caller and this node keeps its previous content.
 			ElementDeclNode node = new ElementDeclNode(this.dtd, this.name, s.toCharArray());
 			this.type = node.type;
 			this.childNames = node.childNames;
@@ -654,6 +655,7 @@ public class ElementDeclNode implements ElementDecl {
 				((ChildrenNode)this.children).parent = this;
 			}
 		}catch(DTDException ex) {
+			throw ex;
 		}
 	}
 
@@ -679,9 +681,10 @@ public class ElementDeclNode implements ElementDecl {
 
 	public static void main(String[] args) {
 		try {
-		    ElementDeclNode e = new ElementDeclNode(null, "AAA", "(CCC,(RRR|DDD)*)*"); 
+		    ElementDeclNode e = new ElementDeclNode(null, "AAA", "(CCC,(RRR|DDD)*)*".toCharArray()); 
 			System.out.println(e.toString()); 
 		} catch(Exception ex) {
+			ex.printStackTrace();
 		}
 	}
 
