@@ -185,10 +185,10 @@ public class EntityDeclNode implements EntityDecl
       sb.append( entityValue.substring( pos, pos1 ));
       pos = pos1 + 1;
       pos1 = entityValue.indexOf( ";", pos );    
-      // With no ';' left, or an empty name as in "%;", the text after the '%' is appended and the
-      // scan stops.
+      // With no ';' left, or an empty name as in "%;", the rest from the '%' on is kept as it is and
+      // the scan stops.
       if( pos1 <= pos ) {
-	sb.append( entityValue.substring( pos ));
+	pos--;
 	break;
       }
       String entity = entityValue.substring( pos, pos1 );
@@ -326,10 +326,12 @@ public class EntityDeclNode implements EntityDecl
 
   public EntityDecl cloneNode( boolean deep )
   {
-    // Only the names, value and IDs are copied, so type, pedecl and dtd keep their defaults of 0,
-    // false and null.
+    // The names, value, IDs, type, parameter flag and parent D.T.D. are copied.
     EntityDeclNode edecl = new EntityDeclNode();
     edecl.entityName = entityName;
+    edecl.type = type;
+    edecl.pedecl = pedecl;
+    edecl.dtd = dtd;
     edecl.entityValue = entityValue;
     edecl.publicId = publicId;
     edecl.systemId = systemId;
@@ -467,6 +469,7 @@ public class EntityDeclNode implements EntityDecl
       Debug.println( e );
     }
     externalDTD.resolveParameterRefrance();
+    this.externalDTD = externalDTD;
   }
 
   /**
