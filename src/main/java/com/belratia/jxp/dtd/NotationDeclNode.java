@@ -157,8 +157,9 @@ public class NotationDeclNode implements NotationDecl
 
   public NotationDecl cloneNode( boolean deep )
   {
-    // The copy keeps type 0 and dtd null.
+    // The copy keeps dtd null.
     NotationDeclNode edecl = new NotationDeclNode();
+    edecl.type = type;
     edecl.notationName = notationName;
     edecl.publicId = publicId;
     edecl.systemId = systemId;
