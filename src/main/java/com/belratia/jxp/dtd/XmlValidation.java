@@ -193,14 +193,14 @@ public class XmlValidation {
             if(!v.contains(value))
                 error("INVALID_ATTRBUTE", new Object[] {attr.getElementName()+"/@"+name, value});
         }else if(4 == type){
-            if(dtd.getEntityDecl(value) != null)
+            if(dtd.getEntityDecl(value) == null)
                 error("INVALID_ATTRBUTE", new Object[] {attr.getElementName()+"/@"+name, value});
         }else if(5 == type){
             StringTokenizer tokenizer = new StringTokenizer(value);
             boolean sawValue = false;
             while (tokenizer.hasMoreTokens()) {
                 value = tokenizer.nextToken();
-                if(dtd.getEntityDecl(value) != null)
+                if(dtd.getEntityDecl(value) == null)
                     error("INVALID_ATTRBUTE", new Object[] {attr.getElementName()+"/@"+name, value});
                 sawValue = true;
             }
