@@ -208,7 +208,7 @@ public class XmlParser {
                 parent.appendChild(doc.createComment(child.getNodeValue()));
             }
             else if (type == Node.ENTITY_REFERENCE_NODE) {
-                parent.appendChild(doc.createEntityReference(child.getNodeValue()));
+                parent.appendChild(doc.createEntityReference(child.getNodeName()));
             }
             child = child.getNextSibling();
         } // while
