@@ -599,6 +599,7 @@ class AttDefDeclPanel extends ContentsEditPanel
                 if( valueOption[2].isSelected() ||
                     valueOption[3].isSelected() ) {
                     valueOption[0].setSelected( true );
+                    data.setAttDefault( 2, data.getAttDefault().getValue() );
                 }
                 typePanel.setVisible( false );
             }
