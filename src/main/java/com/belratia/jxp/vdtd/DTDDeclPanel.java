@@ -178,7 +178,9 @@ public class DTDDeclPanel extends ContentsEditPanel {
             }
             data.setNodeName(value);
             Properties ps = data.getProperties();
-            ps.repleace("name", value);
+            if (ps != null) {
+                ps.repleace("name", value);
+            }
             JTree tree = parentPanel.getStructTree();
             DefaultTreeModel treeModel = (DefaultTreeModel)tree.getModel();
             nodeStructureChanged();
