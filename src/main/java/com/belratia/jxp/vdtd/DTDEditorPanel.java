@@ -983,7 +983,7 @@ public class DTDEditorPanel extends JSplitPane {
 				}
 			}
 
-			if( pos > 0 ) {
+			if( pos >= 0 ) {
 				treeModel.insertNodeInto( node2, root, pos+1 );
 				return;
 			}
@@ -1237,6 +1237,9 @@ public class DTDEditorPanel extends JSplitPane {
 		// their names.
 		String name = getNewDefaultNodeName( data.getNodeType() );
 		data.setNodeName( name );
+		if( data.getNodeType() == 6 ) {
+			entityBuff.put( name, data );
+		}
 
 		addToDefaultNode( node );
 		DefaultMutableTreeNode parent = (DefaultMutableTreeNode)selNode.getParent();
@@ -1302,7 +1305,7 @@ public class DTDEditorPanel extends JSplitPane {
 
 		if( row > 0 && sel == null ) {
 			try {
-				sel = tree.getPathForRow( row-- );
+				sel = tree.getPathForRow( row - 1 );
 			} catch( Exception e ) {}
 		}
 
@@ -1321,7 +1324,7 @@ public class DTDEditorPanel extends JSplitPane {
 	{
 		DeclNodeData select = (DeclNodeData) selNode.getUserObject();
 		String name = select.getNodeName();
-		boolean disQuest = defaultNodes.contains(name);
+		boolean disQuest = defaultNodes.contains(selNode);
 		int rs = questDialog ? 1 : 0;
 
 		if( disQuest == false && questDialog ) {
@@ -1442,7 +1445,7 @@ public class DTDEditorPanel extends JSplitPane {
 		} else {
 
 			// After a removal inside a group, an empty group is removed. A group with one particle
-			// left is replaced, and the grandparent's children become that particle.
+			// left is replaced by that particle at the group's place in the grandparent.
 			int n = parent.getChildCount();
 
 			if( n == 0 ) {
@@ -1455,11 +1458,13 @@ public class DTDEditorPanel extends JSplitPane {
 				DefaultMutableTreeNode no1 = (DefaultMutableTreeNode) parent.getFirstChild();
 				DeclNodeData data1 = (DeclNodeData) no1.getUserObject();
 
+				DefaultMutableTreeNode group = parent;
 				parent = (DefaultMutableTreeNode)parent.getParent();
 				if( parent != null ) {
 
-					parent.removeAllChildren();
-					parent.add( no1 );
+					int gi = parent.getIndex( group );
+					parent.remove( gi );
+					parent.insert( no1, gi );
 				}
 
 				treeModel.nodeChanged(parent);
