@@ -251,7 +251,7 @@ public class DTDStructView extends JPanel {
         // The root gets the DTD's name only while it still holds the placeholder from the
         // constructor; a root passed in by the caller keeps its own data.
         if (root.getUserObject().toString().equals("DEFAULT-ROOT") && rootName != null) {
-            DeclNodeData rootdata = new DeclNodeData(27, rootName, null);
+            DTDDeclNodeData rootdata = new DTDDeclNodeData(rootName);
             root.setUserObject(rootdata);
         }
 
@@ -523,12 +523,13 @@ public class DTDStructView extends JPanel {
 
         // Forward search
         if (isForward) { 
-            // Preorder walk with getNextNode. Visiting a DynamicTreeNode counts its children and
-            // so loads them. The walk stops at the end of the tree and does not wrap.
+            // Preorder walk. Visiting a DynamicTreeNode counts its children and so loads them,
+            // except for an element already open among its ancestors, which is not descended
+            // into. The walk stops at the end of the tree and does not wrap.
             while (node != null) {
 				
 				// Get the next node.
-                node = node.getNextNode();
+                node = nextSearchNode(node);
                 if (node != null) {
                     DeclNodeData data = (DeclNodeData)node.getUserObject();
                     String s = data.getNodeName();
@@ -594,6 +595,31 @@ public class DTDStructView extends JPanel {
                 }
             }
         }
+    }
+
+    // Get the next node in preorder, not descending into an element whose name an ancestor has.
+    private DefaultMutableTreeNode nextSearchNode(DefaultMutableTreeNode node) {
+        boolean repeated = false;
+        DeclNodeData data = (DeclNodeData)node.getUserObject();
+        String name = data.getNodeName();
+        if (data.getNodeType() == 20 && name != null) {
+            for (DefaultMutableTreeNode p = (DefaultMutableTreeNode)node.getParent();
+                 p != null && !repeated; p = (DefaultMutableTreeNode)p.getParent()) {
+                Object o = p.getUserObject();
+                repeated = o instanceof DeclNodeData
+                    && ((DeclNodeData)o).getNodeType() == 20
+                    && name.equals(((DeclNodeData)o).getNodeName());
+            }
+        }
+        if (!repeated && node.getChildCount() > 0) {
+            return (DefaultMutableTreeNode)node.getChildAt(0);
+        }
+        while (node != null) {
+            DefaultMutableTreeNode next = node.getNextSibling();
+            if (next != null) return next;
+            node = (DefaultMutableTreeNode)node.getParent();
+        }
+        return null;
     }
 
     // Get the current selected node.
@@ -736,7 +762,7 @@ public class DTDStructView extends JPanel {
     };
 
     // A re-search action.
-    private MyAction refindAction  = new MyAction("FINDTREENODE",
+    private MyAction refindAction  = new MyAction("REFINDTREENODE",
                                         getMessage("CMD_REFIND"), 
                                         (ImageIcon)null) {
         public void actionPerformed(ActionEvent e) {
