@@ -257,7 +257,7 @@ public class DataTypeDeclPanel extends ContentsEditPanel {
                 value = null;
         }
 
-        if (value != dtDecl.format) {
+        if (value == null ? dtDecl.format != null : !value.equals(dtDecl.format)) {
             dtDecl.format = value;
             setDataTypeDecl();
         }
@@ -272,7 +272,7 @@ public class DataTypeDeclPanel extends ContentsEditPanel {
             value = Properties.parseSpecialChar(value);
         }
 
-        if (value != dtDecl.value) {
+        if (value == null ? dtDecl.value != null : !value.equals(dtDecl.value)) {
             dtDecl.value = value;
             setDataTypeDecl();
         }
