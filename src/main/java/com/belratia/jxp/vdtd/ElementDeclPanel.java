@@ -216,6 +216,8 @@ class ElementDeclPanel extends ContentsEditPanel {
 		// therefore shows EMPTY selected.
 		if (entityRefField.isSelected()) {
 			data.setType(0);
+			contentOption[0].setSelected(true);
+			if (bt != null) bt.setEnabled(false);
 			loadEntities(data.getEntityName());
 			node.removeAllChildren();
 			nodeStructureChanged();
