@@ -170,6 +170,8 @@ public class EntityDeclNodeData extends DeclNodeData {
 			exdtd = null;
 			return null;
 		} catch (Exception e) {
+			exdtd = null;
+			return null;
 		}
 		// Parameter references are resolved once, before the document is cached. Cached calls
 		// return it as already resolved.
@@ -300,6 +302,7 @@ public class EntityDeclNodeData extends DeclNodeData {
 				}
 				pos = pos1 + 1;
 			} else if (pos1 == pos) {
+				sb.append("%;");
 				pos++;
 			} else {
 				// no terminating ';': keep the rest, including '%', unchanged
