@@ -82,9 +82,9 @@ public class AnyAttributeNodeData extends XDeclNodeData {
      */
     @Override
     protected Object clone() {
-        // This constructor sets namespace to nodename and processContents to "strict"; both are
-        // overwritten below, so the copy ends up with this object's values.
-        AnyAttributeNodeData im = new AnyAttributeNodeData(nodename);
+        // This constructor keeps this object's node name; the attribute values are copied
+        // below, so the copy ends up with this object's values.
+        AnyAttributeNodeData im = new AnyAttributeNodeData(70, nodename);
 
         // copy attribute values
         im.namespace = getNamespace();
