@@ -417,6 +417,12 @@ class ComplexTypePanel extends XsdContentsEditPanel {
 		if ( !modelOpt.isSelected()) {
 			return;
 		}
+		// Re-clicking the option the children already match keeps them.
+		DefaultMutableTreeNode first = getValidFirstChild(node);
+		if (first != null && (modelOpt == modelOption[0] ? first.getUserObject() instanceof MgsDeclNodeData
+				: first.getUserObject() instanceof ContentModelNodeData)) {
+			return;
+		}
 
 		ComplexTypeNodeData data
 			= (ComplexTypeNodeData) node.getUserObject();
@@ -626,6 +632,13 @@ class ComplexTypePanel extends XsdContentsEditPanel {
 		if ( !derivationOpt.isSelected()) {
 			return;
 		}
+		// Re-clicking the content kind the type already has keeps its children.
+		DefaultMutableTreeNode first = getValidFirstChild(node);
+		if (first != null && first.getUserObject() instanceof ContentModelNodeData
+				&& ((ContentModelNodeData) first.getUserObject()).getType()
+					== (derivationOpt == derivationOption1[0] ? 0 : 1)) {
+			return;
+		}
 		
 		// コンテントノード
 
@@ -749,6 +762,13 @@ class ComplexTypePanel extends XsdContentsEditPanel {
 			contentModelNode = getValidFirstChild(node);
 		}
 		catch (Exception e1) {
+		}
+		// Re-clicking the derivation the content model already has keeps its children.
+		DefaultMutableTreeNode deri = (contentModelNode == null) ? null : getValidFirstChild(contentModelNode);
+		if (deri != null && deri.getUserObject() instanceof DerivationNodeData
+				&& ((DerivationNodeData) deri.getUserObject()).getType()
+					== (derivationOpt == derivationOption2[0] ? 0 : 1)) {
+			return;
 		}
 		
 		// 派生
@@ -1034,6 +1054,7 @@ class ComplexTypePanel extends XsdContentsEditPanel {
 			// Index 3 is the last entry of the finals list built in init, the one finalChanged
 			// stores as null; it is set first so an absent or unrecognised final shows as that
 			// entry. The indices here must follow the order of that array.
+			finalField.setEnabledEvent(false);
 			finalField.setSelectedIndex(3);
 			if (sFinal != null) {
 				if (sFinal.equals("#all")) {
@@ -1046,10 +1067,12 @@ class ComplexTypePanel extends XsdContentsEditPanel {
 					finalField.setSelectedIndex(2);
 				}
 			}
+			finalField.setEnabledEvent(true);
 			
 			String block = cm.getBlock();
 			// Index 4 is the last entry of the blocks list built in init, the one blockChanged
 			// stores as null. Like final, the indices must follow the array order.
+			blockField.setEnabledEvent(false);
 			blockField.setSelectedIndex(4);
 			
 			if (block != null) {
@@ -1066,6 +1089,7 @@ class ComplexTypePanel extends XsdContentsEditPanel {
 					blockField.setSelectedIndex(3);
 				}
 			}
+			blockField.setEnabledEvent(true);
 
 			
 			String sAbstract = cm.getAbstract();
@@ -1078,8 +1102,8 @@ class ComplexTypePanel extends XsdContentsEditPanel {
 			
 			
 			String mix = cm.getMixed();
-			// Only the exact string "true" selects true; null or anything else shows as false.
-			if (mix != null && mix.equals("true")) {
+			// Only "true" or "1" selects true; null or anything else shows as false.
+			if (mix != null && (mix.equals("true") || mix.equals("1"))) {
 				mixOption[0].setSelected(true);
 			} else {
 				mixOption[1].setSelected(true);
