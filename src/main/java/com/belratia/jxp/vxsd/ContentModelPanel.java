@@ -156,12 +156,12 @@ class ContentModelPanel extends XsdContentsEditPanel {
 	if (cmdata.getType() == 0) {
 	    ModelInfoBtn[0].setSelected(true);
 	    MixedbtnEnabler(true);
-	    // A null mixed value is shown as "false". A value other than "true" or "false" changes
-	    // neither mixed button.
+	    // A null mixed value is shown as "false". A value other than "true", "false", "1" or "0"
+	    // changes neither mixed button.
 	    if (null == cmdata.getMixed() || 
-		cmdata.getMixed().equals("false"))
+		cmdata.getMixed().equals("false") || cmdata.getMixed().equals("0"))
 		mixedbtn[1].setSelected(true);
-	    else if (cmdata.getMixed().equals("true"))
+	    else if (cmdata.getMixed().equals("true") || cmdata.getMixed().equals("1"))
 		mixedbtn[0].setSelected(true);
 	} else if (cmdata.getType() == 1) {
 	    ModelInfoBtn[1].setSelected(true);
