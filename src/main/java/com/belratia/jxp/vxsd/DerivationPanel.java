@@ -195,6 +195,9 @@ class DerivationPanel extends XsdContentsEditPanel {
     if (modeOpt.isSelected() == false)
       return;
     DerivationNodeData data = (DerivationNodeData)node.getUserObject();
+    if ((modeOpt == modeOption[0] && data.getType() == 0)
+	|| (modeOpt == modeOption[1] && data.getType() == 1))
+      return;
     DefaultMutableTreeNode complexTreeNode = null;
     XDeclNodeData complexNode = null;
     int type = 0;
@@ -285,13 +288,12 @@ class DerivationPanel extends XsdContentsEditPanel {
   }
 
   /**
-   * The base field is disabled for a restriction when getChildNodeInvalid(node, 53) is true. This
-   * method only ever disables it.
+   * The base field is disabled for a restriction when getChildNodeInvalid(node, 53) is true, and
+   * enabled otherwise.
    */
   void enabledBaseField(DerivationNodeData dv) {
-	if (dv.getType() == 0 && 
-	    parentPanel.getChildNodeInvalid(node, 53))
-	    baseField.setEnabled(false);
+	baseField.setEnabled(!(dv.getType() == 0 && 
+	    parentPanel.getChildNodeInvalid(node, 53)));
   }
 
   /**
@@ -300,7 +302,6 @@ class DerivationPanel extends XsdContentsEditPanel {
    */
   private void enabledRadioBtn () {
 	  XDeclNodeData parent = (XDeclNodeData)((DefaultMutableTreeNode)node.getParent()).getUserObject();
-	  if (parent.getNodeType() == 53)
-		  modeOption[1].setEnabled(false);
+	  modeOption[1].setEnabled(parent.getNodeType() != 53);
   }
 }
