@@ -236,7 +236,7 @@ class IdentityConstraintPanel extends XsdContentsEditPanel {
         IdentityConstraintNodeData data = (IdentityConstraintNodeData)node.getUserObject();
         String s = data.getRefer();
         if (data != null) {
-            if( value.equals("") && !data.getRefer().equals("")) {
+            if( value.equals("") && data.getRefer() != null && !data.getRefer().equals("")) {
                 JOptionPane.showMessageDialog(parentPanel, getMessage("REQUIRED"));
                 refkeyField.setText(s);
                 return false;
