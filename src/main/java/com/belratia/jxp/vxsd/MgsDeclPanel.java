@@ -365,14 +365,17 @@ class MgsDeclPanel extends AnyAttributePanel {
                 if(!(data1 instanceof ModelGroupNodeData)) {
                     String mint = mgsdata.getMinOcc();
                     String maxt = mgsdata.getMaxOcc();
-                    if(mint != null && mint != "") minField.setText(mint);
-                    if(maxt != null && maxt != "") {
-                        maxField.setText(maxt);
-                        if(maxt.equals("unbounded"))
-                            NoLimitBtn.setSelected(true);
-                    }
+                    minField.setEnabled(true);
+                    maxField.setEnabled(true);
+                    NoLimitBtn.setEnabled(true);
+                    minField.setText(mint != null ? mint : "");
+                    maxField.setText(maxt != null ? maxt : "");
+                    NoLimitBtn.setSelected("unbounded".equals(maxt));
                 } else {
                     // parent is ModelGroup
+                    minField.setText("");
+                    maxField.setText("");
+                    NoLimitBtn.setSelected(false);
                     minField.setEnabled(false);
                     maxField.setEnabled(false);
                     NoLimitBtn.setEnabled(false);
@@ -391,6 +394,8 @@ class MgsDeclPanel extends AnyAttributePanel {
     private void setParticleBtn(MgsDeclNodeData data) {
         // getModel() must be 0 to 3, or this index throws.
         ParticleBtn[data.getModel()].setSelected(true);
+        ParticleBtn[2].setEnabled(true);
+        ParticleBtn[3].setEnabled(true);
 
         DefaultMutableTreeNode selNode = parentPanel.getSelectedTreeNode();
         // Child types 54 or 56 rule out both all and any; child type 50 rules out any.
