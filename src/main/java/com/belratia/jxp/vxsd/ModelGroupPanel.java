@@ -284,9 +284,8 @@ class ModelGroupPanel extends XsdContentsEditPanel {
 					
                 }
 				
-                // Text that parses to -1 itself is rejected in the same way as text that does not
-                // parse.
-                if ( mindata == -1 ) {
+                // A negative number is rejected in the same way as text that does not parse.
+                if ( mindata < 0 ) {
                     JOptionPane.showMessageDialog( parentPanel,
                                  getMessage( "INVALID_SIZE" ) );
                     minField.setText( s );
@@ -319,7 +318,7 @@ class ModelGroupPanel extends XsdContentsEditPanel {
                 }catch ( Exception e ) {
 					
                 }
-                if ( maxdata == -1 ) {
+                if ( maxdata < 0 ) {
                     JOptionPane.showMessageDialog( parentPanel,
                                  getMessage( "INVALID_SIZE" ) );
                     maxField.setText( s );
@@ -410,16 +409,19 @@ class ModelGroupPanel extends XsdContentsEditPanel {
                     GlobalGroupBtn[1].setSelected( true );
                     String mint = mgdata.getMinOccours();
                     String maxt = mgdata.getMaxOccours();
-                    // The fields are written only when a value is present. A null or empty value
-                    // leaves the previous text in place.
+                    // The fields are written when a value is present. A null or empty value
+                    // clears the field.
                     if ( mint != null && mint != "" ) {
                         minField.setText( mint  );
+                    } else {
+                        minField.setText( "" );
                     }
                     if ( maxt != null && maxt != "" ) {
                         maxField.setText( maxt );
-                        if ( maxt.equals( "unbounded" ) ) {
-                            NoLimitBtn.setSelected( true );
-                        }
+                        NoLimitBtn.setSelected( maxt.equals( "unbounded" ) );
+                    } else {
+                        maxField.setText( "" );
+                        NoLimitBtn.setSelected( false );
                     }
                 } else {
                     TextsEnabler( false );
