@@ -75,12 +75,17 @@ public class SchemaDeclNodeData extends XDeclNodeData {
         super();
     }
 
+    private SchemaDeclNodeData( String name ) {
+        super( 71, name );
+    }
+
     /**
      * The copy shares the same xmlnsList table with the original, so a change to the prefix map
      * through either node is seen by both.
      */
     protected Object clone() {
-        SchemaDeclNodeData sc = new SchemaDeclNodeData();
+        SchemaDeclNodeData sc = new SchemaDeclNodeData( nodename );
+        sc.nodevalue = nodevalue;
         sc.version = getVersion();
         sc.targetNamespace = getTargetNamespace();
         sc.finalDefault = getFinalDefault();
