@@ -640,6 +640,7 @@ class SchemaDeclPanel extends XsdContentsEditPanel
         }
 
 		boolean replace = false;
+		Vector replaceIndexes = new Vector();
 		// An entry identical to the input is left as it is, with no message, and the input fields
 		// keep their text.
 		if (! model.contains( prefixAndNamespace )) {
@@ -665,7 +666,7 @@ class SchemaDeclPanel extends XsdContentsEditPanel
 					return;
 				} else if ( _namespace.equals( namespaceName ) ) {
 					// 同じ名前空間URIがあれば置き換える
-					model.setElementAt( prefixAndNamespace, i );
+					replaceIndexes.addElement( new Integer( i ) );
 					replace = true;
 				}
 			}
@@ -673,6 +674,10 @@ class SchemaDeclPanel extends XsdContentsEditPanel
 			if ( !replace ) {
 				// 新規追加
 				model.addElement( prefixAndNamespace );
+			} else {
+				for ( int j = 0; j < replaceIndexes.size(); j++ ) {
+					model.setElementAt( prefixAndNamespace, ((Integer)replaceIndexes.elementAt( j )).intValue() );
+				}
 			}
 			// The node data is rebuilt only after the model edit, so it matches the visible list.
 			setXmlnsList( model );
