@@ -16,6 +16,7 @@ import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
+import javax.swing.DefaultButtonModel;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -302,9 +303,22 @@ class SimpleTypePanel
 	void derivationChanged1( ActionEvent e ) 
 	{
 		JRadioButton	derivationOpt = (JRadioButton)e.getSource();
-		// Re-clicking the already selected option still passes this check. The existing derivation
-		// subtree is then replaced with a new, empty one.
+		// Re-clicking the already selected option still passes this check. The test below then
+		// keeps the existing derivation subtree when it already matches the option.
 		if ( derivationOpt.isSelected() == false )
+			return;
+		DefaultMutableTreeNode	curTreeNode = null;
+		try {
+		curTreeNode = getValidFirstChild( node );
+		}
+		catch( Exception ex )
+		{
+		}
+		Object	curData = ( curTreeNode == null ) ? null : curTreeNode.getUserObject();
+		if ( ( derivationOpt == derivationOption1[0] && curData instanceof DerivationNodeData
+				&& ((DerivationNodeData)curData).getType() == 0 )
+			|| ( derivationOpt == derivationOption1[1] && curData instanceof XsdListNodeData )
+			|| ( derivationOpt == derivationOption1[2] && curData instanceof XsdUnionNodeData ) )
 			return;
 		DefaultMutableTreeNode	listTreeNode = null;
 		DefaultMutableTreeNode	deriTreeNode = null;
@@ -418,14 +432,15 @@ class SimpleTypePanel
 			catch( Exception e )
 			{
 			}
+			((DefaultButtonModel)derivationOption1[0].getModel()).getGroup().clearSelection();
 			if ( node1 != null )
 			{
 				Object	data1 = node1.getUserObject();
 				if ( data1 instanceof DerivationNodeData )
 				{
 					DerivationNodeData	drnode = (DerivationNodeData)data1;
-					// A derivation child of a type other than 0 leaves all three buttons as they
-					// were.
+					// A derivation child of a type other than 0 leaves all three buttons
+					// unselected.
 					if ( drnode.getType() == 0 )
 						derivationOption1[0].setSelected( true );
 				}
@@ -440,7 +455,9 @@ class SimpleTypePanel
 			}
 			
 			String	sFinal = cm.getFinal();
-			// Index 4 ("nothing") is the default when final is null or unrecognised.
+			// Index 4 ("nothing") is the default when final is null or unrecognised. Events are
+			// off meanwhile, so showing the value does not store it back.
+			finalField.setEnabledEvent( false );
 			finalField.setSelectedIndex( 4 );
 			if ( sFinal != null )
 			{
@@ -455,6 +472,7 @@ class SimpleTypePanel
 				else
 					finalField.setSelectedIndex( 4 );
 			}
+			finalField.setEnabledEvent( true );
 			setEnabled();
 			reviewNamePanel( true );
 			// This must follow setEnabled, which would otherwise re-enable derivation. The final
