@@ -533,7 +533,7 @@ public class XSDEditorPanel extends JSplitPane {
         try {
             // Without a name, an anonymous complex type is built, as addNewComplexDeclNode creates
             // under an element.
-            if (nodename != null && nodename != "") {
+            if (nodename != null && !nodename.equals("")) {
                 cmdecl = new ComplexTypeNode(xsd, nodename);
             } else {
                 cmdecl = new ComplexTypeNode(xsd);
@@ -1250,12 +1250,17 @@ public class XSDEditorPanel extends JSplitPane {
     }
     void changeView() {
         // The split pane is rebuilt with only the visible parts.
+        Component contents = contentsPanel;
+        Container c = contentsPanel.getParent().getParent();
+        if (c instanceof JScrollPane) {
+            contents = c;
+        }
         removeAll();
         if (treeSp.isVisible()) {
             add(treeSp);
         }
-        if (contentsPanel.isVisible()) {
-            add(contentsPanel);
+        if (contents.isVisible()) {
+            add(contents);
         }
         revalidate();
         repaint();
@@ -1312,9 +1317,10 @@ public class XSDEditorPanel extends JSplitPane {
             return;
         }
         this.extendEnabled = extendEnabled;
-        // Only the element editor (type 50) is initialized again.
+        // The element editor (type 50) is initialized again, and the displayed editor is rebuilt.
         XsdContentsEditPanel ep = getContentsEditPanel(50);
         ep.init(this);
+        toContentsDeclPanel();
     }
     public void execCommand(String cmd) {
         // Unknown commands are ignored. The action runs directly, so its enabled state is not
@@ -2619,6 +2625,8 @@ public class XSDEditorPanel extends JSplitPane {
             // XML Schema document. The tree then shows a schema node even for an empty file. An
             // XSDException here is ignored.
             if (nodeCount == 0) {
+                root.removeAllChildren();
+                defaultNodes.removeAllElements();
                 schemanode = new SchemaDeclNodeData(xsd);
                 DefaultMutableTreeNode treeNode = new DefaultMutableTreeNode(schemanode);
                 XsdDeclNode schemaDeclNode = createSchemaDecl(xsd, treeNode);
@@ -2631,7 +2639,7 @@ public class XSDEditorPanel extends JSplitPane {
             }
         }
         entityBuff.clear();
-        // The tree and defaultNodes are cleared except in the empty-document case just above.
+        // The tree and defaultNodes are cleared here, or in the empty-document case just above.
         if (schemanode == null) {
             root.removeAllChildren();
             defaultNodes.removeAllElements();
@@ -2920,11 +2928,12 @@ public class XSDEditorPanel extends JSplitPane {
                 currentNode = currentNode.getNextSibling();
             }
         } catch (Exception e) {
+            throw new SAXException(e);
         } finally {
             // After a normal pass currentNode is null, so lastErrorNode is cleared. If an
             // exception stops the loop, lastErrorNode holds the top-level node being built, and
-            // selectToErrorNode can select it. Failures deeper down are caught inside
-            // xsdDeclNodeHierarchy and do not reach this point.
+            // selectToErrorNode can select it. Failures deeper down are passed on by
+            // xsdDeclNodeHierarchy and stop the loop too.
             lastErrorNode = currentNode;
         }
         tmpxsd = xsd;
@@ -2935,8 +2944,7 @@ public class XSDEditorPanel extends JSplitPane {
         // Each child declaration is added twice: once to its parent's XsdChildren, with the parent
         // link set, and once to the flat declaration list of xsd through appendChild. A children
         // container is created only when the tree node has children, and the method then recurses
-        // with it. An exception ends the loop at this level only, so the remaining siblings are
-        // not built, but the caller's level carries on.
+        // with it. An exception stops the build and is passed on to the caller.
         try {
             XDeclNodeData userobj;
             int nodetype;
@@ -3286,6 +3294,7 @@ public class XSDEditorPanel extends JSplitPane {
                 }
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
         return true;
     }
@@ -3355,6 +3364,7 @@ public class XSDEditorPanel extends JSplitPane {
                 location = location.substring(1);
             }
         }
+        location = location.replace('\\', '/');
         Vector xsds = ((XSDDocument) xsd).getXsds();
         int n = xsds.size();
         XSDDocument externalxsd = null;
@@ -3709,15 +3719,15 @@ public class XSDEditorPanel extends JSplitPane {
         return null;
     }
     public Vector getAllElementsBefore(DefaultMutableTreeNode node) {
-        // Only direct children of the root that come before the node's top-level ancestor are
-        // scanned. Elements that are references are left out.
-        node = getValidDeclNode(node);
+        // Only direct children of the schema node (the root's first child) that come before the
+        // node's ancestor among them are scanned. Elements that are references are left out.
+        node = getSchemaChildNode(node);
         DefaultMutableTreeNode root = getRoot();
         DefaultMutableTreeNode cursor = null;
 
         Vector vet = new Vector();
         try {
-            cursor = (DefaultMutableTreeNode) root.getFirstChild();
+            cursor = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) root.getFirstChild()).getFirstChild();
         } catch (Exception e) {
         }
         while (cursor != null && cursor != node) {
@@ -3740,7 +3750,7 @@ public class XSDEditorPanel extends JSplitPane {
         // The root's first child is taken as the schema node and must exist. Definitions of the
         // given type among its children are collected by name. Element, attribute and group
         // references are left out.
-        node = getValidDeclNode(node);
+        node = getSchemaChildNode(node);
         DefaultMutableTreeNode root = getRoot();
         DefaultMutableTreeNode schemaNode = (DefaultMutableTreeNode) root.getFirstChild();
         DefaultMutableTreeNode cursor = null;
@@ -3834,6 +3844,13 @@ public class XSDEditorPanel extends JSplitPane {
             return node;
         }
         while (node.getParent() != root) {
+            node = (DefaultMutableTreeNode) node.getParent();
+        }
+        return node;
+    }
+    private DefaultMutableTreeNode getSchemaChildNode(DefaultMutableTreeNode node) {
+        DefaultMutableTreeNode root = getRoot();
+        while (node != null && node.getParent() != null && node.getParent().getParent() != root) {
             node = (DefaultMutableTreeNode) node.getParent();
         }
         return node;
