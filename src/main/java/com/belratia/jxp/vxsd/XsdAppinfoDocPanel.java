@@ -268,6 +268,7 @@ class XsdAppinfoDocPanel extends XsdContentsEditPanel
 		  if( appdata.getType()==0 ){
 				appDocBtn[0].setSelected(true);
 				langField.setEnabled( false );
+				langField.setText("");
 			} else	if( appdata.getType()==1 ){	
 				appDocBtn[1].setSelected(true);
 				langField.setEnabled( true );
@@ -275,6 +276,7 @@ class XsdAppinfoDocPanel extends XsdContentsEditPanel
 			} else {
 				appDocBtn[0].setSelected(true);
 				langField.setEnabled( false ); 
+				langField.setText("");
 				appdata.setType( 0 );
 			}
 			
