@@ -738,6 +738,12 @@ class XsdAttDefDeclPanel extends XsdContentsEditPanel {
         JRadioButton derivationOpt = (JRadioButton)e.getSource();
         if (!derivationOpt.isSelected())
             return;
+        // Re-clicking the choice the children already match keeps them.
+        DefaultMutableTreeNode first = getValidFirstChild(node);
+        int shown = (first != null && first.getUserObject() instanceof SimpleTypeNodeData)
+            ? ((SimpleTypeNodeData)first.getUserObject()).getType() : 3;
+        if (shown >= 0 && shown <= 3 && derivationOpt == derivationOption[shown])
+            return;
 
         DefaultMutableTreeNode simpleTreeNode = null;
         DefaultMutableTreeNode DeriTreeNode = null;
@@ -1032,10 +1038,13 @@ class XsdAttDefDeclPanel extends XsdContentsEditPanel {
 
             // when global, disable "local" selector and "reference"
             if (node.getParent().toString() == "schema") {
+                attrOption[0].setEnabled(true);
                 attrOption[1].setEnabled(false);
                 attrOption[2].setEnabled(false);
             } else {
                 attrOption[0].setEnabled(false);
+                attrOption[1].setEnabled(true);
+                attrOption[2].setEnabled(true);
             }
 
             // Get attribute type
@@ -1089,9 +1098,11 @@ class XsdAttDefDeclPanel extends XsdContentsEditPanel {
             } else {
                 valueOption[3].setSelected(true);
                 valueDefOption[2].setSelected(true);
+                valueField.setText("");
             }
 
             setEnabled();
+            nameField.setEnabled(true);
 
             // Display input form
             reviewNamePanel(true);
