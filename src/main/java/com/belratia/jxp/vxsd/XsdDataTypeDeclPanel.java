@@ -251,7 +251,7 @@ public class XsdDataTypeDeclPanel extends XsdContentsEditPanel {
 				value = null;
 			}
 		}
-		if (value != dtDecl.format) {
+		if (value == null ? dtDecl.format != null : !value.equals(dtDecl.format)) {
 			dtDecl.format = value;
 			setDataTypeDecl();
 		}
@@ -263,7 +263,7 @@ public class XsdDataTypeDeclPanel extends XsdContentsEditPanel {
 		if (value != null) {
 			value = Properties.parseSpecialChar(value);
 		} 
-		if (value != dtDecl.value) {
+		if (value == null ? dtDecl.value != null : !value.equals(dtDecl.value)) {
 			dtDecl.value = value;
 			setDataTypeDecl();
 		}
