@@ -934,6 +934,12 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
 
       }
     }
+    // Re-clicking the content kind the complexType already has keeps its children.
+    DefaultMutableTreeNode cm = (complexModelNode == null) ? null : getValidFirstChild(complexModelNode);
+    if (cm != null && cm.getUserObject() instanceof ContentModelNodeData
+        && ((ContentModelNodeData)cm.getUserObject()).getType() == (derivationOpt == derivationOption1[0] ? 0 : 1)) {
+      return;
+    }
 
     // complexContent
     if (derivationOpt == derivationOption1[0]) {
@@ -1031,6 +1037,12 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
           }
         }
       }
+    }
+    // Re-clicking the derivation the content model already has keeps its children.
+    DefaultMutableTreeNode deri = (contenModelNode == null) ? null : getValidFirstChild(contenModelNode);
+    if (deri != null && deri.getUserObject() instanceof DerivationNodeData
+        && ((DerivationNodeData)deri.getUserObject()).getType() == (derivationOpt == derivationOption2[0] ? 0 : 1)) {
+      return;
     }
 
     // Restriction
@@ -1149,7 +1161,7 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
 
     // An empty value clears both attributes whatever option is selected. Otherwise the value goes
     // to the attribute the radio buttons choose, and none clears both.
-    if (value == null || value == "") {
+    if (value == null || value.equals("")) {
       data.setDefault(null);
       data.setFixed(null);
 
@@ -1314,8 +1326,8 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
       if (value.equals("")) {
         data.setMinOccurs(null);
       }else {
-        // The value -1 marks a failed parse, so a typed "-1", a non-number and a value beyond int
-        // range are all rejected and the previous text is restored. An accepted value is stored in
+        // The value -1 marks a failed parse, so any negative number, a non-number and a value beyond
+        // int range are all rejected and the previous text is restored. An accepted value is stored in
         // canonical form; for example, "007" becomes "7".
         int mindata = -1;
         try {
@@ -1323,7 +1335,7 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
         }
         catch (Exception e) {}
 
-        if (mindata == -1) {
+        if (mindata < 0) {
           JOptionPane.showMessageDialog(parentPanel, getMessage("INVALID_SIZE"));
           minField.setText(s);
           return;
@@ -1358,7 +1370,7 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
         }
         catch (Exception e) {}
 
-        if (maxdata == -1) {
+        if (maxdata < 0) {
           JOptionPane.showMessageDialog(parentPanel, getMessage("INVALID_SIZE"));
           maxField.setText(s);
           return;
@@ -1432,11 +1444,15 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
 
       // A direct child of the schema node can only be global. Any other element can be local or a
       // reference but not global.
+      nameField.setEnabled(true);
       if( node.getParent().toString() == "schema" ){
+        eleOption[0].setEnabled(true);   // global
         eleOption[1].setEnabled(false);  // local
         eleOption[2].setEnabled(false);  // ref
       }else{
         eleOption[0].setEnabled(false);  // global
+        eleOption[1].setEnabled(true);   // local
+        eleOption[2].setEnabled(true);   // ref
       }
 
       // Data Type
@@ -1521,13 +1537,18 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
 
       if( min != null && min != ""){
         minField.setText(min);
+      }else{
+        minField.setText("");
       }
+      checkField.setSelected(false);
       if( max != null && max != ""){
         maxField.setText(max);
         // Only the exact string "unbounded" ticks the box.
         if( max.equals("unbounded")) {
           checkField.setSelected(true);
         }
+      }else{
+        maxField.setText("");
       }
 
       // value Default/Fixed
@@ -1541,12 +1562,14 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
         valueField.setText(fixed);
       }else {
             valueDefOption[2].setSelected(true); // none
+            valueField.setText("");
       }
 
       // final
       String sFinal = ele.getFinal();
       // The index must match the finals list built in init, where the none entry is last at index
-      // 3.
+      // 3. Events are off meanwhile, so showing the value does not store it back.
+      finalField.setEnabledEvent(false);
       finalField.setSelectedIndex(3);  // none
       if( sFinal != null) {
         if( sFinal.equals("#all") ) {
@@ -1557,6 +1580,7 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
           finalField.setSelectedIndex(2);
         }
       }
+      finalField.setEnabledEvent(true);
 
       // form
       String form = ele.getForm();
@@ -1573,6 +1597,7 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
       // block
       String block = ele.getBlock();
       // The index must match the blocks list in init, where the none entry is at index 4.
+      blockField.setEnabledEvent(false);
       blockField.setSelectedIndex(4); // none
       if( block != null) {
         if( block.equals("#all")) {
@@ -1585,6 +1610,7 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
           blockField.setSelectedIndex(3);
         }
       }
+      blockField.setEnabledEvent(true);
 
       // abstract
       String sAbstract = ele.getAbstract();
