@@ -230,6 +230,7 @@ class XsdFacetPanel extends XsdContentsEditPanel {
 			fixedbtn[0].setEnabled(false);
 			fixedbtn[1].setEnabled(false);
 			data.setFixed("false");
+			fixedbtn[1].setSelected(true);
 		} else {
 			fixedbtn[0].setEnabled(true);
 			fixedbtn[1].setEnabled(true);
