@@ -116,7 +116,12 @@ class XsdImportPanel extends XsdContentsEditPanel {
 				// an existing file.
 				String fileName = parentPanel.getFrame().getTitle().substring(12);
 				if (fileName.startsWith("file:/")) {
-					File f = new File(fileName.substring(6));
+					// "file:/C:/a.xsd" gives "C:/a.xsd", "file:/home/a.xsd" keeps its leading '/'.
+					String path = fileName.substring(5);
+					if (path.length() > 2 && path.charAt(2) == ':') {
+						path = path.substring(1);
+					}
+					File f = new File(path);
 					if (f.exists()) {
 						parentPath = f.getParent();
 					}
@@ -189,6 +194,7 @@ class XsdImportPanel extends XsdContentsEditPanel {
 		nameField.setText(imp.getSchemaLocation());
 		revalidate();
 		nameField.setEnabled(true);
+		nsField.setEnabled(true);
 		if (imp.getNamespace() == null ||
 						imp.getNamespace().equals("")) {
 			nameField.setEnabled(false);
