@@ -87,7 +87,12 @@ class XsdIncludePanel extends XsdContentsEditPanel {
 				// a "file:/" URL to an existing file.
 				String fileName = parentPanel.getFrame().getTitle().substring(12);
 				if (fileName.startsWith("file:/")) {
-					File f = new File(fileName.substring(6));
+					// "file:/C:/a.xsd" gives "C:/a.xsd", "file:/home/a.xsd" keeps its leading '/'.
+					String path = fileName.substring(5);
+					if (path.length() > 2 && path.charAt(2) == ':') {
+						path = path.substring(1);
+					}
+					File f = new File(path);
 					if (f.exists()) {
 						parentPath = f.getParent();
 					}
@@ -125,9 +130,7 @@ class XsdIncludePanel extends XsdContentsEditPanel {
 		XsdIncludeNodeData inc = (XsdIncludeNodeData)node.getUserObject();
 		nameField.setText(inc.getSchemaLocation());
 		revalidate();
-		if (parentPanel.checkAlreadyUseExternalXsd(node)) {
-			nameField.setEnabled(false);
-		}
+		nameField.setEnabled(!parentPanel.checkAlreadyUseExternalXsd(node));
 		viewResult();
 	}
 }
