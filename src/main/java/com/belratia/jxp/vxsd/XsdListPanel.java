@@ -204,6 +204,9 @@ class XsdListPanel  extends XsdContentsEditPanel {
 				53)) {
 				itemCombo.setEnabled(false);
 			}
+			else {
+				itemCombo.setEnabled(true);
+			}
 			viewResult();
 		}
 	}
