@@ -34,8 +34,8 @@ public class XsdUnionNodeData
 	{
 		XsdUnionNodeData uni = 
 					new XsdUnionNodeData(nodename);
-		// The copy shares the same Vector, so later changes to its contents show in both nodes.
-		uni.memberType = getMemberTypeVector();
+		// The copy gets its own Vector, so later changes to its contents stay in that node.
+		uni.memberType = (memberType == null) ? null : new Vector(memberType);
 		return uni;
 	}
 
