@@ -233,12 +233,14 @@ class XsdUnionPanel extends XsdContentsEditPanel {
                 Iterator i = data.getMemberTypeVector().iterator();
                 while (i.hasNext()) {
                     XsdTypeRef typeref = (XsdTypeRef) i.next();
-                    // Only non-null references that are type nodes are listed. The vector itself
-                    // is not filtered.
+                    // Non-null references that are type nodes are listed with their prefix. Every
+                    // other entry is listed by its raw name, so the list keeps the vector's order.
                     if (typeref != null && typeref.isTypeNode()) {
                         String name = ((XSDDocument) parentPanel.xsd)
                             .getTyperefNameAdditionPrefix(typeref.getXsdDecl().getNameSpace(), typeref.getNodeString());
                         model.addElement(name);
+                    } else {
+                        model.addElement(typeref == null ? "" : String.valueOf(typeref.getNodeString()));
                     }
                 }
             }
