@@ -61,10 +61,11 @@ public class DTDXPathSurpport extends DefaultXPathSurpport {
         AttDefault defaultdecl = attdef.getAttDefault();
         String value = null;
         int valuetype = defaultdecl.getType();
-        // Default types 2 and 3 take a formatted value from the attribute's data type. All others
-        // take the declared default. A null value becomes "", so the attribute is always set.
+        // Default type 2, and type 3 without a declared default, take a formatted value from the
+        // attribute's data type. All others take the declared default. A null value becomes "", so
+        // the attribute is always set.
         if (valuetype == 2
-                || valuetype == 3) {
+                || (valuetype == 3 && defaultdecl.getValue() == null)) {
             DataTypeDecl dt = attdef.getDataTypeDecl();
             if (dt != null) value = dt.formatValue();
         } else {
@@ -108,9 +109,11 @@ public class DTDXPathSurpport extends DefaultXPathSurpport {
             return;
         }
         
-        // Children can only be added under an element. Anything else is rejected with
-        // INVALID_ELEM.
-        if (parent.getNodeType() != Node.ELEMENT_NODE) {
+        // Children can only be added under an element that the DTD declares. Anything else is
+        // rejected with INVALID_ELEM.
+        // 親ノードの種別を取得する
+        ElementDecl parentDecl = dtd.getElementDecl(parent.getNodeName());
+        if (parent.getNodeType() != Node.ELEMENT_NODE || parentDecl == null) {
             String argarray[] = {parent.getNodeName(), name};
             String s = XPathParser.msgCatalog.getMessage("INVALID_ELEM", argarray);
             XPathException e = 
@@ -120,10 +123,6 @@ public class DTDXPathSurpport extends DefaultXPathSurpport {
         }
         
         dtd.getElementDecl(name);
-        // 親ノードの種別を取得する
-        ElementDecl parentDecl = dtd.getElementDecl(parent.getNodeName());
-        // parentDecl is used without a null check, so the parent's name must be declared in the
-        // DTD.
         int type = parentDecl.getType();
         
         if (type == 1) {  // ANYの場合（何でもあり）
@@ -396,7 +395,7 @@ public class DTDXPathSurpport extends DefaultXPathSurpport {
                 } else {
                     String sname = cp.getName();
                     Element node = doc.createElement(sname);
-                    element.appendChild(node);
+                    element.insertBefore(node, ref);
                     addRelationNode(node);
                     // Occurrence 43 creates one element now and adds a marker for further copies.
                     if (particleOcc == 43) {
