@@ -186,7 +186,8 @@ public class DefaultXPathSurpport implements XPathSurpport {
 		// Nothing matched from the cached start. Rescan the children before it and move the cached
 		// line to any match found there.
 		if(num == 0){
-			for(j = 0; j < BizTranCache.getLine(bakPath, first) ; j++){
+			int cachedLine = BizTranCache.getLine(bakPath, first);
+			for(j = 0; j < cachedLine ; j++){
 				Node cur = nl.item(j);
 				if(cur == null)
 					break;	
@@ -375,6 +376,8 @@ public class DefaultXPathSurpport implements XPathSurpport {
 				new Object[]{ pname, name }, null);
 
 		// Get the Attribute node
+		if(parent.getNodeType() != Node.ELEMENT_NODE)
+			return;
 		Attr attr = ((Element)parent).getAttributeNode(name);
 
 		if(attr != null) {
