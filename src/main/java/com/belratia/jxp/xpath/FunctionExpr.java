@@ -355,9 +355,8 @@ public class FunctionExpr implements Expr {
             }
             for (Node child = parent.getFirstChild(); child != null; child = child.getNextSibling()) {
                 // The counter grows for every child, text nodes included, and the recursive call
-                // passes the child's value down. A node's key is its parent's key plus its 1-based
-                // position among its siblings. For example, the third child of a key-0 parent gets
-                // 3, and that child's second child gets 5.
+                // passes the child's value down. A matched node's key is its position in document
+                // order, counting every node, so keys of different nodes never coincide.
                 i++;
                 if (child.getNodeType() == Node.ELEMENT_NODE) {
                     // Only an attribute literally named "ID" is matched, case-sensitively. DOM
@@ -365,7 +364,7 @@ public class FunctionExpr implements Expr {
                     // yields an empty token, so such elements never match.
                     String s = ((Element) child).getAttribute("ID");
                     if ((s != null) && ref.equals(s)) {
-                        map.put(new Integer(i), child);
+                        map.put(new Integer(docOrder(child)), child);
                         // The search stops at the first match in depth-first order, so each token
                         // adds at most one node.
                         return child;
@@ -377,6 +376,23 @@ public class FunctionExpr implements Expr {
                 }
             }
             return null;
+        }
+        private int docOrder(Node node) {
+            int n = 0;
+            for (Node p = node; p.getParentNode() != null; p = p.getParentNode()) {
+                for (Node s = p.getPreviousSibling(); s != null; s = s.getPreviousSibling()) {
+                    n += subtreeSize(s);
+                }
+                n++;
+            }
+            return n;
+        }
+        private int subtreeSize(Node node) {
+            int n = 1;
+            for (Node c = node.getFirstChild(); c != null; c = c.getNextSibling()) {
+                n += subtreeSize(c);
+            }
+            return n;
         }
         public void check() throws XPathException {
             if (parameters == null || parameters.length == 0) {
@@ -418,16 +434,15 @@ public class FunctionExpr implements Expr {
             }
             String s = ref.getNodeName();
             int k = s.indexOf(":");
-            if (k <= 0) {
+            if (k <= 0 && ref.getNodeType() != Node.ELEMENT_NODE) {
                 return new XString("");
             }
 
-            // Only a prefixed name looks for a declaration, e.g. "a:b" searches for an attribute
-            // named "xmlns:a". The search starts at the node itself and moves up through its
-            // ancestors.
-            String nsdef = "xmlns:" + s.substring(0, k);
+            // A prefixed name looks for its declaration, e.g. "a:b" searches for an attribute
+            // named "xmlns:a", and an unprefixed element looks for "xmlns". The search starts at
+            // the node itself and moves up through its ancestors.
+            String nsdef = (k <= 0) ? "xmlns" : "xmlns:" + s.substring(0, k);
 
-            String defaultNs = null;
             while (ref != null) {
                 // Only element nodes carry namespace declarations, so other node types just pass
                 // the walk to their parent. In DOM an attribute's parent is null, so for an
@@ -442,18 +457,13 @@ public class FunctionExpr implements Expr {
                             String attrname = attr.getNodeName();
                             if (nsdef.equals(attrname)) {
                                 return new XString(attr.getNodeValue());
-                            } else if (defaultNs == null && attrname.equals("xmlns")) {
-                                defaultNs = (attr.getNodeValue());
                             }
                         }
                     }
                 }
                 ref = ref.getParentNode();
             }
-            if (defaultNs == null) {
-                defaultNs = "";
-            }
-            return new XString(defaultNs);
+            return new XString("");
         }
         public void check() throws XPathException {
             if (parameters != null && parameters.length > 1) {
@@ -633,16 +643,16 @@ public class FunctionExpr implements Expr {
             XData param1 = parameters[0].eval(context, surpport);
             XData param2 = parameters[1].eval(context, surpport);
             String s1 = param1.stringValue();
-            // Start and end go straight to String.substring as zero-based indices, with end
-            // exclusive, so ("hello",1,3) gives "el". Values outside 0..length, or an end below
-            // start, throw StringIndexOutOfBoundsException.
-            int start = param2.intValue();
+            // Start is one-based and the third argument is a length, so ("hello",2,3) gives
+            // "ell". Positions outside the string are clamped to it.
+            int start = param2.intValue() - 1;
+            int begin = Math.min(Math.max(start, 0), s1.length());
             if (parameters.length == 2) {
-                return new XString(s1.substring(start));
+                return new XString(s1.substring(begin));
             } else {
                 param2 = parameters[2].eval(context, surpport);
-                int end = param2.intValue();
-                return new XString(s1.substring(start, end));
+                int end = Math.min(Math.max(start + param2.intValue(), begin), s1.length());
+                return new XString(s1.substring(begin, end));
             }
         }
         public void check() throws XPathException {
@@ -685,14 +695,16 @@ public class FunctionExpr implements Expr {
                 s1 = context.stringValue();
             }
             // Any run of space, newline, backspace, tab or carriage return separates tokens. Each
-            // token is appended followed by one space.
+            // token is appended, with one space between tokens.
             StringTokenizer tokenizer = new StringTokenizer(s1, " \n\b\t\r");
             StringBuffer sb = new StringBuffer();
             while (tokenizer.hasMoreElements()) {
                 String s = (String)tokenizer.nextElement();
                 if (s.length() > 0) {
+                    if (sb.length() > 0) {
+                        sb.append(' ');
+                    }
                     sb.append(s);
-                    sb.append(' ');
                 }
             }
             return new XString(sb.toString());
@@ -838,7 +850,7 @@ public class FunctionExpr implements Expr {
                 double sum = 0;
                 int n = param1.size();
                 for (int i = 0; i < n; i++) {
-                    sum += param1.doubleValue();
+                    sum += param1.doubleValue(i);
                 }
                 return new XDouble(sum);
             } else if (name.equals(FUNC_FLOOR)) {
