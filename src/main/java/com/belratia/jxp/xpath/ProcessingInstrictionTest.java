@@ -13,8 +13,9 @@ public class ProcessingInstrictionTest implements NodeTest {
   }
 
   public boolean test(Node context) {
-    // Matches on node name alone, for any node type. A null name never matches.
-    return context.getNodeName().equals(name);
+    // Matches processing instructions by target name. A null name never matches.
+    return context.getNodeType() == Node.PROCESSING_INSTRUCTION_NODE
+        && context.getNodeName().equals(name);
   }
 
   public boolean isAllNode() {
