@@ -294,6 +294,8 @@ public class StepExpr implements Expr {
 			return true;
 		}
 		NamedNodeMap atts = context.getAttributes();
+		if (atts == null)
+			return false;
 		int n = atts.getLength();
 		for (int i = 0; i < n; i++) {
 			Node node = atts.item(i);
@@ -597,8 +599,8 @@ public class StepExpr implements Expr {
 	 */
 	private int getFirstLast(int i, XPathSurpport xpathSurpport) {
 		try {
-			int first = ((IndexExpr)predicaties[i]).getFirst(i, null, xpathSurpport);
-			int last = ((IndexExpr)predicaties[i]).getLast(i, null, xpathSurpport);
+			int first = ((IndexExpr)predicaties[i]).getFirst(0, null, xpathSurpport);
+			int last = ((IndexExpr)predicaties[i]).getLast(0, null, xpathSurpport);
 			if (last < 0)
 				last = first;
 			if (first != last)
