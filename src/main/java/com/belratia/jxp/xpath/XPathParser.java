@@ -947,7 +947,7 @@ PrimaryExpr ::= VariableReference
 		}
 
 		if( (funcExpr = FunctionExpr.getFunctionExpr(functionName)) == null ) {
-			in.back(functionName.length());
+			in.back(functionName.length() + 1);
 			return null;
 		}
 
