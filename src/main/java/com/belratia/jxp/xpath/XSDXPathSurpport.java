@@ -71,6 +71,9 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
         Element element = (Element)parent;
         // The declaration is looked up by local name; any prefix is ignored.
         String tag = parent.getLocalName();
+        if (tag == null) {
+            tag = new MyPrefix(parent.getNodeName()).getType();
+        }
         XsdElementDecl eledecl = (XsdElementDecl)xsd.getElementDecl(tag);
         if (eledecl == null) {
             return;
@@ -130,8 +133,9 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
             return name;
         } else {
            // The namespace comes from the declaration found through ele's own schema, so imported
-           // elements get their own prefix.
-           String nameSpace = tmpxsd.getElementDecl(name).getXsd().getNameSpace();
+           // elements get their own prefix. Without such a declaration, ele's own schema is used.
+           String nameSpace = tmpxsd.getElementDecl(name) != null
+               ? tmpxsd.getElementDecl(name).getXsd().getNameSpace() : tmpxsd.getNameSpace();
            prefix = xsd.getPrefixByNamespace(nameSpace);
 
            if (prefix != null && prefix != "") {
@@ -338,6 +342,12 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
             }
 
             XsdElementDecl parentDecl = xsd.getElementDecl(parent);
+            if (parentDecl == null) {
+                String s = XPathParser.msgCatalog.getMessage("INVALID_ELEM", new Object[] {parent.getNodeName(), name});
+                XPathException e = new XPathException(s, "", "", 0, 0);
+                e.msgID = "INVALID_ELEM";
+                throw e;
+            }
             int type = parentDecl.getType();
             if (type == 6) {
                 for (int i = 0; i < count; i++) {
@@ -616,14 +626,15 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
                 int minocc = cp.getMinOccurs();
                 int maxocc = cp.getMaxOccurs();
                 // A repeatable element creates up to count copies. Its placeholder is removed when
-                // i+1 reaches maxocc-1. Example: maxocc 3 removes it after the second copy. The
-                // outer loop ends either way, even if count asked for more.
+                // i+1 reaches maxocc-1, or maxocc when minocc is 0. Example: maxocc 3 with minocc 1
+                // removes it after the second copy. The outer loop ends either way, even if count
+                // asked for more.
                 if (maxocc > 1) {
                     for (int i = 0; i < count; i++) {
                         Element elem = doc.createElementNS(getElementNamespace(cp), getPrefixName(cp, name));
                         parent.insertBefore(elem, node);
                         addRelationNode(elem);
-                        if (maxocc-1 == i+1) {
+                        if ((minocc == 0 ? maxocc : maxocc-1) == i+1) {
                             parent.removeChild(node);
                             pendingDecls.remove(ref);
                             break;
@@ -878,9 +889,9 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
     }
 
     /**
-     * parent must be an Element. The plain name is tried, then the target namespace. If both miss
-     * and the document is extendable, the attribute is supplemented and looked up again. results
-     * is unchanged if it is still missing.
+     * A parent that is not an Element adds nothing. The plain name is tried, then the target
+     * namespace. If both miss and the document is extendable, the attribute is supplemented and
+     * looked up again. results is unchanged if it is still missing.
      */
     public void getAttrNode(Node parent, String name, NodeListImpl results)
             throws SAXException {
@@ -891,6 +902,8 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
             pname = parent.getLocalName();
         }
 
+        if (parent.getNodeType() != Node.ELEMENT_NODE)
+            return;
         Attr attr = ((Element)parent).getAttributeNode(name);
         if(attr == null) {
             attr = ((Element)parent).getAttributeNodeNS(xsd.getNameSpace(), name);
