@@ -26,8 +26,8 @@ public class DataTypeFactory {
 		BUILTIN_TYPE.addElement("base64Binary");
 		BUILTIN_TYPE.addElement("hexBinary");
 		BUILTIN_TYPE.addElement("integer");
-		BUILTIN_TYPE.addElement("PositiveInteger");
-		BUILTIN_TYPE.addElement("NegativeInteger");
+		BUILTIN_TYPE.addElement("positiveInteger");
+		BUILTIN_TYPE.addElement("negativeInteger");
 		BUILTIN_TYPE.addElement("nonNegativeInteger");
 		BUILTIN_TYPE.addElement("nonPositiveInteger");
 		BUILTIN_TYPE.addElement("int");
@@ -41,7 +41,7 @@ public class DataTypeFactory {
 		BUILTIN_TYPE.addElement("double");
 		BUILTIN_TYPE.addElement("boolean");
 		BUILTIN_TYPE.addElement("time");
-		BUILTIN_TYPE.addElement("datetime");
+		BUILTIN_TYPE.addElement("dateTime");
 		BUILTIN_TYPE.addElement("duration");
 		BUILTIN_TYPE.addElement("date");
 		BUILTIN_TYPE.addElement("gMonth");
