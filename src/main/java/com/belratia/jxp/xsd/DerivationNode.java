@@ -36,7 +36,7 @@ public class DerivationNode implements Derivation {
 	}
 	
 	/**
-	 * Only stores the value; getXML writes the base attribute from base, not from baseName.
+	 * Only stores the value; getXML writes the base attribute from baseName when base is not set.
 	 */
 	public void setBaseName(String baseName) {
 		this.baseName = baseName;
@@ -146,6 +146,9 @@ public class DerivationNode implements Derivation {
 			}
 			sb.append(typeRefbaseName);
 			sb.append("\"");
+		}
+		else if (baseName != null) {
+			sb.append(" base=\"" + baseName + "\"");
 		}
 
 		if (hasChildren()) {
