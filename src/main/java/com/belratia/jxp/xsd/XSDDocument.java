@@ -246,6 +246,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
             nodes.removeElementAt(k);
         }
         elementDecls.clear();
+        elementDeclsPath.clear();
         attrDecls.clear();
         globalElementDecls.clear();
         globalAttrDecls.clear();
@@ -1498,7 +1499,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
 		String elementFormDefault = null;
 		String attributeFormDefault = null;
 
-		// An attribute not listed here ends the loop, and it is left out of the rebuilt tag.
+		// An attribute not listed here is skipped, and it is left out of the rebuilt tag.
 		while (true) {
 		    in.peekWhitespace();
 		    if(in.isEOF() || in.peek(">"))
@@ -1559,7 +1560,13 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
 				blockDefault = in.peekQuotedString();
 				continue;
 			}
-			break;
+			String otherName = in.peekXmlName();
+			if (otherName == null)
+				break;
+			in.peekWhitespace();
+			in.peek("=");
+			in.peekWhitespace();
+			in.peekQuotedString();
 		}
 
 		Enumeration enumKey = xmlnsList.keys();
@@ -4161,7 +4168,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
 				appendChild(decl);
 				break;
 			}else {
-				if (in.peek("<" + prefix + "annotaion"))
+				if (in.peek("<" + prefix + "annotation"))
 					fatal("NEED_CHAR", in, ">");
 				else
 					return false;
@@ -4508,6 +4515,8 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
 			// The body text, after special-character conversion, is stored under the key "value"
 			// beside the attributes.
 			String s = in.readStringTo("</DATA" + ">", false);
+			if (s == null)
+				fatal("NEED_CHAR", in, "</DATA" + ">");
 			properties.append("value", Properties.parseSpecialChar(s));
 		}
 		XsdDataTypeDecl dtDecl = new XsdDataTypeDecl(properties);
@@ -4932,7 +4941,11 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
 		if (prefix == null) {
 			//add or change new prefix on schemaPrefix properties
 			XReader tmpReader = XReader.createReader(url, false);
-			prefix = getPrefixInputStream(tmpReader);
+			try {
+				prefix = getPrefixInputStream(tmpReader);
+			} finally {
+				tmpReader.close();
+			}
 			properties.repleace("schemaPrefix", prefix);
 		}
 		XReader parseReader = XReader.createReader(url, false);
@@ -4943,6 +4956,8 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
 		} catch (XSDException ex) {
 			//report the error at the position of the reader
 			fatal(ex.getException(),ex.getMessageID(), parseReader);
+		} finally {
+			parseReader.close();
 		}
 		//
 		//read with the stored encoding if there is one
@@ -4970,14 +4985,15 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
 			}
 			docReader.close();
 			// docReader is cleared only on success, so getErrorXReader returns the reader of a
-			// failed load; on XSDException it is closed but kept.
+			// failed load; on any exception it is closed but kept.
 			docReader = null;
 			return true;
-		}catch(XSDException e){
-			try{
-				docReader.close();
-			}catch(Exception ex){}
-			throw e;
+		}finally{
+			if (docReader != null) {
+				try{
+					docReader.close();
+				}catch(Exception ex){}
+			}
 		}
 
 	}
@@ -4993,8 +5009,8 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
 			throws IOException {
 		// Strips a file URL prefix, e.g. "file:/C:/a.xsd" becomes "C:/a.xsd".
 		if (address.startsWith("file:/")) {
-			address = address.substring(6);
-			if (address.startsWith("/")) {
+			address = address.substring(5);
+			if (address.length() > 2 && address.charAt(2) == ':') {
 				address = address.substring(1);
 			}
 		}
@@ -5137,6 +5153,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
 		}
 
 		XsdElementDecl decl = null;
+		XsdDeclNode cur = null;
 		if (name.startsWith("@")) {
 			name = name.substring(1);
 			int n = nodes.size();
@@ -5153,10 +5170,17 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
 		} else {
 			XsdElementDeclNode parentDecl = (XsdElementDeclNode)
 				getElementDecl(name);
-			decl = (XsdElementDeclNode)parentDecl.getParentDecl();
+			if (parentDecl != null) {
+				cur = parentDecl.getParentDecl();
+			}
 		}
-		for (; decl != null; decl = (XsdElementDeclNode)decl.getParentDecl()) {
-			v.insertElementAt(decl.getName(), 0);
+		if (decl != null) {
+			cur = (XsdDeclNode) decl;
+		}
+		for (; cur != null; cur = cur.getParentDecl()) {
+			if (cur.getNodeType() == 50) {
+				v.insertElementAt(((XsdElementDecl) cur).getName(), 0);
+			}
 		}
 		return v;
 	}
@@ -5273,10 +5297,16 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
 		try {
 			DocumentType dt = document.getDoctype();
 			if (dt == null) {
-				xsd = extractFromXML0(document);
+				XSDDocument extracted = extractFromXML0(document);
+				if (extracted != null) {
+					xsd = extracted;
+				}
 				xsd.doc = document;
 			} else {
-				xsd = extractFromXML0(document);
+				XSDDocument extracted = extractFromXML0(document);
+				if (extracted != null) {
+					xsd = extracted;
+				}
 				xsd.doc = document;
 			}
 			xsd.lastErr = null;
@@ -5291,14 +5321,13 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
 	}
 
 	/**
-	 * Returns null when the extractor holds fewer than two entries. The last entry is never turned
-	 * into a declaration, the first name becomes the document name, and names with no contents are
-	 * skipped.
+	 * Returns null when the extractor holds no entries. The first name becomes the document name,
+	 * and names with no contents are skipped.
 	 */
 	static XSDDocument extractFromXML0(Document document)
 			throws XSDException {
 		XSDExtractor eg = new XSDExtractor(document);
-		int max = eg.size() - 1;
+		int max = eg.size();
 		if (max <= 0) {
 			return null;
 		}
@@ -5538,6 +5567,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
                         if (typedecl.getNodeType() == 73) {
                             XsdDataTypeImpl dataimpl = (XsdDataTypeImpl) typedecl;
                             size = 0;
+                            type = 0;
                             val = "";
                             if (ele.getDefault() != null && ele.getDefault() != "") {
                                 val = ele.getDefault();
@@ -5682,7 +5712,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
         // Returns null unless the first child is the schema node, since the xmlns list lives
         // there.
         XsdDeclNode node = getFirstChild();
-        if (node.getNodeType() != 71)    // スキ-マノードがない場合は、終了
+        if (node == null || node.getNodeType() != 71)    // スキ-マノードがない場合は、終了
         {
             return null;
         }
@@ -5762,7 +5792,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
             return ("");
         }
         XsdDeclNode node = getFirstChild();
-        if (node.getNodeType() != 71)    // スキ-マノードがない場合は、終了
+        if (node == null || node.getNodeType() != 71)    // スキ-マノードがない場合は、終了
         {
             return (null);
         }
