@@ -324,8 +324,8 @@ public class XSDExtractor extends Vector {
 			if (hasPCData) {
 				buf = new StringBuffer("(");
 				hasElement = false;
-				if (max1 == 1) {
-					ContentsEntity se = (ContentsEntity) v.elementAt(0);
+				if (max1 == 1 && ((ContentsEntity) v.elementAt(1 - findSubName(v, "#PCDATA"))).elemtype == 2) {
+					ContentsEntity se = (ContentsEntity) v.elementAt(findSubName(v, "#PCDATA"));
 					buf.append(se.elemname);
 					hasElement = true;
 					buf.append(')');
@@ -333,8 +333,13 @@ public class XSDExtractor extends Vector {
 						buf.append('*');
 					}
 				} else {
+					buf.append("#PCDATA");
+					hasElement = true;
 					for (int i = 0; i <= max1; i++) {
 						ContentsEntity se = (ContentsEntity) v.elementAt(i);
+						if (se.elemtype == 2 || se.elemname.equals("#PCDATA")) {
+							continue;
+						}
 						if (hasElement) {
 							buf.append("|");
 						}
