@@ -53,7 +53,7 @@ return 66;
     public String	toString() { return getXML(); }
 
     //-----  implement methods  ------
-    public XsdDeclNode	getParentDecl(){ return null; }
+    public XsdDeclNode	getParentDecl(){ return parent; }
     public void		setParentDecl(XsdDeclNode node) { parent = node; }
     public XsdDeclNode	getOwner()    	  { return owner; }
     /**
