@@ -421,6 +421,7 @@ public class XsdAttDefNode implements XsdAttDef {
 	for (int i = 0; i < s.length(); i++) {
 	    char c = s.charAt(i);
 	    if (XmlChars.isSpace(c)) {
+		if (c != ' ') didStrip = true;
 		strTmp.append( ' ' );
 		i++;
 		while (i < s.length() && XmlChars.isSpace(s.charAt(i))) {
