@@ -58,7 +58,7 @@ public class XsdCommentDeclNode implements XsdCommentDecl {
 		return "<!-- " + text + " -->\n";
 	}
 	public XsdDeclNode getParentDecl() {
-		return null;
+		return parent;
 	}
 	public void setParentDecl(XsdDeclNode decl) {
 		parent = decl;
@@ -81,7 +81,7 @@ public class XsdCommentDeclNode implements XsdCommentDecl {
 		// Returns false both when no children object is set and when its list is empty.
 		if (children != null) {
 			Vector childList = children.getChildrenList();
-			if (childList.size() > 0) {
+			if (childList != null && childList.size() > 0) {
 				return true;
 			} else {
 				return false;
