@@ -32,8 +32,8 @@ public class XsdDataTypeImpl implements XsdDataType {
 	public XsdDataTypeImpl(String dataType) {
 		// dataType must not be null. Matching is exact and case-sensitive, so "xs:string" or
 		// "String" matches nothing. An unmatched name leaves dataType at 0, which equals STRING.
-		// This constructor never sets dataTypeStrng, so getDataString, toString and getNodeName
-		// return null for objects built this way.
+		// The name is stored as given in dataTypeStrng.
+		this.dataTypeStrng = dataType;
 		if (dataType.equals(XsdDataType.string)) {
 			this.dataType = XsdDataType.STRING;
 		} else if (dataType.equals(XsdDataType.normalizedString)) {
