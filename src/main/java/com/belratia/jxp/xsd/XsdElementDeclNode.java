@@ -437,7 +437,7 @@ public class XsdElementDeclNode implements XsdElementDecl {
 			XSDDecl tmpxsd = typeattr.getXsdDecl();
 			XsdDeclNode tmpdeclnode = typeattr.getDeclNode();
 
-			if (tmpdeclnode.getNodeType() != XSDDecl.XSD_COMPLEXTYPEREF){
+			if (tmpdeclnode != null && tmpdeclnode.getNodeType() != XSDDecl.XSD_COMPLEXTYPEREF){
 				XsdChildren children = tmpdeclnode.getChildren();
 				if (children == null) return new XsdDeclNodeListImpl(0);
 
@@ -619,7 +619,7 @@ public class XsdElementDeclNode implements XsdElementDecl {
 					XsdTypeRef base =  deri.getBase();
 					if (base != null){
 					XsdDeclNode basedecl = base.getDeclNode();
-						if (basedecl != null){
+						if (basedecl != null && basedecl.getNodeType() == XSDDecl.XSD_COMPLEXTYPE){
 							XsdChildren basechild = ((ComplexTypeNode)basedecl).getChildren();
 							if (basechild != null)
 								mg = GetSubMgs(basechild.getChildrenList(),extension);
@@ -694,7 +694,7 @@ public class XsdElementDeclNode implements XsdElementDecl {
 		CurrentHigherMaxOcc = 0;
 		if ( typeAttr != null ) {
 			XsdDeclNode tmpdeclnode = typeAttr.getDeclNode();
-			if (tmpdeclnode.getNodeType() != XSDDecl.XSD_COMPLEXTYPEREF){
+			if (tmpdeclnode != null && tmpdeclnode.getNodeType() != XSDDecl.XSD_COMPLEXTYPEREF){
 				XsdChildren tmpchildren = tmpdeclnode.getChildren();
 				if (tmpchildren != null) child = tmpchildren.getChildrenList();
 			}
@@ -726,7 +726,7 @@ public class XsdElementDeclNode implements XsdElementDecl {
 		CurrentHigherMaxOcc = 0;
 		if ( typeAttr != null ) {
 			XsdDeclNode tmpdeclnode = typeAttr.getDeclNode();
-			if (tmpdeclnode.getNodeType() != XSDDecl.XSD_COMPLEXTYPEREF){
+			if (tmpdeclnode != null && tmpdeclnode.getNodeType() != XSDDecl.XSD_COMPLEXTYPEREF){
 				XsdChildren tmpchildren = tmpdeclnode.getChildren();
 				if (tmpchildren != null) child = tmpchildren.getChildrenList();
 			}
@@ -876,8 +876,8 @@ public class XsdElementDeclNode implements XsdElementDecl {
 		if ( typeattr != null ) {
 			XSDDecl tmpxsd = typeattr.getXsdDecl();
 			XsdDeclNode tmpdeclnode = typeattr.getDeclNode();
-			if (tmpdeclnode.getNodeType() != XSDDecl.XSD_COMPLEXTYPEREF){
-				if (child != null) child.clear();
+			if (tmpdeclnode != null && tmpdeclnode.getNodeType() != XSDDecl.XSD_COMPLEXTYPEREF){
+				child = null;
 				XsdChildren children = tmpdeclnode.getChildren();
 				if (children != null)
 					child = children.getChildrenList();
@@ -1164,8 +1164,8 @@ public class XsdElementDeclNode implements XsdElementDecl {
 
 		makeDeclContent(sb);
 
-		if (minOcc != null && minOcc != "")	sb.append(" minOccurs=\"" + minOcc + "\" ");
-		if (maxOcc != null && maxOcc != "")	sb.append(" maxOccurs=\"" + maxOcc + "\" ");
+		if (minOcc != null && !minOcc.equals(""))	sb.append(" minOccurs=\"" + minOcc + "\" ");
+		if (maxOcc != null && !maxOcc.equals(""))	sb.append(" maxOccurs=\"" + maxOcc + "\" ");
 		if (sDefault != null) sb.append(" default=\"" + sDefault + "\" ");
 		// abstract and nillable are written only when true.
 		if (bAbstract) sb.append(" abstract=\"" + getAbstract() +"\" ");
