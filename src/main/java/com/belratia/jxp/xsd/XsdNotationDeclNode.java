@@ -175,10 +175,11 @@ public class XsdNotationDeclNode implements XsdNotationDecl {
 	*/
   public XsdNotationDecl cloneNode(boolean deep) 
 	{
-		// Only the name and the two identifiers are copied. The copy has no schema, children or
-		// parent, and deep is ignored.
+		// Only the name, the type and the two identifiers are copied. The copy has no schema,
+		// children or parent, and deep is ignored.
 		XsdNotationDeclNode edecl = new  XsdNotationDeclNode();
 		edecl.notationName = this.notationName;
+		edecl.type = this.type;
 		edecl.publicId = this.publicId;
 		edecl.systemId = this.systemId;
 		return edecl;
@@ -242,7 +243,7 @@ public class XsdNotationDeclNode implements XsdNotationDecl {
    * @see com.belratia.jxp.xsd.XsdDeclNode#getParentDecl()
    */
   public XsdDeclNode getParentDecl(){
-    return null;
+    return parent;
   }
 
 	
