@@ -72,7 +72,7 @@ public class XsdPIDeclNode implements XsdPIDecl{
    * @see com.belratia.jxp.xsd.XsdDeclNode#getParentDecl()
    */
   public XsdDeclNode getParentDecl(){
-	return null;
+	return parent;
   }
 
   /* (non-Javadoc)
