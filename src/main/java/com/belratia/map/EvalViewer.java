@@ -296,6 +296,9 @@ public class EvalViewer extends JDialog {
             tree.invalidate();
             tree.repaint();
         } catch (Exception e) {
+            tree.setModel(new DefaultTreeModel(new EvalValueNode(name, "", ST_CANT_EVAL)));
+            tree.invalidate();
+            tree.repaint();
         }
     }
 
