@@ -1107,7 +1107,7 @@ public final class MappingEditor extends JFrame implements MenuListener,MapDocum
         file = getSaveFileNameJ(filter,mapDocument.getFileName()) ;
         if (file == null) return false ;
         String s = file.getPath() ;
-        if (s.indexOf(".") < 0){
+        if (file.getName().indexOf(".") < 0){
             file = new File(s + ".map") ;
         }
         if (file.isDirectory()) {
@@ -1119,7 +1119,7 @@ public final class MappingEditor extends JFrame implements MenuListener,MapDocum
             s = getMessage("QST_SAVEOVER",file.getPath()) ;
             int rs = JOptionPane.showConfirmDialog(this,s,
                 getMessage("DLG_CONFIRM"),JOptionPane.YES_NO_OPTION) ;
-            if (rs == JOptionPane.NO_OPTION) return false ;
+            if (rs != JOptionPane.YES_OPTION) return false ;
         }
         if (saveFile(file)){
             String filename = mapDocument.getFileName();
@@ -1282,7 +1282,7 @@ public final class MappingEditor extends JFrame implements MenuListener,MapDocum
             sb.append(e.getMessage());
             messageWindow.println(sb.toString()) ;
         }
-        viewDefaultCursor(getMessage("ST_CANT_LODE",url.toString())) ;
+        viewDefaultCursor(getMessage("ST_CANT_LODE",String.valueOf(url))) ;
         statusChanged() ;
     }
 
@@ -1988,8 +1988,8 @@ public final class MappingEditor extends JFrame implements MenuListener,MapDocum
     private void loadInitParamenter() {
         java.util.Properties properties = new java.util.Properties() ;
 
-        try {
-            properties.load(new FileInputStream(MapEditorINI)) ;
+        try (FileInputStream in = new FileInputStream(MapEditorINI)) {
+            properties.load(in) ;
         } catch (IOException e){
         }
         int x = getIntegerParameter(properties, "window.left", 0) ;
@@ -2123,8 +2123,7 @@ public final class MappingEditor extends JFrame implements MenuListener,MapDocum
         if (jdbc_driver != null)
             properties.put("jdbc.driver", jdbc_driver) ;
 
-        try {
-            FileOutputStream out = new FileOutputStream(MapEditorINI) ;
+        try (FileOutputStream out = new FileOutputStream(MapEditorINI)) {
             properties.store(out,"MappingEditor initialize file") ;
         } catch (Exception e){}
     }
@@ -2493,7 +2492,7 @@ public final class MappingEditor extends JFrame implements MenuListener,MapDocum
 
     /** メニューバーの、配備FileMenuの定義*/
     static String [][] fileMenus1 = {
-           {CMD_SAVE_FILE,"S",null,null,"2:83"},
+           {CMD_SAVE_FILE,"S",null,"2:83"},
            {"-",null,null,null},
            {CMD_EXIT,"X",null,null}
         } ;
@@ -2958,7 +2957,7 @@ public final class MappingEditor extends JFrame implements MenuListener,MapDocum
                     if (flavors[i].isFlavorJavaFileListType()) {
                         java.util.List list = (java.util.List)trans.getTransferData(flavors[i]);
                         if (list.size() > 0) {
-                            if (! closeFile()) return ;
+                            if (! closeFile()) { dtde.dropComplete(false) ; return ; }
                             closedFile() ;
                             File file  = (File)list.get(0);
                             URL url = file.toURL();
@@ -3041,7 +3040,7 @@ public final class MappingEditor extends JFrame implements MenuListener,MapDocum
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize() ;
         Dimension dlgsize = dlg.getSize() ;
         dlg.setLocation(screenSize.width/2 - dlgsize.width/2,
-                        screenSize.height/2 - dlgsize.width/2) ;
+                        screenSize.height/2 - dlgsize.height/2) ;
         dlg.show() ;
 
         if (MappingEditor.VALIDPERIOD > 0) {
