@@ -438,7 +438,11 @@ public final class MappingProcessor implements Mapping {
                 try {
                     FileInputStream in = new FileInputStream(f);
                     Properties ps = new Properties();
-                    ps.load(in);
+                    try {
+                        ps.load(in);
+                    } finally {
+                        in.close();
+                    }
                     s = ps.getProperty("jdbc.driver", null);
                     String jdbc_path = ps.getProperty("jdbc.path");
                     if (jdbc_path != null) {
@@ -543,6 +547,7 @@ public final class MappingProcessor implements Mapping {
         mapInfo.setMapFilePath(address);
         mapInfo.setParameters(args);
         XReader reader = null;
+        InputStream is = null;
         try {
             PassFile.getInstance();
             if(!PassFileUtil.isBizTran()){
@@ -567,7 +572,6 @@ public final class MappingProcessor implements Mapping {
                   }
               }
 
-              InputStream is = null;
               try {
                   is = url.openStream();
                   reader = XReader.createReader(new InputStreamReader(is),
@@ -596,7 +600,13 @@ public final class MappingProcessor implements Mapping {
              error(new BizTranException(AppMessage.JAVA_EXCEPTION,ex));
         }
         // error() always throws, so this line is reached only when the reader was opened.
-        execMapping(reader, in, out, args);
+        try {
+            execMapping(reader, in, out, args);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {}
+        }
     }
 
     /**
@@ -615,6 +625,7 @@ public final class MappingProcessor implements Mapping {
         mapInfo.setMapFilePath(address);
         mapInfo.setParameters(args);
         XReader reader = null;
+        InputStream is = null;
         try {
             PassFile.getInstance();
             if(!PassFileUtil.isBizTran()){
@@ -638,7 +649,6 @@ public final class MappingProcessor implements Mapping {
                         throw new BizTranException(AppMessage.MAPFILE_NOT_FOUND);
                     }
                 }
-                InputStream is = null;
                 try {
                     is = url.openStream();
                     reader = XReader.createReader(new InputStreamReader(is), parentPath);
@@ -666,7 +676,13 @@ public final class MappingProcessor implements Mapping {
              error(new BizTranException(AppMessage.JAVA_EXCEPTION,ex));
         }
         // Reached only when the reader was opened, since every handler above throws.
-        execMapping(reader, in, out, args);
+        try {
+            execMapping(reader, in, out, args);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {}
+        }
     }
 
     /**
@@ -708,7 +724,7 @@ public final class MappingProcessor implements Mapping {
                     if (k > 0) {
                         String key = s.substring(0, k).trim();
                         String value = s.substring(k + 1).trim();
-                        if (value.startsWith("\"") && value.endsWith("\"")) {
+                        if (value.startsWith("\"") && value.endsWith("\"") && value.length() > 1) {
                             value = value.substring(1, value.length() - 1);
                         }
                         vref.putData(key, new XString(value));
@@ -792,14 +808,21 @@ public final class MappingProcessor implements Mapping {
         }
 
         XReader reader = null;
+        InputStream is = null;
         try {
-            InputStream is = url.openStream();
+            is = url.openStream();
             reader = XReader.createReader(new InputStreamReader(is));
             reader.setSystemId(url.toString());
         } catch (IOException ioEx) {
             error(ioEx);
         }
-        loadMapping(reader);
+        try {
+            loadMapping(reader);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {}
+        }
 
     }
 
@@ -868,7 +891,7 @@ public final class MappingProcessor implements Mapping {
                     if (k > 0) {
                         String key = s.substring(0, k).trim();
                         String value = s.substring(k + 1).trim();
-                        if (value.startsWith("\"") && value.endsWith("\"")) {
+                        if (value.startsWith("\"") && value.endsWith("\"") && value.length() > 1) {
                             value = value.substring(1, value.length() - 1);
                         }
                         vref.putData(key, new XString(value));
@@ -1292,20 +1315,27 @@ public final class MappingProcessor implements Mapping {
 
            //end write to out file after write all file
 
+        SAXException err = null;
         for (i= 0 ; i < msgcount ; i++) {
             // Once every file is written, every message, inputs included, is submitted and closed.
-            // Each message gets its own error handler for this, which is removed again afterwards.
+            // After the first failure the rest are only closed, and that failure is thrown at the
+            // end. Each message gets its own error handler for this, which is removed afterwards.
             BaseMessage msg = msglist[i] ;
             MessageErrorHandler handler = new MessageErrorHandler();
             msg.setErrorHandler(handler);
             try {
-                msg.submit();
+                if (err == null) msg.submit();
+            } catch (SAXException e) {
+                err = e;
+            }
+            try {
                 msg.close() ;
             } catch (SAXException e) {
-                error(e);
+                if (err == null) err = e;
             }
             msg.setErrorHandler(null);
         }
+        if (err != null) error(err);
     }
 
     public VariableReference getVariableReference() {
@@ -1459,7 +1489,7 @@ public final class MappingProcessor implements Mapping {
                     in.ungetc();
                 }
             } else {
-                if ((c = in.getc()) != '\n') {
+                if (c != '\n') {
                     in.ungetc();
                 }
             }
@@ -1680,7 +1710,7 @@ public final class MappingProcessor implements Mapping {
                     }
                     int k2;
                     for (k2 = k1; k2 < n && str.charAt(k2) != ';'; k2++) {}
-                    if (k2 <= n && k2 > k1) {
+                    if (k2 < n && k2 > k1) {
                         String strnum = str.substring(k1, k2);
                         try {
                             int num = Integer.parseInt(strnum, base);

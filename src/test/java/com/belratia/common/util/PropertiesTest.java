@@ -14,8 +14,8 @@ public class PropertiesTest {
         assertEquals("a&#91;b&#93;&#13;&#10;&#60;&#38;&#62;&#37;&#42;&#8;#\tz", made);
         assertEquals(raw, Properties.parseSpecialChar(made));
 
-        // hexadecimal references, a last one without ';', and text that is no reference
-        assertEquals("A,B;C", Properties.parseSpecialChar("&#x41;,&#X42;;&#67"));
+        // hexadecimal references, and a last one without ';' or text that is no reference, kept
+        assertEquals("A,B;&#67", Properties.parseSpecialChar("&#x41;,&#X42;;&#67"));
         assertEquals("&amp; &#zz; &#;", Properties.parseSpecialChar("&amp; &#zz; &#;"));
         assertNull(Properties.parseSpecialChar(null));
         assertNull(Properties.makeSpecialChar(null));
