@@ -274,8 +274,9 @@ public final class MappingProcessor2 implements Mapping2 {
     	if (s == null) {
     	    File f = new File(MapEditorINI);
     	    if (f.isFile() && f.exists()) {
+    	        FileInputStream in = null;
     	        try {
-    				FileInputStream in = new FileInputStream(f);
+    				in = new FileInputStream(f);
     				Properties ps = new Properties();
     				ps.load(in);
     				s = ps.getProperty("jdbc.driver", null);
@@ -285,6 +286,15 @@ public final class MappingProcessor2 implements Mapping2 {
     				}
     			}
     			catch (Exception e) {
+    			}
+    			finally {
+    				if (in != null) {
+    					try {
+    						in.close();
+    					}
+    					catch (IOException e) {
+    					}
+    				}
     			}
         	}
     	}
@@ -666,6 +676,7 @@ public final class MappingProcessor2 implements Mapping2 {
 						return returnCode;
 				}
 			}
+			try {
 			//分割変換
 			if( mapInfo.isDoDivide() ){
 				try{
@@ -701,9 +712,11 @@ public final class MappingProcessor2 implements Mapping2 {
 					tempe = null;
 				}
 			}
+			} finally {
 			// The lock is taken and released once per file.
 			if( isToXML ) {
 				MultiProcessUtil.releaseOutputFile();
+			}
 			}
 		}
 		logger.renameByResult();
@@ -902,6 +915,11 @@ public final class MappingProcessor2 implements Mapping2 {
 		    reader.setSystemId(url.toString());
 		}
 		catch (UnsupportedEncodingException e2) {
+			try {
+				is.close();
+			}
+			catch (IOException e3) {
+			}
 	        throw new BizTranException(AppMessage.MAPFILE_NOT_FOUND, e2);
 		}
         scriptEngine = ScriptEngine.getScriptEngine();
@@ -939,6 +957,13 @@ public final class MappingProcessor2 implements Mapping2 {
 			BizTranException exception;
 			exception = XMLSchemaErrorMessageHandler.createBizTranExcepton(AppMessage.MAPFILE_CONTENT_ILLEGAL,e1);
 			throw exception;
+		}
+		finally {
+			try {
+				is.close();
+			}
+			catch (IOException e3) {
+			}
 		}
 		// 入力メッセージ読み込み
 		int inNo = 0;
@@ -1082,19 +1107,29 @@ public final class MappingProcessor2 implements Mapping2 {
 	    	}
 		}
 		// 開放しわすれ防止
+		SAXException submitError = null;
 		for (int i = 0; i < msgcount; i++) {
 	    	// After output, every declared message, input and output, is submitted and closed.
+	    	// After the first failure the rest are only closed, and that failure is thrown at the end.
 	    	msg = msglist[i];
 	    	MessageErrorHandler handler = new MessageErrorHandler();
 	    	msg.setErrorHandler(handler);
 		    try {
-				msg.submit();
+				if (submitError == null) msg.submit();
+		    }
+		    catch (SAXException e) {
+				submitError = e;
+		    }
+		    try {
 				msg.close();
 		    }
 		    catch (SAXException e) {
-				error(e);
+				if (submitError == null) submitError = e;
 		    }
 		    msg.setErrorHandler(null);
+		}
+		if (submitError != null) {
+			error(submitError);
 		}
     }
 
@@ -1173,7 +1208,7 @@ public final class MappingProcessor2 implements Mapping2 {
 	    	if ((c = in.getc()) == '\r') {//改行処理
 				if ((c = in.getc()) != '\n') in.ungetc();
 	    	}
-		    else if ((c = in.getc()) != '\n') in.ungetc();
+		    else if (c != '\n') in.ungetc();
 
 			if (s.equals("MSGDECL")) {//メッセージ宣言処理
 			    if (hasScript) {
@@ -1377,13 +1412,13 @@ public final class MappingProcessor2 implements Mapping2 {
 						k1 ++;
 						base = 16;  // 16進数
 					}
-					// k2 stops at the first ';' or at the end of the string. So "&#65" with no ';'
-					// still decodes to "A", and k then moves past the end, which ends the loop.
+					// k2 stops at the first ';' or at the end of the string. A reference with no ';',
+					// such as a last "&#65", is copied unchanged below.
 					int k2 = k1;
 					for ( ; k2 < n; k2++) {
 						if (str.charAt(k2) == ';') break;
 					}
-					if (k2 <= n && k2 > k1) {
+					if (k2 < n && k2 > k1) {
 						String strnum = str.substring(k1, k2);
 						try {
 							int num = Integer.parseInt(strnum, base);
