@@ -3,6 +3,7 @@ package com.belratia.map;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -21,11 +22,11 @@ public class MappingProcessorTest {
 	/**
 	 * マッピング変換テストルーチンです。
 	 * 入力パラメータとして次の順番で使用します。
-	 * 全体で3個のパラメータが使えます。
 	 * 
 	 * 1st : マップ定義ファイルパス
 	 * 2nd : 入力ファイルパス
 	 * 3rd : 出力ファイルパス
+	 * 4th以降 : parameter=value（マッピングに渡すパラメータ）
 	 * 
 	 * @param args コマンド行パラメータ
 	 */
@@ -52,8 +53,12 @@ public class MappingProcessorTest {
 		String mapFileName = args[MappingProcessorTest.MAP_FILE];
         String inputFileName = args[MappingProcessorTest.INPUT_FILE];
         String outputFileName = args[MappingProcessorTest.OUTPUT_FILE];
-        // Arguments after the third are not passed on; params stays null.
+        // Arguments after the third are passed on as parameters; otherwise params stays null.
         String [] properties = null;
+        if ( args.length > 3 ) {
+            properties = new String[args.length - 3];
+            System.arraycopy(args, 3, properties, 0, properties.length);
+        }
         mapping(mapFileName,inputFileName,outputFileName,properties);
 	}
 
@@ -85,6 +90,17 @@ public class MappingProcessorTest {
 			mapping.execMapping(mapFileName, in, out, args);
 		} catch (MappingException exp) {
             exp.printStackTrace();
+		} finally {
+			try {
+				out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
