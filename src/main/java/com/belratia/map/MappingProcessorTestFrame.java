@@ -14,6 +14,7 @@ import java.awt.event.WindowEvent;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -120,7 +121,7 @@ class MappingProcessorTestFrame extends JFrame {
             // shown only when execMapping returns normally.
             System.exit(3);
         }
-        JOptionPane.showMessageDialog(this, "マッピング完了", "", JOptionPane.OK_OPTION);
+        JOptionPane.showMessageDialog(this, "マッピング完了", "", JOptionPane.INFORMATION_MESSAGE);
     }
 
     /**
@@ -176,7 +177,20 @@ class MappingProcessorTestFrame extends JFrame {
             System.exit(3);
         }
 
-        mapping.execMapping(mapFileName, in, out, args);
+        try {
+            mapping.execMapping(mapFileName, in, out, args);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 }
