@@ -128,7 +128,9 @@ final class MessageLibraryManager {
 	    // entries.
 	    try { 
 		zf = new ZipFile(userTemplateFile); 
-	    }catch (Exception e) {} // maybe, empty file
+	    }catch (Exception e) { // maybe, empty file
+		if(userTemplateFile.length() > 0) throw new IOException(e.toString());
+	    }
 		
 	    if(zf != null) {
 		Enumeration en = zf.entries();
@@ -144,10 +146,12 @@ final class MessageLibraryManager {
 			in.close();
 			    
 			me.content = out;
-			// An entry that cannot be read is left out and will be missing from the rewritten
-			// file.
+			// An entry that cannot be read fails the save before the file is rewritten.
 			vec.addElement(me);
-		    }catch (Exception e) {}
+		    }catch (Exception e) {
+			try { zf.close(); }catch (Exception e2) {}
+			throw new IOException(e.toString());
+		    }
 		}
 		    
 		try { zf.close(); }catch (Exception e) {}
@@ -182,6 +186,7 @@ final class MessageLibraryManager {
 	// The FileOutputStream truncates the file, so from here the old entries exist only in vec. If
 	// opening fails, the exception propagates and the table is not updated.
 	zo = new ZipOutputStream(new FileOutputStream(userTemplateFile));
+	IOException err = null;
 	n = vec.size();
 	for(int i = 0; i < n; i++) {
 	    try {
@@ -194,11 +199,13 @@ final class MessageLibraryManager {
 		}
 	    }catch (Exception e) {
 		System.out.println(e);
+		if(err == null) err = new IOException(e.toString());
 	    }
 	}
 	    
-	try { zo.finish(); }catch (Exception e) { System.out.println(e); }
-	try { zo.close(); }catch (Exception e) { System.out.println(e); }
+	try { zo.finish(); }catch (Exception e) { System.out.println(e); if(err == null) err = new IOException(e.toString()); }
+	try { zo.close(); }catch (Exception e) { System.out.println(e); if(err == null) err = new IOException(e.toString()); }
+	if(err != null) throw err;
 
 
 	// update
@@ -251,7 +258,12 @@ final class MessageLibraryManager {
 		
 		me.content = out;
 		vec.addElement(me);
-	    }catch (Exception e) {}
+	    }catch (Exception e) {
+		// An entry that cannot be read stops the removal before the file is rewritten.
+		System.out.println(e);
+		try { zf.close(); }catch (Exception e2) {}
+		return;
+	    }
 	}
 	
 	try { zf.close(); }catch (Exception e) {}
@@ -386,6 +398,7 @@ final class MessageLibraryManager {
 	throws IOException, ZipException
     {
 	ZipFile zf = new ZipFile(file);
+	try {
 	
 	Enumeration en = zf.entries();
 	while(en.hasMoreElements()) {
@@ -400,6 +413,9 @@ final class MessageLibraryManager {
 	    }
 	    
 	    msgTab.put(me.name, me);
+	}
+	}finally {
+	    zf.close();
 	}
     }
 
@@ -487,7 +503,8 @@ final class MessageLibraryManager {
 	    ZipEntry entry = new ZipEntry(folder + "/" + name);
 	    
 	    entry.setTime(time);
-	    String s = type + "/" + comment;
+	    String s = (type == null && comment == null) ? null
+		: (type == null ? "" : type) + "/" + (comment == null ? "" : comment);
 
 	    // Kept as the entry comment: raw text in the extra field is no valid extra-field block,
 	    // and current JDKs refuse to open such a zip file.
