@@ -184,7 +184,7 @@ public class MessageWindow
 		    pos2 = s.lastIndexOf(":");
 		    String id, wkname;
 		    if(pos2 > 0) {
-			id = s.substring(pos2);
+			id = s.substring(pos2 + 1);
 			wkname = s.substring(0, pos2);
 		    }else id = wkname = s;
 
