@@ -425,6 +425,7 @@ public class SchemaEditorPanel
 	    }
 	    schema.setDefaultFilePath(filename);
 	} catch (Exception e) {
+	    Debug.println(e.getMessage());
 	}
 	if (visualEditorPanel != null) {
 	    remove(visualEditorPanel);
