@@ -638,6 +638,7 @@ public class ScriptDebugerPanel extends JSplitPane
 		removeScriptEditor();
 
 		if( tipwindow != null ) {
+			tipwindow.getOwner().removeWindowListener(tipwindow);
 			tipwindow.dispose();
 			tipwindow = null;
 		}
@@ -991,7 +992,7 @@ public class ScriptDebugerPanel extends JSplitPane
 			s += "(D)";
 		}
         JMenu menu = new JMenu(s);
-		menu.setMnemonic('E');
+		menu.setMnemonic('D');
 		Font font1 = menu.getFont();
 		Font font = new Font(font1.getName(),Font.PLAIN,12);
 		menu.setFont(font);
@@ -1318,6 +1319,7 @@ public class ScriptDebugerPanel extends JSplitPane
 			String fileName = FileEx.urlToFile(url);
 			if( fileName != null ) {
 				file = new File(fileName);
+				dlg.setDefaultFile(file);
 			}
 		}
 		if( file == null ) {
@@ -1688,6 +1690,7 @@ public class ScriptDebugerPanel extends JSplitPane
 		JLabel label = new JLabel();
 		ToolTipWindow(Frame frame) {
 			super(frame);
+			frame.addWindowListener(this);
 			label.addFocusListener(new FocusAdapter() {
 				public void focusLost(FocusEvent e) {
 					setVisible(false);
