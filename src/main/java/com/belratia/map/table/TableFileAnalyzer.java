@@ -40,6 +40,7 @@ public class TableFileAnalyzer {
          throws BizTranTableFileException, BizTranException {
 
         tableFileHash = new Hashtable();
+        this.mainMsg = null;
         FileInputStream fis = null;
         InputStreamReader isr = null;
         BufferedReader br = null;
