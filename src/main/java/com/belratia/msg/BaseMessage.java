@@ -32,6 +32,7 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.io.StringReader;
 import java.io.Writer;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -428,7 +429,16 @@ public abstract class BaseMessage implements ExtOperandParser, XDataViewer {
       } else {
         URLConnection connection = url.openConnection();
         connection.setDoOutput(true);
-        out = (FileOutputStream) connection.getOutputStream();
+        OutputStream cout = connection.getOutputStream();
+        try {
+          write(cout);
+        } finally {
+          cout.close();
+        }
+        if (connection instanceof HttpURLConnection) {
+          ((HttpURLConnection) connection).getResponseCode();
+        }
+        return;
       }
 
       // wait for the file lock, giving up after TIMEOUT_VALUE_WRITE ms
@@ -626,7 +636,7 @@ public abstract class BaseMessage implements ExtOperandParser, XDataViewer {
    * and "1a" fails. Character.isLetter also accepts non-ASCII letters.
    */
   public static boolean isName(String value) {
-    if (value == null) {
+    if (value == null || value.length() == 0) {
       return false;
     }
 
