@@ -16,7 +16,7 @@ public class FieldMataData extends DataTypeDecl {
     public final static int[] typeSQL = { Types.BIT, 5, Types.TINYINT, 1,
             Types.SMALLINT, 1, Types.INTEGER, 1, Types.BIGINT, 2,
             Types.FLOAT, 3, Types.REAL, 3, Types.DOUBLE, 4,
-            Types.NUMERIC, 4, Types.DECIMAL, 2, Types.CHAR, 6,
+            Types.NUMERIC, 4, Types.DECIMAL, 4, Types.CHAR, 6,
             Types.VARCHAR, 6, Types.LONGVARCHAR, 6, Types.DATE, 7,
             Types.TIME, 7, Types.TIMESTAMP, 7, Types.BINARY, 0,
             Types.VARBINARY, 0, Types.LONGVARBINARY, 0, 0, 0 };
