@@ -84,6 +84,8 @@ public class CSVTokenizer {
  */
 	private int nextComma(int ind) {
 		boolean inquote = false;
+		boolean quoted = false;
+		int st = ind;
 		char quote = '"';
 
 		if (ind >= m_max) return m_max;
@@ -105,9 +107,10 @@ public class CSVTokenizer {
 						while (ind < m_max-1 && SPACE.indexOf(m_source.charAt(ind+1)) >= 0) ind++;
 					}
 					break;
-				} else if (isQuote(ch)) {
+				} else if (isQuote(ch) && (quoted || m_source.substring(st, ind).trim().length() == 0)) {
 					quote = ch;
 					inquote = true;
+					quoted = true;
 				}
 			}
 			ind++;
@@ -166,7 +169,7 @@ public class CSVTokenizer {
 			boolean hasAltQuote = false;
 			for (int i = 0; i < quote.length; i++)
 				if (quote[i] == '"' || quote[i] == '\'') hasAltQuote = true;
-			String quo = String.valueOf(quote);
+			String quo = String.valueOf(ch);
 			String d_quo = quo + quo;
 			// When the quote list holds neither '"' nor '\'', a doubled double quote is the escape
 			// that gets collapsed.
