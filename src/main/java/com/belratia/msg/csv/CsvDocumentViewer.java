@@ -231,7 +231,7 @@ public class CsvDocumentViewer extends JTable implements DocumentViewer {
 
 		scrollPane.getViewport().add(csvDocViewer);
 
-		testFrame.getContentPane().add(BorderLayout.CENTER, csvDocViewer);
+		testFrame.getContentPane().add(BorderLayout.CENTER, scrollPane);
 		testFrame.setVisible(true);
 
 		testFrame.addWindowListener(new WindowAdapter() {
