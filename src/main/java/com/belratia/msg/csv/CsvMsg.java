@@ -437,7 +437,7 @@ public final class CsvMsg extends BaseMessage {
 	    initialized = false;
 	} else {
 	    this.schema = null;
-	    MessageException.error("CANT_CAST_SCHEMA", new Object[]{schema.getClass().getName(), getMsgType()}, null);
+	    MessageException.error("CANT_CAST_SCHEMA", new Object[]{schema == null ? null : schema.getClass().getName(), getMsgType()}, null);
 	}
     }
 
@@ -479,6 +479,7 @@ public final class CsvMsg extends BaseMessage {
     public void setDocument(Object document) throws SAXException {
 	if(document instanceof TableDocument) {
 	    this.document = (TableDocument)document;
+	    keyname = null;
 	    ready = true;
 	    lastModifies = System.currentTimeMillis();
 
@@ -531,6 +532,7 @@ public final class CsvMsg extends BaseMessage {
 	    } else {
 		document.reset();
 	    }
+	    keyname = null;
 	    ready = true;
 	    lastModifies = System.currentTimeMillis();
 			
@@ -699,11 +701,11 @@ public final class CsvMsg extends BaseMessage {
 				bw.write(quote);
 				// A quote at the very end leaves nothing after it, so the remainder becomes empty
 				// and the loop stops.
-				if (s.length() <= st + 1) {
+				if (s.length() <= st + quote.length()) {
 				    s = "";
 				    break;
 				}
-				s = s.substring(st+1);
+				s = s.substring(st + quote.length());
 			    }
 			    bw.write(s);
 			    bw.write(quote);
@@ -747,8 +749,9 @@ public final class CsvMsg extends BaseMessage {
     }
 
     public void clearDocument() {
-	if (direction != "INPUT" && document != null) {
+	if (!"INPUT".equals(direction) && document != null) {
 		document.reset();
+		keyname = null;
 	    lastModifies = System.currentTimeMillis();
 	}
     }
@@ -762,7 +765,7 @@ public final class CsvMsg extends BaseMessage {
 	if (schema == null)
 		MessageException.error("CANT_INIT_MSG", new Object[0], null);
 
-	if (direction == "INPUT") {
+	if ("INPUT".equals(direction)) {
 	    FieldDecl[] decls = schema.getFieldDecls();
 	    if (document == null) {
 		document = new CacheTable(covertFieldMataData(decls), 64);
@@ -795,6 +798,7 @@ public final class CsvMsg extends BaseMessage {
 	    lastModifies = System.currentTimeMillis();
 	}
 
+	keyname = null;
 	initialized = true;
 
 	return true;
@@ -907,7 +911,7 @@ public final class CsvMsg extends BaseMessage {
 	    int maxrow = Math.max( document.getRows(), data.size());
 	    xpathSurpport.setDefaultNumber(maxrow);
 	    // Rows can be added only when the message is not INPUT.
-	    xpathSurpport.setExtendable(getDirection() != "INPUT");
+	    xpathSurpport.setExtendable(!"INPUT".equals(getDirection()));
 
 	    XData target = selectData(ref);
 
