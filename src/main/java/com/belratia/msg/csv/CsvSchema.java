@@ -225,7 +225,10 @@ public class CsvSchema implements DeclNode, SchemaDecl {
 			in.peekWhitespace();
 			String s = in.readStringTo("</DATA>", false);
 			// The text up to "</DATA>" is stored as the property "value", after parseSpecialChar.
-			properties.append("value", Properties.parseSpecialChar(s));
+			if (s != null)
+				properties.append("value", Properties.parseSpecialChar(s));
+			else
+				MessageException.error("NEED_CHAR", "</DATA>", in);
 		}
 		DataTypeDecl dtDecl = new DataTypeDecl(properties);
 		// The "field" property must name a field that is already declared, so a DATA entry must
