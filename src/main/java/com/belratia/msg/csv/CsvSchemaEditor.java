@@ -512,6 +512,7 @@ public class CsvSchemaEditor
 		defaultNodes.removeAllElements();
 
 		if( csvSchema == null ) {
+			tree.setModel(treeModel);
 			treeModel.nodeStructureChanged(root);
 			tree.expandRow(0);				//Expand root Tree-item
 			tree.setSelectionRow(0);
@@ -1075,7 +1076,7 @@ public class CsvSchemaEditor
 			}
 			boolean b = isName(value);
 			// The listener is asked only for a valid name, since the first test short-circuits. If
-			// the listener returns false, nothing is changed.
+			// the listener returns false, the field shows the stored name again.
 			if( ! b || ((CsvSchemaEditor)parentPanel).msgNameChanged(s, value) ) {
 				if( ! b ) {
 					JOptionPane.showMessageDialog(
@@ -1099,6 +1100,8 @@ public class CsvSchemaEditor
 				// This reselects the root row after the rename.
 				tree.setSelectionRow( 0);
 				contentsChanged();
+			} else {
+				nameField.setText( s );
 			}
 		}
 
@@ -1533,7 +1536,7 @@ public class CsvSchemaEditor
 					value = null;
 				}
 			}
-			if( value != dtDecl.format ) {
+			if( value == null ? dtDecl.format != null : !value.equals(dtDecl.format) ) {
 				dtDecl.format = value;
 				setDataTypeDecl();
 			}
@@ -1547,7 +1550,7 @@ public class CsvSchemaEditor
 			if( value != null ) {
 				value = Properties.parseSpecialChar(value);
 			}
-			if( value != dtDecl.value ) {
+			if( value == null ? dtDecl.value != null : !value.equals(dtDecl.value) ) {
 				dtDecl.value = value;
 				setDataTypeDecl();
 			}
