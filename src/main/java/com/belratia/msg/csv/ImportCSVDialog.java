@@ -428,13 +428,14 @@ implements ActionListener, PropertyChangeListener  {
                 // エンコーディング自動判断
                 if (encoding == null) {
                     // Automatic detection is used only when no encoding was chosen. If the JDK
-                    // does not know JISAutoDetect, the stream is reopened with the platform
+                    // does not know JISAutoDetect, the same stream is read with the platform
                     // default charset.
+                    java.io.InputStream uis = url.openStream();
                     try{
-                        in = XReader.createReader(url.openStream(), "JISAutoDetect");
+                        in = XReader.createReader(uis, "JISAutoDetect");
                     }catch(java.io.UnsupportedEncodingException e){
                         //JDK 文字コードが JISAutoDetect を知らない
-                        in = XReader.createReader(new InputStreamReader(url.openStream()));
+                        in = XReader.createReader(new InputStreamReader(uis));
                     }
                 // 所定のエンコーディング
                 } else {
@@ -442,7 +443,12 @@ implements ActionListener, PropertyChangeListener  {
                 }
                 // Only the first line of the CSV source is read. A source whose header gives no
                 // names yields an empty string and therefore a null schema.
-                String contents = csvHeadToSchema(in);
+                String contents;
+                try {
+                    contents = csvHeadToSchema(in);
+                } finally {
+                    try { in.close(); } catch (Exception e2) {}
+                }
                 // 戻る
                 if (contents == null || contents.length()==0)
                     return null;
@@ -452,7 +458,6 @@ implements ActionListener, PropertyChangeListener  {
                 // The header has already been turned into FIELD declarations, which are parsed
                 // from memory with no encoding.
                 shema.parseSchemaDecl(XReader.createReader(contents.toCharArray(), null));
-                try { in.close(); } catch (Exception e2) {}
                 return shema;
             }
         }
@@ -671,7 +676,7 @@ implements ActionListener, PropertyChangeListener  {
                     if (k!=-1) {
                         s = s.substring(k+1);
                     }
-                    sb.append(s.replace('/','_'));
+                    s = "field=\"" + s.replace('/','_') + "\"";
                 }
                 sb.append(fm.getXML(s));
                 sb.append("\n");
@@ -806,7 +811,7 @@ implements ActionListener, PropertyChangeListener  {
             preview();
         } 
         // RDB 接続ボタン
-        else if (obj == connectButton) {
+        else if (obj == connectButton || obj == uidField || obj == pwdField) {
             refrashDataBase();
         } 
         else {
@@ -888,11 +893,12 @@ implements ActionListener, PropertyChangeListener  {
                 if (encoding == null) {
                     if (import_type == 0) {            
                         // CSV エンーディングが自動認識する
+                        java.io.InputStream uis = url.openStream();
                         try {
-                            in = XReader.createReader(url.openStream(), "JISAutoDetect");
+                            in = XReader.createReader(uis, "JISAutoDetect");
                         } catch (java.io.UnsupportedEncodingException e) {
                             //JDK 文字コードが JISAutoDetect を知らない
-                            in = XReader.createReader(new InputStreamReader(url.openStream()));
+                            in = XReader.createReader(new InputStreamReader(uis));
                         }
                     }
                     else {
@@ -921,10 +927,12 @@ implements ActionListener, PropertyChangeListener  {
                 if (encoding == null) {
                     if (import_type == 0) {
                         // 文字コード判断を処理する
+                        FileInputStream fis = new FileInputStream(selectedFile);
                         try {
-                            in = XReader.createReader(new FileInputStream(selectedFile), "JISAutoDetect");
+                            in = XReader.createReader(fis, "JISAutoDetect");
                         }catch(UnsupportedEncodingException e){
                             //JDK 文字コードが JISAutoDetect を知らない
+                            fis.close();
                             in = XReader.createReader(new FileReader(selectedFile));
                         }
                     } 
