@@ -100,8 +100,11 @@ public class DivisionProperties {
 		// surfaces as IO_DIVIDEPROP_ABNORMAL.
 		try {
 			FileInputStream inputstream = new FileInputStream( mapinfo.getDividePropFilePath() );
-			propConf.load( inputstream );
-			inputstream.close();
+			try {
+				propConf.load( inputstream );
+			} finally {
+				inputstream.close();
+			}
 		} catch (ConfigurationException e) {
 			throw new BizTranException(AppMessage.IO_DIVIDEPROP_ABNORMAL,e.getMessage());
 		} catch (IOException e) {
