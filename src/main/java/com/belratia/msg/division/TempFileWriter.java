@@ -49,6 +49,7 @@ public class TempFileWriter {
 			}
 			bw = new BufferedWriter(osw);
 			osw.write(body);
+			bw.close();
 		}catch (Exception e) {
 			// Any failure, including an unsupported encoding name, is wrapped in BizTranException.
 			throw new BizTranException(AppMessage.IO_DIVIDEPROP_DIVIDE_FAIL
