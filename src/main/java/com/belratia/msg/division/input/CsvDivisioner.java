@@ -172,15 +172,16 @@ public class CsvDivisioner {
 			while((length = bis.read(fbytes)) >= 0) {
 				bos.write(fbytes,0,length);
 			}
+			bos.flush();
 		}catch(IOException e) {
 			throw new BizTranException(
 					AppMessage.IO_DIVIDEPROP_DIVIDE_FAIL,e.getMessage());
 		}finally{
 			try{
-				if (bos != null) bos.close();
-				if (fos != null) fos.close();
 				if (bis != null) bis.close();
 				if (fis != null) fis.close();
+				if (bos != null) bos.close();
+				if (fos != null) fos.close();
 			}catch (IOException ie) {
 			}
 		}
