@@ -175,21 +175,22 @@ public class FixFlatDivisioner {
 			while ((i = bis.read(fbytes)) >= 0) {
 				bos.write(fbytes, 0, i);
 			}
+			bos.flush();
 		} catch (IOException e) {
 			throw new BizTranException(AppMessage.IO_DIVIDEPROP_DIVIDE_FAIL, e.getMessage());
 		} finally {
 			try {
-				if (bos != null) {
-					bos.close();
-				}
-				if (fos != null) {
-					fos.close();
-				}
 				if (bis != null) {
 					bis.close();
 				}
 				if (fis != null) {
 					fis.close();
+				}
+				if (bos != null) {
+					bos.close();
+				}
+				if (fos != null) {
+					fos.close();
 				}
 			} catch (IOException e) {
 			}
