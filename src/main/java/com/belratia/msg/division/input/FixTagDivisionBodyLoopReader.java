@@ -75,6 +75,10 @@ public class FixTagDivisionBodyLoopReader {
 				break;
 			}
 		}
+		// Without any body start record there is no body to return.
+		if (thisKey == null) {
+			record = null;
+		}
 	}
 
 	/**
@@ -155,6 +159,7 @@ public class FixTagDivisionBodyLoopReader {
 			for (byte[] bodyBytes : bodyBytesList) {
 				bos.write(bodyBytes);
 			}
+			bos.flush();
 		} catch (Exception e) {
 			throw new BizTranException(AppMessage.IO_DIVIDEPROP_DIVIDE_FAIL, e.getMessage());
 		} finally {
