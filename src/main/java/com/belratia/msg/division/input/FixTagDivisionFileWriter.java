@@ -85,6 +85,7 @@ public class FixTagDivisionFileWriter {
 				for (byte[] headerBytes : headerBytesList) {
 					bos.write(headerBytes);
 				}
+				bos.flush();
 			} catch (Exception e) {
 				throw new BizTranException(AppMessage.IO_DIVIDEPROP_DIVIDE_FAIL, e.getMessage());
 			} finally {
@@ -117,6 +118,7 @@ public class FixTagDivisionFileWriter {
 				while ((i = bis.read(fbytes)) >= 0) {
 					bos.write(fbytes, 0, i);
 				}
+				bos.flush();
 				// bodySize counts body bytes only; header bytes are excluded.
 				bodySize = bodySize + tmpFile.length();
 			} catch (IOException e) {
