@@ -101,6 +101,7 @@ public class XmlDivisionFileWriter {
 				}
 				bw = new BufferedWriter(osw);
 				bw.write(hederString);
+				bw.close();
 			} catch (Exception e) {
 				throw new BizTranSAXException("分割ファイル作成に失敗しました", e);
 			} finally {
@@ -133,6 +134,7 @@ public class XmlDivisionFileWriter {
 				while ((length = bis.read(fbytes)) >= 0) {
 					bos.write(fbytes, 0, length);
 				}
+				bos.close();
 
 				// bodySize counts only copied body bytes. Callers add the header/footer size
 				// themselves.
@@ -175,6 +177,7 @@ public class XmlDivisionFileWriter {
 					osw = new OutputStreamWriter(fos, encoding);
 				}
 				osw.write(footerString);
+				osw.close();
 			} catch (Exception e) {
 				throw new BizTranSAXException("ファイル出力に失敗しました", e);
 			} finally {
