@@ -165,19 +165,8 @@ public class XmlDivisionSAXHandler extends DefaultHandler {
      * @param length 長さ
      */
     public void characters(char[] ch, int offset, int length) {
-        String value = new String(ch, offset, length);
         // 特殊文字の処理
-        if ("&".equals(value)) {
-            value = "&amp;";
-        } else if ("<".equals(value)) {
-            value = "&lt;";
-        } else if (">".equals(value)) {
-            value = "&gt;";
-        } else if ("\"".equals(value)) {
-            value = "&quot;";
-        } else if ("'".equals(value)) {
-            value = "&apos;";
-        }
+        String value = escape(new String(ch, offset, length));
         // After the first body ends, state stays AFTER_BODY between bodies. Text between division
         // elements therefore goes to the footer, as the size pass also counts it.
         switch (state) {
@@ -347,7 +336,7 @@ public class XmlDivisionSAXHandler extends DefaultHandler {
     private void writeStartTag(StringBuffer buf, String tagName,
             Attributes attributes) {
         // This must build the same text as XmlDivisionGetSizeSAXHandler.writeStartTag, or the size
-        // estimate drifts. Values are appended as the parser reports them, inside double quotes.
+        // estimate drifts. Values are escaped by escape and appended inside double quotes.
         buf.append("<");
         buf.append(tagName);
         if (attributes != null) {
@@ -356,7 +345,7 @@ public class XmlDivisionSAXHandler extends DefaultHandler {
                     buf.append(" ");
                     buf.append(attributes.getQName(i));
                     buf.append("=\"");
-                    buf.append(attributes.getValue(i));
+                    buf.append(escape(attributes.getValue(i)));
                     buf.append("\"");
                 }
             }
@@ -378,5 +367,17 @@ public class XmlDivisionSAXHandler extends DefaultHandler {
         buf.append("</");
         buf.append(tagName);
         buf.append(">");
+    }
+
+    /**
+     * XMLの特殊文字を実体参照に置き換える。XmlDivisionGetSizeSAXHandler も同じ置換で数える。
+     *
+     * @param value 文字列
+     * @return 置換後の文字列
+     */
+    static String escape(String value) {
+        return value.replace("&", "&amp;").replace("<", "&lt;")
+                .replace(">", "&gt;").replace("\"", "&quot;")
+                .replace("'", "&apos;");
     }
 }
