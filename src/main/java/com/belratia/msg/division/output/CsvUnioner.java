@@ -78,13 +78,16 @@ public class CsvUnioner {
             for (int j=0; j<divOutputFiles.length; j++) {
                 FileInputStream fis = new FileInputStream(divOutputFiles[j]);
                 BufferedInputStream bis = new BufferedInputStream(fis);
-                // Copy buffer of 100 * 1024 = 102400 bytes.
-                byte[] byteArray = new byte[100 * 1024];
-                while ((readLength = bis.read(byteArray)) != -1) {
-                    bos.write(byteArray, 0, readLength);
+                try {
+                    // Copy buffer of 100 * 1024 = 102400 bytes.
+                    byte[] byteArray = new byte[100 * 1024];
+                    while ((readLength = bis.read(byteArray)) != -1) {
+                        bos.write(byteArray, 0, readLength);
+                    }
+                } finally {
+                    bis.close();
+                    fis.close();
                 }
-                bis.close();
-                fis.close();
             }
             bos.close();
             fos.close();
@@ -93,7 +96,11 @@ public class CsvUnioner {
             throw new BizTranException(AppMessage.IO_DIVIDEPROP_UNION_FAIL, ioe.getMessage());
 
         } catch (Exception e) {
-            // その他の例外はエラーメッセージなしとする
+            // その他の例外も結合失敗として通知する
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            throw new BizTranException(AppMessage.IO_DIVIDEPROP_UNION_FAIL, e.getMessage());
 
         } finally {
             // Runs on every exit path. Errors while releasing the lock or closing the channel are
