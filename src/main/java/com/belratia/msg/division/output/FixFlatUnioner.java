@@ -30,25 +30,30 @@ public class FixFlatUnioner {
             // 結合後ファイルオープン
             FileOutputStream fos = new FileOutputStream(outputFileName, postscriptFlag);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
-
-            File[] divOutputFiles = inputFolder.listFiles();
-            // The sorted pathname order of the part files decides the output order.
-            Arrays.sort(divOutputFiles);
-            int readLength;
-            for (int j=0; j<divOutputFiles.length; j++) {
-                FileInputStream fis = new FileInputStream(divOutputFiles[j]);
-                BufferedInputStream bis = new BufferedInputStream(fis);
-                // Copy buffer of 100 * 1024 = 102400 bytes.
-                byte[] byteArray = new byte[100 * 1024];
-                while ((readLength = bis.read(byteArray)) != -1) {
-                    bos.write(byteArray, 0, readLength);
+            try {
+                File[] divOutputFiles = inputFolder.listFiles();
+                // The sorted pathname order of the part files decides the output order.
+                Arrays.sort(divOutputFiles);
+                int readLength;
+                for (int j=0; j<divOutputFiles.length; j++) {
+                    FileInputStream fis = new FileInputStream(divOutputFiles[j]);
+                    BufferedInputStream bis = new BufferedInputStream(fis);
+                    try {
+                        // Copy buffer of 100 * 1024 = 102400 bytes.
+                        byte[] byteArray = new byte[100 * 1024];
+                        while ((readLength = bis.read(byteArray)) != -1) {
+                            bos.write(byteArray, 0, readLength);
+                        }
+                        bis.close();
+                    } finally {
+                        fis.close();
+                    }
                 }
-                bis.close();
-                fis.close();
-            }
 
-            bos.close();
-            fos.close();
+                bos.close();
+            } finally {
+                fos.close();
+            }
 
         } catch (IOException ioe) {
             throw new BizTranException(AppMessage.IO_DIVIDEPROP_UNION_FAIL, ioe.getMessage());
