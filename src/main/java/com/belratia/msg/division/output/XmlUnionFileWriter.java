@@ -53,6 +53,7 @@ public class XmlUnionFileWriter {
             }
             bw = new BufferedWriter(osw);
             bw.write(str);
+            bw.flush();
         } catch (FileNotFoundException e) {
             throw new BizTranSAXException("XML形式のファイル結合失敗", e);
         } catch (UnsupportedEncodingException e) {
