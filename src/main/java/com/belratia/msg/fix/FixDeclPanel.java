@@ -199,6 +199,7 @@ public class FixDeclPanel extends ContentsEditPanel
 			c.weightx = 0.0;
 			c.gridwidth = 1;
 			label = new JLabel(MessageException.getMessage("LAB_FILE"));
+			propertyPanel.add(label, c);
 			c.gridx++;
 			c.weightx = 1.0;
 			c.gridwidth = c.REMAINDER;
@@ -317,12 +318,15 @@ public class FixDeclPanel extends ContentsEditPanel
 		String s = dnd.getNodeName();
 		// An unchanged name does nothing, so the editor and the tree are not touched.
 		if(s.equals(value)) return;
-		// The editor is asked only for names that pass isName. If it refuses, the field keeps the
-		// typed text.
+		// The editor is asked only for names that pass isName. If it refuses, the field shows the
+		// stored name again.
 		boolean b = isName(value);
 		if(b) {
 			// エディタが名前変更を受け付けなければ何もしない
-			if(!(((FixSchemaEditor)parentPanel).msgNameChanged(s, value))) return;
+			if(!(((FixSchemaEditor)parentPanel).msgNameChanged(s, value))) {
+				nameField.setText(s);
+				return;
+			}
 		}
 		// 名前の形式が不正ならエラーとする
 		if(!b) {
@@ -452,10 +456,11 @@ public class FixDeclPanel extends ContentsEditPanel
 		else urlField.setText(value);
 		// ファイル形式
 		value = ps.getValue("file");
-		// A missing "file" shows TEXT. Any value other than TEXT (in any case) clears the text
+		// A missing "file" shows TEXT. Any value other than TEXT (in any case) selects the binary
 		// button.
 		if(value == null) fileopt[0].setSelected(true);
-		else fileopt[0].setSelected(value.equalsIgnoreCase("TEXT"));
+		else if(value.equalsIgnoreCase("TEXT")) fileopt[0].setSelected(true);
+		else fileopt[1].setSelected(true);
 		// 部分ID1
 		value = ps.getValue("id1_start");
 		if(value == null) s_id1.setText("");
