@@ -255,6 +255,8 @@ public class FixDocumentViewer extends JTree
 					setIcon(fieldIcon);
 				} else if(type == org.w3c.dom.Node.COMMENT_NODE) {
 					setIcon(commentIcon);
+				} else {
+					setIcon(null);
 				}
 				setFont(defaultFont);
 			} catch(Exception ex){
