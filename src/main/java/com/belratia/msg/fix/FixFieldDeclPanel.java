@@ -358,8 +358,7 @@ public class FixFieldDeclPanel extends ContentsEditPanel {
    * @param value サイズ
    */
   void sizeChanged(String value) {
-    // -1 marks a failed parse. An empty field means 0, so typing -1 itself is also rejected, while
-    // other negative numbers pass.
+    // -1 marks a failed parse. An empty field means 0, and any negative number is rejected.
     int size = -1;
 
     if (value.length() == 0) {
@@ -371,7 +370,7 @@ public class FixFieldDeclPanel extends ContentsEditPanel {
         ;
       }
     }
-    if (size == -1) {
+    if (size < 0) {
       // "{0} の値が正しくありません。"
       JOptionPane.showMessageDialog(parentPanel, getMessage("INVALID_SIZE"));
       sizeField.setText(String.valueOf(dtDecl.size));
@@ -437,7 +436,7 @@ public class FixFieldDeclPanel extends ContentsEditPanel {
         value=null;
       }
     }
-    if (value != dtDecl.format) {
+    if (value == null ? dtDecl.format != null : !value.equals(dtDecl.format)) {
       dtDecl.format = value;
       setDataTypeDecl();
     }
@@ -450,7 +449,7 @@ public class FixFieldDeclPanel extends ContentsEditPanel {
   void defaultChanged(String value) {
     // Unlike the format, an empty default value is kept as an empty string, not null.
     if(value!=null)value = com.belratia.common.util.Properties.parseSpecialChar(value);
-    if (value != dtDecl.value) {
+    if (value == null ? dtDecl.value != null : !value.equals(dtDecl.value)) {
       dtDecl.value = value;
       setDataTypeDecl();
     }
