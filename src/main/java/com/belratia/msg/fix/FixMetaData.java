@@ -133,10 +133,13 @@ public class FixMetaData extends DataTypeDecl  {
 			// Condition is written only for NORMAL records, and repeat and skip only for REPEAT
 			// records.
 			if (rec_type ==  NORMAL) {
-				sb.append("condition=\"");	
+				// The reader takes the value up to the same quote unescaped, so a condition holding
+				// '"' is quoted with '\''.
+				char q = (condition != null && condition.indexOf('"') >= 0) ? '\'' : '"';
+				sb.append("condition=" + q);	
 				if (condition == null) sb.append("");
 				else sb.append(condition);
-				sb.append("\" ");
+				sb.append(q + " ");
 			} else if (rec_type ==  REPEAT) {
 				sb.append("repeat=\"");	sb.append(String.valueOf(repeat)); 	sb.append("\" ");
 				sb.append("skip=\"");	
