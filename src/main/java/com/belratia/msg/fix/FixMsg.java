@@ -255,7 +255,7 @@ public class FixMsg extends BaseMessage {
 		} else {
 			this.schema = null;
 			Object[] params = new Object[] {
-				schema.getClass().getName(), getMsgType() };
+				schema == null ? null : schema.getClass().getName(), getMsgType() };
 			MessageException.error("CANT_CAST_SCHEMA", params, null);
 		}
 	}
@@ -377,7 +377,8 @@ public class FixMsg extends BaseMessage {
 						if (node.getNodeType() == 45 )
 							break;
 					}
-					MessageException.error("CANT_READ_ROOT", new Object[0], null);
+					if (node == null || node.getNodeType() != 45)
+						MessageException.error("CANT_READ_ROOT", new Object[0], null);
 				}
 				//入力ストリームのバッファリング
 				PushbackInputStream pin = new MyPushbackInputStream(in);
@@ -988,7 +989,7 @@ public class FixMsg extends BaseMessage {
 	 */
 	public void clearDocument() {
 
-		if(this.direction != "INPUT") {
+		if(!"INPUT".equals(this.direction)) {
 			if(document != null) {
 
 				// Only the root element is removed; the Document object itself is kept.
@@ -1021,7 +1022,7 @@ public class FixMsg extends BaseMessage {
 				}
 			}
 			this.schema.resolveHierarchy();
-			if(this.direction == "INPUT") {
+			if("INPUT".equals(this.direction)) {
 				if(!isStreamIO()) {
 					URL documentURL = getDocumentURL();
 					read(documentURL);
@@ -1175,7 +1176,7 @@ public class FixMsg extends BaseMessage {
 			// Writing may create missing nodes only on a message whose direction is not INPUT.
 			// setDefaultNumber receives the number of values being assigned.
 			xpathSurpport.setExtendable(
-				getDirection() != "INPUT");
+				!"INPUT".equals(getDirection()));
 			xpathSurpport.setDefaultNumber(
 				data.size());
 			XData target = selectData(ref);
