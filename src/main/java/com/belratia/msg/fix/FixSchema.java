@@ -94,8 +94,7 @@ public class FixSchema extends CsvSchema {
     public boolean parseSchemaDecl(XReader in)
         throws MessageException {
 
-         // An IOException becomes a MessageException. A DTDException ends parsing and keeps what
-         // was read, and true is returned either way.
+         // An IOException or a DTDException becomes a MessageException.
          try {
             while (true) {
                 in.peekWhitespace();
@@ -131,6 +130,7 @@ public class FixSchema extends CsvSchema {
                 break;
             }
         } catch (DTDException d) {
+            throw new MessageException(null, in, d);
         } catch (IOException io) {
             throw new MessageException(null, in, io);
         }
@@ -228,7 +228,7 @@ public class FixSchema extends CsvSchema {
 
     // <DATA record="ヘッダー" field="記録フォーマット情報"
     // rec_type="1" reclength="1024" repeat ="2" varlength="128"
-    // listitem=AA;BB;CC size="1" form="?" type="?" start="?" justified="?" fillchar="?" />
+    // listitem=AA;BB;CC size="1" form="?" type="?" start="?" justified="?" fillchar="?" \>
     /**
      * スキーマのデータ内容読み込み処理.
      * @param in   スキーマのリーダ
@@ -302,6 +302,8 @@ public class FixSchema extends CsvSchema {
         if (!hasEnded) {
             in.peekWhitespace();
             String s = in.readStringTo("</DATA>", false);
+            if (s == null)
+                MessageException.error("NEED_CHAR", "</DATA>", in);
             properties.append("value", Properties.parseSpecialChar(s));
         }
 
@@ -907,12 +909,15 @@ public class FixSchema extends CsvSchema {
         int type = refChild.getNodeType();
         String s  = refChild.getNodeName();
         if (type == RECORD_DECL) {
-            // Only the bare-name key is removed. A field entered by appendChild under its parent's
-            // name stays in fieldDecls.
             recordDecls.remove(s);
             nodes.removeElement(refChild);
         } else if (type == 43) {
+            // Both the bare-name key and the key under the field's parent name are removed.
             fieldDecls.remove(s);
+            DeclNode parent = refChild.getParentDecl();
+            if (parent != null) {
+                fieldDecls.remove(parent.getNodeName() + "_" + s);
+            }
             nodes.removeElement(refChild);
         }
     }
