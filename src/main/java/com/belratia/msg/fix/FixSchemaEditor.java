@@ -1166,7 +1166,9 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 					metadata = new FixMetaData();
 				}
 
+				boolean	hasRepeatRecord1 = hasRepeatRecord;
 				createDeclNode(schema, currentNode);
+				hasRepeatRecord = hasRepeatRecord1;
 				if  (metadata.rec_type == 1) {
 					hasRepeatRecord = true;
 				}
