@@ -55,9 +55,9 @@ public class FixSchemaViewer extends JTree implements SchemaViewer
     public FixSchemaViewer(FixSchema schema) throws SAXException
     {
 	// The no-argument constructor runs first so the placeholder model, renderer and single
-	// selection mode exist before load replaces the model.
+	// selection mode exist before setSchema replaces the model.
 	this();
-	load(null,schema);
+	setSchema(schema);
     }
 
     /**
@@ -173,7 +173,7 @@ public class FixSchemaViewer extends JTree implements SchemaViewer
 		invalidate();
 		FixMetaData meta = (FixMetaData)rootdata.getDataTypeDecl();
 		// Size checks on the root record run only when it declares a nonzero reclength.
-		if(meta.reclength != 0){hasField = true;}
+		if(meta != null && meta.reclength != 0){hasField = true;}
 	    }
 	    if (record== null)
 	    {
@@ -281,9 +281,12 @@ public class FixSchemaViewer extends JTree implements SchemaViewer
 	DefaultMutableTreeNode parentNode =
 			(DefaultMutableTreeNode)currentNode.getParent();
 	
-	DeclNodeData parentData=(DeclNodeData)parentNode.getUserObject();
-	String parent_name = parentData.getNodeName();
-	DeclNode parentnode = schema.getRecordDecl(parent_name);
+	DeclNode parentnode = null;
+	if (parentNode != null) {
+	    DeclNodeData parentData=(DeclNodeData)parentNode.getUserObject();
+	    String parent_name = parentData.getNodeName();
+	    parentnode = schema.getRecordDecl(parent_name);
+	}
 
 	DeclNodeData userobj=(DeclNodeData)currentNode.getUserObject();
 	int nodetype = userobj.getNodeType();
@@ -417,6 +420,10 @@ public class FixSchemaViewer extends JTree implements SchemaViewer
 	}
 	
 	// getLastChild throws if the record has no children.
+	if (node.getChildCount() == 0)
+	{
+	    return;
+	}
 	DefaultMutableTreeNode lastChild = (DefaultMutableTreeNode) node.getLastChild();
 	DefaultMutableTreeNode lastChild1 = lastChild.getPreviousSibling();
 	DeclNodeData lastdata =	(DeclNodeData)lastChild.getUserObject();
