@@ -62,6 +62,7 @@ public final class RecordCondition
 	    // Get '=' or Exit
 	    if (_in.peek("="))
 	    {
+		_in.peek("=");
 	    }
 	    else
 	    {
@@ -91,10 +92,12 @@ public final class RecordCondition
 	    if (_in.isEOF()) {break;}
 	    if (_in.peek("&"))
 	    {
+		_in.peek("&");
 		sb.append("&");
 	    }
 	    else if (_in.peek("|"))
 	    {
+		_in.peek("|");
 		sb.append("|");
 	    }
 	    else
@@ -150,7 +153,7 @@ public final class RecordCondition
 	    }
 	    else
 	    {
-		bool = logicalsEvaluete(rec_values);
+		return logicalsEvaluete(rec_values);
 	    }
 	}
 	valiableList = null;
