@@ -110,6 +110,7 @@ public class RecordDecl implements DeclNode {
 
 	/** Gets record properties */
     public Properties getProperties() {
+        ps = new Properties();
         String s = String.valueOf(rec_type);
         ps.append(PROPERTY_RECTYPE, s);
         s = String.valueOf(occurrence);
@@ -219,7 +220,7 @@ public class RecordDecl implements DeclNode {
 		if (owner == null) {
 			return null;
 		}
-        int n = childrenNames.size();
+        int n = children.size();
         for (int i=0; i<n; i++) {
 			String child[] = (String[])(String[])children.get(i);
 			// Names match case-insensitively, and a record declaration takes precedence over a
@@ -256,6 +257,9 @@ public class RecordDecl implements DeclNode {
         // a field are left out, so the list can be shorter than n.
         int n = childrenNames.size();
 		DeclNodeListImpl list = new DeclNodeListImpl(n);
+		if (owner == null) {
+			return list;
+		}
 
         for (int i=0; i<n; i++) {
 			String child = (String)childrenNames.elementAt(i);
@@ -337,7 +341,7 @@ public class RecordDecl implements DeclNode {
             return false;
         }
         else {
-        int n = children.size();
+        int n = childrenNames.size();
 		    for (int i=0; i<n; i++) {
                 String rec = (String) childrenNames.elementAt(i);
                 if (rec.equalsIgnoreCase(name)) {
@@ -388,6 +392,9 @@ public class RecordDecl implements DeclNode {
         Vector v = new Vector();
 		// first child name(1)
         v = parseCp(in);
+        if (v == null || v.isEmpty()) {
+            return false;
+        }
         addSubElement(v);
         in.peekWhitespace();
 
@@ -401,6 +408,9 @@ public class RecordDecl implements DeclNode {
                 in.peekWhitespace();
                 v = new Vector();
                 v = parseCp(in);
+                if (v == null || v.isEmpty()) {
+                    return false;
+                }
                 addSubElement(v);
                 in.peekWhitespace();
             }
@@ -410,6 +420,9 @@ public class RecordDecl implements DeclNode {
                 in.peekWhitespace();
                 v = new Vector();
                 v = parseCp(in);
+                if (v == null || v.isEmpty()) {
+                    return false;
+                }
                 addSubElement(v);
                 in.peekWhitespace();
             }
