@@ -339,7 +339,7 @@ public class RecordDeclPanel extends ContentsEditPanel {
      */
     void conditionChanged(String value) {
         if (value.length() == 0) value = "";
-        if (value != dtDecl.condition) {
+        if (!value.equals(dtDecl.condition)) {
             dtDecl.condition = value;
             setDataTypeDecl();
         }
@@ -400,7 +400,7 @@ public class RecordDeclPanel extends ContentsEditPanel {
         // afterwards.
         if (value == null) return;
         if (value.length() == 0) value = "";
-        if (value != dtDecl.skip) {
+        if (!value.equals(dtDecl.skip)) {
             dtDecl.skip = value;
             setDataTypeDecl();
             checkSkipField(value);
@@ -410,10 +410,10 @@ public class RecordDeclPanel extends ContentsEditPanel {
     /**空白、文字数の指定確認を行う．
      */
     void checkSkipField(String value) {
-    	// Empty input returns early and leaves the previous label text in place.
+    	// Empty input clears the label text and returns early.
     	int size = value.length();
     	String space = "";
-    	if (size == 0) return;
+    	if (size == 0) { skipLabel.setText(""); return; }
     	// 先頭の文字だけで空白指定かどうかを判定する
     	char c = value.charAt(0);
     	if (c == ' ') {
@@ -594,10 +594,8 @@ public class RecordDeclPanel extends ContentsEditPanel {
         conditionField.setText(dtDecl.condition);
         repeatField.setText(String.valueOf(dtDecl.repeat));
         skipField.setText(dtDecl.skip);
-        // checkSkipField needs a non-null value.
-        if (dtDecl.skip != null) {
-	        checkSkipField(dtDecl.skip);
-        }
+        // checkSkipField needs a non-null value; no skip clears the label.
+        checkSkipField(dtDecl.skip != null ? dtDecl.skip : "");
             
         if (p_parent == null) {
             // A top-level record has its stored occurrence reset to 0 whenever it is opened. This
