@@ -518,6 +518,7 @@ public class RdbConnector {
 				rdbUpdate.commit();
 			} catch (Exception e) {
 				Debug.println(e.getMessage());
+				throw e;
 			}
 			return rdbUpdate.getErrorRecord();
 		} catch (Exception e) {
@@ -527,7 +528,7 @@ public class RdbConnector {
 				else if (transactionMode == 2)
 					rdbUpdate.commit();
 			} catch (Exception e2) {
-				Debug.println(e.getMessage());
+				Debug.println(e2.getMessage());
 			}
 			throw e;
 		} finally {
@@ -588,6 +589,7 @@ public class RdbConnector {
 				rdbUpdate.commit();
 			} catch (Exception e) {
 				Debug.println(e.getMessage());
+				throw e;
 			}
 			return rdbUpdate.getErrorRecord();
 		} catch (SQLException e) {
@@ -597,7 +599,7 @@ public class RdbConnector {
 				else if (transactionMode == 2)
 					rdbUpdate.commit();
 			} catch (Exception e2) {
-				Debug.println(e.getMessage());
+				Debug.println(e2.getMessage());
 			}
 			throw e;
 		} finally {
