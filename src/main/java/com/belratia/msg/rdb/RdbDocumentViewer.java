@@ -100,10 +100,9 @@ class RdbDocumentViewer extends		JTabbedPane
 			int n = tableSet.size();
 			for( int i = 0; i < n; i++ ) {
 				String tableName = tableSet.getTableName( i );
-				// Building stops at the first name with no table, so no later table in the set
-				// gets a tab.
+				// A name with no table behind it is skipped and gets no tab.
 				if( tableSet.getTable( tableName ) == null )
-					break;
+					continue;
 				MyTable rdbTable = new MyTable();
 				rdbTable.setDocument( tableSet.getTable( i ) );
 				JScrollPane scrollPane =
