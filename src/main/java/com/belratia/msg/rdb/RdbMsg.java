@@ -350,7 +350,7 @@ public class RdbMsg extends BaseMessage {
     
     /**
      * keyname and tablename start as null, and equalsIgnoreCase(null) is false, so the first map
-     * call always builds the map.
+     * call always builds the map. init clears keyname, so the first map after a reload rebuilds it.
      */
     private String keyname = null;
     private String tablename = null;
@@ -464,15 +464,14 @@ public class RdbMsg extends BaseMessage {
 
     @Override
     public void setSchema(Object schema) throws MessageException {
-        // Any other schema type clears the current schema. A null argument fails with
-        // NullPointerException when its class name is read.
+        // Any other schema type, or null, clears the current schema and is reported.
         if (schema instanceof RdbSchema) {
             this.schema = (RdbSchema)schema;
             initialized = false;
         } else {
             this.schema = null;
             MessageException.error("CANT_CAST_SCHEMA",
-                new Object[] { schema.getClass().getName(), getMsgType() }, null);
+                new Object[] { schema == null ? null : schema.getClass().getName(), getMsgType() }, null);
         } 
     }
     
@@ -555,17 +554,18 @@ public class RdbMsg extends BaseMessage {
         if ( rdbConnector != null) {
             try {
             	errorRecords = null;
-            	if (transaction == TRANSACTION_DEFAULT) {
-            		transaction = TRANSACTION_ROLLBACK;
+            	int policy = transaction;
+            	if (policy == TRANSACTION_DEFAULT) {
+            		policy = TRANSACTION_ROLLBACK;
             	}
                 
             	// Rdbmsに書き込みスタイル
             	String rdb_write_style = System.getProperty("rdb.write.style", "1"); 
             	
             	if (rdb_write_style.equals("1")) {
-            		errorRecords = rdbConnector.saveToRdb(schema, document, transaction);
+            		errorRecords = rdbConnector.saveToRdb(schema, document, policy);
             	} else {
-            		errorRecords = rdbConnector.saveToRdb1(schema, document, transaction);
+            		errorRecords = rdbConnector.saveToRdb1(schema, document, policy);
             	}
  
             } catch (RdbTransactionException e) {
@@ -651,8 +651,15 @@ public class RdbMsg extends BaseMessage {
         if (schema == null) {
             MessageException.error("CANT_INIT_MSG", new Object[] { }, null);
         }
+        if (rdbConnector != null) {
+            try {
+                rdbConnector.close();
+            } catch (Exception e) {
+            }
+        }
         rdbConnector = new RdbConnector(connect, user, pwd);
         document = new TableSetDocument();
+        keyname = null;
         try {
         	rdbConnector.readFromRdb(schema, document);
         } catch (XDataException e) {
@@ -946,16 +953,15 @@ public class RdbMsg extends BaseMessage {
         for (int i = 0; i < rows; i++) {
             sb = new StringBuffer(baseSql);
             sb.append('(');
+            has = false;
             for (int j = 0; j <= cols; j++) {
                 int type = table.getColType(j);
                 if (type != 0) {
-                    sb.append(RdbConnector.getStatementParameter(table, i, j));
-                    if (j < cols) {
-                        int type1 = table.getColType(j + 1);
-                        if (type1 != 0) {
-                            sb.append(',');
-                        }
+                    if (has) {
+                        sb.append(',');
                     }
+                    sb.append(RdbConnector.getStatementParameter(table, i, j));
+                    has = true;
                 }
             }
             sb.append(')');
@@ -971,7 +977,8 @@ public class RdbMsg extends BaseMessage {
 
     /**
      * The SET list leaves out ID columns and columns of type 0. The WHERE clause joins the
-     * non-empty ID values with AND. The metadata array must have an entry for every column.
+     * non-empty ID values with AND; a row with none is left out. The metadata array must have an
+     * entry for every column.
      */
     private void makeUpdateStatement(TableDecl tableDecl, TableDocument table,  Writer out) throws IOException {
         String tbName = tableDecl.getRdbTable();
@@ -1014,6 +1021,9 @@ public class RdbMsg extends BaseMessage {
                     }
                 }
             }
+            if (!has) {
+                continue;
+            }
             if (rdbConnector != null) {
                 out.write(rdbConnector.nativeSQL(sb.toString()));
             } else {
@@ -1027,7 +1037,8 @@ public class RdbMsg extends BaseMessage {
     /**
      * Each row produces four lines: the existence test, an indented UPDATE, "ELSE", and an
      * indented INSERT. For example: IF (SELECT COUNT(*) FROM T WHERE ID = <id>) >0 / UPDATE T SET
-     * NAME = <name> WHERE ID = <id> / ELSE / INSERT INTO T (ID,NAME) VALUES (<id>,<name>).
+     * NAME = <name> WHERE ID = <id> / ELSE / INSERT INTO T (ID,NAME) VALUES (<id>,<name>). A row
+     * with no non-empty ID value gives the INSERT alone.
      */
     private void makeOverWriteStatement(TableDecl tableDecl, TableDocument table,  Writer out) throws IOException {
         String tbName = tableDecl.getRdbTable();
@@ -1078,6 +1089,8 @@ public class RdbMsg extends BaseMessage {
             // The same WHERE text is used in both the test and the UPDATE, so both address the
             // same row. Only ID columns with a non-empty value take part.
             String condition =  sb.toString();
+            // A row with no ID value has no WHERE to test, so only its INSERT is written.
+            if (has) {
             sb = new StringBuffer("IF (SELECT COUNT(*) FROM ");
             sb.append(tbName);
             sb.append(condition);
@@ -1117,17 +1130,17 @@ public class RdbMsg extends BaseMessage {
             // 該当レコードを挿入
             out.write("ELSE");
             out.write(eol);
+            }
             sb = new StringBuffer(baseInsert);
+            has = false;
             for (int j = 0; j <= cols; j++) {
                 int type = table.getColType(j);
                 if (type != 0) {
-                    sb.append(RdbConnector.getStatementParameter(table, i, j));
-                    if (j < cols) {
-                        int type1 = table.getColType(j + 1);
-                        if (type1 != 0) {
-                            sb.append(',');
-                        }
+                    if (has) {
+                        sb.append(',');
                     }
+                    sb.append(RdbConnector.getStatementParameter(table, i, j));
+                    has = true;
                 }
             }
             sb.append(')');
@@ -1183,8 +1196,9 @@ public class RdbMsg extends BaseMessage {
      * prints the generated SQL. setProperties must come before readSchema.
      */
     public static void main(String[] args) {
+        FileReader rd = null;
         try {
-            FileReader rd = new FileReader("map3.txt");
+            rd = new FileReader("map3.txt");
             XReader in = XReader.createReader(rd);
             Properties ps = new Properties();
             ps.append("name", "MSG2");
@@ -1199,9 +1213,15 @@ public class RdbMsg extends BaseMessage {
             Writer wr = new OutputStreamWriter(System.out);
             msg.write(wr);
             wr.flush();
-            rd.close();
         } catch (Exception e) {
             System.out.println(e);
+        } finally {
+            if (rd != null) {
+                try {
+                    rd.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
