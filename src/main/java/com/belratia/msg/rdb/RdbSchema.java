@@ -421,14 +421,18 @@ public class RdbSchema implements DeclNode, SchemaDecl
 		try {
 			// Parses "map3.txt" and prints the schema as write() serialises it.
 			FileReader	rd = new FileReader( "map3.txt" );
-			XReader	in = XReader.createReader( rd );
+			try {
+				XReader	in = XReader.createReader( rd );
 
-			RdbSchema cs = new RdbSchema( "WWW" );
-			cs.parseSchemaDecl( in );
-			StringWriter sw = new StringWriter();
-			cs.write( sw );
-			System.out.println( sw.toString() );
-			int i = 0;
+				RdbSchema cs = new RdbSchema( "WWW" );
+				cs.parseSchemaDecl( in );
+				StringWriter sw = new StringWriter();
+				cs.write( sw );
+				System.out.println( sw.toString() );
+				int i = 0;
+			} finally {
+				rd.close();
+			}
 		} catch( Exception e ) {
 			System.out.println( e );
 		}
