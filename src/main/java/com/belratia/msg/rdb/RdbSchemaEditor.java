@@ -236,7 +236,7 @@ public class RdbSchemaEditor extends DTDEditorPanel implements SchemaEditor {
     if (!searchText.equals("")) {
       status |= 0x8000;
     }  else {
-      status ^= 0x8000;
+      status &= ~0x8000;
     }
 
     // Set setting action status.
@@ -509,6 +509,7 @@ public class RdbSchemaEditor extends DTDEditorPanel implements SchemaEditor {
     // With no schema only the root exists. The method returns before any connection attempt or
     // field lookup.
     if (rdbSchema == null) {
+      tree.setModel(treeModel);
       treeModel.nodeStructureChanged(root);
       tree.expandRow(0);
       tree.setSelectionRow(0);
@@ -662,6 +663,10 @@ public class RdbSchemaEditor extends DTDEditorPanel implements SchemaEditor {
         ss[2] = res.getString(4);
 
         tables.addElement(ss);
+      }
+      try {
+        res.close();
+      } catch (Exception e2) {
       }
     } catch (Exception e) {
       if (res != null) {
@@ -1301,7 +1306,7 @@ public class RdbSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 
       // An invalid name short-circuits this test, so it is rejected without asking the listener. A
       // valid name is applied only when msgNameChanged accepts it, which is always the case when
-      // no listener is set.
+      // no listener is set; otherwise the field shows the stored name again.
       if (isName(value) == false || ((RdbSchemaEditor)parentPanel).msgNameChanged(s, value)) {
         if (isName(value) == false) {
           JOptionPane.showMessageDialog(parentPanel, getMessage("INVALID_NAME", value));
@@ -1319,6 +1324,8 @@ public class RdbSchemaEditor extends DTDEditorPanel implements SchemaEditor {
         tree.setSelectionRow(0);
   
         contentsChanged();
+      } else {
+        nameField.setText(s);
       }
     }
 
@@ -1921,12 +1928,13 @@ public class RdbSchemaEditor extends DTDEditorPanel implements SchemaEditor {
           data.sql = sb.toString();
 
         } else {
+          int type = 0;
           if (cmd.equalsIgnoreCase("INSERT")) {
-            data.type = TableDecl.INSERT;
+            type = TableDecl.INSERT;
           } else if (cmd.equalsIgnoreCase("UPDATE")) {
-            data.type = TableDecl.UPDATE;
+            type = TableDecl.UPDATE;
           } else if (cmd.equalsIgnoreCase("OVERWRITE")) {
-            data.type = TableDecl.OVERWRITE;
+            type = TableDecl.OVERWRITE;
           } else {
             MessageException.error("INVAILD_CHAR", cmd, in);
           }
@@ -1938,7 +1946,7 @@ public class RdbSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 
           // The remaining form is "<command> <fields> TO [schema.]table", optionally followed by
           // "BY <keys>" except for INSERT. Nothing may follow.
-          data.fields = RdbSchema.parseFieldList(in);
+          Vector fields = RdbSchema.parseFieldList(in);
 
           in.peekWhitespace();
 
@@ -1961,15 +1969,15 @@ public class RdbSchemaEditor extends DTDEditorPanel implements SchemaEditor {
             }
             tableName = tableName + "." + tn;
           }
-          data.rdbTable = tableName;
+          Vector ids = data.ids;
 
           // A key list is read only for UPDATE and OVERWRITE, and only when BY is followed by
           // whitespace.
-          if (data.type != TableDecl.INSERT) {
+          if (type != TableDecl.INSERT) {
             in.peekWhitespace();
 
             if (in.peekIgnoreCase("BY") && in.peekWhitespace()) {
-              data.ids = RdbSchema.parseIDList(in);
+              ids = RdbSchema.parseIDList(in);
             }
           }
 
@@ -1978,6 +1986,10 @@ public class RdbSchemaEditor extends DTDEditorPanel implements SchemaEditor {
           if (!in.isEOF()) {
             MessageException.error("MUST_END", String.valueOf(in.lookupWord()), in);
           }
+          data.type = type;
+          data.fields = fields;
+          data.rdbTable = tableName;
+          data.ids = ids;
         }
       } catch (MessageException e) {
         // Errors are shown as "<line,column> message", for example "<1,8> ...". The tree and the
