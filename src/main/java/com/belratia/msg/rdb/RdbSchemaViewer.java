@@ -134,6 +134,7 @@ public class RdbSchemaViewer extends JTree
 				// with no fields under it, and none of the later tables.
 				rdbConnector = new RdbConnector(connect, user, password);
 
+				try {
 				TableDecl[] tableDecl = schema.getTableDecls();
 				for (int i = 0; i < tableDecl.length; i++ ) {
 					DefaultMutableTreeNode tableNode
@@ -148,7 +149,9 @@ public class RdbSchemaViewer extends JTree
 								new DeclNodeData(fms[j].name, DeclNodeData.FIELD)));
 					}
 				}
-				rdbConnector.close();
+				} finally {
+					rdbConnector.close();
+				}
 			} catch( MessageException e) {
 				Debug.println(e.getMessage());
 			}
