@@ -264,7 +264,7 @@ public class RdbTransaction {
 				try {
 					int k = 0;
 					for ( int j = 0; j < fieldCount; j++ ) {
-						int type = table.getColType(j);
+						int type = table.getColType(fields[j]);
 						if ( type != 0 ) {
 							// 実際のフィールド位置は fields[j] 
 							repleaceStatementParameter(stmt, k + 1, table, i, fields[j]);
@@ -272,7 +272,7 @@ public class RdbTransaction {
 						}
 					}
 					for ( int j = 0; j < keyCount; j++ ) {
-						int type = table.getColType(j);
+						int type = table.getColType(keys[j]);
 						if ( type != 0 ) {
 							// 実際のフィールド位置は keys[j]
 							repleaceStatementParameter(stmt, k + 1, table, i, keys[j]);
@@ -377,7 +377,7 @@ public class RdbTransaction {
 		has = false;
 		for ( int i = 0; i < ids.length; i++ ) {
 			int j = table.getColIndex(ids[i]);
-			int type = table.getColType(i); // キー項目がデータベースのフィールドにマップされている
+			int type = j >= 0 ? table.getColType(j) : 0; // キー項目がデータベースのフィールドにマップされている
 			if ( type != 0 ) {
 				if ( j >= 0 ) {
 					if ( has ) {
@@ -409,7 +409,7 @@ public class RdbTransaction {
 					op = 0;
 					int k = 0;
 					for ( int j = 0; j < fieldCount; j++ ) {
-						int type = table.getColType(j);
+						int type = table.getColType(fields[j]);
 						if ( type != 0 ) {
 							// 実際のフィールド位置は fields[j] 
 							repleaceStatementParameter(stmtUpdate, k + 1, table, i, fields[j]);
@@ -417,7 +417,7 @@ public class RdbTransaction {
 						}
 					}
 					for ( int j = 0; j < keyCount; j++ ) {
-						int type = table.getColType(j);
+						int type = table.getColType(keys[j]);
 						if ( type != 0 ) {
 							// 実際のフィールド位置は keys[j]
 							repleaceStatementParameter(stmtUpdate, k + 1, table, i, keys[j]);
@@ -823,7 +823,6 @@ public class RdbTransaction {
 					if ( transactionMode != 3 ) {
 						throw e1;
 					}
-					errorCount--;
 					continue;
 				}
 				// 2) 更新できない場合、挿入が実行される。
