@@ -301,11 +301,12 @@ public class TableDecl implements DeclNode {
 					if (value != null) {
 						sql = sql.substring(0, startPos) + value + sql.substring(endPos + endLength);
 						hasparam = true;
+						startPos = sql.indexOf(PARAMETER_START, startPos + value.length());
 					} else {
 						sql = sql.substring(0, startPos) + sql.substring(endPos + endLength);
 						hasparam = true;
+						startPos = sql.indexOf(PARAMETER_START, startPos);
 					}
-					startPos = sql.indexOf(PARAMETER_START, endPos + endLength);
 				} else {
 					// A "{%" with no closing "%}" ends the scan and stays in the text.
 					startPos = -1;
