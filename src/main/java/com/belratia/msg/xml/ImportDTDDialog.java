@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
@@ -417,20 +418,25 @@ public class ImportDTDDialog
 				// With no encoding chosen, JISAutoDetect is tried first; if the runtime lacks that
 				// charset, the platform default reader is used.
 				if (encoding == null) {
+					InputStream uis = url.openStream();
 					try {
-						in = XReader.createReader(url.openStream(),"JISAutoDetect");
+						in = XReader.createReader(uis,"JISAutoDetect");
 					}
 					catch (UnsupportedEncodingException ex) {
-						in = XReader.createReader(new InputStreamReader(url.openStream()));
+						in = XReader.createReader(new InputStreamReader(uis));
 					}
 				}
 				else {
 					in = XReader.createReader(url.openStream(), encoding);
 				}
 				
-				String contents = csvHeadToDTD(in);
-				dtd.parseDTDDecl(XReader.createReader(contents.toCharArray(), null));
-				try { in.close(); } catch (Exception ex) {}
+				try {
+					String contents = csvHeadToDTD(in);
+					dtd.parseDTDDecl(XReader.createReader(contents.toCharArray(), null));
+				}
+				finally {
+					try { in.close(); } catch (Exception ex) {}
+				}
 			}
 		}
 		else if (import_type == 3) {
@@ -729,7 +735,7 @@ public class ImportDTDDialog
 		else if (obj == encodingField) {
 			preview();
 		}
-		else if (obj == connectButton) {
+		else if (obj == connectButton || obj == uidField || obj == pwdField) {
 			refrashDataBase();
 		}
 		else {
@@ -802,11 +808,12 @@ public class ImportDTDDialog
 					// The JISAutoDetect attempt applies only to CSV; DTD and XML without an
 					// encoding leave the choice to XReader.
 					if (tabPanel.getSelectedIndex() == 2) {
+						InputStream uis = url.openStream();
 						try {
-							in = XReader.createReader(url.openStream(),"JISAutoDetect");
+							in = XReader.createReader(uis,"JISAutoDetect");
 						}
 						catch (UnsupportedEncodingException ex) {
-							in = XReader.createReader(new InputStreamReader(url.openStream()));
+							in = XReader.createReader(new InputStreamReader(uis));
 						}
 					}
 					else {
@@ -838,10 +845,12 @@ public class ImportDTDDialog
 					XReader in;
 					if (encoding == null) {
 						if (tabPanel.getSelectedIndex() == 2) {
+							FileInputStream fis = new FileInputStream(selectedFile);
 							try {
-								in = XReader.createReader(new FileInputStream(selectedFile),"JISAutoDetect");
+								in = XReader.createReader(fis,"JISAutoDetect");
 							}
 							catch (UnsupportedEncodingException ex) {
+								try { fis.close(); } catch (IOException ex2) {}
 								in = XReader.createReader(new FileReader(selectedFile));
 							}
 						}
