@@ -199,6 +199,8 @@ public class XmlDocumentViewer extends JTree
 					this.setIcon( attrIcon );
 				} else if ( type == org.w3c.dom.Node.COMMENT_NODE ) {
 					this.setIcon( commentIcon );
+				} else {
+					this.setIcon( null );
 				}
 				this.setFont( defaultFont );
 			} catch ( Exception e ) {
