@@ -393,9 +393,9 @@ public class XmlDtdEditor extends DTDEditorPanel implements SchemaEditor {
             int rs = JOptionPane.showConfirmDialog(this, s,
                     MappingException.getMessage("DLG_CONFIRM"),
                     JOptionPane.YES_NO_OPTION);
-            // Only an explicit No stops the save. Any other answer, including closing the dialog,
-            // goes on and overwrites the file.
-            if(rs == JOptionPane.NO_OPTION)
+            // Only an explicit Yes goes on and overwrites the file. Any other answer, including
+            // closing the dialog, stops the save.
+            if(rs != JOptionPane.YES_OPTION)
                 return;
         }
 
@@ -1272,7 +1272,7 @@ public class XmlDtdEditor extends DTDEditorPanel implements SchemaEditor {
                 return;
             // Renaming to the same name does nothing. An invalid name goes to the superclass
             // without asking the listener. A valid one is applied only if msgNameChanged allows
-            // it.
+            // it; otherwise the field shows the stored name again.
             if(! isName(value)) {
                 super.nameChanged(value);
                 return;
@@ -1280,6 +1280,8 @@ public class XmlDtdEditor extends DTDEditorPanel implements SchemaEditor {
             // 名前変更の確認メッセージ
             if(((XmlDtdEditor)parentPanel).msgNameChanged(s, value)) { // 変更許可の場合
                 super.nameChanged(value);
+            } else {
+                nameField.setText(s);
             }
         }
 
