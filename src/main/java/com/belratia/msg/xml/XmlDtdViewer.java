@@ -438,7 +438,7 @@ public class XmlDtdViewer extends JTree implements SchemaViewer {
 
             ElementDecl decl = dtd.getElementDecl(name);
 
-            if (name == null) {
+            if (decl == null) {
                 return;
             }
 
