@@ -244,7 +244,7 @@ public class XmlMsg extends BaseMessage
             // A value that is not a DTDDecl clears the old schema rather than keeping it.
             this.dtd = null;
             MessageException.error( "CANT_CAST_SCHEMA",
-                   new Object[]{ dtd.getClass().getName(), getMsgType()}, null );
+                   new Object[]{ dtd == null ? null : dtd.getClass().getName(), getMsgType()}, null );
         }
         // Forces init to run again, so the XPath support is rebuilt around the new schema.
         initialized = false;
@@ -425,7 +425,8 @@ public class XmlMsg extends BaseMessage
 			// check dtd and document
 			checkMatch();
 
-			xpathSurpport.setDocument( document );
+			if ( xpathSurpport != null )
+				xpathSurpport.setDocument( document );
 
 			lastModifies = System.currentTimeMillis();
   		}
@@ -483,7 +484,8 @@ public class XmlMsg extends BaseMessage
 			// check dtd and document
 			checkMatch();
 
-			xpathSurpport.setDocument( document );
+			if ( xpathSurpport != null )
+				xpathSurpport.setDocument( document );
 
 			lastModifies = System.currentTimeMillis();
   		}
@@ -613,14 +615,16 @@ public class XmlMsg extends BaseMessage
                 Element documentElement = document.getDocumentElement();
 
                 // write PI nodes
-                DeclNodeList nodes = dtd.getAllDeclNode();
-                int n = nodes.size();
+                DeclNodeList nodes = ( dtd != null ) ? dtd.getAllDeclNode() : null;
+                int n = ( nodes != null ) ? nodes.size() : 0;
                 for ( int i = 0; i < n; i++ )
                 {
                     DeclNode node = (DeclNode)nodes.elementAt(i);
                     if ( node.getNodeType() == Node.PROCESSING_INSTRUCTION_NODE )
                     {
                         PIDecl piDecl = (PIDecl) node;
+                        if ( hasProcessingInstruction( piDecl.getNodeName(), piDecl.getContents() ) )
+                            continue;
                         ProcessingInstruction pi = document.createProcessingInstruction(piDecl.getNodeName(), piDecl.getContents());
                         document.insertBefore(pi, documentElement);
                     }
@@ -674,7 +678,8 @@ public class XmlMsg extends BaseMessage
             Node node = document.getDocumentElement();
             // Only the root element is removed. Processing instructions and other prolog nodes
             // stay in the document.
-            document.removeChild( node );
+            if ( node != null )
+                document.removeChild( node );
             lastModifies = System.currentTimeMillis();
         }
     }
@@ -756,6 +761,20 @@ public class XmlMsg extends BaseMessage
             }
         }
         return "";
+    }
+
+    /*
+     */
+    private boolean hasProcessingInstruction( String target, String data )
+    {
+        for ( Node c = document.getFirstChild(); c != null; c = c.getNextSibling() )
+        {
+            if ( c.getNodeType() == Node.PROCESSING_INSTRUCTION_NODE
+                 && c.getNodeName().equals( target )
+                 && String.valueOf( c.getNodeValue() ).equals( String.valueOf( data ) ) )
+                return true;
+        }
+        return false;
     }
 
     /*
