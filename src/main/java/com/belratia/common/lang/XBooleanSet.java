@@ -209,7 +209,10 @@ public final class XBooleanSet extends XDataSet
 			return obj2.equals(this);
 		}
 
-		// Only this set's first count elements are compared.
+		// Sets of different sizes are not equal.
+		if (obj2 instanceof XDataSet && obj2.size() != count) {
+			return false;
+		}
 		for (int i = 0; i < count; i++) {
 			if (m_val[i] != obj2.booleanValue(i)) {
 				return false;

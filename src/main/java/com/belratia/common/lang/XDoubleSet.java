@@ -92,7 +92,8 @@ public final class XDoubleSet extends XDataSet {
 
     @Override
     public Object objectValue() {
-        // Returns the backing array, which can be longer than count.
+        // The backing array is first trimmed to count, so it holds only the values.
+        if ( m_val.length != count ) m_val = Arrays.copyOf( m_val, count );
         return m_val;
     }
 
@@ -210,9 +211,13 @@ public final class XDoubleSet extends XDataSet {
         if ( obj.isNode() ) {
             return obj.equals( this );
         }
+        if ( obj instanceof XDataSet && obj.size() != count ) {
+            return false;
+        }
         for ( int i = 0; i < count; i++ ) {
             // Uses ==, so a NaN element makes the sets unequal. An empty set never equals
-            // anything, and Node arguments do the comparison themselves.
+            // anything, Node arguments do the comparison themselves, and sets of different sizes
+            // are not equal.
             if ( m_val[i] != obj.doubleValue( i ) ) {
                 return false;
             }

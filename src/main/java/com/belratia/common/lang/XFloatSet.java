@@ -143,8 +143,8 @@ public class XFloatSet extends XDataSet {
      * @return      Object value
      */
     public Object objectValue() {
-        // This returns the storage array itself, and its length can exceed count. Only the first
-        // count entries are values.
+        // The storage array is first trimmed to count, so it holds only the values.
+        if ( m_val.length != count ) m_val = Arrays.copyOf( m_val, count );
         return m_val;
     }
 
@@ -290,9 +290,9 @@ public class XFloatSet extends XDataSet {
         if ( obj2.isNode() ) {
             return obj2.equals( this );
         } else {
+            // Sets of different sizes are not equal.
+            if ( obj2 instanceof XDataSet && obj2.size() != count ) return false;
             for ( int i = 0; i < count; i++ ) {
-                // Only this set's first count entries are compared. Entries that obj2 holds beyond
-                // that are not examined.
                 if ( m_val[ i ] != obj2.floatValue( i ) ) return false;
             }
         }

@@ -146,8 +146,8 @@ public final class XIntegerSet extends XDataSet {
      * @return      Object value
      */
     public Object objectValue() {
-        // This returns the storage array itself, and its length can exceed count. Only the first
-        // count entries are values.
+        // The storage array is first trimmed to count, so it holds only the values.
+        if ( m_val.length != count ) m_val = Arrays.copyOf( m_val, count );
         return m_val;
     }
 
@@ -294,10 +294,11 @@ public final class XIntegerSet extends XDataSet {
         if ( obj2.isNode() ) {
             return obj2.equals( this );
         } else {
+            // Sets of different sizes are not equal.
+            if ( obj2 instanceof XDataSet && obj2.size() != count ) return false;
             for ( int i = 0; i < count; i++ ) {
                 // Each entry is compared against obj2's value converted to int, so a float set
-                // holding 2.5 matches 2 here. Entries that obj2 holds past this set's count are
-                // not examined.
+                // holding 2.5 matches 2 here.
                 if ( m_val[ i ] != obj2.intValue( i ) ) return false;
             }
         }
