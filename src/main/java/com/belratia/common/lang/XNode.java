@@ -524,7 +524,7 @@ public class XNode extends XData {
 		String s = stringValue0();
 		try {
 			return (typeDecl != null) ? typeDecl.dateValue(s) : new Date(s);
-		} catch (NumberFormatException nfe) {
+		} catch (IllegalArgumentException nfe) {
 			return null;
 		}
 	}
