@@ -111,21 +111,9 @@ public class XmlDivisionGetSizeSAXHandler extends DefaultHandler {
 	 */
 	public void characters(char[] ch, int offset, int length) {
 		
-		// Only a chunk that is exactly one of these characters is escaped. This matches
-		// XmlDivisionSAXHandler, so the computed size equals what it writes.
-		String value = new String(ch, offset, length);
+		// The same escape as XmlDivisionSAXHandler, so the computed size equals what it writes.
 		// 特殊文字の処理
-		if ("&".equals(value)) {
-			value = "&amp;";
-		} else if ("<".equals(value)) {
-			value = "&lt;";
-		} else if (">".equals(value)) {
-			value = "&gt;";
-		} else if ("\"".equals(value)) {
-			value = "&quot;";
-		} else if ("'".equals(value)) {
-			value = "&apos;";
-		}
+		String value = XmlDivisionSAXHandler.escape(new String(ch, offset, length));
 		if (!isBody) {
 			// 文字をバッファに記録
 			sb.append(value);
@@ -185,7 +173,7 @@ public class XmlDivisionGetSizeSAXHandler extends DefaultHandler {
 					buf.append(" ");
 					buf.append(attributes.getQName(i));
 					buf.append("=\"");
-					buf.append(attributes.getValue(i));
+					buf.append(XmlDivisionSAXHandler.escape(attributes.getValue(i)));
 					buf.append("\"");
 				}
 			}
