@@ -358,12 +358,13 @@ public class ImportXSDDialog  extends JDialog
 				// With no encoding chosen, JISAutoDetect is tried. If the runtime lacks that
 				// charset, the platform default reader is used.
 				if (encoding == null) {
+					java.io.InputStream uis = url.openStream();
 					try {
 						in = XReader.createReader(
-							url.openStream(), "JISAutoDetect");
+							uis, "JISAutoDetect");
 					} catch (UnsupportedEncodingException e) {
 						in = XReader.createReader(
-							new InputStreamReader(url.openStream()));
+							new InputStreamReader(uis));
 					}
 				} else {
 					in = XReader.createReader(url.openStream(), encoding);
@@ -685,7 +686,7 @@ public class ImportXSDDialog  extends JDialog
 			}
 		} else if (obj == encodingField) {
 			preview();
-		} else if (obj == connectButton) {
+		} else if (obj == connectButton || obj == uidField || obj == pwdField) {
 			refrashDataBase();
 		} else {
 			// Any other source is the chooser, whose commands are approve and cancel.
@@ -748,13 +749,14 @@ public class ImportXSDDialog  extends JDialog
 					// Only tab 2 gets JISAutoDetect. The other file types use the URL reader
 					// without a stream.
 					if (tabPanel.getSelectedIndex() == 2) {
+						java.io.InputStream uis = url.openStream();
 						try {
-							in = XReader.createReader(url.openStream(),
+							in = XReader.createReader(uis,
 															"JISAutoDetect");
 						} catch (java.io.UnsupportedEncodingException e) {
 							in = XReader.createReader(
 													new InputStreamReader(
-															url.openStream()));
+															uis));
 						}
 					} else {
 						in = XReader.createReader(url, false);
@@ -780,11 +782,13 @@ public class ImportXSDDialog  extends JDialog
 				XReader in;
 				if (encoding == null) {
 					if (tabPanel.getSelectedIndex() == 2) {
+						FileInputStream fis = new FileInputStream(selectedFile);
 						try {
 							in = XReader.createReader(
-                                        new FileInputStream(selectedFile),
+                                        fis,
                                         "JISAutoDetect");
 						} catch (java.io.UnsupportedEncodingException e) {
+							fis.close();
 							in = XReader.createReader(new FileReader(
                                                             selectedFile));
 						}

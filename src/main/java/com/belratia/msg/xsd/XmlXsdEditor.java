@@ -432,8 +432,8 @@ public class XmlXsdEditor extends XSDEditorPanel implements SchemaEditor
             else
                 file = new File( s );
         }
-        // A directory is rejected. An existing file is overwritten unless the user answers No;
-        // closing the dialog does not count as No.
+        // A directory is rejected. An existing file is overwritten only when the user answers
+        // Yes; closing the dialog counts as No.
         if( file.isDirectory() )
         {
             JOptionPane.showMessageDialog(
@@ -446,7 +446,7 @@ public class XmlXsdEditor extends XSDEditorPanel implements SchemaEditor
             int answer = JOptionPane.showConfirmDialog(
                 this, s, MappingException.getMessage("DLG_CONFIRM"),
                 JOptionPane.YES_NO_OPTION );
-            if( answer == JOptionPane.NO_OPTION )
+            if( answer != JOptionPane.YES_OPTION )
                 return;
         }
         String errMsg = null;
@@ -1407,7 +1407,7 @@ public class XmlXsdEditor extends XSDEditorPanel implements SchemaEditor
         /**
          * An unchanged name is ignored. A name that fails isName goes straight to the base class
          * without asking the listener. A valid new name is applied only if msgNameChanged approves
-         * it.
+         * it; otherwise the field shows the stored name again.
          */
         protected void nameChanged( String value )
         {
@@ -1426,6 +1426,10 @@ public class XmlXsdEditor extends XSDEditorPanel implements SchemaEditor
             if( ((XmlXsdEditor)parentPanel).msgNameChanged( oldName, value ) )
             {
                 super.nameChanged( value );
+            }
+            else
+            {
+                nameField.setText( oldName );
             }
         }
 

@@ -207,6 +207,8 @@ public class XsdDocumentViewer extends JTree implements DocumentViewer {
                     setIcon(attrIcon);
                 } else if (type == Node.COMMENT_NODE) {
                     setIcon(commentIcon);
+                } else {
+                    setIcon(null);
                 }
                 setFont(defaultFont);
             } catch (Exception ex) {

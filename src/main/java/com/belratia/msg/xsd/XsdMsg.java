@@ -222,7 +222,7 @@ public class XsdMsg extends BaseMessage {
 		} else {
 			this.xsd = null;
 			MessageException.error("CANT_CAST_SCHEMA",
-				new Object[] { xsd.getClass().getName(), getMsgType() }, null);
+				new Object[] { xsd == null ? null : xsd.getClass().getName(), getMsgType() }, null);
 		}
 		// A new schema invalidates the XPath support built in init.
 		this.initialized = false;
@@ -346,7 +346,8 @@ public class XsdMsg extends BaseMessage {
 			Element elem = document.getDocumentElement();
 			if ( elem != null)
 				XmlParser.trimNode(elem, xsd);
-			xpathSurpport.setDocument(document);
+			if (xpathSurpport != null)
+				xpathSurpport.setDocument(document);
 			lastModifies = System.currentTimeMillis();
 		} catch (SAXException e) {
 			document = null;
@@ -383,7 +384,8 @@ public class XsdMsg extends BaseMessage {
 			Element elem = document.getDocumentElement();
 			if ( elem != null)
 				XmlParser.trimNode(elem, xsd);
-			xpathSurpport.setDocument(document);
+			if (xpathSurpport != null)
+				xpathSurpport.setDocument(document);
 			lastModifies = System.currentTimeMillis();
 		} catch (SAXException e) {
 			document = null;
@@ -447,13 +449,15 @@ public class XsdMsg extends BaseMessage {
 				IXmlParser parser = XmlParser.getXmlParser();
 				// insert the schema's processing instructions before the root element
 				Element documentElement = document.getDocumentElement();
-				XsdDeclNodeList nodes = xsd.getAllDeclNode();
+				XsdDeclNodeList nodes = (xsd != null) ? xsd.getAllDeclNode() : null;
 				
-				int n = nodes.size();
+				int n = (nodes != null) ? nodes.size() : 0;
 				for (int i=0; i<n; i++) {
 					XsdDeclNode node = nodes.elementAt(i);
 					if ( node.getNodeType() == Node.PROCESSING_INSTRUCTION_NODE ) {
 						XsdPIDecl piDecl = (XsdPIDecl)node;
+						if (hasProcessingInstruction(piDecl.getNodeName(), piDecl.getContents()))
+							continue;
 						ProcessingInstruction pi = 
 							document.createProcessingInstruction(
 								piDecl.getNodeName(), piDecl.getContents() );
@@ -481,6 +485,20 @@ public class XsdMsg extends BaseMessage {
 		}
 	}
 
+	/*
+	 * Tells whether the document already holds the processing instruction, so a second write does
+	 * not insert it again.
+	 */
+	private boolean hasProcessingInstruction(String target, String data) {
+		for (Node c = document.getFirstChild(); c != null; c = c.getNextSibling()) {
+			if (c.getNodeType() == Node.PROCESSING_INSTRUCTION_NODE
+				&& c.getNodeName().equals(target)
+				&& String.valueOf(c.getNodeValue()).equals(String.valueOf(data)))
+				return true;
+		}
+		return false;
+	}
+
 	@Override
 	public void close() throws MessageException {
 		document = null;
@@ -493,7 +511,8 @@ public class XsdMsg extends BaseMessage {
 		// scratch.
 		if ( direction != "INPUT" && document != null ) {
 			Node node = document.getDocumentElement();
-			document.removeChild(node);
+			if (node != null)
+				document.removeChild(node);
 			lastModifies = System.currentTimeMillis();
 		}
 	}
