@@ -193,6 +193,26 @@ public class ScriptEngineTest {
 	}
 
 	@Test
+	public void recursiveCallKeepsTheCallersValues() throws Exception {
+		ScriptEngine engine = ScriptEngine.getScriptEngine();
+		engine.loadScripts(reader(
+			"function fib(n) {\n\tif (n < 2) return n;\n\treturn fib(n - 1) + fib(n - 2);\n}\n"
+			+ "var v = fib(6);\n"));
+		engine.execute();
+		assertEquals(8, engine.getVariableReference().getData("v").intValue());
+	}
+
+	@Test
+	public void nameBeginningWithElseIsNoElseBranch() throws Exception {
+		ScriptEngine engine = ScriptEngine.getScriptEngine();
+		engine.loadScripts(reader(
+			"var x = 0;\nvar elsewhere = 0;\nif (x == 0) x = 1;\nelsewhere = 2;\n"));
+		engine.execute();
+		assertEquals(2, engine.getVariableReference().getData("elsewhere").intValue());
+		assertEquals(1, engine.getVariableReference().getData("x").intValue());
+	}
+
+	@Test
 	public void resetClearsScriptValuesButKeepsFixedVariables() throws Exception {
 		ScriptEngine engine = ScriptEngine.getScriptEngine();
 		VariableReference vars = engine.getVariableReference();
@@ -207,6 +227,23 @@ public class ScriptEngineTest {
 		assertEquals(5, vars.getData("base").intValue());
 		engine.execute();
 		assertEquals(15, vars.getData("v").intValue());
+	}
+
+	@Test(timeout = 10000)
+	public void builtInMethodsGiveExactResults() throws Exception {
+		ScriptEngine engine = ScriptEngine.getScriptEngine();
+		engine.loadScripts(reader("var s = \"it's\";\nvar q = s.replace(\"'\", \"''\");\n"
+			+ "var a = {1, 2};\nvar avg = a.average();\n"
+			+ "var big = Math.round(3000000000);\n"
+			+ "var n = \"12\";\nvar scaled = n.deleteDecimalPoint(0);\n"
+			+ "var same = {true, false} == {true, true};\n"));
+		engine.execute();
+		VariableReference vars = engine.getVariableReference();
+		assertEquals("it''s", vars.getData("q").stringValue());
+		assertEquals(1.5, vars.getData("avg").doubleValue(), 0);
+		assertEquals(3000000000L, vars.getData("big").longValue());
+		assertEquals("12", vars.getData("scaled").stringValue());
+		assertFalse(vars.getData("same").booleanValue());
 	}
 
 	private static void assertLoadRefused(String text, String msgID) {

@@ -389,6 +389,24 @@ public class MappingEditorTest {
         });
     }
 
+    /** Saving a message leaves a user library that cannot be read as it is. */
+    @Test(timeout = 60000)
+    public void messageLibraryThatCannotBeReadIsNotOverwritten() throws Exception {
+        MessageLibraryManager lib = new MessageLibraryManager();
+        File f = MessageLibraryManager.userTemplateFile;
+        byte[] old = "no zip file".getBytes(StandardCharsets.US_ASCII);
+        java.nio.file.Files.write(f.toPath(), old);
+        try {
+            lib.setMsgToLibrary(MapDocumentTest.open(MapDocumentTest.MAP).getDeclSegment("IN"),
+                    "orders", "csvIn", "");
+            fail("saved over a library that could not be read");
+        } catch (java.io.IOException e) {
+            assertTrue(Arrays.equals(old, java.nio.file.Files.readAllBytes(f.toPath())));
+        } finally {
+            f.delete();
+        }
+    }
+
     /** The settings dialog (modal) edits the map's description and parameters. */
     @Test(timeout = 60000)
     public void configDialogEditsParameters() throws Exception {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.StringReader;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.StringWriter;
@@ -13,9 +14,14 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.xml.sax.ErrorHandler;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXParseException;
 
 public class DTDDocumentTest {
 
@@ -133,5 +139,73 @@ public class DTDDocumentTest {
         } catch (DTDException e) {
             assertEquals(3, e.getLineNumber());
         }
+    }
+
+    @Test
+    public void notationAndEntityAttributesLoadAndValidate() throws Exception {
+        File f = writeFile("img.dtd",
+            "<!NOTATION gif SYSTEM \"image/gif\">\n"
+            + "<!ENTITY logo SYSTEM \"logo.gif\" NDATA gif>\n"
+            + "<!ELEMENT img EMPTY>\n"
+            + "<!ATTLIST img type NOTATION (gif) #IMPLIED>\n"
+            + "<!ATTLIST img src ENTITY #REQUIRED>\n");
+        DTDDocument dtd = new DTDDocument();
+        assertTrue(dtd.load(f.getPath()));
+        assertEquals(AttType.NOTATION, dtd.getAttListDecl("img", "type").getAttType().getDataType());
+
+        final List<String> errors = new ArrayList<String>();
+        ErrorHandler handler = new ErrorHandler() {
+            public void warning(SAXParseException e) { errors.add(e.getMessage()); }
+            public void error(SAXParseException e) { errors.add(e.getMessage()); }
+            public void fatalError(SAXParseException e) { errors.add(e.getMessage()); }
+        };
+        new XmlValidation(dtd, parse("<img type=\"gif\" src=\"logo\"/>"), handler).parse();
+        assertEquals(new ArrayList<String>(), errors);
+        new XmlValidation(dtd, parse("<img src=\"none\"/>"), handler).parse();
+        assertEquals(1, errors.size());
+    }
+
+    private static org.w3c.dom.Document parse(String xml) throws Exception {
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            .parse(new InputSource(new StringReader(xml)));
+    }
+
+    @Test
+    public void mixedContentTakesEveryParameterEntity() throws Exception {
+        File f = writeFile("p.dtd",
+            "<!ENTITY % inline \"em | b\">\n"
+            + "<!ENTITY % more \"code\">\n"
+            + "<!ELEMENT p (#PCDATA | %inline; | %more;)*>\n");
+        DTDDocument dtd = new DTDDocument();
+        assertTrue(dtd.load(f.getPath()));
+        dtd.resolveEntity();
+        assertEquals("<!ELEMENT p (#PCDATA | em | b | code)*>", dtd.getElementDecl("p").toString());
+    }
+
+    @Test
+    public void parameterReferencesToModulesAreAllResolved() throws Exception {
+        writeFile("m1.dtd", "<!ENTITY who \"module\">\n<!ELEMENT a (#PCDATA)>\n");
+        writeFile("m2.dtd", "<!ELEMENT b (#PCDATA)>\n");
+        File f = writeFile("main.dtd",
+            "<!ENTITY who \"main\">\n"
+            + "<!ENTITY % m1 SYSTEM \"m1.dtd\">\n"
+            + "<!ENTITY % m2 SYSTEM \"m2.dtd\">\n"
+            + "%m1;\n"
+            + "%m2;\n");
+        DTDDocument dtd = new DTDDocument();
+        assertTrue(dtd.load(f.getPath()));
+        dtd.resolveParameterRefrance();
+        assertNotNull(dtd.getElementDecl("a"));
+        assertNotNull(dtd.getElementDecl("b"));
+        // the first declaration of an entity binds
+        assertEquals("main", dtd.getEntityDecl("who").getEntityValue());
+    }
+
+    @Test
+    public void declarationsFromXmlKeepAttributesOfEmptyElements() throws Exception {
+        File f = writeFile("list.xml", "<list><item id=\"1\"/><item id=\"2\"/></list>");
+        DTDDocument dtd = new DTDDocument();
+        dtd.loadByXML(f.getPath());
+        assertNotNull(dtd.getAttListDecl("item", "id"));
     }
 }

@@ -80,6 +80,39 @@ public class XPathParserTest {
         assertTrue(range.nodeValue(1) == doc.getDocumentElement().getChildNodes().item(1));
     }
 
+    /** sum() adds every node of its set, and normalize-space() leaves no trailing space. */
+    @Test
+    public void sumAndNormalizeSpaceInPredicates() throws Exception {
+        assertEquals(1, select("/descendant::order[sum(descendant::qty) = 14]").size());
+        XData b2 = select("/order/descendant::item[normalize-space(@code) = \"B2\"]/@code");
+        assertEquals(1, b2.size());
+        assertEquals("B2", b2.stringValue(0));
+    }
+
+    /** An attribute step after "//" passes over the document and text nodes. */
+    @Test
+    public void attributeStepAfterDescendantOrSelf() throws Exception {
+        DefaultXPathSurpport surpport = new DefaultXPathSurpport(doc);
+        surpport.setExtendable(false);
+        XData named = new XPathParser().parse("//@code").eval(new XNodeSet(doc), surpport);
+        assertEquals(3, named.size());
+        assertEquals("B3", named.stringValue(2));
+        assertEquals(3, new XPathParser().parse("//@*").eval(new XNodeSet(doc), surpport).size());
+    }
+
+    /**
+     * Matches before the line cached by an earlier parent are all found again, and no element is
+     * added for them.
+     */
+    @Test
+    public void matchesBeforeTheCachedLineAreAllFound() throws Exception {
+        doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(
+            new StringReader("<order><box><a/><a/><a/><item/></box><box><item/><item/><a/><a/></box></order>")));
+        assertEquals(1, select("/order/box[0]/item[0]").size());
+        assertEquals(2, select("/order/box[1]/item[0 to 1]").size());
+        assertEquals(4, doc.getDocumentElement().getLastChild().getChildNodes().getLength());
+    }
+
     /** A predicate left open is refused with NEED_CHAR at the reader's line. */
     @Test
     public void unclosedPredicateIsRefused() {

@@ -141,6 +141,22 @@ public class XSDDocumentTest {
     }
 
     @Test
+    public void schemaWithAnIdLoadsEachElementWithItsOwnTypeAndSavesToItsUrl() throws Exception {
+        File f = writeFile("typed.xsd", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<xs:schema id=\"typed\" xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">\n"
+            + "  <xs:element name=\"qty\" type=\"xs:int\"/>\n"
+            + "  <xs:element name=\"price\" type=\"xs:decimal\"/>\n"
+            + "</xs:schema>\n");
+        XSDDocument xsd = load(f);
+        // decimal gets the same data type whether or not an int element comes before it
+        assertEquals(0, xsd.getElementDecl("price").getDataTypeDecl().type);
+
+        File saved = new File(tmp.getRoot(), "saved.xsd");
+        xsd.save(saved.toURI().toURL().toString());
+        assertNotNull(load(saved).getElementDecl("price"));
+    }
+
+    @Test
     public void unresolvedTypeReferenceIsReportedAsInvalidRef() throws Exception {
         writeCommon();
         File f = writeFile("order.xsd", order("NoSuchType"));

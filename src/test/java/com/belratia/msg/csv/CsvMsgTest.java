@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import com.belratia.common.lang.XData;
+import com.belratia.common.lang.XString;
 import com.belratia.common.lang.XStringSet;
 import com.belratia.msg.BaseMessage;
 import com.belratia.msg.MessageException;
@@ -12,6 +13,7 @@ import com.belratia.msg.MsgDecl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -141,6 +143,29 @@ public class CsvMsgTest {
         assertEquals("c\"d", t.nextToken());
         assertEquals("e\"", t.nextToken());
         assertFalse(t.hasMoreTokens());
+    }
+
+    /** With the default quotes an apostrophe inside a name is text, and "" is one quote. */
+    @Test
+    public void tokenizerDefaultQuotesKeepApostrophesAndCollapseDoubledQuotes() {
+        CSVTokenizer t = new CSVTokenizer("O'Brien,\"a\"\"b\",c");
+        assertEquals("O'Brien", t.nextToken());
+        assertEquals("a\"b", t.nextToken());
+        assertEquals("c", t.nextToken());
+        assertFalse(t.hasMoreTokens());
+    }
+
+    /** map looks codes up in the rows read last, also with the same key column as before. */
+    @Test
+    public void mapUsesTheRowsReadAgain() throws Exception {
+        CsvMsg msg = (CsvMsg) MsgDecl.declare("name = CODES\ntype = CSV\n<!FIELD code>\n<!FIELD name>\n");
+        msg.init();
+        XData[] args = {new XString("A01"), new XString("code"), new XString("name")};
+        String map = String.valueOf(CsvMsg.METHOD_MAP);
+        msg.read(new StringReader("A01,Apple\n"));
+        assertEquals("Apple", msg.invoke(map, args).stringValue());
+        msg.read(new StringReader("A01,Avocado\n"));
+        assertEquals("Avocado", msg.invoke(map, args).stringValue());
     }
 
     @Test

@@ -247,24 +247,31 @@ public class DividedMappingTest {
                         null, noOutputLength.getPath(), out, null, true, null, false));
     }
 
+    private static final String XML_MAP =
+            "[MSGDECL]\nname = IN\ntype = XML\ndirection = INPUT\nencoding = UTF-8\n"
+            + "<!ELEMENT orders (order*)>\n<!ELEMENT order (item, qty)>\n"
+            + "<!ATTLIST order id CDATA #REQUIRED>\n"
+            + "<!ELEMENT item (#PCDATA)>\n<!ELEMENT qty (#PCDATA)>\n"
+            + "[MSGDECL]\nname = OUT\ntype = XML\ndirection = OUTPUT\nencoding = UTF-8\n"
+            + "<!ELEMENT list (entry*)>\n<!ELEMENT entry (name, count)>\n"
+            + "<!ATTLIST entry no CDATA #REQUIRED>\n"
+            + "<!ELEMENT name (#PCDATA)>\n<!ELEMENT count (#PCDATA)>\n"
+            + "[SCRIPT]\n"
+            + "OUT/list/entry[]/@no = IN/orders/order[]/@id;\n"
+            + "OUT/list/entry[]/name = IN/orders/order[]/item;\n"
+            + "OUT/list/entry[]/count = IN/orders/order[]/qty;\n";
+
+    private static final String XML_PROPS = "input.msgtype = XML\ninput.encoding = UTF-8\n"
+            + "output.msgtype = XML\noutput.encoding = UTF-8\n"
+            + "input.xml.tag.name.top = order\ninput.xml.tag.parent.name.top = /orders\n"
+            + "output.xml.tag.name.top = entry\noutput.xml.tag.parent.name.top = /list\n";
+
     /**
      * An XML input divided at its order elements; each part is mapped to another vocabulary and
      * XmlUnioner writes one document: the first part's header, every entry, the last footer.
      */
     @Test
     public void xmlDividedAtElement() throws Exception {
-        String mapText = "[MSGDECL]\nname = IN\ntype = XML\ndirection = INPUT\nencoding = UTF-8\n"
-                + "<!ELEMENT orders (order*)>\n<!ELEMENT order (item, qty)>\n"
-                + "<!ATTLIST order id CDATA #REQUIRED>\n"
-                + "<!ELEMENT item (#PCDATA)>\n<!ELEMENT qty (#PCDATA)>\n"
-                + "[MSGDECL]\nname = OUT\ntype = XML\ndirection = OUTPUT\nencoding = UTF-8\n"
-                + "<!ELEMENT list (entry*)>\n<!ELEMENT entry (name, count)>\n"
-                + "<!ATTLIST entry no CDATA #REQUIRED>\n"
-                + "<!ELEMENT name (#PCDATA)>\n<!ELEMENT count (#PCDATA)>\n"
-                + "[SCRIPT]\n"
-                + "OUT/list/entry[]/@no = IN/orders/order[]/@id;\n"
-                + "OUT/list/entry[]/name = IN/orders/order[]/item;\n"
-                + "OUT/list/entry[]/count = IN/orders/order[]/qty;\n";
         String[] items = {"pen", "ink", "cap", "box"};
         StringBuilder in = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<orders>");
         for (int i = 0; i < items.length; i++) {
@@ -272,12 +279,7 @@ public class DividedMappingTest {
                     + "</qty></order>");
         }
         in.append("</orders>\n");
-        String out = map(mapText, in.toString(),
-                "input.filesize = 170\n"
-                + "input.msgtype = XML\ninput.encoding = UTF-8\n"
-                + "output.msgtype = XML\noutput.encoding = UTF-8\n"
-                + "input.xml.tag.name.top = order\ninput.xml.tag.parent.name.top = /orders\n"
-                + "output.xml.tag.name.top = entry\noutput.xml.tag.parent.name.top = /list\n", "UTF-8");
+        String out = map(XML_MAP, in.toString(), "input.filesize = 170\n" + XML_PROPS, "UTF-8");
         // two orders a part
         assertEquals(2, parts());
         assertTrue(out, out.startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"));
@@ -292,5 +294,28 @@ public class DividedMappingTest {
             assertEquals(items[i], e.getElementsByTagName("name").item(0).getTextContent());
             assertEquals(String.valueOf(i + 2), e.getElementsByTagName("count").item(0).getTextContent());
         }
+    }
+
+    /**
+     * An escaped ampersand in an attribute and a '<' in a CDATA section stay escaped in the parts
+     * and in the united document, so each part maps and the result parses.
+     */
+    @Test
+    public void xmlMarkupCharactersStayEscapedThroughDivisionAndUnion() throws Exception {
+        String order = "<order id=\"A&amp;%1$d\"><item><![CDATA[p<%1$d]]></item><qty>%1$d</qty></order>";
+        StringBuilder in = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<orders>");
+        for (int i = 1; i <= 4; i++) {
+            in.append(String.format(order, i));
+        }
+        in.append("</orders>\n");
+        String out = map(XML_MAP, in.toString(), "input.filesize = 200\n" + XML_PROPS, "UTF-8");
+        assertEquals(2, parts());
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(out.getBytes("UTF-8")));
+        NodeList entries = doc.getElementsByTagName("entry");
+        assertEquals(4, entries.getLength());
+        Element e = (Element) entries.item(3);
+        assertEquals("A&4", e.getAttribute("no"));
+        assertEquals("p<4", e.getElementsByTagName("name").item(0).getTextContent());
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import com.belratia.common.io.XReader;
 import com.belratia.common.lang.XData;
+import com.belratia.common.lang.XString;
 import com.belratia.msg.BaseMessage;
 import com.belratia.msg.MessageException;
 import com.belratia.msg.MsgDecl;
@@ -91,6 +92,19 @@ public class FixMsgTest {
         }
     }
 
+    /** On output a short value of a field with no fillchar is padded with spaces. */
+    @Test
+    public void outputPadsAFieldWithoutFillcharWithSpaces() throws Exception {
+        BaseMessage msg = MsgDecl.declare("name = OUT\ntype = FIX\ndirection = OUTPUT\nencoding = US-ASCII\n"
+                + "id1_start = 1\nid1_size = 1\n" + SCHEMA);
+        msg.init();
+        MsgDecl.set(msg, "file/head/kind", new XString("H"));
+        MsgDecl.set(msg, "file/head/date", new XString("2024"));
+        StringWriter out = new StringWriter();
+        msg.write(out);
+        assertEquals("H2024    ", out.toString());
+    }
+
     @Test
     public void schemaKeysFieldsByRecordAndComputesStartPositions() throws Exception {
         FixSchema schema = new FixSchema("file");
@@ -129,6 +143,26 @@ public class FixMsgTest {
         c = new RecordCondition();
         c.parseConditions("id2 = \"7\"");
         assertTrue(c.evalute(new String[] {null, "7", null}));
+    }
+
+    /** Doubled operators as in "==", "&&" and "||" are taken, and the condition can be asked again. */
+    @Test
+    public void conditionTakesDoubledOperatorsAndEvaluatesAgain() throws Exception {
+        RecordCondition c = new RecordCondition();
+        c.parseConditions("id1 =='A' && ID2=='B' || id3=='C'");
+        assertFalse(c.evalute(new String[] {"A", "x", "x"}));
+        assertTrue(c.evalute(new String[] {"x", "x", "C"}));
+    }
+
+    /** A record condition holding '"' is written so that the schema reads it back unchanged. */
+    @Test
+    public void schemaWritesAQuotedConditionBack() throws Exception {
+        FixSchema schema = new FixSchema("file");
+        schema.parseSchemaDecl(XReader.createReader(new StringReader(
+                SCHEMA.replace("condition=\"ID1='H'\"", "condition='ID1=\"H\"'"))));
+        FixSchema back = new FixSchema("file");
+        back.parseSchemaDecl(XReader.createReader(new StringReader(schema.toString())));
+        assertEquals("ID1=\"H\"", ((FixMetaData) back.getRecordDecl("head").getDataTypeDecl()).condition);
     }
 
     @Test

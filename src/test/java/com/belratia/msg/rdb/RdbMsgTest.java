@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.belratia.common.lang.XData;
+import com.belratia.common.lang.XInteger;
+import com.belratia.common.lang.XString;
+import com.belratia.common.util.Properties;
 import com.belratia.msg.BaseMessage;
 import com.belratia.msg.MessageException;
 import com.belratia.msg.MsgDecl;
@@ -94,6 +97,50 @@ public class RdbMsgTest {
             }
             assertFalse(rs.next());
         }
+    }
+
+    /**
+     * A column of a type that maps to no value (VARBINARY) is left out between the others: the
+     * written INSERT keeps its commas, and an UPDATE binds the values of the right columns.
+     */
+    @Test
+    public void unmappedColumnIsLeftOutOfInsertAndUpdate() throws Exception {
+        try (Statement st = con.createStatement()) {
+            st.execute("CREATE TABLE BIN (ID INT, B VARBINARY(8), NAME VARCHAR(20))");
+            st.execute("INSERT INTO BIN VALUES (1, NULL, 'pen')");
+        }
+        BaseMessage ins = MsgDecl.declare("name = OUT\ntype = RDB\ndirection = OUTPUT\n"
+                + "connect = " + URL + "\n<!TABLE T2 (INSERT ID, B, NAME TO BIN)>\n");
+        ins.init();
+        MsgDecl.set(ins, "T2/ID", new XInteger(2));
+        MsgDecl.set(ins, "T2/NAME", new XString("ink"));
+        StringWriter sql = new StringWriter();
+        ins.write(sql);
+        assertTrue(sql.toString(), sql.toString().contains("INSERT INTO BIN (ID,NAME) VALUES (2,'ink')"));
+        ins.close();
+
+        BaseMessage upd = MsgDecl.declare("name = OUT\ntype = RDB\ndirection = OUTPUT\n"
+                + "connect = " + URL + "\n<!TABLE T2 (UPDATE B, NAME TO BIN BY ID)>\n");
+        upd.init();
+        MsgDecl.set(upd, "T2/ID", new XInteger(1));
+        MsgDecl.set(upd, "T2/NAME", new XString("cap"));
+        upd.submit();
+        upd.close();
+        try (Statement st = con.createStatement();
+                ResultSet rs = st.executeQuery("SELECT NAME FROM BIN WHERE ID = 1")) {
+            assertTrue(rs.next());
+            assertEquals("cap", rs.getString(1));
+        }
+    }
+
+    /** Each {%name%} in SELECT text is replaced, also one right after a shorter value. */
+    @Test
+    public void selectTakesEveryParameter() {
+        Properties ps = new Properties();
+        ps.append("cols", "*");
+        ps.append("t", "SRC");
+        TableDecl decl = new TableDecl(null, "T1", "SELECT {%cols%} FROM {%t%}", ps);
+        assertEquals("SELECT * FROM SRC", decl.repleaceParameters().getSQL());
     }
 
     /** An input message may only SELECT, and an output message may not SELECT. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.belratia.common.lang.XData;
+import com.belratia.common.lang.XString;
 import com.belratia.msg.BaseMessage;
 import com.belratia.msg.MsgDecl;
 
@@ -55,5 +56,20 @@ public class XmlMsgTest {
         String s = out.toString().replaceAll(">\\s+<", "><");
         assertTrue(s, s.contains("<order id=\"A1\"><item>pen</item><qty>2</qty></order>"
                 + "<order id=\"B2\"><item>ink</item><qty>5</qty></order>"));
+    }
+
+    /** A second write gives the same text: the DTD's processing instruction is not added again. */
+    @Test
+    public void writingTwiceGivesTheSameText() throws Exception {
+        BaseMessage msg = MsgDecl.declare("name = OUT\ntype = XML\ndirection = OUTPUT\n"
+                + "<?app mode=\"test\"?>\n" + DTD);
+        msg.init();
+        MsgDecl.set(msg, "orders/order[0]/item", new XString("pen"));
+        StringWriter first = new StringWriter();
+        msg.write(first);
+        StringWriter second = new StringWriter();
+        msg.write(second);
+        assertTrue(first.toString(), first.toString().contains("<?app mode=\"test\"?>"));
+        assertEquals(first.toString(), second.toString());
     }
 }

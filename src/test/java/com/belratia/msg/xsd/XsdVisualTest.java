@@ -59,4 +59,22 @@ public class XsdVisualTest {
                 TreeText.of((JTree)MsgDecl.documentViewer(msg, MessageFactory.XSD_TYPE)));
         });
     }
+
+    /** Viewing a complex type whose final and block list several derivations keeps both. */
+    @Test
+    public void schemaEditorKeepsAListedFinalAndBlockOfAViewedComplexType() throws Exception {
+        BaseMessage msg = MsgDecl.declare("name = IN\ntype = XSD\ndirection = INPUT\nencoding = UTF-8\nschemaPrefix = xsd\n"
+                + XsdMsgTest.XSD.replace("</xsd:schema>", "<xsd:complexType name=\"T\" final=\"extension restriction\""
+                + " block=\"extension restriction\"><xsd:sequence><xsd:element name=\"a\" type=\"xsd:string\"/>"
+                + "</xsd:sequence></xsd:complexType></xsd:schema>"));
+        String s = MsgDecl.editSchema(msg, MessageFactory.XSD_TYPE, se -> {
+            XmlXsdEditor xe = (XmlXsdEditor)se;
+            xe.setSelectedTreeNode(TreeText.find(xe.getRoot(),
+                data -> data instanceof com.belratia.jxp.vxsd.ComplexTypeNodeData));
+            xe.setSelectedTreeNode(TreeText.find(xe.getRoot(),
+                data -> data instanceof com.belratia.jxp.vxsd.MgsDeclNodeData));
+            xe.addNewElementDeclNode();
+        });
+        assertTrue(s, s.contains("final=\"extension restriction\"") && s.contains("block=\"extension restriction\""));
+    }
 }
