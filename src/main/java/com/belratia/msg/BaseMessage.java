@@ -43,6 +43,7 @@ import java.util.List;
 import javax.swing.filechooser.FileFilter;
 
 import org.apache.commons.lang.time.StopWatch;
+import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.xml.sax.ErrorHandler;
 import org.xml.sax.SAXException;
@@ -629,6 +630,21 @@ public abstract class BaseMessage implements ExtOperandParser, XDataViewer {
         warning(e);
       }
     }
+  }
+
+  /**
+   * Tells whether the document already holds the processing instruction, so an XML or XSD message
+   * written again does not insert it twice.
+   */
+  protected static boolean hasProcessingInstruction(Document document, String target, String data) {
+    for (Node c = document.getFirstChild(); c != null; c = c.getNextSibling()) {
+      if (c.getNodeType() == Node.PROCESSING_INSTRUCTION_NODE
+          && c.getNodeName().equals(target)
+          && String.valueOf(c.getNodeValue()).equals(String.valueOf(data))) {
+        return true;
+      }
+    }
+    return false;
   }
 
   /**

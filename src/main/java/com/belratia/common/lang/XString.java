@@ -241,9 +241,7 @@ public final class XString extends XData {
                 // item が set[k] より前のとき
                 last = k - 1;
             }
-            int k_old = k;
             k = first + (last - first) / 2;
-            if (k_old == k) break; // 範囲が縮まらなくなった場合
         }
         return -1;
     }

@@ -343,10 +343,7 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
 
             XsdElementDecl parentDecl = xsd.getElementDecl(parent);
             if (parentDecl == null) {
-                String s = XPathParser.msgCatalog.getMessage("INVALID_ELEM", new Object[] {parent.getNodeName(), name});
-                XPathException e = new XPathException(s, "", "", 0, 0);
-                e.msgID = "INVALID_ELEM";
-                throw e;
+                XPathException.fatal("INVALID_ELEM", new Object[] {parent.getNodeName(), name}, null);
             }
             int type = parentDecl.getType();
             if (type == 6) {

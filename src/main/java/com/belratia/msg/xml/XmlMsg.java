@@ -623,7 +623,7 @@ public class XmlMsg extends BaseMessage
                     if ( node.getNodeType() == Node.PROCESSING_INSTRUCTION_NODE )
                     {
                         PIDecl piDecl = (PIDecl) node;
-                        if ( hasProcessingInstruction( piDecl.getNodeName(), piDecl.getContents() ) )
+                        if ( hasProcessingInstruction( document, piDecl.getNodeName(), piDecl.getContents() ) )
                             continue;
                         ProcessingInstruction pi = document.createProcessingInstruction(piDecl.getNodeName(), piDecl.getContents());
                         document.insertBefore(pi, documentElement);
@@ -761,20 +761,6 @@ public class XmlMsg extends BaseMessage
             }
         }
         return "";
-    }
-
-    /*
-     */
-    private boolean hasProcessingInstruction( String target, String data )
-    {
-        for ( Node c = document.getFirstChild(); c != null; c = c.getNextSibling() )
-        {
-            if ( c.getNodeType() == Node.PROCESSING_INSTRUCTION_NODE
-                 && c.getNodeName().equals( target )
-                 && String.valueOf( c.getNodeValue() ).equals( String.valueOf( data ) ) )
-                return true;
-        }
-        return false;
     }
 
     /*

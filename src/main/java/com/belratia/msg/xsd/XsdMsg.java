@@ -456,7 +456,7 @@ public class XsdMsg extends BaseMessage {
 					XsdDeclNode node = nodes.elementAt(i);
 					if ( node.getNodeType() == Node.PROCESSING_INSTRUCTION_NODE ) {
 						XsdPIDecl piDecl = (XsdPIDecl)node;
-						if (hasProcessingInstruction(piDecl.getNodeName(), piDecl.getContents()))
+						if (hasProcessingInstruction(document, piDecl.getNodeName(), piDecl.getContents()))
 							continue;
 						ProcessingInstruction pi = 
 							document.createProcessingInstruction(
@@ -483,20 +483,6 @@ public class XsdMsg extends BaseMessage {
 		} catch (Exception e) {
 			error(e);
 		}
-	}
-
-	/*
-	 * Tells whether the document already holds the processing instruction, so a second write does
-	 * not insert it again.
-	 */
-	private boolean hasProcessingInstruction(String target, String data) {
-		for (Node c = document.getFirstChild(); c != null; c = c.getNextSibling()) {
-			if (c.getNodeType() == Node.PROCESSING_INSTRUCTION_NODE
-				&& c.getNodeName().equals(target)
-				&& String.valueOf(c.getNodeValue()).equals(String.valueOf(data)))
-				return true;
-		}
-		return false;
 	}
 
 	@Override

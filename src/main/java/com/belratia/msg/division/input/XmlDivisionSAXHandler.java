@@ -370,12 +370,13 @@ public class XmlDivisionSAXHandler extends DefaultHandler {
     }
 
     /**
-     * XMLの特殊文字を実体参照に置き換える。XmlDivisionGetSizeSAXHandler も同じ置換で数える。
+     * XMLの特殊文字を実体参照に置き換える。XmlDivisionGetSizeSAXHandler も同じ置換で数え、
+     * XmlUnionSAXHandler も同じ置換で書く。
      *
      * @param value 文字列
      * @return 置換後の文字列
      */
-    static String escape(String value) {
+    public static String escape(String value) {
         return value.replace("&", "&amp;").replace("<", "&lt;")
                 .replace(">", "&gt;").replace("\"", "&quot;")
                 .replace("'", "&apos;");

@@ -1,6 +1,7 @@
 package com.belratia.msg.division.output;
 
 import com.belratia.msg.division.XPathCreateor;
+import com.belratia.msg.division.input.XmlDivisionSAXHandler;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -172,21 +173,8 @@ public class XmlUnionSAXHandler extends DefaultHandler {
     public void characters(char[] ch, int offset, int length) {
         String value = new String(ch, offset, length);
 
-        // A chunk that is exactly one of these characters is replaced directly. Markup characters
-        // in longer chunks are escaped by escapeXml.
-        if ("&".equals(value)) {
-            value = "&amp;";
-        } else if ("<".equals(value)) {
-            value = "&lt;";
-        } else if (">".equals(value)) {
-            value = "&gt;";
-        } else if ("\"".equals(value)) {
-            value = "&quot;";
-        } else if ("'".equals(value)) {
-            value = "&apos;";
-        } else {
-            value = escapeXml(value);
-        }
+        // Markup characters are escaped as the division writes them.
+        value = XmlDivisionSAXHandler.escape(value);
 
         switch (state) {
         case STATE_BEFORE_BODY:
@@ -283,7 +271,7 @@ public class XmlUnionSAXHandler extends DefaultHandler {
                 buf.append(" ");
                 buf.append(attributes.getQName(i));
                 buf.append("=\"");
-                buf.append(escapeXml(attributes.getValue(i)));
+                buf.append(XmlDivisionSAXHandler.escape(attributes.getValue(i)));
                 buf.append("\"");
             }
         }
@@ -316,27 +304,5 @@ public class XmlUnionSAXHandler extends DefaultHandler {
         for (int i=0; i<length; i++) {
             buf.append("    ");
         }
-    }
-
-    /**
-     * XMLの特殊文字を実体参照に置き換える。
-     * @param s 文字列
-     * @return 置換後の文字列
-     */
-    private String escapeXml(String s) {
-        if (s == null) return "";
-        StringBuffer sb = new StringBuffer(s.length());
-        for (int i=0; i<s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-            case '&': sb.append("&amp;"); break;
-            case '<': sb.append("&lt;"); break;
-            case '>': sb.append("&gt;"); break;
-            case '"': sb.append("&quot;"); break;
-            case '\'': sb.append("&apos;"); break;
-            default: sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 }
