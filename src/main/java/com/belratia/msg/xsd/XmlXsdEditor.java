@@ -1479,6 +1479,7 @@ public class XmlXsdEditor extends XSDEditorPanel implements SchemaEditor
 
 			String nameSpaces = ps.getValue("pluralSchemaLocation");
 			String urls = ps.getValue("pluralSchemaLocationURL");
+			((DefaultListModel)schemaList.getModel()).clear();
 			// The stored lists are read back pair by pair, and reading stops at the end of the
 			// shorter list. Each pair goes through addSchemaLocation, so the duplicate and replace
 			// rules apply, and the joined properties are written again.
