@@ -877,9 +877,9 @@ public class XsdMsg extends BaseMessage {
 	      	XsdErrorHandler eh = new XsdErrorHandler();
 	      	db.setErrorHandler(eh);
 
+	      	// Point user.dir at mapPath while parsing, restored afterwards
+	      	String user_dir = System.getProperty("user.dir");
 	      	try {
-	      		// Point user.dir at mapPath while parsing, restored afterwards
-	      		String user_dir = System.getProperty("user.dir");
 	      		if (mapPath != null) {
 		      		File tfile = new File( mapPath );
 		      		System.setProperty("user.dir", tfile.getCanonicalPath());
@@ -901,9 +901,10 @@ public class XsdMsg extends BaseMessage {
 	      		// normally even when validation errors were reported.
 	      		result = eh.getResult();
 	      		exceptions = eh.getExceptions();
-		      	System.setProperty("user.dir", user_dir);
 	      	} catch (Exception ex) {
 	         	throw new RuntimeException(ex);
+	      	} finally {
+		      	System.setProperty("user.dir", user_dir);
 	      	}
 		} else {
 			result = true;
