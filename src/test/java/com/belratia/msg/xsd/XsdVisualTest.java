@@ -3,14 +3,18 @@ package com.belratia.msg.xsd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.belratia.jxp.vxsd.XSDEditorPanel;
 import com.belratia.msg.BaseMessage;
 import com.belratia.msg.MessageFactory;
 import com.belratia.msg.MsgDecl;
 import com.belratia.msg.TreeText;
+import com.belratia.msg.VisualMessageFactory;
 
+import java.awt.Component;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JMenu;
 import javax.swing.JTree;
 
 import org.junit.Rule;
@@ -45,6 +49,18 @@ public class XsdVisualTest {
             + "<xsd:element name=\"title\" type=\"xsd:string\"/> "
             + "<xsd:element name=\"price\" type=\"xsd:int\" maxOccurs=\"unbounded\" /> "
             + "<xsd:element name=\"New_Element_1\" type=\"xsd:string\"/> </xsd:sequence>"));
+    }
+
+    /** The edit menu of the XSD schema editor holds an item for each action, annotation included. */
+    @Test
+    public void schemaEditorMenuHoldsTheAnnotationItem() throws Exception {
+        MsgDecl.onEventThread(() -> {
+            JMenu menu = VisualMessageFactory.getInstance().createSchemaEditor(MessageFactory.XSD_TYPE).getMenu();
+            boolean found = false;
+            for (Component c : menu.getMenuComponents())
+                found |= XSDEditorPanel.CMD_NEW_ANNOTATION.equals(c.getName());
+            assertTrue(found);
+        });
     }
 
     /** The schema viewer shows the element tree; the document viewer shows the document read. */
