@@ -188,14 +188,7 @@ public class XReader extends Reader implements Locator
      */
     public static XReader createReader( File file ) throws IOException
     {
-        FileInputStream in = new FileInputStream( file );
-        XReader r;
-        try {
-            r = detect( in, null );
-        } catch ( IOException | RuntimeException e ) {
-            in.close();
-            throw e;
-        }
+        XReader r = detectOwn( new FileInputStream( file ), null );
         r.systemId = file.toURI().toURL().toString();
         r.parentPath = file.getAbsoluteFile().getParent();
         return r;
@@ -213,14 +206,7 @@ public class XReader extends Reader implements Locator
     {
         URLConnection conn = url.openConnection();
         String contentType = checkType ? conn.getContentType() : null;
-        InputStream in = conn.getInputStream();
-        XReader r;
-        try {
-            r = detect( in, contentType );
-        } catch ( IOException | RuntimeException e ) {
-            in.close();
-            throw e;
-        }
+        XReader r = detectOwn( conn.getInputStream(), contentType );
         r.systemId = url.toString();
         return r;
     }
@@ -301,6 +287,17 @@ public class XReader extends Reader implements Locator
         }
         String java = MIME2Java.convert( encoding );
         return new InputStreamReader( in, java != null ? java : encoding );
+    }
+
+    /** As detect, over a stream this class opened, which is closed when detection fails. */
+    private static XReader detectOwn( InputStream in, String contentType ) throws IOException
+    {
+        try {
+            return detect( in, contentType );
+        } catch ( IOException | RuntimeException e ) {
+            in.close();
+            throw e;
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.belratia.jxp.dtd;
 
 import com.belratia.common.io.Debug;
+import com.belratia.common.io.FileEx;
 import com.belratia.common.io.MIME2Java;
 import com.belratia.common.io.XReader;
 import com.belratia.common.lang.DataTypeDecl;
@@ -1221,13 +1222,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 			docReader.close();
 			docReader = null;
 			return true;
-		} catch (DTDException e) {
-			try {
-				docReader.close();
-			} catch (Exception e1) {
-			}
-			throw e;
-		} catch (IOException | RuntimeException e) {
+		} catch (DTDException | IOException | RuntimeException e) {
 			try {
 				docReader.close();
 			} catch (Exception e1) {
@@ -1241,13 +1236,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 	 */
 	public void save(String address) throws IOException {
 		if(address.startsWith("file:/")) {
-			address = address.substring(6);
-			if(address.startsWith("/") == true) {
-				address = address.substring(1);
-			}
-			if(File.separatorChar == '/') {
-				address = '/' + address;
-			}
+			address = FileEx.urlToFile(address);
 		}
 		
 		File file = new File(address);

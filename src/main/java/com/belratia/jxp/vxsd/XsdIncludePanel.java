@@ -1,6 +1,7 @@
 package com.belratia.jxp.vxsd;
 
 import com.belratia.common.gui.TextFieldEx;
+import com.belratia.common.io.FileEx;
 import com.belratia.jxp.xsd.XSDDocument;
 import com.belratia.jxp.xsd.XsdInclude;
 
@@ -87,12 +88,7 @@ class XsdIncludePanel extends XsdContentsEditPanel {
 				// a "file:/" URL to an existing file.
 				String fileName = parentPanel.getFrame().getTitle().substring(12);
 				if (fileName.startsWith("file:/")) {
-					// "file:/C:/a.xsd" gives "C:/a.xsd", "file:/home/a.xsd" keeps its leading '/'.
-					String path = fileName.substring(5);
-					if (path.length() > 2 && path.charAt(2) == ':') {
-						path = path.substring(1);
-					}
-					File f = new File(path);
+					File f = new FileEx(fileName);
 					if (f.exists()) {
 						parentPath = f.getParent();
 					}

@@ -1,6 +1,7 @@
 package com.belratia.jxp.xsd;
 
 import com.belratia.common.io.Debug;
+import com.belratia.common.io.FileEx;
 import com.belratia.common.io.MIME2Java;
 import com.belratia.common.io.XReader;
 import com.belratia.common.lang.DataTypeDecl;
@@ -5007,12 +5008,9 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
 	@Override
 	public void save(String address)
 			throws IOException {
-		// Strips a file URL prefix, e.g. "file:/C:/a.xsd" becomes "C:/a.xsd".
+		// A file URL becomes its path, e.g. "file:/home/a.xsd" becomes "/home/a.xsd".
 		if (address.startsWith("file:/")) {
-			address = address.substring(5);
-			if (address.length() > 2 && address.charAt(2) == ':') {
-				address = address.substring(1);
-			}
+			address = FileEx.urlToFile(address);
 		}
 		File file = new File(address);
 
