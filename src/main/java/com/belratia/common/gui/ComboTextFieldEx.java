@@ -125,7 +125,7 @@ public class ComboTextFieldEx extends JComboBox implements ItemListener {
 	
 	public String getText() {
 		JTextField tf = (JTextField)getEditor().getEditorComponent();
-		return (String)tf.getText();
+		return tf.getText();
 	}
 
 	public void setText( String value ) {

@@ -118,7 +118,7 @@ public class GuiUtils {
      */
     public static ImageIcon loadImageIcon(String name) {
         // Appends ".gif": "cut" loads cut.gif with the description "cut".
-        return (ImageIcon) ImageLoader.load(name + ".gif", name);
+        return ImageLoader.load(name + ".gif", name);
     }
 
     /**
@@ -356,7 +356,7 @@ public class GuiUtils {
 
         // The two-argument loadImageIcon takes the file name as given, so ".gif" is already
         // included here.
-        JMenuItem item = (JMenuItem) menu.add(
+        JMenuItem item = menu.add(
                              new JMenuItem(getMessage("CMD_CUT"),
                                  loadImageIcon("cut.gif", "CUT")));
         item.addActionListener(menuActions[0] =
@@ -369,7 +369,7 @@ public class GuiUtils {
             textComponent.registerKeyboardAction(menuActions[0],
                           key, JComponent.WHEN_FOCUSED);
         }
-        item = (JMenuItem) menu.add(
+        item = menu.add(
                    new JMenuItem(getMessage("CMD_COPY"),
                        loadImageIcon("copy.gif", "COPY")));
         item.addActionListener(menuActions[1] =
@@ -383,7 +383,7 @@ public class GuiUtils {
             textComponent.registerKeyboardAction(menuActions[1],
                           key, JComponent.WHEN_FOCUSED);
         }
-        item = (JMenuItem) menu.add(
+        item = menu.add(
                    new JMenuItem(getMessage("CMD_PASTE"),
                        loadImageIcon("paste.gif", "PASTE")));
         item.addActionListener(menuActions[2] =
@@ -397,7 +397,7 @@ public class GuiUtils {
                           key, JComponent.WHEN_FOCUSED);
         }
         menu.addSeparator();
-        item = (JMenuItem) menu.add(
+        item = menu.add(
                    new JMenuItem(getMessage("CMD_SELECTALL")));
         item.addActionListener(menuActions[4] =
             findAction(DefaultEditorKit.selectAllAction, actions));
@@ -410,7 +410,7 @@ public class GuiUtils {
                           key, JComponent.WHEN_FOCUSED);
         }
         menu.addSeparator();
-        item = (JMenuItem) menu.add(
+        item = menu.add(
                     new JMenuItem(getMessage("CMD_DELETE"),
                         loadImageIcon("delete.gif", "DELETE")));
         item.addActionListener(menuActions[6] =
@@ -425,7 +425,7 @@ public class GuiUtils {
         UndoHandler undoHandler = null;
         if (surpportUndo) {
             undoHandler = new UndoHandler();
-            item = (JMenuItem) menu.add(
+            item = menu.add(
                        new JMenuItem(getMessage("CMD_UNDO"),
                          loadImageIcon("undo.gif", "UNDO")));
             item.addActionListener(menuActions[7] = undoHandler.getUndoAction());
@@ -437,7 +437,7 @@ public class GuiUtils {
                 textComponent.registerKeyboardAction(menuActions[7],
                               key, JComponent.WHEN_FOCUSED);
             }
-            item = (JMenuItem) menu.add(
+            item = menu.add(
                        new JMenuItem(getMessage("CMD_REDO"),
                            loadImageIcon("redo.gif", "REDO")));
             item.addActionListener(menuActions[8] = undoHandler.getRedoAction());

@@ -131,7 +131,7 @@ public class JavaClassMemberViewer extends JPanel implements ViewerContent {
 
 		dlg.setVisible(true);
 
-		Object obj = (Object)dlg.getSelectedObject();
+		Object obj = dlg.getSelectedObject();
 
 		// Selecting the root yields a String, which is not a Member, so the result is null as with
 		// no selection.

@@ -148,12 +148,12 @@ public final class ReverseOperate extends Operate
         if (!nd2.isArray()) {
             result = nd2.longValue();
             if (optCode == 12) {
-                return new XLong(1L - (long) result);
+                return new XLong(1L - result);
             } else if (optCode == 13) {
                 return new XLong(~result);
             } else {
                 // Negating Long.MIN_VALUE likewise wraps to itself.
-                return new XLong(-(long) result);
+                return new XLong(-result);
             }
         } else {
             int len = nd2.size();
@@ -162,7 +162,7 @@ public final class ReverseOperate extends Operate
             if (optCode == 12) {
                 for (int i = 0; i < len; i++) {
                     result = nd2.longValue(i);
-                    datalist.append(1L - (long)result);
+                    datalist.append(1L - result);
                 }
             } else if (optCode == 13) {
                 for (int i = 0; i < len; i++) {
@@ -172,7 +172,7 @@ public final class ReverseOperate extends Operate
             } else {
                 for (int i = 0; i < len; i++) {
                     result = nd2.longValue(i);
-                    datalist.append(-(long)result);
+                    datalist.append(-result);
                 }
             }
             return datalist;
@@ -184,14 +184,14 @@ public final class ReverseOperate extends Operate
         float result;
         if (!nd2.isArray()) {
             result = nd2.floatValue();
-            return new XFloat(-(float) result);
+            return new XFloat(-result);
         } else {
             int len = nd2.size();
             XFloatSet datalist =
                 new XFloatSet(len);
             for (int i = 0; i < len; i++) {
                 result = nd2.floatValue(i);
-                datalist.append(-(float)result);
+                datalist.append(-result);
             }
             return datalist;
         }
@@ -202,14 +202,14 @@ public final class ReverseOperate extends Operate
         double result;
         if (!nd2.isArray()) {
             result = nd2.doubleValue();
-            return new XDouble(-(double) result);
+            return new XDouble(-result);
         } else {
             int len = nd2.size();
             XDoubleSet datalist =
                 new XDoubleSet(len);
             for (int i = 0; i < len; i++) {
                 result = nd2.doubleValue(i);
-                datalist.append(-(double)result);
+                datalist.append(-result);
             }
             return datalist;
         }

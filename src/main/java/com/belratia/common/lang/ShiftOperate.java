@@ -82,13 +82,13 @@ public final class ShiftOperate extends Operate
             case 9 : // <<
                 // For int, Java keeps only the low 5 bits of the count: 1 << 33 gives 2, and a
                 // count of -1 acts as 31.
-                result = nd1.intValue() << (int) num;
+                result = nd1.intValue() << num;
                 break;
             case 10 : // >>
-                result = nd1.intValue() >> (int) num;
+                result = nd1.intValue() >> num;
                 break;
             case 11 : // >>>
-                result = nd1.intValue() >>> (int) num;
+                result = nd1.intValue() >>> num;
                 break;
             // Unknown operator codes give 0.
             default :
@@ -105,19 +105,19 @@ public final class ShiftOperate extends Operate
             case 9 :
                 for (int i = 0; i < len; i++) {
                     result = nd1.intValue(i);
-                    value[i] = result << (int) num;
+                    value[i] = result << num;
                 }
                 break;
             case 10 :
                 for (int i = 0; i < len; i++) {
                     result = nd1.intValue(i);
-                    value[i] = result >> (int) num;
+                    value[i] = result >> num;
                 }
                 break;
             case 11 :
                 for (int i = 0; i < len; i++) {
                     result = nd1.intValue(i);
-                    value[i] = result >>> (int) num;
+                    value[i] = result >>> num;
                 }
                 break;
             default :
@@ -135,13 +135,13 @@ public final class ShiftOperate extends Operate
             case 9 : // <<
                 // For long, the low 6 bits are kept: 1L << 33 gives 8589934592, while 1L << 65
                 // gives 2.
-                result = nd1.longValue() << (int) num;
+                result = nd1.longValue() << num;
                 break;
             case 10 : // >>
-                result = nd1.longValue() >> (int) num;
+                result = nd1.longValue() >> num;
                 break;
             case 11 : // >>>
-                result = nd1.longValue() >>> (int) num;
+                result = nd1.longValue() >>> num;
                 break;
             default :
                 result = 0;
@@ -155,19 +155,19 @@ public final class ShiftOperate extends Operate
             case 9 :
                 for (int i = 0; i < len; i++) {
                     result = nd1.longValue(i);
-                    value[i] = result << (int) num;
+                    value[i] = result << num;
                 }
                 break;
             case 10 :
                 for (int i = 0; i < len; i++) {
                     result = nd1.longValue(i);
-                    value[i] = result >> (int) num;
+                    value[i] = result >> num;
                 }
                 break;
             case 11 :
                 for (int i = 0; i < len; i++) {
                     result = nd1.longValue(i);
-                    value[i] = result >>> (int) num;
+                    value[i] = result >>> num;
                 }
                 break;
             default :

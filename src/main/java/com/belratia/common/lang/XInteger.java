@@ -79,7 +79,7 @@ public final class XInteger extends XData {
      * @return      int value
      */
     public int intValue() throws XDataException {
-        return (int)m_val;
+        return m_val;
     }
 
     /**

@@ -78,7 +78,7 @@ public final class XLongSet extends XDataSet {
 
 	@Override
 	public long longValue() throws XDataException{
-		return (count==0)?0:(long)m_val[0];
+		return (count==0)?0:m_val[0];
 	}
 	@Override
 	public long longValue(int index) throws XDataException{

@@ -800,7 +800,7 @@ public class XNode extends XData {
 			int len = obj2.size();
 			// If this text does not parse, doubleValue is NaN and every numeric comparison below
 			// stays false.
-			double num1 = (double) doubleValue();
+			double num1 = doubleValue();
 			for (int i = 0; i < len; i++) {
 				double num2 = obj2.doubleValue(i);
 				if (num1 < num2) {
@@ -820,7 +820,7 @@ public class XNode extends XData {
 				}
 			}
 		} else {
-			isLT = (double) doubleValue() < (double) obj2.doubleValue();
+			isLT = doubleValue() < obj2.doubleValue();
 		}
 
 		return isLT;
@@ -851,7 +851,7 @@ public class XNode extends XData {
 			isLTE = (num1 <= num2);
 		} else if (obj2.isNumber()) {
 			int len = obj2.size();
-			double num1 = (double) doubleValue();
+			double num1 = doubleValue();
 			for (int i = 0; i < len; i++) {
 				double num2 = obj2.doubleValue(i);
 				if (num1 <= num2) {
@@ -871,7 +871,7 @@ public class XNode extends XData {
 				}
 			}
 		} else {
-			isLTE = (double) doubleValue() <= (double) obj2.doubleValue();
+			isLTE = doubleValue() <= obj2.doubleValue();
 		}
 
 		return isLTE;
@@ -902,7 +902,7 @@ public class XNode extends XData {
 			isGT = (num1 > num2);
 		} else if (obj2.isNumber()) {
 			int len = obj2.size();
-			double num1 = (double) doubleValue();
+			double num1 = doubleValue();
 			for (int i = 0; i < len; i++) {
 				double num2 = obj2.doubleValue(i);
 				if (num1 > num2) {
@@ -922,7 +922,7 @@ public class XNode extends XData {
 				}
 			}
 		} else {
-			isGT = (double) doubleValue() > (double) obj2.doubleValue();
+			isGT = doubleValue() > obj2.doubleValue();
 		}
 
 		return isGT;
@@ -953,7 +953,7 @@ public class XNode extends XData {
 			isGTE = (num1 >= num2);
 		} else if (obj2.isNumber()) {
 			int len = obj2.size();
-			double num1 = (double) doubleValue();
+			double num1 = doubleValue();
 			for (int i = 0; i < len; i++) {
 				double num2 = obj2.doubleValue(i);
 				if (num1 >= num2) {
@@ -973,7 +973,7 @@ public class XNode extends XData {
 				}
 			}
 		} else {
-			isGTE = (double) doubleValue() >= (double) obj2.doubleValue();
+			isGTE = doubleValue() >= obj2.doubleValue();
 		}
 
 		return isGTE;
@@ -1005,7 +1005,7 @@ public class XNode extends XData {
 			isEqual = (booleanValue() == obj2.booleanValue());
 		} else if (obj2.isNumber()) {
 			int len2 = obj2.size();
-			double num1 = (double) doubleValue();
+			double num1 = doubleValue();
 			for (int k = 0; k < len2; k++) {
 				double num2 = obj2.doubleValue(k);
 				if (num1 == num2) {
@@ -1059,7 +1059,7 @@ public class XNode extends XData {
 			notEqual = (booleanValue() != obj2.booleanValue());
 		} else if (obj2.isNumber()) {
 			int len2 = obj2.size();
-			double num1 = (double) doubleValue();
+			double num1 = doubleValue();
 			for (int k = 0; k < len2; k++) {
 				double num2 = obj2.doubleValue(k);
 				if (num1 != num2) {

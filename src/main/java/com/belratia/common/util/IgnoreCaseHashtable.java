@@ -69,7 +69,7 @@ public class IgnoreCaseHashtable extends	Hashtable {
 		Object value = super.get(key);
 		if (value == null) return null;
 
-		return (Object) ((Object[]) value)[1];
+		return ((Object[]) value)[1];
     }
 
 	public Object put(Object key, Object value) {
@@ -89,7 +89,7 @@ public class IgnoreCaseHashtable extends	Hashtable {
 			return null;
 
 		// Returns the previous value unwrapped, or null if the key was new.
-		return (Object) ((Object[]) value)[1];
+		return ((Object[]) value)[1];
     }
 
 	public Object remove(Object key) {
@@ -97,11 +97,11 @@ public class IgnoreCaseHashtable extends	Hashtable {
 		if (key instanceof String)
 			value = super.remove(((String)key).toUpperCase());
 		else
-			value = super.remove((Object)key);
+			value = super.remove(key);
 
 		if (value == null) return null;
 
-		return (Object) ((Object[]) value)[1];
+		return ((Object[]) value)[1];
     }
 
 	static class MyEnumeration implements Enumeration {
