@@ -181,7 +181,7 @@ public final class JsParser {
 	 * @param	keyId	keyword id
 	 * @return			statementid
 	 */
-	static int getStatementID( int keyId ) { return (int)STATEMENT_ID[keyId]; }
+	static int getStatementID( int keyId ) { return STATEMENT_ID[keyId]; }
 	
 	//-----------------------------------------------------------------------------------------
 	/** JsEngine */
