@@ -349,9 +349,9 @@ public class AttDefNode implements AttDef {
 			} else if (c == '<') {
 				// A '<' is not allowed in an attribute value.
 				DTDDocument.fatal ("INVALID_CHAR", in, "<");
-				strTmp.append ( (char)c );
+				strTmp.append ( c );
 			} else {
-				strTmp.append ( (char)c );
+				strTmp.append ( c );
 			}
 		}
 		return strTmp.toString ();

@@ -540,7 +540,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 	 // ＤＴＤを構成する各ノードを出力
 		int n = nodes.size();
 		for(int i=0; i<n; i++) {
-			DeclNode node = (DeclNode)nodes.elementAt(i);
+			DeclNode node = nodes.elementAt(i);
 		 
 		 // メインにあるＰＩはプロパティに設定されているので、
 		 // 重複して出力しない。
@@ -556,7 +556,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 	public void writePI(Writer out) throws IOException {
 		int n = nodes.size();
 		for(int i=0; i<n; i++) {
-			DeclNode node = (DeclNode)nodes.elementAt(i);
+			DeclNode node = nodes.elementAt(i);
 		 
 		 	if(node.getNodeType() == 7 ) {
 		 		out.write(node.toString());
@@ -590,7 +590,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 	 // ＤＴＤを構成する各ノードを出力
 		int n = nodes.size();
 		for(int i=0; i<n; i++) {
-			DeclNode node = (DeclNode)nodes.elementAt(i);
+			DeclNode node = nodes.elementAt(i);
 	 		out.write(node.toString());
 	 		out.write(eol);
 		}	 	
@@ -598,7 +598,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 		n = nodes.size();
 
 		for(int i=0; i<n; i++) {
-			DeclNode node = (DeclNode)nodes.elementAt(i);
+			DeclNode node = nodes.elementAt(i);
 			int type = node.getNodeType();
 
 			if(type == 20) {
@@ -1458,7 +1458,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 		int k=0;
 		int rootpos=0;
 		while(k<nodes.size()) {
-			DeclNode decl = (DeclNode)nodes.elementAt(k);
+			DeclNode decl = nodes.elementAt(k);
 			if(rootElement==decl) rootpos = k;
 			int type = decl.getNodeType();
 		
@@ -1566,7 +1566,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 
 		int firstElementIndex = -1;
 		for(int i=0; i<n; i++) {
-			DeclNode decl = (DeclNode)nodes.elementAt(i);
+			DeclNode decl = nodes.elementAt(i);
 			int type = decl.getNodeType();
 		
 			if(type == 20) {

@@ -180,7 +180,7 @@ class ChildrenDeclPanel extends ContentsEditPanel
             Object data = parent.getUserObject();
             if (data instanceof ElementDeclNodeData) {
                 ElementDecl declnode =
-                    (ElementDecl)DTDEditorPanel.createElementDecl(null, parent);
+                    DTDEditorPanel.createElementDecl(null, parent);
                 // createElementDecl may return null; the preview then shows an empty string.
                 String rs = (declnode == null) ? "" : declnode.toString();
                 result.viewResult(rs);

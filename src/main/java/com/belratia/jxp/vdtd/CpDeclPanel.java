@@ -249,7 +249,7 @@ class CpDeclPanel extends ContentsEditPanel
             Object data = parent.getUserObject();
             if (data instanceof ElementDeclNodeData) {
                 ElementDecl declnode =
-                    (ElementDecl)DTDEditorPanel.createElementDecl(null, parent);
+                    DTDEditorPanel.createElementDecl(null, parent);
                 String rs = (declnode == null) ? "" : declnode.toString();
                 result.viewResult(rs);
                 break;

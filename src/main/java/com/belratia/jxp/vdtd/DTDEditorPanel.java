@@ -961,7 +961,7 @@ public class DTDEditorPanel extends JSplitPane {
 		addToDefaultNode( node2 );
 
 
-		DefaultMutableTreeNode refNode = (DefaultMutableTreeNode)node.getPreviousSibling();
+		DefaultMutableTreeNode refNode = node.getPreviousSibling();
 		if( refNode == null ) {
 			refNode = (DefaultMutableTreeNode)node.getParent();
 		}
@@ -1024,7 +1024,7 @@ public class DTDEditorPanel extends JSplitPane {
 					elemName = data1.getNodeName();
 					break;
 				}
-				cur = (DefaultMutableTreeNode)cur.getNextSibling();
+				cur = cur.getNextSibling();
 			}
 		} else {
 			elemName = select.getNodeName();
@@ -1541,7 +1541,7 @@ public class DTDEditorPanel extends JSplitPane {
 		if( isForward ) {
 
 			while( node  != null ) {
-				node = (DefaultMutableTreeNode) node.getNextNode();
+				node = node.getNextNode();
 				if( node  == null ) break;
 
 				DeclNodeData data = (DeclNodeData) node.getUserObject();
@@ -1564,7 +1564,7 @@ public class DTDEditorPanel extends JSplitPane {
 			}
 		} else {
 			while( node  != null ) {
-				node = (DefaultMutableTreeNode) node.getPreviousNode();
+				node = node.getPreviousNode();
 				if( node  == null ) break;
 
 				DeclNodeData data = (DeclNodeData) node.getUserObject();
@@ -1687,7 +1687,7 @@ public class DTDEditorPanel extends JSplitPane {
 				} else if( nodetype == 6 ) {
 					checkTab.put(name, child );
 				}
-				child = (DefaultMutableTreeNode)child.getNextSibling();
+				child = child.getNextSibling();
 			}
 		}
 
@@ -2150,7 +2150,7 @@ public class DTDEditorPanel extends JSplitPane {
 					}
 
 					dtd.appendChild(declnode);
-					currentNode = (DefaultMutableTreeNode) currentNode.getNextSibling();
+					currentNode = currentNode.getNextSibling();
 				}
 			} finally {
 				// Runs on both exit paths: after a full walk currentNode is null, so lastErrorNode
@@ -2912,7 +2912,7 @@ public class DTDEditorPanel extends JSplitPane {
 					return true;
 				}
 			}
-			node  = (DefaultMutableTreeNode) node.getNextSibling();
+			node  = node.getNextSibling();
 		}
 		return false;
 	}
@@ -2936,7 +2936,7 @@ public class DTDEditorPanel extends JSplitPane {
 					return true;
 				}
 			}
-			node  = (DefaultMutableTreeNode) node.getNextSibling();
+			node  = node.getNextSibling();
 		}
 		return false;
 	}
@@ -2957,7 +2957,7 @@ public class DTDEditorPanel extends JSplitPane {
 			if( data.getNodeName().equals(name)) {
 				return true;
 			}
-			node  = (DefaultMutableTreeNode) node.getNextSibling();
+			node  = node.getNextSibling();
 		}
 		return false;
 	}
@@ -2982,7 +2982,7 @@ public class DTDEditorPanel extends JSplitPane {
 			if( data.getNodeType() == type && data.getNodeName().equals(name)) {
 				return node;
 			}
-			node  = (DefaultMutableTreeNode) node.getNextSibling();
+			node  = node.getNextSibling();
 		}
 		return null;
 	}

@@ -405,7 +405,7 @@ public class DTDStructView extends JPanel {
         // Attribute children are added first, then sub-elements, which fixes their order in the
         // tree.
         if (type == 20) {
-            ElementDecl decl = (ElementDecl)dtd.getElementDecl(name);
+            ElementDecl decl = dtd.getElementDecl(name);
             if (name == null) return;
             DeclNodeList list = decl.getAttListDecls();
             int n = list.getLength();

@@ -3404,7 +3404,7 @@ public class XSDEditorPanel extends JSplitPane {
                     }
                     break;
                 }
-                currentNode = (DefaultMutableTreeNode) currentNode.getNextSibling();
+                currentNode = currentNode.getNextSibling();
             }
             if (rtn) {
                 return rtn;
@@ -3529,7 +3529,7 @@ public class XSDEditorPanel extends JSplitPane {
                 }
                 break;
             }
-            currentNode = (DefaultMutableTreeNode) currentNode.getNextSibling();
+            currentNode = currentNode.getNextSibling();
         }
         return rtn;
     }
@@ -3739,7 +3739,7 @@ public class XSDEditorPanel extends JSplitPane {
                     vet.addElement(cursorData.getNodeName());
                 }
             }
-            cursor = (DefaultMutableTreeNode) cursor.getNextSibling();
+            cursor = cursor.getNextSibling();
         }
         return vet;
     }
@@ -3797,7 +3797,7 @@ public class XSDEditorPanel extends JSplitPane {
                         break;
                 }
             }
-            cursor = (DefaultMutableTreeNode) cursor.getNextSibling();
+            cursor = cursor.getNextSibling();
         }
         return vet;
     }
@@ -3813,7 +3813,7 @@ public class XSDEditorPanel extends JSplitPane {
         while (cursor != null && cursor != node) {
             XDeclNodeData cursorData = (XDeclNodeData) cursor.getUserObject();
             int type = cursorData.getNodeType();
-            cursor = (DefaultMutableTreeNode) cursor.getNextSibling();
+            cursor = cursor.getNextSibling();
         }
         return vet;
     }
@@ -3829,7 +3829,7 @@ public class XSDEditorPanel extends JSplitPane {
         while (cursor != null && cursor != node) {
             XDeclNodeData cursorData = (XDeclNodeData) cursor.getUserObject();
             int type = cursorData.getNodeType();
-            cursor = (DefaultMutableTreeNode) cursor.getNextSibling();
+            cursor = cursor.getNextSibling();
         }
         return vet;
     }
@@ -4273,7 +4273,7 @@ public class XSDEditorPanel extends JSplitPane {
                     return true;
                 }
             }
-            node = (DefaultMutableTreeNode) node.getNextSibling();
+            node = node.getNextSibling();
         }
         return false;
     }
@@ -4294,7 +4294,7 @@ public class XSDEditorPanel extends JSplitPane {
                     return true;
                 }
             }
-            node = (DefaultMutableTreeNode) node.getNextSibling();
+            node = node.getNextSibling();
         }
         return false;
     }
@@ -4313,7 +4313,7 @@ public class XSDEditorPanel extends JSplitPane {
                     return true;
                 }
             }
-            node = (DefaultMutableTreeNode) node.getNextSibling();
+            node = node.getNextSibling();
         }
         return false;
     }
@@ -4330,7 +4330,7 @@ public class XSDEditorPanel extends JSplitPane {
             if (data.getNodeName().equals(name)) {
                 return true;
             }
-            node = (DefaultMutableTreeNode) node.getNextSibling();
+            node = node.getNextSibling();
         }
         return false;
     }
@@ -4348,7 +4348,7 @@ public class XSDEditorPanel extends JSplitPane {
             if (data.getNodeType() == type && data.getNodeName().equals(name)) {
                 return node;
             }
-            node = (DefaultMutableTreeNode) node.getNextSibling();
+            node = node.getNextSibling();
         }
         return null;
     }

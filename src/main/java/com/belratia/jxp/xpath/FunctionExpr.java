@@ -293,14 +293,14 @@ public class FunctionExpr implements Expr {
             Document doc = null;
             if (param.isNode()) {
                 nRefs = param.size();
-                doc = ((XData)param).nodeValue().getOwnerDocument();
+                doc = param.nodeValue().getOwnerDocument();
             } else {
                 doc = surpport.getDocument();
             }
             if (null == doc) {
                 XPathException.fatal("NO_OWNERDOC", new Object[0], null);
             }
-            XNodeSet nodes = (XNodeSet) new XNodeSet();
+            XNodeSet nodes = new XNodeSet();
 
             if (doc == null)
                 return nodes;
@@ -312,7 +312,7 @@ public class FunctionExpr implements Expr {
             // stored value only marks the token as seen.
             Hashtable usedrefs = new Hashtable();
             String currentPattern = this.toString();
-            NodeListImpl mnl = (NodeListImpl)nodes.mutableNodeset();
+            NodeListImpl mnl = nodes.mutableNodeset();
 
             SortedMap map = new TreeMap();
 
@@ -496,7 +496,7 @@ public class FunctionExpr implements Expr {
                 param = parameters[0].eval(context, surpport);
             } else {
                 // use context node
-                param = (XData) context;
+                param = context;
             }
             // An empty node-set or a zero-size value gives the empty string before any node is
             // read.
@@ -506,7 +506,7 @@ public class FunctionExpr implements Expr {
             if (param.isNode()) {
                 // If the node has no owner document, the support's document is used for sorting.
                 // If both are missing, the error is fatal.
-                Document doc = ((XData)param).nodeValue().getOwnerDocument();
+                Document doc = param.nodeValue().getOwnerDocument();
                 if (null == doc) {
                     doc = surpport.getDocument();
                     if (null == doc) {
@@ -842,7 +842,7 @@ public class FunctionExpr implements Expr {
                     param1 = parameters[0].eval(context, surpport);
                 } else {
                     // use context node
-                    param1 = (XData) context;
+                    param1 = context;
                 }
                 return new XDouble(param1.doubleValue());
             } else if (name.equals(FUNC_SUM)) {

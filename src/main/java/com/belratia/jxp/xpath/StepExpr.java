@@ -445,7 +445,7 @@ public class StepExpr implements Expr {
 			while (null == nextNode) {
 				nextNode = node.getNextSibling();
 				if (null == nextNode) {
-					node = (Node)node.getParentNode();
+					node = node.getParentNode();
 					if (null == node || doc.equals(node)) {
 						nextNode = null;
 						break;

@@ -74,7 +74,7 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
         if (tag == null) {
             tag = new MyPrefix(parent.getNodeName()).getType();
         }
-        XsdElementDecl eledecl = (XsdElementDecl)xsd.getElementDecl(tag);
+        XsdElementDecl eledecl = xsd.getElementDecl(tag);
         if (eledecl == null) {
             return;
         }
@@ -84,7 +84,7 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
             return;
         }
         
-        XsdAttDefault defaultdecl = (XsdAttDefault)attdef.getAttDefault();
+        XsdAttDefault defaultdecl = attdef.getAttDefault();
 
         String value = null;
         if (defaultdecl != null) {
@@ -655,10 +655,10 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
      * for type 8, then attributes. Undeclared elements are left as they are.
      */
     private void addRelationNode(Element element) {
-        XsdElementDecl elemdecl = (XsdElementDecl)xsd.getElementDecl(element);
+        XsdElementDecl elemdecl = xsd.getElementDecl(element);
         if (elemdecl == null)
             return;
-        int type = (int)elemdecl.getType();
+        int type = elemdecl.getType();
         if (type == 5) {
             String defValue = "";
             String def = elemdecl.getDefault();
@@ -708,7 +708,7 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
                 }
             }
 
-            XsdAttDefault adf = (XsdAttDefault)attdef.getAttDefault();
+            XsdAttDefault adf = attdef.getAttDefault();
             // With no default declaration, the attribute is always added, from the data type or
             // empty.
             if (adf == null) {
@@ -825,7 +825,7 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
                 pending(element, mgsdecl, ref);
                 return;
             }
-            mgschild = (XsdChildren)mgsdecl.getChildren();
+            mgschild = mgsdecl.getChildren();
             mgsdecl.getChildElement(s1, mgschild);
 
         } else if (mgs.getNodeType() == 56) {
@@ -841,7 +841,7 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
             // Without a ref, s1 stays empty and only the trailing placeholder can be added.
             if (grpRef != null) {
                 XsdDeclNode gnode = grpRef.getDeclNode();
-                mgschild = (XsdChildren)gnode.getChildren();
+                mgschild = gnode.getChildren();
                 Vector childlist = mgschild.getChildrenList();
                 for (int i = 0; i < childlist.size(); i++ ) {
                     XsdDeclNode cp = (XsdDeclNode)childlist.elementAt(i);
@@ -932,7 +932,7 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
             name = name.substring(1);
             return elem.getAttListDecl(name) != null;
         } else {
-                int type = (int)elem.getType();
+                int type = elem.getType();
             int num = getOccurrence(elem, name);
             return (num >= index);
         }
@@ -1020,7 +1020,7 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
 
         switch (elemdecl.getType()) {
         case 5:
-            Vector v = (Vector)elemdecl.getChildNames();
+            Vector v = elemdecl.getChildNames();
 
             if (v.isEmpty()) {
                 return 0;

@@ -370,7 +370,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
         	// An attribute needs either a name or a ref. The message id and the node name are
         	// passed to fatal.
         	if( attname == null && refname == null ){
-        		fatal("ATTR_NEED_ELEM", (XSDDocument)this,
+        		fatal("ATTR_NEED_ELEM", this,
         				new Object[]{attdef.getNodeName()});
         	}
             // Attributes given by ref are kept only in nodes, so attrDecls, getAttDef and the
@@ -492,7 +492,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
         }
         int n = nodes.size();
         for( int i=0; i<n; i++ ){
-            XsdDeclNode node = (XsdDeclNode)nodes.elementAt(i);
+            XsdDeclNode node = nodes.elementAt(i);
             if( node.getNodeType() == 50 ){
                 // element node
                 return node.getNodeName();
@@ -722,7 +722,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
         int n = nodes.size(); XsdDeclNode decl;
         Vector names = new Vector(n);
         for(int i=0; i<n; i++){
-            decl = (XsdDeclNode)nodes.elementAt(i);
+            decl = nodes.elementAt(i);
             names.addElement(decl.getNodeName());
         }
         return names;
@@ -779,7 +779,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
         // loop stops. Nodes before it are written with no separator, and nodes after it are not
         // written by this loop. Without a type-71 node every node is written.
         for(int i=0; i<n; i++){
-            XsdDeclNode node = (XsdDeclNode)nodes.elementAt(i);
+            XsdDeclNode node = nodes.elementAt(i);
             if( node.getNodeType() == 71) {
                 out.write(node.toString());
                 out.write(XSDDocument.eol);
@@ -799,7 +799,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
         // Only type-7 nodes, the pi declarations, are written, each on its own line, in list
         // order.
         for(int i=0; i<n; i++){
-            XsdDeclNode node = (XsdDeclNode)nodes.elementAt(i);
+            XsdDeclNode node = nodes.elementAt(i);
             if( node.getNodeType() == 7){
                 out.write(node.toString());
                 out.write(XSDDocument.eol);
@@ -842,7 +842,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
         // xs:schema
         int n = nodes.size();
         for(int i=0; i<n; i++){
-            XsdDeclNode node = (XsdDeclNode)nodes.elementAt(i);
+            XsdDeclNode node = nodes.elementAt(i);
             if( node.getNodeType() == 71) {
                 out.write(node.toString());
                 out.write(XSDDocument.eol);
@@ -858,7 +858,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
         // element="price" for an element or element="item" attr="id" for an attribute. A null
         // result writes nothing.
         for(int i=0; i<n; i++){
-            XsdDeclNode node = (XsdDeclNode)nodes.elementAt(i);
+            XsdDeclNode node = nodes.elementAt(i);
             int type = node.getNodeType();
             if( type == 50 ){
                 // element node
@@ -4652,7 +4652,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
             // addDataTypeDeclOnEleAttr.
             n = nodes.size();
             for(int i=0 ; i<n ; i++){
-                XsdDeclNode node = (XsdDeclNode) nodes.elementAt(i);
+                XsdDeclNode node = nodes.elementAt(i);
                 if (node.getNodeType() == 50) {
                     XsdElementDeclNode elenode = (XsdElementDeclNode) node;
                     // Code rules: 5 by default, 8 when the element has child names. Under inline
@@ -4833,7 +4833,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
             XsdElementDeclNode simpleFirstElement = null;
             int n = nodes.size();
             for(int i=0 ; i<n ; i++){
-                XsdDeclNode node = (XsdDeclNode) nodes.elementAt(i);
+                XsdDeclNode node = nodes.elementAt(i);
                 if (node.getNodeType() == 50) {
                     // Only top-level elements of the document can be the root.
                     XsdDeclNode parentnode = node.getParentDecl();

@@ -192,7 +192,7 @@ public class XsdFacetNode implements XsdFacet {
 				// Every child must be an XsdDeclNode or the cast throws. Each child supplies its
 				// own line ending through toString.
 				XsdDeclNode node = (XsdDeclNode)childList.elementAt(i);
-				sb.append(((XsdDeclNode)node).toString());
+				sb.append(node.toString());
 			}
 			// ==== Children & Sub Element出力終了====
 			sb.append("</" + prefix + getTypeName() + ">\n");
