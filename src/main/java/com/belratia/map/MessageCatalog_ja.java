@@ -216,7 +216,7 @@ public final class MessageCatalog_ja extends MessageCatalog {
   public String getMessage(String id) {
     // Hashtable does not accept a null key, so a null id throws NullPointerException here instead
     // of being echoed back.
-    Object obj = (Object) msgtb.get(id);
+    Object obj = msgtb.get(id);
     // An ID with no entry comes back unchanged, so a missing translation shows up as its raw key
     // instead of null. Because of this, a typo in a key name shows up on screen and not as an
     // exception.
