@@ -283,7 +283,7 @@ public final class CsvMsg extends BaseMessage {
 					String []data = new String[1];
 					if (mapCode.containsKey(codeSt)) {
 						String[] d = new String[cols];
-						d = (String[])(String[])mapCode.get(codeSt);
+						d = (String[])mapCode.get(codeSt);
 						data[0] = d[index2];
 						tableDocument.appendRow(data);
 					} else {
@@ -305,7 +305,7 @@ public final class CsvMsg extends BaseMessage {
 					codeSt = code.stringValue(i);
 					if (mapCode.containsKey(codeSt)) {
 						String[] d = new String[cols];
-						d = (String[])(String[])mapCode.get(codeSt);
+						d = (String[])mapCode.get(codeSt);
 						stringset.append(d[index2]);
 					} else {
 						data = codeSt;
@@ -319,7 +319,7 @@ public final class CsvMsg extends BaseMessage {
 				String data1 = null;
 				if (mapCode.containsKey(data)) {
 					String[] d = new String[cols];
-					d = (String[])(String[])mapCode.get(data);
+					d = (String[])mapCode.get(data);
 					data1 = d[index2];
 				} else {
 					data1 = data;

@@ -478,7 +478,7 @@ public class CsvSchemaEditor
 
 	public Properties getProperties() throws MessageException{
 		try {
-			DefaultMutableTreeNode root = (DefaultMutableTreeNode)((JTree)tree).getModel().getRoot();
+			DefaultMutableTreeNode root = (DefaultMutableTreeNode)tree.getModel().getRoot();
 			CsvDeclNodeData rootdata = (CsvDeclNodeData)root.getUserObject();
 			return rootdata.getProperties();
 		} catch( Exception e) {
@@ -499,7 +499,7 @@ public class CsvSchemaEditor
 	public void load(Properties params, Properties ps, Object schema)
 													throws MessageException{
 		//clone properties data
-		this.ps = (Properties)ps.cloneProperties();
+		this.ps = ps.cloneProperties();
 		// A null schema starts an empty schema with only the root node.
 		csvSchema = (CsvSchema)schema;
 
@@ -577,7 +577,7 @@ public class CsvSchemaEditor
 			return csvSchema;
 		}
 
-		DefaultMutableTreeNode root = (DefaultMutableTreeNode)((JTree)tree).getModel().getRoot();
+		DefaultMutableTreeNode root = (DefaultMutableTreeNode)tree.getModel().getRoot();
 		CsvDeclNodeData rootdata = (CsvDeclNodeData)root.getUserObject();
 
 		csvSchema = new CsvSchema();
@@ -620,7 +620,7 @@ public class CsvSchemaEditor
 											userobj.getNodeName() }, null);
 				}
 				// getNextSibling returns null after the last child, which ends the loop.
-				currentNode = (DefaultMutableTreeNode)currentNode.getNextSibling();
+				currentNode = currentNode.getNextSibling();
 			}
 		} finally {
 			// This runs on success too. The loop then ends with currentNode null, so a completed

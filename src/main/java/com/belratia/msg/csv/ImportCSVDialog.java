@@ -1136,7 +1136,7 @@ implements ActionListener, PropertyChangeListener  {
             if (index<0 ||
                 tables == null || index >= tables.size())
                 return;
-            String[] ss = (String[])(String[])tables.elementAt(index);
+            String[] ss = (String[])tables.elementAt(index);
             String schema = ss[0];
             String table = ss[1];
             res = con.getDatabaseTableColumns(schema, table);
@@ -1205,7 +1205,7 @@ implements ActionListener, PropertyChangeListener  {
                 tables == null || index >= tables.size()) {
                 return;
             }
-            String[] ss = (String[])(String[])tables.elementAt(index);
+            String[] ss = (String[])tables.elementAt(index);
             String table = ss[1];
             Object[] selects = fieldsList.getSelectedValues();
             // Adding "*" copies every listed column. Entries already in fdsList are skipped, so

@@ -310,7 +310,7 @@ public class FixSchema extends CsvSchema {
         FixMetaData fixData = new FixMetaData(properties);
         String element = properties.getValue(RECORD_STRING);
         if (element != null) {
-            RecordDecl recDecl = (RecordDecl)getRecordDecl(element);
+            RecordDecl recDecl = getRecordDecl(element);
             if (recDecl != null) {
                 recDecl.setDataTypeDecl(fixData);
                 // rec_type 0 makes this record the plain parent for the field DATA lines that
@@ -329,11 +329,11 @@ public class FixSchema extends CsvSchema {
             // A field's DATA is looked up under the last record DATA seen with rec_type 0, then
             // under the last one with any other rec_type. So a field's DATA line must come after
             // its record's DATA line.
-            FieldDecl fielddecl = (FieldDecl)getFieldDecl(element, parentRec);
+            FieldDecl fielddecl = getFieldDecl(element, parentRec);
             if (fielddecl != null) {
                 fielddecl.setDataTypeDecl(fixData);
             } else if (fielddecl == null){
-                fielddecl = (FieldDecl)getFieldDecl(element, parentRepeatRec);
+                fielddecl = getFieldDecl(element, parentRepeatRec);
                 if (fielddecl != null) {
                    fielddecl.setDataTypeDecl(fixData);
                 } else {
@@ -406,7 +406,7 @@ public class FixSchema extends CsvSchema {
         RecordDecl[] rec = new RecordDecl[n];
         int k = 0;
         for (int i = 0; i < n; i++) {
-            DeclNode node = (DeclNode)nodes.elementAt(i);
+            DeclNode node = nodes.elementAt(i);
             if (node.getNodeType() == RECORD_DECL) {
                 rec[k++] = (RecordDecl)node;
             } else {
@@ -471,13 +471,13 @@ public class FixSchema extends CsvSchema {
 
         int n = nodes.size();
         for (int i = 0; i < n; i++) {
-            DeclNode node = (DeclNode)nodes.elementAt(i);
+            DeclNode node = nodes.elementAt(i);
             out.write(node.toString());
             out.write(eol);
         }
 
         for (int i = 0; i < n; i++) {
-            DeclNode node = (DeclNode)nodes.elementAt(i);
+            DeclNode node = nodes.elementAt(i);
             int type = node.getNodeType();
             if (type == RECORD_DECL) {
                 FixMetaData fd = (FixMetaData)node.getDataTypeDecl();
@@ -609,14 +609,14 @@ public class FixSchema extends CsvSchema {
         if (nodes.size() <= 0) {
             return null;
         }
-        return (DeclNode)nodes.elementAt(0);
+        return nodes.elementAt(0);
     }
 
     public DeclNode getLastChild() {
         if (nodes.size() <= 0) {
             return null;
         }
-        return (DeclNode)nodes.elementAt(nodes.size() - 1);
+        return nodes.elementAt(nodes.size() - 1);
     }
 
     public DeclNodeList getSubRecordDecls(String record) {
@@ -645,7 +645,7 @@ public class FixSchema extends CsvSchema {
 
         int n = nodes.size();
         for (int i = 0; i < n; i++) {
-            DeclNode node = (DeclNode)nodes.elementAt(i);
+            DeclNode node = nodes.elementAt(i);
             if (node.getNodeType() == RECORD_DECL) {
                 return node.getNodeName();
             } else {
@@ -710,7 +710,7 @@ public class FixSchema extends CsvSchema {
         // 子階層の親ノード階層にセットする
         int n = nodes.size();
         for (int i = 0; i < n; i++) {
-            DeclNode node = (DeclNode)nodes.elementAt(i);
+            DeclNode node = nodes.elementAt(i);
             if (node.getNodeType() == RECORD_DECL) {
                 DeclNodeList list = ((RecordDecl)node).getSubElementDecls();
                 int n1 = list.size();
@@ -747,7 +747,7 @@ public class FixSchema extends CsvSchema {
         }
         RecordDecl first =  null;
         for (int i = 0; i < n; i++) {
-            DeclNode node = (DeclNode)nodes.elementAt(i);
+            DeclNode node = nodes.elementAt(i);
             if (node.getNodeType() == RECORD_DECL
                 && node.getParentDecl() == null && first == null) {
                 first = (RecordDecl)node;
@@ -800,7 +800,7 @@ public class FixSchema extends CsvSchema {
                 break;
             } else {
                 // A name that matches both a record and a field adds both sizes.
-                childRecord = (RecordDecl)getRecordDecl(name);
+                childRecord = getRecordDecl(name);
                 if (childRecord != null) {
                     chi_data = (FixMetaData)childRecord.getDataTypeDecl();
                     if (chi_data == null) {
@@ -816,7 +816,7 @@ public class FixSchema extends CsvSchema {
                         current_position += rlec * repeat;
                     }
                 }
-                childField = (FieldDecl)getFieldDecl(name, parent);
+                childField = getFieldDecl(name, parent);
                 if (childField != null) {
                     chi_data = (FixMetaData)childField.getDataTypeDecl();
                     if (chi_data == null) {
@@ -985,7 +985,7 @@ public class FixSchema extends CsvSchema {
         int n = nodes.size();
         Vector names = new Vector(n);
         for (int i = 0; i < n; i++) {
-            DeclNode decl = (DeclNode)nodes.elementAt(i);
+            DeclNode decl = nodes.elementAt(i);
             names.addElement(decl.getNodeName());
         }
         return names;

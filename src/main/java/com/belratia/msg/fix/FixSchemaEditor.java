@@ -749,7 +749,7 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 				=(DefaultMutableTreeNode)tree.getModel().getRoot();
 			FixDeclNodeData	rootdata
 				= (FixDeclNodeData)root.getUserObject();
-			return ((Properties)rootdata.getProperties());
+			return rootdata.getProperties();
 		}
 		catch (Exception e) {
 			// Any failure reading the root properties, including a wrong node type at the root, is
@@ -882,7 +882,7 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 		schema = (FixSchema)fixschema;
 		// getMsgName reads this stored copy; the root node below is built from the ps argument
 		// itself.
-		this.ps = (Properties)ps.cloneProperties();
+		this.ps = ps.cloneProperties();
 		nodes = (schema != null) ? schema.getAllDeclNode() : null;
 		if ((nodes != null) && (nodes.size() != 0)){
 			name = ps.getValue("name");
@@ -942,7 +942,7 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 							DeclNodeData	userdata
 								= new RecordDeclNodeData(record);
 							DataTypeDecl	dt
-								= (DataTypeDecl)record.getDataTypeDecl();
+								= record.getDataTypeDecl();
 							if (dt == null) {
 								FixMetaData	meta = new FixMetaData();
 								dt = meta;
@@ -993,7 +993,7 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 		// A new FixSchema is built from the tree on every call and replaces the stored one.
 		schema = new FixSchema();
 
-		Properties		ps = (Properties)rootdata.getProperties();
+		Properties		ps = rootdata.getProperties();
 
 		int	i = root.getChildCount();
 		// An INPUT message missing id1_start or id1_size only logs NEED_ID; the schema is still
@@ -1217,7 +1217,7 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 		}
 		DefaultMutableTreeNode	lastChild = (DefaultMutableTreeNode)node.getLastChild();
 		DefaultMutableTreeNode	lastChild1
-			= (DefaultMutableTreeNode)lastChild.getPreviousSibling();
+			= lastChild.getPreviousSibling();
 		DeclNodeData	lastdata = (DeclNodeData)lastChild.getUserObject();
 		int		last_type = lastdata.getNodeType();
 		DeclNodeData	lastdata1 = null;

@@ -59,7 +59,7 @@ public class RecordDecl implements DeclNode {
         int n = children.size();
         for (int i=0; i<n; i++) {
             String s[] = new String[2];
-            s = (String[]) (String[]) children.elementAt(i);
+            s = (String[]) children.elementAt(i);
 
             if (!childrenNames.contains(s[0])) {
                 childrenNames.addElement(s[0]);
@@ -222,7 +222,7 @@ public class RecordDecl implements DeclNode {
 		}
         int n = children.size();
         for (int i=0; i<n; i++) {
-			String child[] = (String[])(String[])children.get(i);
+			String child[] = (String[])children.get(i);
 			// Names match case-insensitively, and a record declaration takes precedence over a
 			// field of the same name.
 			if (!child[0].equalsIgnoreCase(name)) {
@@ -293,7 +293,7 @@ public class RecordDecl implements DeclNode {
         int n = children.size();
         for (int i=0; i<n; i++) {
             String decl[] = new String[2];
-            decl = (String[]) (String[])children.elementAt(i);
+            decl = (String[])children.elementAt(i);
             if (decl[0].equalsIgnoreCase(childname)) {
                 if (decl[1].equals("*") ) {
                     return '*';
@@ -526,7 +526,7 @@ public class RecordDecl implements DeclNode {
             return;
         sb.append('(');
         for (int i=0; i<n; i++) {
-            decl = (String[]) (String[])children.elementAt(i);
+            decl = (String[])children.elementAt(i);
             sb.append(decl[0]);
             // A '\0' occurrence is not written, and children are always joined with ',' even when
             // they were parsed with '|'.

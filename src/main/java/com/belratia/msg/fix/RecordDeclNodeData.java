@@ -63,7 +63,7 @@ public class RecordDeclNodeData extends DeclNodeData {
      */
     public void setDataTypeDecl(DataTypeDecl dtDecl) {
 		// Only nodevalue is replaced; the dtDecl field keeps its earlier value.
-		nodevalue = (DataTypeDecl)dtDecl;
+		nodevalue = dtDecl;
     }
 
 

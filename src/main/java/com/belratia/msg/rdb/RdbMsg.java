@@ -695,7 +695,7 @@ public class RdbMsg extends BaseMessage {
         }
 
         String s =  orient.getReference();
-        XPath xpath = (XPath)xpathParser.parse(in, s);
+        XPath xpath = xpathParser.parse(in, s);
         XPathOperand op = new XPathOperand(orient, xpath);
         s += "/" + xpath.getNodePathString();
         op.setReference(s);
@@ -731,7 +731,7 @@ public class RdbMsg extends BaseMessage {
                 } else if (ref.isObject()) {
                     Object obj = ref.objectValue();
                     if (obj instanceof RdbMsg) {
-                        TableSetDocument doc = (TableSetDocument)(((RdbMsg)obj).document);
+                        TableSetDocument doc = ((RdbMsg)obj).document;
                         return xpath.eval(new XObject(doc), xpathSurpport);
                     } else if (obj instanceof TableDocument) {
                         return xpath.eval(ref, xpathSurpport);

@@ -364,7 +364,7 @@ public class RdbSchema implements DeclNode, SchemaDecl
 	void write( Writer out ) throws IOException {
 		int n = nodes.size();
 		for( int i = 0; i < n; i++ ) {
-			DeclNode node = (DeclNode)nodes.elementAt( i );
+			DeclNode node = nodes.elementAt( i );
 			out.write( node.toString() );
 			out.write( eol );
 		}

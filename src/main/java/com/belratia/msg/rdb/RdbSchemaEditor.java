@@ -520,7 +520,7 @@ public class RdbSchemaEditor extends DTDEditorPanel implements SchemaEditor {
     nodes = rdbSchema.getAllDeclNode();
     int n = nodes.size();
     for (int i = 0; i < n; i++) {
-      declnode = (DeclNode)nodes.elementAt(i);
+      declnode = nodes.elementAt(i);
 
       int nodetype = declnode.getNodeType();
       DefaultMutableTreeNode tNode = null;

@@ -619,7 +619,7 @@ public class XmlMsg extends BaseMessage
                 int n = ( nodes != null ) ? nodes.size() : 0;
                 for ( int i = 0; i < n; i++ )
                 {
-                    DeclNode node = (DeclNode)nodes.elementAt(i);
+                    DeclNode node = nodes.elementAt(i);
                     if ( node.getNodeType() == Node.PROCESSING_INSTRUCTION_NODE )
                     {
                         PIDecl piDecl = (PIDecl) node;

@@ -904,7 +904,7 @@ public class ImportXSDDialog  extends JDialog
 		c.weightx = 1.0;
 		c.insets = new Insets(1,1,1,1);
 		c.fill = GridBagConstraints.BOTH;
-		JLabel label = new JLabel((String)MessageException.getMessage(
+		JLabel label = new JLabel(MessageException.getMessage(
 															"LAB_SEL_TAB"));
 		tp.add(label, c);
 
@@ -920,7 +920,7 @@ public class ImportXSDDialog  extends JDialog
 
 		c. gridx = 0; c. gridy ++;
 		c. gridwidth  = 2;
-		label = new JLabel((String)MessageException.getMessage("LAB_SEL_FLD"));
+		label = new JLabel(MessageException.getMessage("LAB_SEL_FLD"));
 		tp.add(label, c);
 
 		c. gridx = 0; c. gridy ++;
@@ -971,9 +971,9 @@ public class ImportXSDDialog  extends JDialog
 
 		JPanel tp2 = new JPanel();
 		tp2.setLayout(new FlowLayout(FlowLayout.CENTER));
-		tp2.add(rdbOkButton = new JButton((String)MessageException.getMessage(
+		tp2.add(rdbOkButton = new JButton(MessageException.getMessage(
                                                                 "BUTTON_OK")));
-		tp2.add(rdbCancelButton = new JButton((String)MessageException.getMessage(
+		tp2.add(rdbCancelButton = new JButton(MessageException.getMessage(
 				                                                "BUTTON_CANCEL")));
 		rdbOkButton.addActionListener(al);
 		rdbCancelButton.addActionListener(al);

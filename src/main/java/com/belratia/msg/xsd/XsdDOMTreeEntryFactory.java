@@ -125,7 +125,7 @@ public class XsdDOMTreeEntryFactory {
 					
 			// Attributes come before elements and comments.
 			for ( int i = 0; i < an; i++ ) {
-				Node node = (Node)nmap.item(i);
+				Node node = nmap.item(i);
 				int type = node.getNodeType();
 				if ( type == Node.ATTRIBUTE_NODE ) {
 					childObject[index++] = new XsdDOMTreeEntryFactory(node);
@@ -133,7 +133,7 @@ public class XsdDOMTreeEntryFactory {
 			}
 			
 			for ( int i = 0; i < ten; i++ ) {
-				Node node = (Node)children.item(i);
+				Node node = children.item(i);
 				int type = node.getNodeType();
 				if ( type == Node.ELEMENT_NODE ) {
 					childObject[index++] = new XsdDOMTreeEntryFactory(node);
