@@ -573,9 +573,7 @@ public class BeanUtils {
 
 	static public Object readXMLBean(Writer out)
 	throws ClassNotFoundException, IntrospectionException, java.io.IOException {
-		Object bean = null;
-
-		return bean;
+		return null;
 	}
 
 	static public void writeXMLBean(Object bean, Writer out)

@@ -19,8 +19,7 @@ public class XStringFormat {
     protected static String trim(String str) {
         if (str == null || str.length() == 0) return "";
         // Java's \s does not match the full-width space, so it is listed explicitly on both ends.
-        String result = str.replaceAll("^[\\s　]*", "").replaceAll("[\\s　]*$", "");
-        return result;
+        return str.replaceAll("^[\\s　]*", "").replaceAll("[\\s　]*$", "");
     }
 
     /**
