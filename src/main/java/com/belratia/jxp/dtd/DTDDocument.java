@@ -118,24 +118,20 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 	public static  EntityDecl createEntityDecl(DTDDocument dtd,String entityName,
 																							 String entityDef,
 																							 boolean pedecl) throws DTDException {
-		EntityDecl decl = new EntityDeclNode(dtd,entityName,entityDef,pedecl);
-		return decl;
+		return new EntityDeclNode(dtd,entityName,entityDef,pedecl);
 	}
 
 	public static NotationDecl  createNotationDecl(DTDDocument dtd,String notationName,
  								 				     		   				   String notationContents) throws DTDException{
-		NotationDecl decl = new NotationDeclNode(dtd,notationName,notationContents);
-		return decl;
+		return new NotationDeclNode(dtd,notationName,notationContents);
 	}
 
 	public static CommentDecl  createCommentDecl(DTDDocument dtd,String text) throws DTDException{
-		CommentDecl decl = new CommentDeclNode(dtd,text);
-		return decl;
+		return new CommentDeclNode(dtd,text);
 	}
 
  	public ElementDecl  createElementDecl(String eleName,String contentspec) throws DTDException {
-		ElementDecl decl = new ElementDeclNode(this,eleName,contentspec.toCharArray());
-		return decl;
+		return new ElementDeclNode(this,eleName,contentspec.toCharArray());
 	}
 
 	public  AttlistDecl  createAttListDecl(String eleName,String attDef) throws DTDException {

@@ -457,8 +457,7 @@ public class ElementDeclNode implements ElementDecl {
 		sb.append(' ');
 		makeDeclContent(sb);
 		sb.append('>');
-		String s = sb.toString();
-		return s;
+		return sb.toString();
 	}
 
 	/**

@@ -197,9 +197,7 @@ public class DeclNodeData {
      */
     protected Object clone()
     {
-        DeclNodeData data =
-            new DeclNodeData(nodetype, nodename, nodevalue);
-        return data;
+        return new DeclNodeData(nodetype, nodename, nodevalue);
     }
 
 }

@@ -61,9 +61,7 @@ public class SelectorFieldNodeData
 		{	
 			name = "field";
 		}
-		SelectorFieldNodeData	sf = 
-			new SelectorFieldNodeData( type, name, getXpath() );
-		return sf;
+		return new SelectorFieldNodeData( type, name, getXpath() );
 	}
 
 	/**

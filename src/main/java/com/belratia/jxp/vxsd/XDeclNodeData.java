@@ -287,8 +287,7 @@ public class XDeclNodeData {
 	 * The copy shares the same nodevalue object; only the reference is passed on.
 	 */
 	protected Object clone() {
-		XDeclNodeData data = new XDeclNodeData(nodetype, nodename, nodevalue);
-		return data;
+		return new XDeclNodeData(nodetype, nodename, nodevalue);
 	}
 
 	/**

@@ -45,8 +45,7 @@ public class XsdAnnotationNodeData extends XDeclNodeData
 	{
 		// The copy keeps only the node name, so its type falls back to 66 and no node value is
 		// carried over, whatever the three-argument constructor set.
-		XsdAnnotationNodeData data = new XsdAnnotationNodeData(nodename);
-		return data;
+		return new XsdAnnotationNodeData(nodename);
 	}
   
   /** 

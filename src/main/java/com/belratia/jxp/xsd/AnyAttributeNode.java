@@ -151,7 +151,6 @@ public class AnyAttributeNode implements AnyAttribute {
 		else {
 			sb.append("/>\n");
 		}	
-		String s =sb.toString();
-		return s;
+		return sb.toString();
 	}
 }

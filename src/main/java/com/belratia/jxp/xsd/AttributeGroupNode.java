@@ -148,7 +148,6 @@ public class AttributeGroupNode implements AttributeGroup {
 		else {
 			sb.append("/>\n");
 		}
-		String s =sb.toString();
-		return s;
+		return sb.toString();
 	}
 }

@@ -210,7 +210,6 @@ public class ComplexTypeNode implements ComplexType {
 		else {
 			sb.append("/>\n");
 		}	
-		String s =sb.toString();
-		return s;
+		return sb.toString();
 	}
 }

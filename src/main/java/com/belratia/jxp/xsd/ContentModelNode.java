@@ -158,7 +158,6 @@ public class ContentModelNode implements ContentModel {
 		else {
 			sb.append("/>\n");
 		}
-		String s =sb.toString();
-		return s;
+		return sb.toString();
 	}
 }

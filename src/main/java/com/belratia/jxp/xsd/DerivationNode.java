@@ -164,7 +164,6 @@ public class DerivationNode implements Derivation {
 		else {
 			sb.append("/>\n");
 		}
-		String s =sb.toString();
-		return s;
+		return sb.toString();
 	}
 }

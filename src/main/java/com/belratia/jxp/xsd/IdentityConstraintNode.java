@@ -135,7 +135,6 @@ public class IdentityConstraintNode implements IdentityConstraint{
                 }else{
                         sb.append("/>\n");
 		}
-		String s = sb.toString();
-        	return s;
+		return sb.toString();
 	}
 }

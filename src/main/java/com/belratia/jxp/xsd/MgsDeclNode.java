@@ -181,7 +181,6 @@ import java.util.Vector;
                 }else{
                         sb.append("/>\n");
 		}
-		String s = sb.toString();
-        	return s;
+		return sb.toString();
 	}
 }

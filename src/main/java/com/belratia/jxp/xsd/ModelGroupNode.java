@@ -155,8 +155,7 @@ public class ModelGroupNode implements ModelGroup{
                 }else{
                         sb.append("/>\n");
 		}
-		String s = sb.toString();
-        	return s;
+		return sb.toString();
 	}
 
 	/**

@@ -154,7 +154,6 @@ import java.util.Vector;
 			sb.append(">\n");
 			sb.append("</" + prefix + "schema>\n");
                 }
-		String s = sb.toString();
-        	return s;
+		return sb.toString();
 	}
 }

@@ -159,7 +159,6 @@ public class SelectorFieldNode implements SelectorField {
 			sb.append("/>\n");
 		}
 
-		String s = sb.toString();
-		return s;
+		return sb.toString();
 	}	
 }

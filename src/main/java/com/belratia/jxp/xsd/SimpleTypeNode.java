@@ -163,7 +163,6 @@ public class SimpleTypeNode implements SimpleType {
 			sb.append("/>\n");
 		}
 
-		String s = sb.toString();
-		return s;
+		return sb.toString();
 	}	
 }

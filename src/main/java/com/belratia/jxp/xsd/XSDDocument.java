@@ -263,24 +263,20 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
 
     public static XsdElementDecl createElementDecl(XSDDocument xsd, String eleName, String contentspec) 
                                                     throws XSDException {
-        XsdElementDecl decl = new XsdElementDeclNode(xsd, eleName, contentspec.toCharArray());
-        return decl;
+        return new XsdElementDeclNode(xsd, eleName, contentspec.toCharArray());
     }
     public static XsdCommentDecl createCommentDecl(XSDDocument xsd, String text) 
                                                     throws XSDException {
-        XsdCommentDecl decl = new XsdCommentDeclNode(xsd, text);
-        return decl;
+        return new XsdCommentDeclNode(xsd, text);
     }
     @Override
     public XsdElementDecl createElementDecl(String eleName, String contentspec) 
                                                     throws XSDException {
-        XsdElementDecl decl = new XsdElementDeclNode(this, eleName, contentspec.toCharArray());
-        return decl;
+        return new XsdElementDeclNode(this, eleName, contentspec.toCharArray());
     }
     public XsdCommentDecl createCommentDecl(String text) 
                                                     throws XSDException {
-        XsdCommentDecl decl = new XsdCommentDeclNode(this, text);
-        return decl;
+        return new XsdCommentDeclNode(this, text);
     }
 
     /**

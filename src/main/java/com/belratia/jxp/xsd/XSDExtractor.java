@@ -256,9 +256,7 @@ public class XSDExtractor extends Vector {
 			}
 		}
 
-		XsdElementDeclNode elem = null;
-
-		return elem;
+		return null;
 	}
 
 	public String getElementName(int index) {

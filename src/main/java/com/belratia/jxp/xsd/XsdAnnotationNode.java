@@ -46,8 +46,7 @@ return 66;
 	} else {
 	    sb.append("/>\n");
 	}
-	String s =  sb.toString();
-	return s;
+	return sb.toString();
     }
 
     public String	toString() { return getXML(); }

@@ -99,7 +99,6 @@ return getModeName();
 	} else {
 	    sb.append("/>\n");
 	}
-	String s =  sb.toString();
-	return s;
+	return sb.toString();
     } 
 }

@@ -368,8 +368,7 @@ public class XsdAttDefNode implements XsdAttDef {
 	} else {
 	    sb.append("/>\n");
 	}
-	String s =  sb.toString();
-	return s;
+	return sb.toString();
     }
     public String	toString() { return getXML(); }
 

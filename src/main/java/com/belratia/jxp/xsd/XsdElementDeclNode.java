@@ -408,8 +408,7 @@ public class XsdElementDeclNode implements XsdElementDecl {
 		Hashtable atts = getAttDefs();
 		if (atts == null) return null;
 
-		XsdAttDef attdef = (XsdAttDef)atts.get(name);
-		return attdef;
+		return (XsdAttDef)atts.get(name);
 	}
 
 	/**
@@ -1190,9 +1189,7 @@ public class XsdElementDeclNode implements XsdElementDecl {
 			sb.append("/>\n");
 		}
 
-		String s = sb.toString();
-
-		return s;
+		return sb.toString();
 	}
 
 	public String getEntityName() {

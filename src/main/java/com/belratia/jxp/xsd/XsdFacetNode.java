@@ -199,8 +199,7 @@ public class XsdFacetNode implements XsdFacet {
 		} else {
 			sb.append("/>\n");
 		}
-		String s = sb.toString();
-		return s;
+		return sb.toString();
 
 	}
 }

@@ -155,8 +155,7 @@ public class XsdImportNode implements XsdImport{
       sb.append("/>\n");
     }
 
-    String s = sb.toString();
-    return s;
+    return sb.toString();
   }
 
 }

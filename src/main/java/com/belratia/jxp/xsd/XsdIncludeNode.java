@@ -163,8 +163,7 @@ public class XsdIncludeNode implements XsdInclude{
       sb.append("/>\n");
     }
 
-    String s = sb.toString();
-    return s;
+    return sb.toString();
   }
 
 }

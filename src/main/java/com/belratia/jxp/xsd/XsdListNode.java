@@ -183,8 +183,7 @@ public String getXML()
 	  sb.append("/>\n");
 	}
 
-	String s = sb.toString();
-	return s;
+	return sb.toString();
 }
 
 }

@@ -286,8 +286,7 @@ public class XsdNotationDeclNode implements XsdNotationDecl {
 	  sb.append("/>\n");
 	}
   									
-		String s = sb.toString();
-		return s;
+		return sb.toString();
 	
 }
 

@@ -115,8 +115,7 @@ public class XsdTypeRefNode implements XsdTypeRef{
     }
     // Looks the declaration up by name on every call instead of returning the stored declnode.
     // Returns null without a schema.
-    XsdDeclNode decl = xsd.getTypeXsdDeclNode(nodeString, targetNodeType, targetFindType);
-		return decl;
+    return xsd.getTypeXsdDeclNode(nodeString, targetNodeType, targetFindType);
 	}	
 
   /* (non-Javadoc)
@@ -150,8 +149,7 @@ public class XsdTypeRefNode implements XsdTypeRef{
       return null;
     }
     // Same lookup as getXsdDeclNode; the declnode field is not consulted.
-    XsdDeclNode decl = xsd.getTypeXsdDeclNode(nodeString, targetNodeType, targetFindType);
-      return decl;
+    return xsd.getTypeXsdDeclNode(nodeString, targetNodeType, targetFindType);
   }
   /* (non-Javadoc)
    * @see com.belratia.jxp.xsd.XsdTypeRef#setXsdDeclNode(com.belratia.jxp.xsd.XsdDeclNode)

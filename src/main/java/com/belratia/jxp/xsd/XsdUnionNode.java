@@ -211,8 +211,7 @@ public class XsdUnionNode implements XsdUnion
 			sb.append( "/>\n");
 		}		
 
-		String s = sb.toString();
-		return s;
+		return sb.toString();
 	}
 
 
