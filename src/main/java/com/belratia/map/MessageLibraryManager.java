@@ -104,8 +104,7 @@ final class MessageLibraryManager {
 	    InputStream is = zf.getInputStream(ze);
 	    XReader rd = XReader.createReader(is, "UTF8");
 		
-	    MapDocument.DeclSegment decl = MapDocument.readMsgDecl(rd);
-	    return decl;
+	    return MapDocument.readMsgDecl(rd);
 		
 	}finally {
 	    if(zf != null) try { zf.close(); }catch (Exception e) {}
