@@ -324,8 +324,7 @@ public final class CsvMsg extends BaseMessage {
 				} else {
 					data1 = data;
 				}
-				XString string = new XString(data1);
-				return string;
+				return new XString(data1);
 			}
 		} catch (Exception e) {
 			throw new NoSuchMethodException();

@@ -22,8 +22,7 @@ public class XPathForCsvParser extends XPathParser {
 	protected Expr parseRelativeLocationPath() throws XPathException {
 
 		// Only one step is read, so a '/'-separated multi-step path is not consumed here.
-		Expr result = parseStep();
-		return result;
+		return parseStep();
 	}
 
 	@Override

@@ -256,9 +256,7 @@ public class DivisionPropertiesValidator {
 				new String[]{DivisionProperties.DIVISION_FIXTAG_INPUT_KEY_INDEX,DivisionProperties.DIVISION_FIXTAG_INPUT_KEY_BODY_START + divKey}));
 
 		//分割設定のチェック
-		List<String> keyList = validateInputFIXTAGChild(pv, config, divKey);
-		
-		return keyList;
+		return validateInputFIXTAGChild(pv, config, divKey);
 	}
 	
 	/**

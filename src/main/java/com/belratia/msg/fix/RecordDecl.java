@@ -515,8 +515,7 @@ public class RecordDecl implements DeclNode {
         makeDeclContent(sb);
         sb.append('>');
 
-        String s = sb.toString();
-        return s;
+        return sb.toString();
     }
 
 

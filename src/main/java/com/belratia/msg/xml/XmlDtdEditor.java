@@ -622,8 +622,7 @@ public class XmlDtdEditor extends DTDEditorPanel implements SchemaEditor {
             return null;
         }
 
-        File file =  fileChooser.getSelectedFile();
-        return file;
+        return fileChooser.getSelectedFile();
     }
 
 

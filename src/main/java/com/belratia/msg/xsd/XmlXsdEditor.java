@@ -738,8 +738,7 @@ public class XmlXsdEditor extends XSDEditorPanel implements SchemaEditor
         int result = fileChooser.showSaveDialog( this );
         if( result != JFileChooser.APPROVE_OPTION )
             return null;
-        File file = fileChooser.getSelectedFile();
-        return file;
+        return fileChooser.getSelectedFile();
     }
 
     /** Create JToolBar instance
