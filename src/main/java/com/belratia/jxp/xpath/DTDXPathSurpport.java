@@ -529,11 +529,11 @@ public class DTDXPathSurpport extends DefaultXPathSurpport {
         case 0:
             return 0;
         case 1:
-            return 10000000;
+            return MAX_CHILDREN;
         case 2:
             Vector v = elemdecl.getChildNames();
             if (v.isEmpty()) return 0;
-            if (v.contains(tagname)) return 10000000;
+            if (v.contains(tagname)) return MAX_CHILDREN;
         case 3:
             Children c = elemdecl.getChildren();
             if (c != null) return getOccurrence(c, tagname);
@@ -558,10 +558,10 @@ public class DTDXPathSurpport extends DefaultXPathSurpport {
                     int tagoccurrence = cp.getOccurrence();
                     if (tagoccurrence == 43 || 
                         occurrence == 43) {
-                        return 10000000; // とりあえずここにした。おおすぎ？
+                        return MAX_CHILDREN; // とりあえずここにした。おおすぎ？
                     } else if (tagoccurrence == 42 || 
                                    occurrence == 42) {
-                        return 10000000; // とりあえずここにした。おおすぎ？
+                        return MAX_CHILDREN; // とりあえずここにした。おおすぎ？
                     } else {
                         return 1;
                     }
@@ -573,7 +573,7 @@ public class DTDXPathSurpport extends DefaultXPathSurpport {
                 if (childOccurrence != 0) {
                     if (occurrence == 43 || 
                         occurrence == 42) {
-                        return 10000000; // とりあえずここにした。おおすぎ？
+                        return MAX_CHILDREN; // とりあえずここにした。おおすぎ？
                     } else {
                         return childOccurrence;
                     }

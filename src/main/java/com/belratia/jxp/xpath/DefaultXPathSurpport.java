@@ -452,7 +452,7 @@ public class DefaultXPathSurpport implements XPathSurpport {
 	 */
 	public int getDefaultNumber() {
 		// When supplementing is off, the fixed 10000000 is returned instead of defaultNumber.
-		return isExtendable() ? defaultNumber : 10000000;
+		return isExtendable() ? defaultNumber : MAX_CHILDREN;
 	}
 
 	/**
@@ -508,9 +508,9 @@ public class DefaultXPathSurpport implements XPathSurpport {
             nodes[i] = nodelist.item(i);
             int index = nodeOrderOfDocument(nodes[i], document);
             // Nodes not found under document sort after every found node, provided the document
-            // has fewer than 0x989680 nodes.
+            // has fewer than MAX_CHILDREN nodes.
             if(index < 0)
-                index = 0x989680;
+                index = MAX_CHILDREN;
             indexes[i] = index;
         }
 

@@ -207,7 +207,7 @@ public class IndexExpr implements Expr {
   throws SAXException {
      if (count == 0) {
         // For '*' a large fixed ceiling serves as the bound.
-        return 10000000;
+        return XPathSurpport.MAX_CHILDREN;
      }
      // This local max is the largest first or last value, e.g. index(1,3) with index(2 to 5) gives
      // 5. A -1 from getLast never raises it above 0.

@@ -248,7 +248,7 @@ public class StepExpr implements Expr {
 				// 10000000. Otherwise nothing is added.
 				if (n == 0) {
 					int max = surpport.getDefaultNumber();
-					if (max > 0 && max <= 10000000)
+					if (max > 0 && max <= XPathSurpport.MAX_CHILDREN)
 						surpport.getElementNodeList(context, name, max, results);
 				}
 				else {

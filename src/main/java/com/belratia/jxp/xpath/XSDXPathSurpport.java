@@ -1027,12 +1027,12 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
             }
 
             if (v.contains(tagname)) {
-                return 10000000;
+                return MAX_CHILDREN;
             }
             break;
 
         case 6:
-            return 10000000;
+            return MAX_CHILDREN;
 
         case 7:
             return 0;

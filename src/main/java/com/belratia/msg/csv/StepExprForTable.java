@@ -88,7 +88,7 @@ public class StepExprForTable extends StepExpr {
         int defaultRows = surpport.getDefaultNumber();
         if (surpport.isExtendable() && defaultRows > rows) {
           // デフォルト値が極端に大きい場合は、現在の行数にとどめる
-          if (defaultRows >= 10000000) {
+          if (defaultRows >= XPathSurpport.MAX_CHILDREN) {
             defaultRows = rows;
           }
           tb.extendRow(defaultRows);
