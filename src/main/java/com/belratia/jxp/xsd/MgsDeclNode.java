@@ -44,7 +44,7 @@ import java.util.Vector;
 		if(this.maxOcc == null || this.maxOcc == ""){
 			return 1;
 		}else if(maxOcc.equals("unbounded")){
-                        return 10000;
+                        return XSD_MAXOCCURS;
                 }
 		int num = 1;
 		try{ num = Integer.parseInt(this.maxOcc);

@@ -49,7 +49,7 @@ public class ModelGroupNode implements ModelGroup{
 		if(this.maxOcc == null || this.maxOcc == ""){
 			return 1;
 		}else if(maxOcc.equals("unbounded")){
-                        return 10000;
+                        return XSD_MAXOCCURS;
                 }
 		int num = 1;
 		try{ num = Integer.parseInt(this.maxOcc);

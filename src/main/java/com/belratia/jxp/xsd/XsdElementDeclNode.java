@@ -244,7 +244,7 @@ public class XsdElementDeclNode implements XsdElementDecl {
 		if (maxOcc == null || maxOcc == "") return 1;
 		// "unbounded" is reported as 10000 so callers can compare it as a number. Any other
 		// non-numeric text yields 1; for example "3" gives 3 and "many" gives 1.
-		if (maxOcc.equals("unbounded")) return 10000;
+		if (maxOcc.equals("unbounded")) return XSD_MAXOCCURS;
 		int num = 1;
 		try {
 			num = Integer.parseInt(maxOcc);
