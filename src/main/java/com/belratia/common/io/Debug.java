@@ -46,8 +46,8 @@ public class Debug extends XObject
         } catch ( Exception e ) {
             return;
         }
-        od.addMethodDeclaration( "print",    md, "print", XVoid.class, 10000, false );
-        od.addMethodDeclaration( "println",  md, "println", XVoid.class, 10000, false );
+        od.addMethodDeclaration( "print",    md, "print", XVoid.class, ObjectDeclaration.ANY_PRAMETERS, false );
+        od.addMethodDeclaration( "println",  md, "println", XVoid.class, ObjectDeclaration.ANY_PRAMETERS, false );
     }
 
     public static void setPrintWriter( PrintWriter pw )
