@@ -60,18 +60,18 @@ public final class ArithmeticOperate extends Operate {
 
         // primitive type: 1=int, 2=long, 3=float, 4=double, 6=string
         switch(type){
-        case 1:
+        case XData.XDATA_INT:
             return(intOperate(f,s));
-        case 2:
+        case XData.XDATA_LONG:
             return(longOperate(f,s));
-        case 3:
+        case XData.XDATA_FLOAT:
             return(floatOperate(f,s));
-        case 4:
+        case XData.XDATA_DOUBLE:
             return(doubleOperate(f,s));
-        case 6:
+        case XData.XDATA_STRING:
             // Strings with *, / or %, or with enText off, are not rejected: they drop through to
             // the double computation below, as does any type not listed.
-            if (enText && (optCode == 2 || optCode == 1)) {
+            if (enText && (optCode == SUB || optCode == ADD)) {
                 return (strOperate(f,s));
             }
             break;
@@ -90,16 +90,16 @@ public final class ArithmeticOperate extends Operate {
         if ( !f.isArray()  && ! s.isArray()) {
             int n = 0;
             switch (optCode) {
-                case 1 :
+                case ADD :
                     n = f.intValue() + s.intValue();
                     break;
-                case 2 :
+                case SUB :
                     n = f.intValue() - s.intValue();
                     break;
-                case 3 :
+                case MUL :
                     n = f.intValue() * s.intValue();
                     break;
-                case 4 :
+                case DIV :
                     int t = s.intValue();
                     if (t != 0) {
                         n = f.intValue() / t;
@@ -111,7 +111,7 @@ public final class ArithmeticOperate extends Operate {
                         return(f);
                     }
                     break;
-                case 5 :
+                case MOD :
                     t = s.intValue();
                     if (t != 0) {
                         n = f.intValue() % t;
@@ -133,22 +133,22 @@ public final class ArithmeticOperate extends Operate {
             int c = (a > b)?a:b;
             int[] r = new int[c];
             switch (optCode) {
-                case 1 :
+                case ADD :
                     for (int i = 0; i < c; i++) {
                         r[i] = f.intValue(i) + s.intValue(i);
                     }
                     break;
-                case 2 :
+                case SUB :
                     for (int i = 0; i < c; i++) {
                         r[i] = f.intValue(i) - s.intValue(i);
                     }
                     break;
-                case 3 :
+                case MUL :
                     for (int i = 0; i < c; i++) {
                         r[i] = f.intValue(i) * s.intValue(i);
                     }
                     break;
-                case 4 :
+                case DIV :
                     for (int i = 0; i < c; i++) {
                         int t = s.intValue(i);
                         if (t != 0) {
@@ -163,7 +163,7 @@ public final class ArithmeticOperate extends Operate {
                         }
                     }
                     break;
-                case 5 :
+                case MOD :
                     for (int i = 0; i < c; i++) {
                         int t = s.intValue(i);
                         if (t != 0) {
@@ -187,16 +187,16 @@ public final class ArithmeticOperate extends Operate {
         if ( !f.isArray()  && ! s.isArray()) {
             long n=0;
             switch(optCode){
-                case 1:
+                case ADD:
                     n = f.longValue()+ s.longValue();
                     break;
-                case 2:
+                case SUB:
                     n = f.longValue()- s.longValue();
                     break;
-                case 3:
+                case MUL:
                     n = f.longValue()* s.longValue();
                     break;
-                case 4:
+                case DIV:
                     long t= s.longValue();
                         if(t!=0)
                             n=f.longValue()/t;
@@ -205,7 +205,7 @@ public final class ArithmeticOperate extends Operate {
                            return(f);
                         }
                         break;
-                case 5:
+                case MOD:
                     t= s.longValue();
                     if(t!=0)
                         n=f.longValue()%t;
@@ -223,22 +223,22 @@ public final class ArithmeticOperate extends Operate {
             int c = (a > b)?a:b;
             long[] r = new long[c];
             switch (optCode) {
-                case 1 :
+                case ADD :
                     for (int i = 0; i < c; i++) {
                         r[i] = f.longValue(i) + s.longValue(i);
                     }
                     break;
-                case 2 :
+                case SUB :
                     for (int i = 0; i < c; i++) {
                         r[i] = f.longValue(i) - s.longValue(i);
                     }
                     break;
-                case 3 :
+                case MUL :
                     for (int i = 0; i < c; i++) {
                         r[i] = f.longValue(i) * s.longValue(i);
                     }
                     break;
-                case 4 :
+                case DIV :
                     for (int i = 0; i < c; i++) {
                         long t= s.longValue(i);
                         if (t != 0) {
@@ -250,7 +250,7 @@ public final class ArithmeticOperate extends Operate {
                         }
                     }
                     break;
-                case 5:
+                case MOD:
                     for (int i = 0; i < c; i++) {
                         long t= s.longValue(i);
                         if(t!= 0)
@@ -276,16 +276,16 @@ public final class ArithmeticOperate extends Operate {
         if ( !f.isArray()  && ! s.isArray()) {
             float n=0f;
             switch(optCode){
-                case 1:
+                case ADD:
                     n = f.floatValue() + s.floatValue();
                     break;
-                case 2:
+                case SUB:
                     n = f.floatValue() - s.floatValue();
                     break;
-                case 3:
+                case MUL:
                     n = f.floatValue() * s.floatValue();
                     break;
-                case 4:
+                case DIV:
                     float t= s.floatValue();
                     if(t!=0f)
                         n = f.floatValue()/t;
@@ -294,7 +294,7 @@ public final class ArithmeticOperate extends Operate {
                         return(f);
                     }
                     break;
-                case 5:
+                case MOD:
                     t= s.floatValue();
                     if(t!=0f)
                         n = f.floatValue()%t;
@@ -313,22 +313,22 @@ public final class ArithmeticOperate extends Operate {
             float[] r = new float[c];
 
             switch (optCode) {
-                case 1 :
+                case ADD :
                     for (int i = 0; i < c; i++) {
                         r[i] = f.floatValue(i) + s.floatValue(i);
                     }
                     break;
-                case 2 :
+                case SUB :
                     for (int i = 0; i < c; i++) {
                         r[i] = f.floatValue(i) - s.floatValue(i);
                     }
                     break;
-                case 3 :
+                case MUL :
                     for (int i = 0; i < c; i++) {
                         r[i] = f.floatValue(i) * s.floatValue(i);
                     }
                     break;
-                case 4 :
+                case DIV :
                     for (int i = 0; i < c; i++) {
                         float t = s.floatValue(i);
                         if (t != 0f) {
@@ -340,7 +340,7 @@ public final class ArithmeticOperate extends Operate {
                         }
                     }
                     break;
-                case 5 :
+                case MOD :
                     for (int i = 0; i < c; i++) {
                         float t = s.floatValue(i);
                         if (t != 0f) {
@@ -366,16 +366,16 @@ public final class ArithmeticOperate extends Operate {
         if ( !f.isArray()  && ! s.isArray()) {
             double n=0f;
             switch(optCode){
-                case 1:
+                case ADD:
                     n = f.doubleValue() + s.doubleValue();
                     break;
-                case 2:
+                case SUB:
                     n = f.doubleValue() - s.doubleValue();
                     break;
-                case 3:
+                case MUL:
                     n = f.doubleValue() * s.doubleValue();
                     break;
-                case 4:
+                case DIV:
                     double t= s.doubleValue();
                     // 0f widens to 0.0 here, so this is an exact comparison with zero.
                     if(t!=0f)
@@ -385,7 +385,7 @@ public final class ArithmeticOperate extends Operate {
                         return(f);
                     }
                     break;
-                case 5:
+                case MOD:
                     t= s.doubleValue();
                     if(t!=0f)
                         n = f.doubleValue()%t;
@@ -404,22 +404,22 @@ public final class ArithmeticOperate extends Operate {
             double[] r = new double[c];
 
             switch (optCode) {
-                case 1 :
+                case ADD :
                     for (int i = 0; i < c; i++) {
                         r[i] = f.doubleValue(i) + s.doubleValue(i);
                     }
                     break;
-                case 2 :
+                case SUB :
                     for (int i = 0; i < c; i++) {
                         r[i] = f.doubleValue(i) - s.doubleValue(i);
                     }
                     break;
-                case 3 :
+                case MUL :
                     for (int i = 0; i < c; i++) {
                         r[i] = f.doubleValue(i) * s.doubleValue(i);
                     }
                     break;
-                case 4 :
+                case DIV :
                     for (int i = 0; i < c; i++) {
                         double t = s.doubleValue(i);
                         if (t != 0f) {
@@ -431,7 +431,7 @@ public final class ArithmeticOperate extends Operate {
                         }
                     }
                     break;
-                case 5 :
+                case MOD :
                     for (int i = 0; i < c; i++) {
                         double t= s.doubleValue(i);
                         if (t != 0f) {
@@ -456,10 +456,10 @@ public final class ArithmeticOperate extends Operate {
     private XData strOperate(XData f,XData s) throws XDataException {
         if ( !f.isArray()  && ! s.isArray()) {
             String n = "";
-            if (optCode == 1) {
+            if (optCode == ADD) {
                 n = f.stringValue() + s.stringValue();
             }
-            else if (optCode == 2) {
+            else if (optCode == SUB) {
                 // remove every occurrence of the second string from the first
                 String rep = f.stringValue();
                 String src = s.stringValue();
@@ -486,12 +486,12 @@ public final class ArithmeticOperate extends Operate {
             int c = (a > b)?a:b;
             String[] r = new String[c];
 
-            if (optCode == 1) {
+            if (optCode == ADD) {
                 for (int i = 0; i < c; i++) {
                     r[i] = f.stringValue(i) + s.stringValue(i);
                 }
             }
-            else if (optCode == 2) {
+            else if (optCode == SUB) {
                 for (int i = 0; i < c; i++) {
                     String tmp = f.stringValue(i);
                     String src = s.stringValue(i);

@@ -37,7 +37,7 @@ public final class BitOperate extends Operate {
 		int type2 = rightData.getPrimitiveType();
 		if (type2 > type) type = type2;
 		// type 1 is handled as int, any wider type as long
-		if (type == 1) {
+		if (type == XData.XDATA_INT) {
 			return intOperate(leftData, rightData);
 		}
 		else
@@ -53,17 +53,17 @@ public final class BitOperate extends Operate {
 			int len = len1>len2? len1 : len2;
 			int[] result = new int[len];
 			switch (optCode) {
-			case 6:
+			case AND:
 				for (int i=0; i<len; i++) {
 					result[i] = left.intValue(i) & right.intValue(i);
 				}
 				break;
-			case 7:
+			case OR:
 				for (int i=0; i<len; i++) {
 					result[i] = left.intValue(i) | right.intValue(i);
 				}
 				break;
-			case 8:
+			case XOR:
 				for (int i=0; i<len; i++) {
 					result[i] = left.intValue(i) ^ right.intValue(i);
 				}
@@ -74,13 +74,13 @@ public final class BitOperate extends Operate {
 		else {
 			int result = 0;
 			switch (optCode) {
-			case 6:
+			case AND:
 				result = left.intValue() & right.intValue();
 				break;
-			case 7:
+			case OR:
 				result = left.intValue() | right.intValue();
 				break;
-			case 8:
+			case XOR:
 				result = left.intValue() ^ right.intValue();
 				break;
 			}
@@ -95,17 +95,17 @@ public final class BitOperate extends Operate {
 			int len = len1>len2? len1 : len2;
 			long[] result = new long[len];
 			switch (optCode) {
-			case 6:
+			case AND:
 				for (int i=0; i<len; i++) {
 					result[i] = left.longValue(i) & right.longValue(i);
 				}
 				break;
-			case 7:
+			case OR:
 				for (int i=0; i<len; i++) {
 					result[i] = left.longValue(i) | right.longValue(i);
 				}
 				break;
-			case 8:
+			case XOR:
 				for (int i=0; i<len; i++) {
 					result[i] = left.longValue(i) ^ right.longValue(i);
 				}
@@ -116,13 +116,13 @@ public final class BitOperate extends Operate {
 		else {
 			long result = 0;
 			switch (optCode) {
-			case 6:
+			case AND:
 				result = left.longValue() & right.longValue();
 				break;
-			case 7:
+			case OR:
 				result = left.longValue() | right.longValue();
 				break;
-			case 8:
+			case XOR:
 				result = left.longValue() ^ right.longValue();
 				break;
 			}

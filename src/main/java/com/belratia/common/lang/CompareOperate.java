@@ -84,11 +84,11 @@ public final class CompareOperate extends Operate {
 		if ((dt & 2) != 0 &&
 			leftData.isNumber() && rightData.isNumber() ){
 			// 演算コード6～10は整数として処理する
-			if (optCode == 6 ||
-					optCode == 7 ||
-					optCode == 8 ||
-					optCode == 9 ||
-					optCode == 10 )
+			if (optCode == AND ||
+					optCode == OR ||
+					optCode == XOR ||
+					optCode == SHL ||
+					optCode == SHR )
 				return intOperate(leftData, rightData);
 			else
 				return floatOperate(leftData, rightData);
@@ -110,17 +110,17 @@ public final class CompareOperate extends Operate {
 			boolean result = false;
 			// Codes other than 14, 15, 20 and 21 leave result false.
 			switch (optCode) {
-				case 14 :		// '=='
+				case EQ :		// '=='
 					result = left.booleanValue() == right.booleanValue();
 					break;
-				case 15 :		// '!='
+				case NE :		// '!='
 					result = left.booleanValue() != right.booleanValue();
 					break;
 				// Additional Operate 2 Boolean
-				case 20 :		// AND
+				case ANDAND :		// AND
 					result = left.booleanValue() && right.booleanValue();
 					break;
-				case 21 :		// OR
+				case OROR :		// OR
 					result = left.booleanValue() || right.booleanValue();
 					break;
 			}
@@ -133,26 +133,26 @@ public final class CompareOperate extends Operate {
 		// Only codes 14, 15, 20 and 21 are handled for arrays; any other code returns false.
 		int len = len1 > len2 ? len1 : len2;
 		switch (optCode) {
-			case 14 :		// '=='
+			case EQ :		// '=='
 				for (int i = 0; i < len; i++) {
 					if (left.booleanValue(i) != right.booleanValue(i))
 						return new XBoolean(false);
 				}
 				return new XBoolean(true);
-			case 15 :		// '!='
+			case NE :		// '!='
 				for (int i = 0; i < len; i++) {
 					if (left.booleanValue(i) == right.booleanValue(i))
 						return new XBoolean(false);
 				}
 				return new XBoolean(true);
 			// Additional Operate 2 Array
-			case 20 :		// AND
+			case ANDAND :		// AND
 				for (int i = 0; i < len; i++) {
 					if (!left.booleanValue(i) || !right.booleanValue(i))
 						return new XBoolean(false);
 				}
 				return new XBoolean(true);
-			case 21 :		// OR
+			case OROR :		// OR
 				for (int i = 0; i < len; i++) {
 					if (!left.booleanValue(i) && !right.booleanValue(i))
 						return new XBoolean(false);
@@ -263,17 +263,17 @@ public final class CompareOperate extends Operate {
 
 		// Codes 14 to 19 map to ==, !=, <, <=, >, >=; any other code gives false.
 		switch (optCode) {
-			case 14 :		// '=='
+			case EQ :		// '=='
 				return left == right;
-			case 15 :		// '!='
+			case NE :		// '!='
 				return left != right;
-			case 16 :		//  '<'
+			case LT :		//  '<'
 				return left < right;
-			case 17 :		// '<='
+			case LE :		// '<='
 				return left <= right;
-			case 18 :		// '>'
+			case GT :		// '>'
 				return left > right;
-			case 19 :		// '>='
+			case GE :		// '>='
 				return left >= right;
 			default :
 				return false;
@@ -288,17 +288,17 @@ public final class CompareOperate extends Operate {
 		// If either side is NaN, every case except '!=' is false, per Java floating-point
 		// comparison.
 		switch (optCode) {
-			case 14 :		// '=='
+			case EQ :		// '=='
 				return left == right;
-			case 15 :		// '!='
+			case NE :		// '!='
 				return left != right;
-			case 16 :		//  '<'
+			case LT :		//  '<'
 				return left < right;
-			case 17 :		// '<='
+			case LE :		// '<='
 				return left <= right;
-			case 18 :		// '>'
+			case GT :		// '>'
 				return left > right;
-			case 19 :		// '>='
+			case GE :		// '>='
 				return left >= right;
 			default :
 				return false;
@@ -313,32 +313,32 @@ public final class CompareOperate extends Operate {
 		// '<=' is evaluated as not '>', and '>=' as not '<', so both honour ignoreCase. For equal
 		// strings '<' and '>' are false, while '<=' and '>=' are true.
 		switch (optCode) {
-			case 14 : // '=='
+			case EQ : // '=='
 				if (ignoreCase)
 					return left.equalsIgnoreCase(right);
 				else
 					return left.equals(right);
-			case 15 : // '!='
+			case NE : // '!='
 				if (ignoreCase)
 					return !left.equalsIgnoreCase(right);
 				else
 					return !left.equals(right);
-			case 16 : // '<'
+			case LT : // '<'
 				if (ignoreCase)
 					return ltStringIgnoreCase(left, right);
 				else
 					return ltString(left, right);
-			case 17 : // '<='
+			case LE : // '<='
 				if (ignoreCase)
 					return !gtStringIgnoreCase(left, right);
 				else
 					return !gtString(left, right);
-			case 18 : // '>'
+			case GT : // '>'
 				if (ignoreCase)
 					return gtStringIgnoreCase(left, right);
 				else
 					return gtString(left, right);
-			case 19 : // '>='
+			case GE : // '>='
 				if (ignoreCase)
 					return !ltStringIgnoreCase(left, right);
 				else

@@ -61,35 +61,35 @@ public final class Constant implements Operand {
 		// type.
 		int n = data.size();
 		try {
-			if (type == 1) {
+			if (type == XData.XDATA_INT) {
 				int[] dataset = new int[n];
 				for (int i = 0; i < n; i++) {
 					XData item = (XData) data.elementAt(i);
 					dataset[i] = item.intValue();
 				}
 				this.data = new XIntegerSet(dataset);
-			} else if (type == 2) {
+			} else if (type == XData.XDATA_LONG) {
 				long[] dataset = new long[n];
 				for (int i = 0; i < n; i++) {
 					XData item = (XData) data.elementAt(i);
 					dataset[i] = item.longValue();
 				}
 				this.data = new XLongSet(dataset);
-			} else if (type == 3) {
+			} else if (type == XData.XDATA_FLOAT) {
 				float[] dataset = new float[n];
 				for (int i = 0; i < n; i++) {
 					XData item = (XData) data.elementAt(i);
 					dataset[i] = item.floatValue();
 				}
 				this.data = new XFloatSet(dataset);
-			} else if (type == 4) {
+			} else if (type == XData.XDATA_DOUBLE) {
 				double[] dataset = new double[n];
 				for (int i = 0; i < n; i++) {
 					XData item = (XData) data.elementAt(i);
 					dataset[i] = item.doubleValue();
 				}
 				this.data = new XDoubleSet(dataset);
-			} else if (type == 5) {
+			} else if (type == XData.XDATA_BOOLEAN) {
 				boolean[] dataset = new boolean[n];
 				for (int i = 0; i < n; i++) {
 					XData item = (XData) data.elementAt(i);
@@ -115,7 +115,7 @@ public final class Constant implements Operand {
 	 */
 	public int getType() {
 		// Always 1, the kind code for a constant operand.
-		return 1;
+		return CONSTANT;
 	}
 
 	/**

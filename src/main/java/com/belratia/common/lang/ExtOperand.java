@@ -41,7 +41,7 @@ public abstract class ExtOperand implements Operand {
 	 */
 	public int getType() {
 		// Code 8 marks an extension operand, apart from Function's 7.
-		return 8;
+		return EXTENDS;
 	}
 
 	/**

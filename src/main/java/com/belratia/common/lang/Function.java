@@ -26,7 +26,7 @@ public abstract class Function implements Operand {
 	}
 
 	public int getType() {
-		return 7;
+		return FUNCTION;
 	}
 
 	public abstract XData getData() throws XDataException;

@@ -30,7 +30,7 @@ public final class IncOrDecOperate extends Operate {
 		if (left != null) {
 			XData xdata = left.getData();
 			// Primitive type 1 uses int arithmetic. Every other type goes through long.
-			if (xdata.getPrimitiveType() == 1) {
+			if (xdata.getPrimitiveType() == XData.XDATA_INT) {
 				return leftIntOperate(xdata);
 			} else {
 				return leftLongOperate(xdata);
@@ -38,7 +38,7 @@ public final class IncOrDecOperate extends Operate {
 
 		} else if (right != null) {
 			XData xdata = right.getData();
-			if (xdata.getPrimitiveType() == 1) {
+			if (xdata.getPrimitiveType() == XData.XDATA_INT) {
 				return rightIntOperate(xdata);
 			} else {
 				return rightLongOperate(xdata);
@@ -56,7 +56,7 @@ public final class IncOrDecOperate extends Operate {
 			// optCode 22 increments and any other code decrements. Postfix returns the old value,
 			// so for x = 5 the result is 5 and x becomes 6. Int overflow wraps, so
 			// Integer.MAX_VALUE + 1 gives Integer.MIN_VALUE.
-			int tmp = (optCode == 22) ? result + 1 : result - 1;
+			int tmp = (optCode == INC) ? result + 1 : result - 1;
 			left.setData(new XInteger(tmp));
 			return new XInteger(result);
 
@@ -68,7 +68,7 @@ public final class IncOrDecOperate extends Operate {
 
 			// Each array element is written back into the same set, and a new set holding the old
 			// values is returned.
-			if (optCode == 22) {
+			if (optCode == INC) {
 				for (int i=0; i<len; i++) {
 					result[i] = leftSet.intValue(i);
 					tmp = result[i] + 1;
@@ -91,7 +91,7 @@ public final class IncOrDecOperate extends Operate {
 			int result = rightData.intValue();
 			// Prefix returns the new value, so for x = 5 with ++ both the result and the stored
 			// value are 6.
-			int tmp = (optCode == 22) ? ++result : --result;
+			int tmp = (optCode == INC) ? ++result : --result;
 			result = tmp;
 			right.setData(new XInteger(tmp));
 			return new XInteger(result);
@@ -101,7 +101,7 @@ public final class IncOrDecOperate extends Operate {
 			int len = rightData.size();
 			int[] result = new int[len];
 
-			if (optCode == 22) {
+			if (optCode == INC) {
 				for (int i=0, tmp; i<len; i++) {
 					tmp = rightSet.intValue(i);
 					result[i] = ++tmp;
@@ -122,7 +122,7 @@ public final class IncOrDecOperate extends Operate {
 	{
 		if (! leftData.isArray()) {
 			long result = leftData.longValue();
-			long tmp = (optCode == 22) ? result + 1L : result - 1L;
+			long tmp = (optCode == INC) ? result + 1L : result - 1L;
 			left.setData(new XLong(tmp));
 			return new XLong(result);
 
@@ -132,7 +132,7 @@ public final class IncOrDecOperate extends Operate {
 			long[] result = new long[len];
 			long tmp;
 
-			if (optCode == 22) {
+			if (optCode == INC) {
 				for (int i=0; i<len; i++) {
 					result[i] = leftSet.longValue(i);
 					tmp = result[i] + 1L;
@@ -153,7 +153,7 @@ public final class IncOrDecOperate extends Operate {
 	{
 		if (! rightData.isArray()) {
 			long result = rightData.longValue();
-			long tmp = (optCode == 22) ? ++result : --result;
+			long tmp = (optCode == INC) ? ++result : --result;
 			result = tmp;
 			right.setData(new XLong(tmp));
 			return new XLong(result);
@@ -163,7 +163,7 @@ public final class IncOrDecOperate extends Operate {
 			int len = rightData.size();
 			long[] result = new long[len];
 
-			if (optCode == 22) {
+			if (optCode == INC) {
 				for (int i=0; i<len; i++) {
 					long tmp = rightSet.longValue(i);
 					result[i] = ++tmp;

@@ -21,7 +21,7 @@ public final class Index implements Operand
 
   public int getType()
   {
-    return 6;
+    return INDEX;
   }
 
   public XData getData() throws XDataException
@@ -47,23 +47,23 @@ public final class Index implements Operand
     // source.
     int type = data.getType();
     switch ( type ) {
-      case 257:
+      case XData.XDATA_INT_SET:
         return intValue( data, minIndex, maxIndex );
-      case 258:
+      case XData.XDATA_LONG_SET:
         return longValue( data, minIndex, maxIndex );
-      case 259:
+      case XData.XDATA_FLOAT_SET:
         return floatValue( data, minIndex, maxIndex );
-      case 260:
+      case XData.XDATA_DOUBLE_SET:
         return doubleValue( data, minIndex, maxIndex );
-      case 261:
+      case XData.XDATA_BOOLEAN_SET:
         return booleanValue( data, minIndex, maxIndex );
-      case 262:
+      case XData.XDATA_STRING_SET:
         return stringValue( data, minIndex, maxIndex );
-      case 263:
+      case XData.XDATA_DATE_SET:
         return dateValue( data, minIndex, maxIndex );
-      case 273:
+      case XData.XDATA_OBJECT_SET:
         return objectValue( data, minIndex, maxIndex );
-      case 274:
+      case XData.XDATA_NODE_SET:
         return nodeValue( data, minIndex, maxIndex );
       default:
         XData.error( "CANT_INDEX", XData.getTypeName(type) );
@@ -96,31 +96,31 @@ public final class Index implements Operand
 
     int type = old.getType();
     switch ( type ) {
-      case 257:
+      case XData.XDATA_INT_SET:
         intValueSet( old, data, minIndex, maxIndex );
         break;
-      case 258:
+      case XData.XDATA_LONG_SET:
         longValueSet( old, data, minIndex, maxIndex );
         break;
-      case 259:
+      case XData.XDATA_FLOAT_SET:
         floatValueSet( old, data, minIndex, maxIndex );
         break;
-      case 260:
+      case XData.XDATA_DOUBLE_SET:
         doubleValueSet( old, data, minIndex, maxIndex );
         break;
-      case 261:
+      case XData.XDATA_BOOLEAN_SET:
         booleanValueSet( old, data, minIndex, maxIndex );
         break;
-      case 262:
+      case XData.XDATA_STRING_SET:
         stringValueSet( old, data, minIndex, maxIndex );
         break;
-      case 263:
+      case XData.XDATA_DATE_SET:
         dateValueSet( old, data, minIndex, maxIndex );
         break;
-      case 273:
+      case XData.XDATA_OBJECT_SET:
         objectValueSet( old, data, minIndex, maxIndex );
         break;
-      case 274:
+      case XData.XDATA_NODE_SET:
         nodeValueSet( old, data, minIndex, maxIndex );
         break;
       default:

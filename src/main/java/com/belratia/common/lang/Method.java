@@ -137,7 +137,7 @@ public final class Method
 	 */
 	public int getType()
 	{
-		return 5;
+		return METHOD;
 	}
 
 	/**

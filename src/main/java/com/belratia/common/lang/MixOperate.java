@@ -23,7 +23,7 @@ public final class MixOperate
 	{
 		// Code 25 marks the conditional form. The condition becomes the left operand and the true
 		// branch the right.
-		super(25, condition, value1);
+		super(IIF, condition, value1);
 		third = value2;
 	}
 
@@ -45,13 +45,13 @@ public final class MixOperate
 	public XData getData()
 		throws XDataException
 	{
-		if ( optCode == 30 ) {
+		if ( optCode == EXT ) {
 			XData ld = left.getData();
 			XData rd = right.getData();
 			int num = rd.intValue();
 			return ld.extendDataSet(num);
 		}
-		else if ( optCode == 28 ) {
+		else if ( optCode == IN ) {
 			XData ld = left.getData();
 			XData rd = right.getData();
 			// Uses the larger of the two primitive type codes. Codes 1 and 2 compare as long, 3
@@ -64,8 +64,8 @@ public final class MixOperate
 			double d;
 			Object o;
 			switch ( type ) {
-			case 1 :
-			case 2 :
+			case XData.XDATA_INT :
+			case XData.XDATA_LONG :
 				l = ld.longValue();
 				for( int i = 0; i < n; i++ ) {
 					if ( rd.longValue(i) == l ) {
@@ -73,8 +73,8 @@ public final class MixOperate
 					}
 				}
 				break;
-			case 3 :
-			case 4 :
+			case XData.XDATA_FLOAT :
+			case XData.XDATA_DOUBLE :
 				d = ld.doubleValue();
 				for( int i = 0; i < n; i++ ) {
 					if ( rd.doubleValue(i) == d ) {
@@ -82,7 +82,7 @@ public final class MixOperate
 					}
 				}
 				break;
-			case 5 :
+			case XData.XDATA_BOOLEAN :
 				boolean b = ld.booleanValue();
 				for( int i = 0; i < n; i++ ) {
 					if ( rd.booleanValue(i) == b ) {
@@ -104,11 +104,11 @@ public final class MixOperate
 			}
 			return new XBoolean(false);
 		}
-		else if ( optCode == 29 ) {
+		else if ( optCode == TYPEOF ) {
 			XData rd = right.getData();
 			return new XString(rd.getPrimitiveTypeName());
 		}
-		else if ( optCode == 25 ) {
+		else if ( optCode == IIF ) {
 			XData ld = left.getData();
 			// Only the chosen branch is evaluated.
 			if ( ld.booleanValue() ) {

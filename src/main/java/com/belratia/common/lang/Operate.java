@@ -86,20 +86,20 @@ public abstract class Operate implements Operand {
   public static boolean isArithmeticOperate(int opt) {
     // These range checks rely on the codes staying contiguous; renumbering the constants breaks
     // them.
-    return opt >= 1 && opt <= 5;
+    return opt >= ADD && opt <= MOD;
   }
 
   public static boolean isBitOperate(int opt) {
-    return opt >= 6 && opt <= 8;
+    return opt >= AND && opt <= XOR;
   }
 
   public static boolean isShiftOperate(int opt) {
-    return opt >= 9 && opt <= 11;
+    return opt >= SHL && opt <= SHRT;
   }
 
   public static boolean isCompareOperate(int opt) {
     // The range includes the logical && and ||, not only comparisons.
-    return opt >= 14 && opt <= 21;
+    return opt >= EQ && opt <= OROR;
   }
 
   public static boolean isReverseOperate(int opt) {
@@ -113,7 +113,7 @@ public abstract class Operate implements Operand {
 
   public static boolean canAssignOperate(int opt) {
     // True for NON and every arithmetic, bit and shift code, 0 to 11.
-    return opt <= 11;
+    return opt <= SHRT;
   }
 
   public Class getDataType() {

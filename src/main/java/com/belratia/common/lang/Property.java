@@ -66,7 +66,7 @@ public final class Property implements Operand
 
     public int getType()
     {
-        return 4;
+        return PROPERTY;
     }
 
     /**

@@ -50,28 +50,28 @@ public final class ReverseOperate extends Operate
         }
         int type2 = nd2.getPrimitiveType();
         switch (type2) {
-        case 1 : // int
+        case XData.XDATA_INT : // int
             return intOperate(nd2);
-        case 2 : // long
+        case XData.XDATA_LONG : // long
             return longOperate(nd2);
         // For not and reverse, a float is read through intValue and a double through longValue, so
         // the result is integral. Only minus keeps the floating type.
-        case 3 : // float
-            if (optCode != 2) {
+        case XData.XDATA_FLOAT : // float
+            if (optCode != SUB) {
                 return intOperate(nd2);
             } else {
                 return floatOperate(nd2);
             }
-        case 4 : // double
-            if (optCode != 2) {
+        case XData.XDATA_DOUBLE : // double
+            if (optCode != SUB) {
                 return longOperate(nd2);
             } else {
                 return doubleOperate(nd2);
             }
 
         // A boolean accepts only not; minus or reverse of a boolean is reported and gives false.
-        case 5 : // boolean
-            if (optCode == 12) {
+        case XData.XDATA_BOOLEAN : // boolean
+            if (optCode == NOT) {
                 return booleanOperate(nd2);
             } else {
                 XData.error("INVAILD_OP_TYPE", new Object[]{nd2.getPrimitiveTypeName(), OPT[optCode]});
@@ -92,7 +92,7 @@ public final class ReverseOperate extends Operate
         } else {
             int len = nd2.size();
             // 5 is the same type code XBoolean.getType returns, so the set holds Boolean elements.
-            XObjectSet datalist = new XObjectSet(5, len);
+            XObjectSet datalist = new XObjectSet(XData.XDATA_BOOLEAN, len);
             for (int i = 0; i < len; i++) {
                 result = nd2.booleanValue(i);
                 datalist.append(new Boolean(!result));
@@ -106,11 +106,11 @@ public final class ReverseOperate extends Operate
         int result;
         if (!nd2.isArray()) {
             result = nd2.intValue();
-            if (optCode == 12) {
+            if (optCode == NOT) {
                 // Numeric not is 1 - x, not a logical test: 0 gives 1 and 1 gives 0, but 5 gives
                 // -4.
                 return new XInteger(1 - result);
-            } else if (optCode == 13) {
+            } else if (optCode == NEG) {
                 return new XInteger(~result);
             } else {
                 // Negating Integer.MIN_VALUE wraps back to Integer.MIN_VALUE.
@@ -122,12 +122,12 @@ public final class ReverseOperate extends Operate
             // the same size.
             XIntegerSet datalist = 
                 new XIntegerSet(len);
-            if (optCode == 12) {
+            if (optCode == NOT) {
                 for (int i = 0; i < len; i++) {
                     result = nd2.intValue(i);
                     datalist.append(1 - result);
                 }
-            } else if (optCode == 13) {
+            } else if (optCode == NEG) {
                 for (int i = 0; i < len; i++) {
                     result = nd2.intValue(i);
                     datalist.append(~result);
@@ -147,9 +147,9 @@ public final class ReverseOperate extends Operate
         long result;
         if (!nd2.isArray()) {
             result = nd2.longValue();
-            if (optCode == 12) {
+            if (optCode == NOT) {
                 return new XLong(1L - result);
-            } else if (optCode == 13) {
+            } else if (optCode == NEG) {
                 return new XLong(~result);
             } else {
                 // Negating Long.MIN_VALUE likewise wraps to itself.
@@ -159,12 +159,12 @@ public final class ReverseOperate extends Operate
             int len = nd2.size();
             XLongSet datalist =
                 new XLongSet(len);
-            if (optCode == 12) {
+            if (optCode == NOT) {
                 for (int i = 0; i < len; i++) {
                     result = nd2.longValue(i);
                     datalist.append(1L - result);
                 }
-            } else if (optCode == 13) {
+            } else if (optCode == NEG) {
                 for (int i = 0; i < len; i++) {
                     result = nd2.longValue(i);
                     datalist.append(~result);

@@ -65,7 +65,7 @@ public final class ShiftOperate extends Operate
 
         // Any non-int left operand, including float, double and boolean, is shifted as long and
         // gives a long result.
-        if (type1 == 1) {
+        if (type1 == XData.XDATA_INT) {
             // XData has integer value
             return intOperate(nd1, num);
         } else {
@@ -79,15 +79,15 @@ public final class ShiftOperate extends Operate
         int result;
         if (!nd1.isArray()) {
             switch (optCode) {
-            case 9 : // <<
+            case SHL : // <<
                 // For int, Java keeps only the low 5 bits of the count: 1 << 33 gives 2, and a
                 // count of -1 acts as 31.
                 result = nd1.intValue() << num;
                 break;
-            case 10 : // >>
+            case SHR : // >>
                 result = nd1.intValue() >> num;
                 break;
-            case 11 : // >>>
+            case SHRT : // >>>
                 result = nd1.intValue() >>> num;
                 break;
             // Unknown operator codes give 0.
@@ -102,19 +102,19 @@ public final class ShiftOperate extends Operate
             // same length.
             int[] value = new int[len];
             switch (optCode) {
-            case 9 :
+            case SHL :
                 for (int i = 0; i < len; i++) {
                     result = nd1.intValue(i);
                     value[i] = result << num;
                 }
                 break;
-            case 10 :
+            case SHR :
                 for (int i = 0; i < len; i++) {
                     result = nd1.intValue(i);
                     value[i] = result >> num;
                 }
                 break;
-            case 11 :
+            case SHRT :
                 for (int i = 0; i < len; i++) {
                     result = nd1.intValue(i);
                     value[i] = result >>> num;
@@ -132,15 +132,15 @@ public final class ShiftOperate extends Operate
         long result;
         if (!nd1.isArray()) {
             switch (optCode) {
-            case 9 : // <<
+            case SHL : // <<
                 // For long, the low 6 bits are kept: 1L << 33 gives 8589934592, while 1L << 65
                 // gives 2.
                 result = nd1.longValue() << num;
                 break;
-            case 10 : // >>
+            case SHR : // >>
                 result = nd1.longValue() >> num;
                 break;
-            case 11 : // >>>
+            case SHRT : // >>>
                 result = nd1.longValue() >>> num;
                 break;
             default :
@@ -152,19 +152,19 @@ public final class ShiftOperate extends Operate
             int len = nd1.size();
             long[] value = new long[len];
             switch (optCode) {
-            case 9 :
+            case SHL :
                 for (int i = 0; i < len; i++) {
                     result = nd1.longValue(i);
                     value[i] = result << num;
                 }
                 break;
-            case 10 :
+            case SHR :
                 for (int i = 0; i < len; i++) {
                     result = nd1.longValue(i);
                     value[i] = result >> num;
                 }
                 break;
-            case 11 :
+            case SHRT :
                 for (int i = 0; i < len; i++) {
                     result = nd1.longValue(i);
                     value[i] = result >>> num;

@@ -53,7 +53,7 @@ public class Variable implements Operand
 
 	public int getType()
 	{
-		return 2;
+		return VARIABLE;
 	}
 
 	public XData getData()
