@@ -39,11 +39,11 @@ public class DataTypeDecl {
 	public static DataTypeDecl getDefaultDataTypeDecl(String typeName) {
 		int type = XData.getType(typeName);
 
-		if (type >= 1 && type <= 4) {
+		if (type >= XData.XDATA_INT && type <= XData.XDATA_DOUBLE) {
 			return new DataTypeDecl(type, 0, "0");
-		} else if (type == 5) {
+		} else if (type == XData.XDATA_BOOLEAN) {
 			return new DataTypeDecl(type, 0, "false");
-		} else if (type == 6 || type == 7) {
+		} else if (type == XData.XDATA_STRING || type == XData.XDATA_DATE) {
 			return new DataTypeDecl(type, 0, "");
 		}
 
@@ -54,7 +54,7 @@ public class DataTypeDecl {
 	public String value = "";
 
 	/** データ型 */
-	public int type = 6;
+	public int type = XData.XDATA_STRING;
 
 	/** 桁数 */
 	public int size = 0;
@@ -235,7 +235,7 @@ public class DataTypeDecl {
 
 		// This is true only when every field matches the no-argument constructor state. An empty
 		// range, format or value counts the same as null.
-		if (type != 6) {
+		if (type != XData.XDATA_STRING) {
 			return false;
 		} else if (size != 0) {
 			return false;
@@ -261,7 +261,7 @@ public class DataTypeDecl {
 	public String getXML(String attr) {
 		StringBuffer sb = new StringBuffer();
 
-		if (type != 6) {
+		if (type != XData.XDATA_STRING) {
 			sb.append("type=\"");
 			sb.append(XData.getTypeName(type));
 			sb.append("\" ");
@@ -616,25 +616,25 @@ public class DataTypeDecl {
 	public XData parseValue(String srcStr) throws XDataException {
 		// Boolean input is neither trimmed nor stripped of fill characters. An unknown type code
 		// wraps the text unchanged as a string.
-		if (type == 6) {
+		if (type == XData.XDATA_STRING) {
 			return new XString(stringValue(srcStr));
 
-		} else if (type == 1) {
+		} else if (type == XData.XDATA_INT) {
 			return new XInteger(intValue(srcStr));
 
-		} else if (type == 2) {
+		} else if (type == XData.XDATA_LONG) {
 			return new XLong(longValue(srcStr));
 
-		} else if (type == 3) {
+		} else if (type == XData.XDATA_FLOAT) {
 			return new XFloat(floatValue(srcStr));
 
-		} else if (type == 4) {
+		} else if (type == XData.XDATA_DOUBLE) {
 			return new XDouble(doubleValue(srcStr));
 
-		} else if (type == 7) {
+		} else if (type == XData.XDATA_DATE) {
 			return new XDate(dateValue(srcStr));
 
-		} else if (type == 5) {
+		} else if (type == XData.XDATA_BOOLEAN) {
 			return new XBoolean(Boolean.valueOf(srcStr).booleanValue());
 
 		} else {
@@ -734,12 +734,12 @@ public class DataTypeDecl {
 				if (value.length() > 0) l = Long.parseLong(value);
 				ret = formatValue(l);
 
-			} else if (type == 7) {
+			} else if (type == XData.XDATA_DATE) {
 				Date d = null;
 				if (value.length() > 0) d = new Date(value);
 				ret = formatValue(d);
 
-			} else if (type == 5) {
+			} else if (type == XData.XDATA_BOOLEAN) {
 				Boolean b = Boolean.valueOf(value);
 				ret = resize(b.toString());
 
@@ -776,7 +776,7 @@ public class DataTypeDecl {
 					value = form.format(data.longValue(index));
 					return resize(value);
 				}
-			} else if (type == 7) {
+			} else if (type == XData.XDATA_DATE) {
 				if (format != null) {
 					DateFormat form = getDateFormat();
 					Date date = data.dateValue(index);
@@ -784,7 +784,7 @@ public class DataTypeDecl {
 					value = form.format(date);
 					return resize(value);
 				}
-			} else if (type == 5) {
+			} else if (type == XData.XDATA_BOOLEAN) {
 				Boolean b = new Boolean(data.booleanValue(index));
 				value = b.toString();
 				return resize(value);
@@ -871,7 +871,7 @@ public class DataTypeDecl {
 	 * @return 実数型の場合はtrue
 	 */
 	public boolean isReal() {
-		return (type == 4 | type == 3);
+		return (type == XData.XDATA_DOUBLE | type == XData.XDATA_FLOAT);
 	}
 
 	/**
@@ -879,7 +879,7 @@ public class DataTypeDecl {
 	 * @return 整数型の場合はtrue
 	 */
 	public boolean isInteger() {
-		return (type == 1 | type == 2);
+		return (type == XData.XDATA_INT | type == XData.XDATA_LONG);
 	}
 
 	/**
@@ -895,6 +895,6 @@ public class DataTypeDecl {
 	 * @return 文字列型の場合はtrue
 	 */
 	public boolean isString() {
-		return type == 6;
+		return type == XData.XDATA_STRING;
 	}
 }

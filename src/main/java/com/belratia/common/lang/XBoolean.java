@@ -33,7 +33,7 @@ public final class XBoolean extends XData
 	 */
 	public int getType()
 	{
-		return 5;
+		return XDATA_BOOLEAN;
 	}
 
 	/**
@@ -161,7 +161,7 @@ public final class XBoolean extends XData
 	{
 		// Type 18 operands do the comparison themselves, so their rules apply in either argument
 		// order.
-		if (obj2.getPrimitiveType() == 18) {
+		if (obj2.getPrimitiveType() == XDATA_NODE) {
 			return obj2.equals(this);
 		}
 

@@ -31,7 +31,7 @@ public final class XBooleanSet extends XDataSet
 
 	public int getType()
 	{
-		return 261;
+		return XDATA_BOOLEAN_SET;
 	}
 
 	public String getTypeName()

@@ -147,35 +147,35 @@ final int ID_reverse = 16;
 		switch (idd) {
 
 		//General Function
-		case 9 : //sum
+		case METHOD_SUM : //sum
 			return( sum() );
-		case 10 : //average
+		case METHOD_AVERAGE : //average
 			XData value = average();
 			// For primitive types 1 and 2 the average is returned cast to type 4, as average()
 			// itself does.
 			final int type = getPrimitiveType();
 			//int or long type
-			if( type == 1 || type == 2 ){
-				return value.castToType(4);
+			if( type == XDATA_INT || type == XDATA_LONG ){
+				return value.castToType(XDATA_DOUBLE);
 				}
 			return( value );
 			
-		case 11 : //sort()
+		case METHOD_SORT : //sort()
 			sort(true);
 			return( XData.XVOID );
-		case 12 : //sort(rise)
+		case METHOD_SORT1 : //sort(rise)
 			// Reads only the first parameter. Its boolean value picks the sort order, and true is
 			// the order used by plain sort().
 			sort(parameters[0].booleanValue());
 			return( XData.XVOID );
 
-		case 14 : //join()
+		case METHOD_JOIN : //join()
 			// With no separator given, the default is a comma.
 			return( join(",") );
-		case 15 : //join(separator)
+		case METHOD_JOIN1 : //join(separator)
 			return( join(parameters[0].stringValue()) );
 			
-		case 16 : //reverse
+		case METHOD_REVERSE : //reverse
 			reverse();
 			return( XData.XVOID );
 		}
@@ -204,7 +204,7 @@ final int ID_reverse = 16;
 
 		int type = getPrimitiveType();
 		//int or long type
-		if (type == 1 || type == 2) {
+		if (type == XDATA_INT || type == XDATA_LONG) {
 			return new XDouble(d);
 		}
 		return( value );
@@ -239,7 +239,7 @@ final int ID_reverse = 16;
 			}
 		int type = getPrimitiveType();
 		//int or long type
-		if( type == 1 || type == 2 ){
+		if( type == XDATA_INT || type == XDATA_LONG ){
 			// For types 1 and 2 the double total is cast back to long. The cast truncates toward
 			// zero and caps at Long.MAX_VALUE.
 			return( new XLong((long)value) );
@@ -649,31 +649,31 @@ final int ID_reverse = 16;
 		// Type codes: 1 int, 2 long, 3 float, 4 double, 5 boolean, 6 string, 7 date, 17 object, 18
 		// nodeset. Each case builds a new set from the converted values.
 		switch (t) {
-		case 1: //int
+		case XDATA_INT: //int
 			result = new XIntegerSet(intValues());
 			break;
-		case 2: //long
+		case XDATA_LONG: //long
 			result = new XLongSet(longValues());
 			break;
-		case 3: //float
+		case XDATA_FLOAT: //float
 			result = new XFloatSet(floatValues());
 			break;
-		case 4: //double
+		case XDATA_DOUBLE: //double
 			result = new XDoubleSet(doubleValues());
 			break;
-		case 5: //boolean
+		case XDATA_BOOLEAN: //boolean
 			result = new XBooleanSet(booleanValues());
 			break;
-		case 6: //string
+		case XDATA_STRING: //string
 			result = new XStringSet(stringValues());
 			break;
-		case 7: //date
+		case XDATA_DATE: //date
 			result = new XDateSet(dateValues());
 			break;
-		case 17: //object
+		case XDATA_OBJECT: //object
 			result = new XObjectSet(objectValues());
 			break;
-		case 18: //nodeset
+		case XDATA_NODE: //nodeset
 			result = new XNodeSet(nodeset());
 			break;
 			

@@ -346,7 +346,7 @@ public final class XDate extends XData {
 	 */
 	public int getType() {
 		// equals relies on 7 to recognise another date, so the two must stay in sync.
-		return 7;
+		return XDATA_DATE;
 	}
 
 	/**
@@ -519,7 +519,7 @@ public final class XDate extends XData {
 	public boolean equals(XData obj2) throws XDataException {
 		// Two dates are compared by instant, and two empty dates are equal. Any other type is
 		// compared through stringValue, so the locale-dependent format decides the result.
-		if (obj2.getType() == 7) {
+		if (obj2.getType() == XDATA_DATE) {
 			Date other = obj2.dateValue();
 			return (m_val == null ? other == null : m_val.equals(other));
 		}

@@ -38,89 +38,89 @@ public final class XDateSet extends XDataSet {
         }
 
         od.addMethodDeclaration( "equals", md,
-                String.valueOf( 262 ), XBoolean.class, 1 );
+                String.valueOf( XDate.METHOD_EQUALS ), XBoolean.class, 1 );
 
         od.addMethodDeclaration( "compareTo", md,
-                String.valueOf( 263 ), XIntegerSet.class, 1 );
+                String.valueOf( XDate.METHOD_COMPARETO ), XIntegerSet.class, 1 );
 
         od.addMethodDeclaration( "toString", md,
-                String.valueOf( 264 ), XStringSet.class );
+                String.valueOf( XDate.METHOD_TOSTRING0 ), XStringSet.class );
 
         od.addMethodDeclaration( "toString", md,
-                String.valueOf( 265 ), XStringSet.class, 1 );
+                String.valueOf( XDate.METHOD_TOSTRING1 ), XStringSet.class, 1 );
 
         od.addMethodDeclaration( "getDate", md,
-                String.valueOf( 268 ), XIntegerSet.class );
+                String.valueOf( XDate.METHOD_GETDATE ), XIntegerSet.class );
 
         od.addMethodDeclaration( "getDay", md,
-                String.valueOf( 269 ), XIntegerSet.class, 0 );
+                String.valueOf( XDate.METHOD_GETDAY ), XIntegerSet.class, 0 );
 
         od.addMethodDeclaration( "getHours", md,
-                String.valueOf( 270 ), XIntegerSet.class );
+                String.valueOf( XDate.METHOD_GETHOURS ), XIntegerSet.class );
 
         od.addMethodDeclaration( "getMinutes", md,
-                String.valueOf( 271 ), XIntegerSet.class, 0 );
+                String.valueOf( XDate.METHOD_GETMINUTES ), XIntegerSet.class, 0 );
 
         od.addMethodDeclaration( "getMonth", md,
-                String.valueOf( 272 ), XIntegerSet.class );
+                String.valueOf( XDate.METHOD_GETMONTH ), XIntegerSet.class );
 
         od.addMethodDeclaration( "getSeconds", md,
-                String.valueOf( 273 ), XIntegerSet.class, 0 );
+                String.valueOf( XDate.METHOD_GETSECONDS ), XIntegerSet.class, 0 );
 
         od.addMethodDeclaration( "getTime", md,
-                String.valueOf( 274 ), XLongSet.class, 0 );
+                String.valueOf( XDate.METHOD_GETTIME ), XLongSet.class, 0 );
 
         od.addMethodDeclaration( "getTimezoneOffset", md,
-                String.valueOf( 275 ), XIntegerSet.class, 0 );
+                String.valueOf( XDate.METHOD_GETTIMEZONEOFFSET ), XIntegerSet.class, 0 );
 
         od.addMethodDeclaration( "getYear", md,
-                String.valueOf( 276 ), XIntegerSet.class, 0 );
+                String.valueOf( XDate.METHOD_GETYEAR ), XIntegerSet.class, 0 );
 
         od.addMethodDeclaration( "setDate", md,
-                String.valueOf( 277 ), XVoid.class, 1 );
+                String.valueOf( XDate.METHOD_SETDATE ), XVoid.class, 1 );
 
         od.addMethodDeclaration( "setHours", md,
-                String.valueOf( 278 ), XVoid.class, 1 );
+                String.valueOf( XDate.METHOD_SETHOURS ), XVoid.class, 1 );
 
         od.addMethodDeclaration( "setMinutes", md,
-                String.valueOf( 279 ), XVoid.class, 1 );
+                String.valueOf( XDate.METHOD_SETMINUTES ), XVoid.class, 1 );
 
         od.addMethodDeclaration( "setMonth", md,
-                String.valueOf( 280 ), XVoid.class, 1 );
+                String.valueOf( XDate.METHOD_SETMONTH ), XVoid.class, 1 );
 
         od.addMethodDeclaration( "setSeconds", md,
-                String.valueOf( 281 ), XVoid.class, 1 );
+                String.valueOf( XDate.METHOD_SETSECONDS ), XVoid.class, 1 );
 
         od.addMethodDeclaration( "setTime", md,
-                String.valueOf( 282 ), XVoid.class, 1 );
+                String.valueOf( XDate.METHOD_SETTIME ), XVoid.class, 1 );
 
         od.addMethodDeclaration( "setYear", md,
-                String.valueOf( 283 ), XVoid.class, 1 );
+                String.valueOf( XDate.METHOD_SETYEAR ), XVoid.class, 1 );
 
         od.addMethodDeclaration( "toGMTString", md,
-                String.valueOf( 284 ), XStringSet.class, 0 );
+                String.valueOf( XDate.METHOD_TOGMTSTRING ), XStringSet.class, 0 );
 
         od.addMethodDeclaration( "toLocalString", md,
-                String.valueOf( 285 ), XStringSet.class, 0 );
+                String.valueOf( XDate.METHOD_TOLOCALSTRING ), XStringSet.class, 0 );
 
         // working methods
         od.addMethodDeclaration( "addYear", md,
-                String.valueOf( 286 ), cls, 1 );
+                String.valueOf( XDate.METHOD_ADDYEAR ), cls, 1 );
 
         od.addMethodDeclaration( "addMonth", md,
-                String.valueOf( 287 ), cls, 1 );
+                String.valueOf( XDate.METHOD_ADDMONTH ), cls, 1 );
 
         od.addMethodDeclaration( "addDay", md,
-                String.valueOf( 288 ), cls, 1 );
+                String.valueOf( XDate.METHOD_ADDDAY ), cls, 1 );
 
         od.addMethodDeclaration( "addHours", md,
-                String.valueOf( 289 ), cls, 1 );
+                String.valueOf( XDate.METHOD_ADDHOURS ), cls, 1 );
 
         od.addMethodDeclaration( "addMinutes", md,
-                String.valueOf( 290 ), cls, 1 );
+                String.valueOf( XDate.METHOD_ADDMINUTS ), cls, 1 );
 
         od.addMethodDeclaration( "addSeconds", md,
-                String.valueOf( 291 ), cls, 1 );
+                String.valueOf( XDate.METHOD_ADDSECOND ), cls, 1 );
     }
 
     @Override
@@ -139,7 +139,7 @@ public final class XDateSet extends XDataSet {
         try {
             return switch ( methodId ) {
 
-                case 262 -> {
+                case XDate.METHOD_EQUALS -> {
                     // Element i is checked against element i of the parameter, and the first
                     // mismatch ends the loop. An empty set compares as equal.
                     for ( int i = 0; i < count; i++ ) {
@@ -150,7 +150,7 @@ public final class XDateSet extends XDataSet {
                     yield new XBoolean( true );
                 }
 
-                case 263 -> {
+                case XDate.METHOD_COMPARETO -> {
                     final int[] result_I = new int[count];
                     for ( int i = 0; i < count; i++ ) {
                         // A null date on either side makes Date.compareTo throw
@@ -161,7 +161,7 @@ public final class XDateSet extends XDataSet {
                     yield new XIntegerSet( result_I );
                 }
 
-                case 264 -> {
+                case XDate.METHOD_TOSTRING0 -> {
                     final String[] result_S = new String[count];
                     for ( int i = 0; i < count; i++ ) {
                         result_S[i] = m_val[i].toString();
@@ -169,7 +169,7 @@ public final class XDateSet extends XDataSet {
                     yield new XStringSet( result_S );
                 }
 
-                case 265 -> {
+                case XDate.METHOD_TOSTRING1 -> {
                     final String[] result_S = new String[count];
                     // One formatter is built per call from the pattern. An invalid pattern throws
                     // IllegalArgumentException before any element is formatted.
@@ -185,7 +185,7 @@ public final class XDateSet extends XDataSet {
                     yield new XStringSet( result_S );
                 }
 
-                case 268 -> {
+                case XDate.METHOD_GETDATE -> {
                     final int[] result_I = new int[count];
                     for ( int i = 0; i < count; i++ ) {
                         result_I[i] = m_val[i].getDate();
@@ -193,7 +193,7 @@ public final class XDateSet extends XDataSet {
                     yield new XIntegerSet( result_I );
                 }
 
-                case 269 -> {
+                case XDate.METHOD_GETDAY -> {
                     final int[] result_I = new int[count];
                     for ( int i = 0; i < count; i++ ) {
                         // Date.getDay is the day of the week, from 0 for Sunday to 6 for Saturday.
@@ -202,7 +202,7 @@ public final class XDateSet extends XDataSet {
                     yield new XIntegerSet( result_I );
                 }
 
-                case 270 -> {
+                case XDate.METHOD_GETHOURS -> {
                     final int[] result_I = new int[count];
                     for ( int i = 0; i < count; i++ ) {
                         result_I[i] = m_val[i].getHours();
@@ -210,7 +210,7 @@ public final class XDateSet extends XDataSet {
                     yield new XIntegerSet( result_I );
                 }
 
-                case 271 -> {
+                case XDate.METHOD_GETMINUTES -> {
                     final int[] result_I = new int[count];
                     for ( int i = 0; i < count; i++ ) {
                         result_I[i] = m_val[i].getMinutes();
@@ -218,7 +218,7 @@ public final class XDateSet extends XDataSet {
                     yield new XIntegerSet( result_I );
                 }
 
-                case 272 -> {
+                case XDate.METHOD_GETMONTH -> {
                     final int[] result_I = new int[count];
                     for ( int i = 0; i < count; i++ ) {
                         // Date months run 0 to 11, so the +1 reports 1 to 12, matching what
@@ -228,7 +228,7 @@ public final class XDateSet extends XDataSet {
                     yield new XIntegerSet( result_I );
                 }
 
-                case 273 -> {
+                case XDate.METHOD_GETSECONDS -> {
                     final int[] result_I = new int[count];
                     for ( int i = 0; i < count; i++ ) {
                         result_I[i] = m_val[i].getSeconds();
@@ -236,7 +236,7 @@ public final class XDateSet extends XDataSet {
                     yield new XIntegerSet( result_I );
                 }
 
-                case 274 -> {
+                case XDate.METHOD_GETTIME -> {
                     final long[] result_L = new long[count];
                     for ( int i = 0; i < count; i++ ) {
                         result_L[i] = m_val[i].getTime();
@@ -244,7 +244,7 @@ public final class XDateSet extends XDataSet {
                     yield new XLongSet( result_L );
                 }
 
-                case 275 -> {
+                case XDate.METHOD_GETTIMEZONEOFFSET -> {
                     final int[] result_I = new int[count];
                     for ( int i = 0; i < count; i++ ) {
                         // The offset is in minutes.
@@ -253,7 +253,7 @@ public final class XDateSet extends XDataSet {
                     yield new XIntegerSet( result_I );
                 }
 
-                case 276 -> {
+                case XDate.METHOD_GETYEAR -> {
                     final int[] result_I = new int[count];
                     for ( int i = 0; i < count; i++ ) {
                         // Date.getYear counts from 1900, so 100 is reported as 2000.
@@ -262,7 +262,7 @@ public final class XDateSet extends XDataSet {
                     yield new XIntegerSet( result_I );
                 }
 
-                case 277 -> {
+                case XDate.METHOD_SETDATE -> {
                     // Setters change the stored Date objects in place, so every holder of the same
                     // objects sees the change.
                     for ( int i = 0; i < count; i++ ) {
@@ -271,21 +271,21 @@ public final class XDateSet extends XDataSet {
                     yield XData.XVOID;
                 }
 
-                case 278 -> {
+                case XDate.METHOD_SETHOURS -> {
                     for ( int i = 0; i < count; i++ ) {
                         m_val[i].setHours( parameters[0].intValue( i ) );
                     }
                     yield XData.XVOID;
                 }
 
-                case 279 -> {
+                case XDate.METHOD_SETMINUTES -> {
                     for ( int i = 0; i < count; i++ ) {
                         m_val[i].setMinutes( parameters[0].intValue( i ) );
                     }
                     yield XData.XVOID;
                 }
 
-                case 280 -> {
+                case XDate.METHOD_SETMONTH -> {
                     for ( int i = 0; i < count; i++ ) {
                         // months are 1-based here, 0-based in java.util.Date
                         final int month = parameters[0].intValue( i );
@@ -294,21 +294,21 @@ public final class XDateSet extends XDataSet {
                     yield XData.XVOID;
                 }
 
-                case 281 -> {
+                case XDate.METHOD_SETSECONDS -> {
                     for ( int i = 0; i < count; i++ ) {
                         m_val[i].setSeconds( parameters[0].intValue( i ) );
                     }
                     yield XData.XVOID;
                 }
 
-                case 282 -> {
+                case XDate.METHOD_SETTIME -> {
                     for ( int i = 0; i < count; i++ ) {
                         m_val[i].setTime( parameters[0].longValue( i ) );
                     }
                     yield XData.XVOID;
                 }
 
-                case 283 -> {
+                case XDate.METHOD_SETYEAR -> {
                     for ( int i = 0; i < count; i++ ) {
                         // Years are given in full and stored as an offset from 1900, so 2000 is
                         // stored as 100.
@@ -321,7 +321,7 @@ public final class XDateSet extends XDataSet {
                     yield XData.XVOID;
                 }
 
-                case 284 -> {
+                case XDate.METHOD_TOGMTSTRING -> {
                     final String[] result_S = new String[count];
                     for ( int i = 0; i < count; i++ ) {
                         result_S[i] = m_val[i].toGMTString();
@@ -329,7 +329,7 @@ public final class XDateSet extends XDataSet {
                     yield new XStringSet( result_S );
                 }
 
-                case 285 -> {
+                case XDate.METHOD_TOLOCALSTRING -> {
                     final String[] result_S = new String[count];
                     for ( int i = 0; i < count; i++ ) {
                         result_S[i] = m_val[i].toLocaleString();
@@ -338,7 +338,7 @@ public final class XDateSet extends XDataSet {
                 }
 
                 // ---(Working Methods)---
-                case 286 -> { // ADD_YEAR
+                case XDate.METHOD_ADDYEAR -> { // ADD_YEAR
                     // Unlike the setters, a single amount from the parameter applies to every
                     // element. The result is a new set, and this set's dates are not changed.
                     final Date[] date = dataAdd( dateValues(), Calendar.YEAR,
@@ -346,31 +346,31 @@ public final class XDateSet extends XDataSet {
                     yield new XDateSet( date );
                 }
 
-                case 287 -> { // ADD_MONTH
+                case XDate.METHOD_ADDMONTH -> { // ADD_MONTH
                     final Date[] date = dataAdd( dateValues(), Calendar.MONTH,
                             parameters[0].intValue() );
                     yield new XDateSet( date );
                 }
 
-                case 288 -> { // ADD_DAY
+                case XDate.METHOD_ADDDAY -> { // ADD_DAY
                     final Date[] date = dataAdd( dateValues(), Calendar.DAY_OF_MONTH,
                             parameters[0].intValue() );
                     yield new XDateSet( date );
                 }
 
-                case 289 -> { // ADD_HOURS
+                case XDate.METHOD_ADDHOURS -> { // ADD_HOURS
                     final Date[] date = dataAdd( dateValues(), Calendar.HOUR_OF_DAY,
                             parameters[0].intValue() );
                     yield new XDateSet( date );
                 }
 
-                case 290 -> { // ADD_MINUTES
+                case XDate.METHOD_ADDMINUTS -> { // ADD_MINUTES
                     final Date[] date = dataAdd( dateValues(), Calendar.MINUTE,
                             parameters[0].intValue() );
                     yield new XDateSet( date );
                 }
 
-                case 291 -> { // ADD_SECONDS
+                case XDate.METHOD_ADDSECOND -> { // ADD_SECONDS
                     final Date[] date = dataAdd( dateValues(), Calendar.SECOND,
                             parameters[0].intValue() );
                     yield new XDateSet( date );
@@ -435,7 +435,7 @@ public final class XDateSet extends XDataSet {
 
     @Override
     public int getType() {
-        return 263;
+        return XDATA_DATE_SET;
     }
 
     @Override

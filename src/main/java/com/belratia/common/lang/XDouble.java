@@ -27,7 +27,7 @@ public final class XDouble extends XData {
 
     @Override
     public int getType() {
-        return 4;
+        return XDATA_DOUBLE;
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class XDoubleSet extends XDataSet {
 
     @Override
     public int getType() {
-        return 260;
+        return XDATA_DOUBLE_SET;
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class XFloat extends XData {
      */
     public int getType() {
         // Type code for a single float. The float[] set reports 259, which is this code plus 256.
-        return 3;
+        return XDATA_FLOAT;
     }
 
     /**

@@ -45,7 +45,7 @@ public class XFloatSet extends XDataSet {
      */
     public int getType() {
         // This is the single-float code 3 plus 256.
-        return 259;
+        return XDATA_FLOAT_SET;
     }
 
     /**

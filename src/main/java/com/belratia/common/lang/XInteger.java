@@ -47,7 +47,7 @@ public final class XInteger extends XData {
      */
     public int getType() {
         // Type code for a single int. The int[] set reports 257, which is this code plus 256.
-        return 1;
+        return XDATA_INT;
     }
 
     /**

@@ -47,7 +47,7 @@ public final class XIntegerSet extends XDataSet {
      */
     public int getType() {
         // This is the single-int code 1 plus 256.
-        return 257;
+        return XDATA_INT_SET;
     }
 
     /**

@@ -37,7 +37,7 @@ public final class XLong extends XData {
      * @return      the data type code of long
      */
     public int getType() {
-        return 2;
+        return XDATA_LONG;
     }
 
     /**

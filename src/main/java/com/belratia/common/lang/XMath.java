@@ -145,24 +145,24 @@ public final class XMath
 			switch(type) {
 			// As in Java, the absolute value of Integer.MIN_VALUE (or Long.MIN_VALUE) is that same
 			// negative value.
-			case 1 : return new XInteger(java.lang.Math.abs(data.intValue()));
-			case 2 : return new XLong(java.lang.Math.abs(data.longValue()));
-			case 3 : return new XFloat(java.lang.Math.abs(data.floatValue()));
+			case XData.XDATA_INT : return new XInteger(java.lang.Math.abs(data.intValue()));
+			case XData.XDATA_LONG : return new XLong(java.lang.Math.abs(data.longValue()));
+			case XData.XDATA_FLOAT : return new XFloat(java.lang.Math.abs(data.floatValue()));
 			default : return new XDouble(java.lang.Math.abs(data.doubleValue()));
 			}
 		} else if (dim == 1) {
 			int n = data.size();
-			if (type == 1) {
+			if (type == XData.XDATA_INT) {
 				int[] res = new int[n];
 				for (int i=0; i<n; i++)
 					res[i] = java.lang.Math.abs(data.intValue(i));
 				return new XIntegerSet(res);
-			} else if (type == 2) {
+			} else if (type == XData.XDATA_LONG) {
 				long[] res = new long[n];
 				for (int i=0; i<n; i++)
 					res[i] = java.lang.Math.abs(data.longValue(i));
 				return new XLongSet(res);
-			} else if (type == 3) {
+			} else if (type == XData.XDATA_FLOAT) {
 				float[] res = new float[n];
 				for (int i=0; i<n; i++)
 					res[i] = java.lang.Math.abs(data.floatValue(i));
@@ -332,26 +332,26 @@ public final class XMath
 		if (dim == 0) {
 			switch(type) {
 			// Both operands are converted to the chosen kind before comparing.
-			case 1 : return new XInteger(java.lang.Math.max(data1.intValue(), data2.intValue()));
-			case 2 : return new XLong(java.lang.Math.max(data1.longValue(), data2.longValue()));
-			case 3 : return new XFloat(java.lang.Math.max(data1.floatValue(), data2.floatValue()));
+			case XData.XDATA_INT : return new XInteger(java.lang.Math.max(data1.intValue(), data2.intValue()));
+			case XData.XDATA_LONG : return new XLong(java.lang.Math.max(data1.longValue(), data2.longValue()));
+			case XData.XDATA_FLOAT : return new XFloat(java.lang.Math.max(data1.floatValue(), data2.floatValue()));
 			default : return new XDouble(java.lang.Math.max(data1.doubleValue(), data2.doubleValue()));
 			}
 		} else if (dim == 1) {
 			int n1 = data1.size();
 			int n2 = data2.size();
 			int n = n1>n2 ? n1 : n2;
-			if (type == 1) {
+			if (type == XData.XDATA_INT) {
 				int[] res = new int[n];
 				for (int i=0; i<n; i++)
 					res[i] = java.lang.Math.max(data1.intValue(i), data2.intValue(i));
 				return new XIntegerSet(res);
-			} else if (type == 2) {
+			} else if (type == XData.XDATA_LONG) {
 				long[] res = new long[n];
 				for (int i=0; i<n; i++)
 					res[i] = java.lang.Math.max(data1.longValue(i), data2.longValue(i));
 				return new XLongSet(res);
-			} else if (type == 3) {
+			} else if (type == XData.XDATA_FLOAT) {
 				float[] res = new float[n];
 				for (int i=0; i<n; i++)
 					res[i] = java.lang.Math.max(data1.floatValue(i), data2.floatValue(i));
@@ -378,26 +378,26 @@ public final class XMath
 		int type = type1>type2 ? type1 : type2;
 		if (dim == 0) {
 			switch(type) {
-			case 1 : return new XInteger(java.lang.Math.min(data1.intValue(), data2.intValue()));
-			case 2 : return new XLong(java.lang.Math.min(data1.longValue(), data2.longValue()));
-			case 3 : return new XFloat(java.lang.Math.min(data1.floatValue(), data2.floatValue()));
+			case XData.XDATA_INT : return new XInteger(java.lang.Math.min(data1.intValue(), data2.intValue()));
+			case XData.XDATA_LONG : return new XLong(java.lang.Math.min(data1.longValue(), data2.longValue()));
+			case XData.XDATA_FLOAT : return new XFloat(java.lang.Math.min(data1.floatValue(), data2.floatValue()));
 			default : return new XDouble(java.lang.Math.min(data1.doubleValue(), data2.doubleValue()));
 			}
 		} else if (dim == 1) {
 			int n1 = data1.size();
 			int n2 = data2.size();
 			int n = n1>n2 ? n1 : n2;
-			if (type == 1) {
+			if (type == XData.XDATA_INT) {
 				int[] res = new int[n];
 				for (int i=0; i<n; i++)
 					res[i] = java.lang.Math.min(data1.intValue(i), data2.intValue(i));
 				return new XIntegerSet(res);
-			} else if (type == 2) {
+			} else if (type == XData.XDATA_LONG) {
 				long[] res = new long[n];
 				for (int i=0; i<n; i++)
 					res[i] = java.lang.Math.min(data1.longValue(i), data2.longValue(i));
 				return new XLongSet(res);
-			} else if (type == 3) {
+			} else if (type == XData.XDATA_FLOAT) {
 				float[] res = new float[n];
 				for (int i=0; i<n; i++)
 					res[i] = java.lang.Math.min(data1.floatValue(i), data2.floatValue(i));
@@ -441,9 +441,9 @@ public final class XMath
 		int dim = data.getDimension();
 		int type = data.getPrimitiveType();
 		if (dim == 0) {
-			if (type == 2) {
+			if (type == XData.XDATA_LONG) {
 				return new XLong(data.longValue());
-			} else if (type <= 3) {
+			} else if (type <= XData.XDATA_FLOAT) {
 				// Math.round rounds halves up: 2.5 gives 3 and -2.5 gives -2.
 				return new XInteger(java.lang.Math.round(data.floatValue()));
 			} else {
@@ -451,12 +451,12 @@ public final class XMath
 			}
 		} else if (dim == 1) {
 			int n = data.size();
-			if (type == 2) {
+			if (type == XData.XDATA_LONG) {
 				long[] res = new long[n];
 				for (int i=0; i<n; i++)
 					res[i] = data.longValue(i);
 				return new XLongSet(res);
-			} else if (type <= 3) {
+			} else if (type <= XData.XDATA_FLOAT) {
 				int[] res = new int[n];
 				for (int i=0; i<n; i++)
 					res[i] = java.lang.Math.round(data.floatValue(i));

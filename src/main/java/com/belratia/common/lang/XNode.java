@@ -103,9 +103,9 @@ public class XNode extends XData {
 				XData.class);
 		// tryToCast
 		od.addMethodDeclaration("sum", md,
-				String.valueOf(9), XDouble.class);
+				String.valueOf(METHOD_SUM), XDouble.class);
 		od.addMethodDeclaration("average", md,
-				String.valueOf(10), XDouble.class);
+				String.valueOf(METHOD_AVERAGE), XDouble.class);
 		// for String
 		od.addMethodDeclaration("trim", md, String.valueOf(METHOD_TRIM),
 				XData.class);
@@ -133,7 +133,7 @@ public class XNode extends XData {
 			return true;
 
 		// Without a declaration type 6 is used, as in getPrimitiveType and invoke.
-		int type = (typeDecl == null) ? 6 : typeDecl
+		int type = (typeDecl == null) ? XDATA_STRING : typeDecl
 				.getType();
 
 		try {
@@ -265,75 +265,75 @@ public class XNode extends XData {
 			return new XNode(node);
 		}
 		case METHOD_GETVALUE: {
-			int type = (typeDecl == null) ? 6 : typeDecl
+			int type = (typeDecl == null) ? XDATA_STRING : typeDecl
 					.getType();
 			return castToType(type);
 		}
-		case 9: // sum
-		case 10: { // average
-			int type = (typeDecl == null) ? 6 : typeDecl
+		case METHOD_SUM: // sum
+		case METHOD_AVERAGE: { // average
+			int type = (typeDecl == null) ? XDATA_STRING : typeDecl
 					.getType();
 			XData dd = castToType(type);
 			return dd.invoke(id, new XData[0]);
 		}
 		case METHOD_TRIM: {
-			int type = (typeDecl == null) ? 6 : typeDecl
+			int type = (typeDecl == null) ? XDATA_STRING : typeDecl
 					.getType();
 			// The XStringFormat helpers run only for type 6. With any other declared type the cast
 			// value is returned unchanged and the parameters are not read.
-			if (type == 6) {
+			if (type == XDATA_STRING) {
 				return new XString(XStringFormat.trim(stringValue()));
 			}
 			return castToType(type);
 		}
 		case METHOD_SUPPRESSZERO: {
-			int type = (typeDecl == null) ? 6 : typeDecl
+			int type = (typeDecl == null) ? XDATA_STRING : typeDecl
 					.getType();
-			if (type == 6) {
+			if (type == XDATA_STRING) {
 				return new XString(XStringFormat.suppressZero(stringValue()));
 			}
 			return castToType(type);
 		}
 		case METHOD_PADDINGZERO: {
-			int type = (typeDecl == null) ? 6 : typeDecl
+			int type = (typeDecl == null) ? XDATA_STRING : typeDecl
 					.getType();
-			if (type == 6) {
+			if (type == XDATA_STRING) {
 				return new XString(XStringFormat.paddingZero(stringValue(),
 						parameters[0].intValue()));
 			}
 			return castToType(type);
 		}
 		case METHOD_ADDDATEDELIMITER: {
-			int type = (typeDecl == null) ? 6 : typeDecl
+			int type = (typeDecl == null) ? XDATA_STRING : typeDecl
 					.getType();
-			if (type == 6) {
+			if (type == XDATA_STRING) {
 				return new XString(XStringFormat.addDateDelimiter(
 						stringValue(), parameters[0].stringValue()));
 			}
 			return castToType(type);
 		}
 		case METHOD_DELETEDATEDELIMITER: {
-			int type = (typeDecl == null) ? 6 : typeDecl
+			int type = (typeDecl == null) ? XDATA_STRING : typeDecl
 					.getType();
-			if (type == 6) {
+			if (type == XDATA_STRING) {
 				return new XString(XStringFormat.deleteDateDelimiter(
 						stringValue(), parameters[0].stringValue()));
 			}
 			return castToType(type);
 		}
 		case METHOD_ADDDECIMALPOINT: {
-			int type = (typeDecl == null) ? 6 : typeDecl
+			int type = (typeDecl == null) ? XDATA_STRING : typeDecl
 					.getType();
-			if (type == 6) {
+			if (type == XDATA_STRING) {
 				return new XString(XStringFormat.addDecimalPoint(stringValue(),
 						parameters[0].intValue()));
 			}
 			return castToType(type);
 		}
 		case METHOD_DELETEDECIMALPOINT: {
-			int type = (typeDecl == null) ? 6 : typeDecl
+			int type = (typeDecl == null) ? XDATA_STRING : typeDecl
 					.getType();
-			if (type == 6) {
+			if (type == XDATA_STRING) {
 				return new XString(XStringFormat.deleteDecimalPoint(
 						stringValue(), parameters[0].intValue()));
 			}
@@ -365,7 +365,7 @@ public class XNode extends XData {
 	public int getType() {
 		// Every node wrapper reports the same type; the declared data type is reported by
 		// getPrimitiveType.
-		return 18;
+		return XDATA_NODE;
 	}
 
 	/**
@@ -383,7 +383,7 @@ public class XNode extends XData {
 		if (typeDecl != null) {
 			return typeDecl.getType();
 		} else {
-			return 6;
+			return XDATA_STRING;
 		}
 	}
 
@@ -603,7 +603,7 @@ public class XNode extends XData {
 					longValue = (long) Double.parseDouble(value);
 				}
 				s = typeDecl.formatValue(longValue);
-			} else if (typeDecl.type == 5) {
+			} else if (typeDecl.type == XDATA_BOOLEAN) {
 				Boolean bool = Boolean.valueOf(value);
 				s = typeDecl.formatValue(bool.booleanValue());
 			} else {
@@ -1172,7 +1172,7 @@ public class XNode extends XData {
 			n++;
 
 		XDataViewer[] res = new XDataViewer[n];
-		String stringType = XData.getTypeName(6);
+		String stringType = XData.getTypeName(XDATA_STRING);
 		res[0] = new BaseDataViewer(stringType, "NodeType", getNodeTypeName());
 		res[1] = new BaseDataViewer(stringType, "NodeName", m_val.getNodeName());
 		// String.valueOf turns a null node value into the text "null".

@@ -40,38 +40,38 @@ public class XNodeSet extends XDataSet {
 		}
 
 		// every declared method is dispatched through invoke() by its numeric id
-		od.addMethodDeclaration("getNodeName", md, String.valueOf(257),
+		od.addMethodDeclaration("getNodeName", md, String.valueOf(XNode.METHOD_GETNODENAME),
 				XStringSet.class);
-		od.addMethodDeclaration("getNodeValue", md, String.valueOf(258),
+		od.addMethodDeclaration("getNodeValue", md, String.valueOf(XNode.METHOD_GETNODEVALUE),
 				XStringSet.class);
-		od.addMethodDeclaration("getNodeType", md, String.valueOf(259),
+		od.addMethodDeclaration("getNodeType", md, String.valueOf(XNode.METHOD_GETNODETYPE),
 				XIntegerSet.class);
-		od.addMethodDeclaration("getNodeTypeName", md, String.valueOf(260),
+		od.addMethodDeclaration("getNodeTypeName", md, String.valueOf(XNode.METHOD_GETNODETYPENAME),
 				XStringSet.class);
-		od.addMethodDeclaration("setNodeValue", md, String.valueOf(275),
+		od.addMethodDeclaration("setNodeValue", md, String.valueOf(XNode.METHOD_SETNODEVALUE),
 				XVoid.class, 1);
 
-		od.addMethodDeclaration("getValue", md, String.valueOf(289),
+		od.addMethodDeclaration("getValue", md, String.valueOf(XNode.METHOD_GETVALUE),
 				XDataSet.class);
 
-		od.addMethodDeclaration("sum", md, String.valueOf(9),
+		od.addMethodDeclaration("sum", md, String.valueOf(METHOD_SUM),
 				XDouble.class);
-		od.addMethodDeclaration("average", md, String.valueOf(10),
+		od.addMethodDeclaration("average", md, String.valueOf(METHOD_AVERAGE),
 				XDouble.class);
 
-		od.addMethodDeclaration("trim", md, String.valueOf(290),
+		od.addMethodDeclaration("trim", md, String.valueOf(XNode.METHOD_TRIM),
 				XDataSet.class);
-		od.addMethodDeclaration("suppressZero", md, String.valueOf(291),
+		od.addMethodDeclaration("suppressZero", md, String.valueOf(XNode.METHOD_SUPPRESSZERO),
 				XDataSet.class);
-		od.addMethodDeclaration("paddingZero", md, String.valueOf(292),
+		od.addMethodDeclaration("paddingZero", md, String.valueOf(XNode.METHOD_PADDINGZERO),
 				XDataSet.class, 1);
-		od.addMethodDeclaration("addDateDelimiter", md, String.valueOf(293),
+		od.addMethodDeclaration("addDateDelimiter", md, String.valueOf(XNode.METHOD_ADDDATEDELIMITER),
 				XDataSet.class, 1);
-		od.addMethodDeclaration("deleteDateDelimiter", md, String.valueOf(294),
+		od.addMethodDeclaration("deleteDateDelimiter", md, String.valueOf(XNode.METHOD_DELETEDATEDELIMITER),
 				XDataSet.class, 1);
-		od.addMethodDeclaration("addDecimalPoint", md, String.valueOf(295),
+		od.addMethodDeclaration("addDecimalPoint", md, String.valueOf(XNode.METHOD_ADDDECIMALPOINT),
 				XDataSet.class, 1);
-		od.addMethodDeclaration("deleteDecimalPoint", md, String.valueOf(296),
+		od.addMethodDeclaration("deleteDecimalPoint", md, String.valueOf(XNode.METHOD_DELETEDECIMALPOINT),
 				XDataSet.class, 1);
 	}
 
@@ -85,7 +85,7 @@ public class XNodeSet extends XDataSet {
 		}
 		// With no typeDecl the primitive type falls back to 6. getPrimitiveType and invoke use the
 		// same fallback.
-		int type = (typeDecl == null) ? 6 : typeDecl.getType();
+		int type = (typeDecl == null) ? XDATA_STRING : typeDecl.getType();
 		try {
 			XData dd = castToType(type);
 			return (dd == null || dd.isEmpty());
@@ -118,7 +118,7 @@ public class XNodeSet extends XDataSet {
 		}
 
 		switch (idd) {
-		case 257: // getNodeName() : String[]
+		case XNode.METHOD_GETNODENAME: // getNodeName() : String[]
 		{
 			int n = size();
 			String[] ss = new String[n];
@@ -128,7 +128,7 @@ public class XNodeSet extends XDataSet {
 			}
 			return new XStringSet(ss);
 		}
-		case 258: // getNodeValue() : String[]
+		case XNode.METHOD_GETNODEVALUE: // getNodeValue() : String[]
 		{
 			int n = size();
 			String[] ss = new String[n];
@@ -138,7 +138,7 @@ public class XNodeSet extends XDataSet {
 			}
 			return new XStringSet(ss);
 		}
-		case 259: // getNodeType() : int[]
+		case XNode.METHOD_GETNODETYPE: // getNodeType() : int[]
 		{
 			int n = size();
 			int[] types = new int[n];
@@ -148,7 +148,7 @@ public class XNodeSet extends XDataSet {
 			}
 			return new XIntegerSet(types);
 		}
-		case 260: // getNodeTypeName() : String[]
+		case XNode.METHOD_GETNODETYPENAME: // getNodeTypeName() : String[]
 		{
 			int n = size();
 			String[] ss = new String[n];
@@ -161,7 +161,7 @@ public class XNodeSet extends XDataSet {
 		}
 		// Element i of this set takes element i of the parameter, so one parameter list can supply
 		// a different value for each node.
-		case 275: // setNodeValue(String s) : void
+		case XNode.METHOD_SETNODEVALUE: // setNodeValue(String s) : void
 		{
 			int n = size();
 			String[] ss = new String[n];
@@ -172,21 +172,21 @@ public class XNodeSet extends XDataSet {
 			}
 			return XData.XVOID;
 		}
-		case 289: // getValue() : XData
+		case XNode.METHOD_GETVALUE: // getValue() : XData
 		{
-			int type = (typeDecl == null) ? 6 : typeDecl.getType();
+			int type = (typeDecl == null) ? XDATA_STRING : typeDecl.getType();
 			return castToType(type);
 		}
-		case 9: { // sum() : double
-			int type = (typeDecl == null) ? 6 : typeDecl.getType();
+		case METHOD_SUM: { // sum() : double
+			int type = (typeDecl == null) ? XDATA_STRING : typeDecl.getType();
 			XData data = castToType(type);
 			if (data instanceof XDataSet) {
 				return ((XDataSet) data).sum();
 			}
 			return data;
 		}
-		case 10: { // average() : double
-			int type = (typeDecl == null) ? 6 : typeDecl.getType();
+		case METHOD_AVERAGE: { // average() : double
+			int type = (typeDecl == null) ? XDATA_STRING : typeDecl.getType();
 			XData data = castToType(type);
 			if (data instanceof XDataSet) {
 				return ((XDataSet) data).average();
@@ -197,9 +197,9 @@ public class XNodeSet extends XDataSet {
 		// The string formatting below applies only when the primitive type is 6, which is also
 		// used when no typeDecl is set. For any other type the parameters are ignored and the
 		// typed value is returned unformatted.
-		case 290: { // trim() : String
-			int type = (typeDecl == null) ? 6 : typeDecl.getType();
-			if (type == 6) {
+		case XNode.METHOD_TRIM: { // trim() : String
+			int type = (typeDecl == null) ? XDATA_STRING : typeDecl.getType();
+			if (type == XDATA_STRING) {
 				String[] results = new String[size()];
 				for (int i = 0; i < size(); i++) {
 					results[i] = XStringFormat.trim(stringValue(i));
@@ -208,9 +208,9 @@ public class XNodeSet extends XDataSet {
 			}
 			return castToType(type);
 		}
-		case 291: { // suppressZero() : String
-			int type = (typeDecl == null) ? 6 : typeDecl.getType();
-			if (type == 6) {
+		case XNode.METHOD_SUPPRESSZERO: { // suppressZero() : String
+			int type = (typeDecl == null) ? XDATA_STRING : typeDecl.getType();
+			if (type == XDATA_STRING) {
 				String[] results = new String[size()];
 				for (int i = 0; i < size(); i++) {
 					results[i] = XStringFormat.suppressZero(stringValue(i));
@@ -219,9 +219,9 @@ public class XNodeSet extends XDataSet {
 			}
 			return castToType(type);
 		}
-		case 292: { // paddingZero(int size) : String
-			int type = (typeDecl == null) ? 6 : typeDecl.getType();
-			if (type == 6) {
+		case XNode.METHOD_PADDINGZERO: { // paddingZero(int size) : String
+			int type = (typeDecl == null) ? XDATA_STRING : typeDecl.getType();
+			if (type == XDATA_STRING) {
 				String[] results = new String[size()];
 				for (int i = 0; i < size(); i++) {
 					results[i] = XStringFormat.paddingZero(stringValue(i),
@@ -231,9 +231,9 @@ public class XNodeSet extends XDataSet {
 			}
 			return castToType(type);
 		}
-		case 293: { // addDateDelimiter(String delimiter) : String
-			int type = (typeDecl == null) ? 6 : typeDecl.getType();
-			if (type == 6) {
+		case XNode.METHOD_ADDDATEDELIMITER: { // addDateDelimiter(String delimiter) : String
+			int type = (typeDecl == null) ? XDATA_STRING : typeDecl.getType();
+			if (type == XDATA_STRING) {
 				String[] results = new String[size()];
 				for (int i = 0; i < size(); i++) {
 					results[i] = XStringFormat.addDateDelimiter(stringValue(i),
@@ -243,9 +243,9 @@ public class XNodeSet extends XDataSet {
 			}
 			return castToType(type);
 		}
-		case 294: { // deleteDateDelimiter(String delimiter) : String
-			int type = (typeDecl == null) ? 6 : typeDecl.getType();
-			if (type == 6) {
+		case XNode.METHOD_DELETEDATEDELIMITER: { // deleteDateDelimiter(String delimiter) : String
+			int type = (typeDecl == null) ? XDATA_STRING : typeDecl.getType();
+			if (type == XDATA_STRING) {
 				String[] results = new String[size()];
 				for (int i = 0; i < size(); i++) {
 					results[i] = XStringFormat.deleteDateDelimiter(stringValue(i),
@@ -255,9 +255,9 @@ public class XNodeSet extends XDataSet {
 			}
 			return castToType(type);
 		}
-		case 295: { // addDecimalPoint(int point) : String
-			int type = (typeDecl == null) ? 6 : typeDecl.getType();
-			if (type == 6) {
+		case XNode.METHOD_ADDDECIMALPOINT: { // addDecimalPoint(int point) : String
+			int type = (typeDecl == null) ? XDATA_STRING : typeDecl.getType();
+			if (type == XDATA_STRING) {
 				String[] results = new String[size()];
 				for (int i = 0; i < size(); i++) {
 					results[i] = XStringFormat.addDecimalPoint(stringValue(i),
@@ -267,9 +267,9 @@ public class XNodeSet extends XDataSet {
 			}
 			return castToType(type);
 		}
-		case 296: { // deleteDecimalPoint(int point) : String
-			int type = (typeDecl == null) ? 6 : typeDecl.getType();
-			if (type == 6) {
+		case XNode.METHOD_DELETEDECIMALPOINT: { // deleteDecimalPoint(int point) : String
+			int type = (typeDecl == null) ? XDATA_STRING : typeDecl.getType();
+			if (type == XDATA_STRING) {
 				String[] results = new String[size()];
 				for (int i = 0; i < size(); i++) {
 					results[i] = XStringFormat.deleteDecimalPoint(stringValue(i),
@@ -294,27 +294,27 @@ public class XNodeSet extends XDataSet {
 	 */
 	public void sort(boolean rise) throws XDataException {
 		int n = size();
-		int type = (typeDecl == null) ? 6 : typeDecl.getType();
+		int type = (typeDecl == null) ? XDATA_STRING : typeDecl.getType();
 		// map the primitive type onto one of the comparison kinds below
-		if (type == 1 || type == 2 || type == 5) {
-			type = 2;
-		} else if (type == 3 || type == 4) {
-			type = 4;
+		if (type == XDATA_INT || type == XDATA_LONG || type == XDATA_BOOLEAN) {
+			type = XDATA_LONG;
+		} else if (type == XDATA_FLOAT || type == XDATA_DOUBLE) {
+			type = XDATA_DOUBLE;
 		}
 
 		// Each key keeps the original position of its node. After sorting, the node list is
 		// rebuilt from those positions rather than from the keys.
 		IndexValue[] indexValue = new IndexValue[n];
-		if (type == 2) {
+		if (type == XDATA_LONG) {
 			for (int i = 0; i < n; ++i) {
 				indexValue[i] = new IndexValue(i, new Long(longValue(i)), rise);
 			}
-		} else if (type == 4) {
+		} else if (type == XDATA_DOUBLE) {
 			for (int i = 0; i < n; ++i) {
 				indexValue[i] = new IndexValue(i, new Double(doubleValue(i)),
 						rise);
 			}
-		} else if (type == 7) {
+		} else if (type == XDATA_DATE) {
 			for (int i = 0; i < n; ++i) {
 				indexValue[i] = new IndexValue(i, dateValue(i), rise);
 			}
@@ -396,7 +396,7 @@ public class XNodeSet extends XDataSet {
 	public int getType() {
 		// 274 identifies the node-set type itself. The type of the node contents comes from
 		// getPrimitiveType.
-		return 274;
+		return XDATA_NODE_SET;
 	}
 
 	/**
@@ -405,7 +405,7 @@ public class XNodeSet extends XDataSet {
 	 * @return data type
 	 */
 	public int getPrimitiveType() {
-		return (typeDecl != null) ? typeDecl.getType() : 6;
+		return (typeDecl != null) ? typeDecl.getType() : XDATA_STRING;
 	}
 
 	/**

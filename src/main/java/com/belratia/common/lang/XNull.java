@@ -7,7 +7,7 @@ public final class XNull extends XData
 	}
 
 	public int getType() {
-		return 0;
+		return XDATA_NULL;
 	}
 
         public String getTypeName() {
@@ -22,6 +22,6 @@ public final class XNull extends XData
 	 * A null reference counts as equal, as does any object whose type is 0.
 	 */
 	public boolean equals(XObject obj2) {
-		return obj2 == null || obj2.getType() == 0;
+		return obj2 == null || obj2.getType() == XDATA_NULL;
 	}
 }

@@ -14,7 +14,7 @@ public class XObject extends XData {
 
 	@Override
 	public int getType() {
-		return 17;
+		return XDATA_OBJECT;
 	}
 	
 	@Override

@@ -11,7 +11,7 @@ public final class XObjectSet extends XDataSet {
 	/**
 	 * Defaults to the value XObject.getType returns.
 	 */
-	int	elementType = 17;
+	int	elementType = XDATA_OBJECT;
 	
 	public XObjectSet(int size) {
 		m_obj = new Object[size];
@@ -37,7 +37,7 @@ public final class XObjectSet extends XDataSet {
 
 	@Override
 	public int getType() {
-		return 273;
+		return XDATA_OBJECT_SET;
 	}
 
 	@Override

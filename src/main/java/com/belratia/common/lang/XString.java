@@ -84,7 +84,7 @@ public final class XString extends XData {
 
     // タイプを取得する
     public int getType() {
-        return 6;
+        return XDATA_STRING;
     }
 
     public String getTypeName() {
@@ -197,7 +197,7 @@ public final class XString extends XData {
     public boolean equals(XData obj2) throws XDataException {
         // When the other operand reports type 274, the comparison is handed to that object's
         // equals rather than comparing strings here.
-        if (obj2.getType() == 274) {
+        if (obj2.getType() == XDATA_NODE_SET) {
             return obj2.equals(this);
         }
         return this.stringValue().equals(obj2.stringValue());

@@ -30,32 +30,32 @@ public final class XStringSet extends XDataSet {
 			md = cls.getMethod("invoke", new Class[] { String.class, XData[].class });
 		}
 		catch(Exception e) { return; }
-		od.addMethodDeclaration("charAt", md, String.valueOf(257), cls, 1);
-		od.addMethodDeclaration("compareTo", md, String.valueOf(258), XIntegerSet.class, 1);
-		od.addMethodDeclaration("compareToIgnoreCase", md, String.valueOf(259), XIntegerSet.class, 1);
-		od.addMethodDeclaration("concat", md, String.valueOf(260), cls, 1);
-		od.addMethodDeclaration("equals", md, String.valueOf(261), XBoolean.class, 1);
-		od.addMethodDeclaration("equalsIgnoreCase", md, String.valueOf(262), XBoolean.class, 1);
-		od.addMethodDeclaration("indexOf", md, String.valueOf(263), XIntegerSet.class, 1);
-		od.addMethodDeclaration("indexOf", md, String.valueOf(264), XIntegerSet.class, 2);
-		od.addMethodDeclaration("lastIndexOf", md, String.valueOf(265), XIntegerSet.class, 1);
-		od.addMethodDeclaration("lastIndexOf", md, String.valueOf(272), XIntegerSet.class, 2);
-		od.addMethodDeclaration("length", md, String.valueOf(273), XIntegerSet.class, 0);
-		od.addMethodDeclaration("replace", md, String.valueOf(274), cls, 2);
-		od.addMethodDeclaration("substr", md, String.valueOf(277), cls, 1);
-		od.addMethodDeclaration("substr", md, String.valueOf(278), cls, 2);
-		od.addMethodDeclaration("substring", md, String.valueOf(279), cls, 1);
-		od.addMethodDeclaration("substring", md, String.valueOf(280), cls, 2);
-		od.addMethodDeclaration("toLowerCase", md, String.valueOf(281), cls, 0);
-		od.addMethodDeclaration("toUpperCase", md, String.valueOf(288), cls, 0);
-		od.addMethodDeclaration("trim", md, String.valueOf(289), cls, 0);
+		od.addMethodDeclaration("charAt", md, String.valueOf(XString.METHOD_CHARAT), cls, 1);
+		od.addMethodDeclaration("compareTo", md, String.valueOf(XString.METHOD_COMPARETO), XIntegerSet.class, 1);
+		od.addMethodDeclaration("compareToIgnoreCase", md, String.valueOf(XString.METHOD_COMPARETOIGNORECASE), XIntegerSet.class, 1);
+		od.addMethodDeclaration("concat", md, String.valueOf(XString.METHOD_CONCAT), cls, 1);
+		od.addMethodDeclaration("equals", md, String.valueOf(XString.METHOD_EQUALS), XBoolean.class, 1);
+		od.addMethodDeclaration("equalsIgnoreCase", md, String.valueOf(XString.METHOD_EQUALSIGNORECASE), XBoolean.class, 1);
+		od.addMethodDeclaration("indexOf", md, String.valueOf(XString.METHOD_INDEXOF1), XIntegerSet.class, 1);
+		od.addMethodDeclaration("indexOf", md, String.valueOf(XString.METHOD_INDEXOF2), XIntegerSet.class, 2);
+		od.addMethodDeclaration("lastIndexOf", md, String.valueOf(XString.METHOD_LASTINDEXOF1), XIntegerSet.class, 1);
+		od.addMethodDeclaration("lastIndexOf", md, String.valueOf(XString.METHOD_LASTINDEXOF2), XIntegerSet.class, 2);
+		od.addMethodDeclaration("length", md, String.valueOf(XString.METHOD_LENGTH), XIntegerSet.class, 0);
+		od.addMethodDeclaration("replace", md, String.valueOf(XString.METHOD_REPLACE), cls, 2);
+		od.addMethodDeclaration("substr", md, String.valueOf(XString.METHOD_SUBSTR1), cls, 1);
+		od.addMethodDeclaration("substr", md, String.valueOf(XString.METHOD_SUBSTR2), cls, 2);
+		od.addMethodDeclaration("substring", md, String.valueOf(XString.METHOD_SUBSTRING1), cls, 1);
+		od.addMethodDeclaration("substring", md, String.valueOf(XString.METHOD_SUBSTRING2), cls, 2);
+		od.addMethodDeclaration("toLowerCase", md, String.valueOf(XString.METHOD_TOLOWERCASE), cls, 0);
+		od.addMethodDeclaration("toUpperCase", md, String.valueOf(XString.METHOD_TOUPPERCASE), cls, 0);
+		od.addMethodDeclaration("trim", md, String.valueOf(XString.METHOD_TRIM), cls, 0);
 
-		od.addMethodDeclaration("suppressZero", md, String.valueOf(290), cls, 0);
-		od.addMethodDeclaration("paddingZero", md, String.valueOf(291), cls, 1);
-		od.addMethodDeclaration("addDateDelimiter", md, String.valueOf(292), cls, 1);
-		od.addMethodDeclaration("deleteDateDelimiter", md, String.valueOf(293), cls, 1);
-		od.addMethodDeclaration("addDecimalPoint", md, String.valueOf(294), cls, 1);
-		od.addMethodDeclaration("deleteDecimalPoint", md, String.valueOf(295), cls, 1);
+		od.addMethodDeclaration("suppressZero", md, String.valueOf(XString.METHOD_SUPPRESSZERO), cls, 0);
+		od.addMethodDeclaration("paddingZero", md, String.valueOf(XString.METHOD_PADDINGZERO), cls, 1);
+		od.addMethodDeclaration("addDateDelimiter", md, String.valueOf(XString.METHOD_ADDDATEDELIMITER), cls, 1);
+		od.addMethodDeclaration("deleteDateDelimiter", md, String.valueOf(XString.METHOD_DELETEDATEDELIMITER), cls, 1);
+		od.addMethodDeclaration("addDecimalPoint", md, String.valueOf(XString.METHOD_ADDDECIMALPOINT), cls, 1);
+		od.addMethodDeclaration("deleteDecimalPoint", md, String.valueOf(XString.METHOD_DELETEDECIMALPOINT), cls, 1);
 	}
 
 	/**
@@ -72,7 +72,7 @@ public final class XStringSet extends XDataSet {
 		try { methodId = Integer.parseInt(id); }
 		catch(Exception e) {}
 		switch (methodId) {
-		case 257:
+		case XString.METHOD_CHARAT:
 			result_S = new String[count];
 			for (int i = 0; i < count; i++) {
 				// A negative index, or one at or past the end, gives "" instead of an exception.
@@ -84,48 +84,48 @@ public final class XStringSet extends XDataSet {
 				}
 			}
 			return new XStringSet(result_S);
-		case 258:
+		case XString.METHOD_COMPARETO:
 			result_I = new int[count];
 			for (int i = 0; i < count; i++) {
 				String tmpStr = parameters[0].stringValue(i);
 				result_I[i] = m_val[i].compareTo(tmpStr);
 			}
 			return new XIntegerSet(result_I);
-		case 259:
+		case XString.METHOD_COMPARETOIGNORECASE:
 			result_I = new int[count];
 			for (int i = 0; i < count; i++) {
 				String tmpStr = parameters[0].stringValue(i);
 				result_I[i] = m_val[i].compareToIgnoreCase(tmpStr);
 			}
 			return new XIntegerSet(result_I);
-		case 260:
+		case XString.METHOD_CONCAT:
 			result_S = new String[count];
 			for (int i = 0; i < count; i++) {
 				String tmpStr = parameters[0].stringValue(i);
 				result_S[i] = m_val[i].concat(tmpStr);
 			}
 			return new XStringSet(result_S);
-		case 261:
+		case XString.METHOD_EQUALS:
 			// True only if every row matches, so an empty set gives true.
 			for (int i = 0; i < count; i++) {
 				String tmpStr = parameters[0].stringValue(i);
 				if ( !m_val[i].equals(tmpStr) ) { return new XBoolean(false); }
 			}
 			return new XBoolean(true);
-		case 262:
+		case XString.METHOD_EQUALSIGNORECASE:
 			for (int i = 0; i < count; i++) {
 				String tmpStr = parameters[0].stringValue(i);
 				if ( !m_val[i].equalsIgnoreCase(tmpStr) ) { return new XBoolean(false); }
 			}
 			return new XBoolean(true);
-		case 263:
+		case XString.METHOD_INDEXOF1:
 			result_I = new int[count];
 			for (int i = 0; i < count; i++) {
 				String tmpStr = parameters[0].stringValue(i);
 				result_I[i] = m_val[i].indexOf(tmpStr);
 			}
 			return new XIntegerSet(result_I);
-		case 264:
+		case XString.METHOD_INDEXOF2:
 			result_I = new int[count];
 			for (int i = 0; i < count; i++) {
 				String tmpStr = parameters[0].stringValue(i);
@@ -133,14 +133,14 @@ public final class XStringSet extends XDataSet {
 				result_I[i] = m_val[i].indexOf(tmpStr, tmpInt);
 			}
 			return new XIntegerSet(result_I);
-		case 265:
+		case XString.METHOD_LASTINDEXOF1:
 			result_I = new int[count];
 			for (int i = 0; i < count; i++) {
 				String tmpStr = parameters[0].stringValue(i);
 				result_I[i] = m_val[i].lastIndexOf(tmpStr);
 			}
 			return new XIntegerSet(result_I);
-		case 272:
+		case XString.METHOD_LASTINDEXOF2:
 			result_I = new int[count];
 			for (int i = 0; i < count; i++) {
 				String tmpStr = parameters[0].stringValue(i);
@@ -148,11 +148,11 @@ public final class XStringSet extends XDataSet {
 				result_I[i] = m_val[i].lastIndexOf(tmpStr, tmpInt);
 			}
 			return new XIntegerSet(result_I);
-		case 273:
+		case XString.METHOD_LENGTH:
 			result_I = new int[count];
 			for (int i = 0; i < count; i++) { result_I[i] = m_val[i].length(); }
 			return new XIntegerSet(result_I);
-		case 274:
+		case XString.METHOD_REPLACE:
 			result_S = new String[count];
 			for (int i = 0; i < count; i++) {
 				String tmpStr = parameters[0].stringValue(i);
@@ -169,11 +169,11 @@ public final class XStringSet extends XDataSet {
 				}
 			}
 			return new XStringSet(result_S);
-		case 275:
-		case 276:
+		case XString.METHOD_SPLIT0:
+		case XString.METHOD_SPLIT1:
 			XData.error("TYPE_INVALID_METHOD", new Object[] { getTypeName(), "split" }, true);
-		case 277:
-		case 279:
+		case XString.METHOD_SUBSTR1:
+		case XString.METHOD_SUBSTRING1:
 			result_S = new String[count];
 			for (int i = 0; i < count; i++) {
 				int tmpInt = parameters[0].intValue(i);
@@ -181,7 +181,7 @@ public final class XStringSet extends XDataSet {
 				else { result_S[i] = m_val[i].substring(tmpInt); }
 			}
 			return new XStringSet(result_S);
-		case 278:
+		case XString.METHOD_SUBSTR2:
 			result_S = new String[count];
 			// The second parameter is a length. Example: "abcdef" with 2,3 gives "cde", and 2,10
 			// gives "cdef".
@@ -193,7 +193,7 @@ public final class XStringSet extends XDataSet {
 				else { result_S[i] = m_val[i].substring(tmpInt, tmpInt+tmpInt2); }
 			}
 			return new XStringSet(result_S);
-		case 280:
+		case XString.METHOD_SUBSTRING2:
 			result_S = new String[count];
 			// The second parameter is an end index. Example: "abcdef" with 2,4 gives "cd", and
 			// 2,10 gives "cdef".
@@ -205,15 +205,15 @@ public final class XStringSet extends XDataSet {
 				else { result_S[i] = m_val[i].substring(tmpInt, tmpInt2); }
 			}
 			return new XStringSet(result_S);
-		case 281:
+		case XString.METHOD_TOLOWERCASE:
 			result_S = new String[count];
 			for (int i = 0; i < count; i++) { result_S[i] = m_val[i].toLowerCase(); }
 			return new XStringSet(result_S);
-		case 288:
+		case XString.METHOD_TOUPPERCASE:
 			result_S = new String[count];
 			for (int i = 0; i < count; i++) { result_S[i] = m_val[i].toUpperCase(); }
 			return new XStringSet(result_S);
-		case 289:
+		case XString.METHOD_TRIM:
 			// From here on, loops run to size(), and parameters are read from their first row
 			// only, so every row uses the same width, delimiter or digit count.
 			String[] results = new String[size()];
@@ -221,37 +221,37 @@ public final class XStringSet extends XDataSet {
 				results[i] = XStringFormat.trim(m_val[i]);
 			}
 			return new XStringSet(results);
-		case 290:
+		case XString.METHOD_SUPPRESSZERO:
 			results = new String[size()];
 			for (int i = 0; i < size(); i++) {
 				results[i] = XStringFormat.suppressZero(m_val[i]);
 			}
 			return new XStringSet(results);
-		case 291:
+		case XString.METHOD_PADDINGZERO:
 			results = new String[size()];
 			for (int i = 0; i < size(); i++) {
 				results[i] = XStringFormat.paddingZero(m_val[i], parameters[0].intValue());
 			}
 			return new XStringSet(results);
-		case 292:
+		case XString.METHOD_ADDDATEDELIMITER:
 			results = new String[size()];
 			for (int i = 0; i < size(); i++) {
 				results[i] = XStringFormat.addDateDelimiter(m_val[i], parameters[0].stringValue());
 			}
 			return new XStringSet(results);
-		case 293:
+		case XString.METHOD_DELETEDATEDELIMITER:
 			results = new String[size()];
 			for (int i = 0; i < size(); i++) {
 				results[i] = XStringFormat.deleteDateDelimiter(m_val[i], parameters[0].stringValue());
 			}
 			return new XStringSet(results);
-		case 294:
+		case XString.METHOD_ADDDECIMALPOINT:
 			results = new String[size()];
 			for (int i = 0; i < size(); i++) {
 				results[i] = XStringFormat.addDecimalPoint(m_val[i], parameters[0].intValue());
 			}
 			return new XStringSet(results);
-		case 295:
+		case XString.METHOD_DELETEDECIMALPOINT:
 			results = new String[size()];
 			for (int i = 0; i < size(); i++) {
 				results[i] = XStringFormat.deleteDecimalPoint(m_val[i], parameters[0].intValue());
@@ -287,7 +287,7 @@ public final class XStringSet extends XDataSet {
 	 * 型を取得
 	 * @return 型(262)
 	 */
-	public int getType() { return 262; }
+	public int getType() { return XDATA_STRING_SET; }
 
 	/**
 	 * 型名を取得
