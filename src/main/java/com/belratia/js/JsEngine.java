@@ -152,12 +152,12 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 		 * variables and the result start empty.
 		 */
 		public synchronized void execute() throws SAXException {
-			if (JsEngine.this.status == 2
-				|| JsEngine.this.status == 4) {
-				if (JsEngine.this.status == 4) reset();
+			if (JsEngine.this.status == STATE_READY
+				|| JsEngine.this.status == STATE_TERMINATE) {
+				if (JsEngine.this.status == STATE_TERMINATE) reset();
 
 				command = COMMAND_DEBUGRUN;
-				setStatus(3);
+				setStatus(STATE_RUNNING);
 				JsEngine.this.pc = JsEngine.this.start;
 				// Setting runner also switches getStatement into debug mode, because runner is
 				// non-null from here on.
@@ -174,10 +174,10 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 		public synchronized void continued() throws SAXException {
 			// Resumes a thread parked in waitCommand. The command must be set before notifyAll, or
 			// the waiter sees COMMAND_NON and waits again.
-			if (JsEngine.this.status == 5) {
+			if (JsEngine.this.status == STATE_STOP) {
 				command = COMMAND_CONTINUE;
 				this.notifyAll();
-				setStatus(3);
+				setStatus(STATE_RUNNING);
 				JsEngine.this.laseError = null;
 			} else {
 				String statusText = getStatusMessage();
@@ -191,23 +191,23 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 		 */
 		public synchronized void step() throws SAXException {
 			int tmp = JsEngine.this.status;
-			if (tmp == 2
-				|| tmp == 4) {
+			if (tmp == STATE_READY
+				|| tmp == STATE_TERMINATE) {
 				// reset also sets pc back to start, so the assignment below leaves the same
 				// result.
-				if (tmp == 4) reset();
+				if (tmp == STATE_TERMINATE) reset();
 				command = COMMAND_STEP;
-				setStatus(3);
+				setStatus(STATE_RUNNING);
 				JsEngine.this.pc = JsEngine.this.start;
 
 				runner = new Thread(this);
 				runner.setDaemon(true);
 				runner.setPriority(Thread.MIN_PRIORITY);
 				runner.start();
-			} else if (JsEngine.this.status == 5) {
+			} else if (JsEngine.this.status == STATE_STOP) {
 				command = COMMAND_STEP;
 				this.notifyAll();
-				setStatus(3);
+				setStatus(STATE_RUNNING);
 				JsEngine.this.laseError = null;
 			} else {
 				String statusText = getStatusMessage();
@@ -218,21 +218,21 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 
 		public synchronized void stepOver() throws SAXException {
 			int tmp = JsEngine.this.status;
-			if (tmp == 2
-				|| tmp == 4) {
-				if (tmp == 4) reset();
+			if (tmp == STATE_READY
+				|| tmp == STATE_TERMINATE) {
+				if (tmp == STATE_TERMINATE) reset();
 				command = COMMAND_STEPOVER;
-				setStatus(3);
+				setStatus(STATE_RUNNING);
 				JsEngine.this.pc = JsEngine.this.start;
 
 				runner = new Thread(this);
 				runner.setDaemon(true);
 				runner.setPriority(Thread.MIN_PRIORITY);
 				runner.start();
-			} else if (tmp == 5) {
+			} else if (tmp == STATE_STOP) {
 				command = COMMAND_STEPOVER;
 				this.notifyAll();
-				setStatus(3);
+				setStatus(STATE_RUNNING);
 				JsEngine.this.laseError = null;
 			} else {
 				String statusText = getStatusMessage();
@@ -246,11 +246,11 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 		 * running, it parks at the next statement that asks getStatement.
 		 */
 		public synchronized void debugstop() throws SAXException {
-			if (JsEngine.this.status == 3
-				|| JsEngine.this.status == 5) {
+			if (JsEngine.this.status == STATE_RUNNING
+				|| JsEngine.this.status == STATE_STOP) {
 				command = COMMAND_STOP;
-				if (JsEngine.this.status == 5) this.notifyAll();
-				if (JsEngine.this.status != 5) setStatus(3);
+				if (JsEngine.this.status == STATE_STOP) this.notifyAll();
+				if (JsEngine.this.status != STATE_STOP) setStatus(STATE_RUNNING);
 				JsEngine.this.laseError = null;
 			} else {
 				String statusText = getStatusMessage();
@@ -261,10 +261,10 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 		public synchronized void debugexit() throws SAXException {
 			// Any loaded state (2 or higher) may be terminated. getStatement turns
 			// COMMAND_TERMINATE into a synthetic return, which ends the run loop.
-			if (JsEngine.this.status >= 2) {
+			if (JsEngine.this.status >= STATE_READY) {
 				command = COMMAND_TERMINATE;
-				if (JsEngine.this.status == 5) this.notifyAll();
-				if (JsEngine.this.status == 5) setStatus(3);
+				if (JsEngine.this.status == STATE_STOP) this.notifyAll();
+				if (JsEngine.this.status == STATE_STOP) setStatus(STATE_RUNNING);
 				JsEngine.this.laseError = null;
 			} else {
 				String statusText = getStatusMessage();
@@ -278,7 +278,7 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 		 * begins on that line.
 		 */
 		public boolean addBreaker(int breakPointer) throws SAXException {
-			if (JsEngine.this.status < 2) {
+			if (JsEngine.this.status < STATE_READY) {
 				String statusText = getStatusMessage();
 				String commandName = JsEngine.msgCatalog.getMessage("CMD_SET_BREKER");
 				fatal("CANT_CMD_ON", 0, new Object[] {statusText, commandName});
@@ -294,7 +294,7 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 		}
 
 		public boolean clearBreaker(int breakPointer) throws SAXException {
-			if (JsEngine.this.status < 2) {
+			if (JsEngine.this.status < STATE_READY) {
 				String statusText = getStatusMessage();
 				String commandName = JsEngine.msgCatalog.getMessage("CMD_RES_BREKER");
 				fatal("CANT_CMD_ON", 0, new Object[] {statusText, commandName});
@@ -310,7 +310,7 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 		}
 
 		public void clearAllBreaker() throws SAXException {
-			if (JsEngine.this.status < 2) {
+			if (JsEngine.this.status < STATE_READY) {
 				String statusText = getStatusMessage();
 				String commandName = JsEngine.msgCatalog.getMessage("CMD_CLR_BREKER");
 				fatal("CANT_CMD_ON", 0, new Object[] {statusText, commandName});
@@ -365,7 +365,7 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 		 */
 		int waitCommand() {
 			synchronized (this) {
-				setStatus(5);
+				setStatus(STATE_STOP);
 				command = COMMAND_NON;
 				while (command == COMMAND_NON
 					|| command == COMMAND_STOP) {
@@ -505,7 +505,7 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 				// Whatever way the loop ended, pc is rewound and the state becomes terminated (4)
 				// under the debugger lock.
 				JsEngine.this.pc = JsEngine.this.start;
-				setStatus(4);
+				setStatus(STATE_TERMINATE);
 			}
 		}
 
@@ -607,7 +607,7 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 			registerObjectRefrence("Math", new com.belratia.common.lang.XMath());
 			registerObjectRefrence("Debug", new com.belratia.common.io.Debug());
 			initialized = true;
-			setStatus(0);
+			setStatus(STATE_UNLOAD);
 		}
 	}
 
@@ -620,8 +620,8 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 		local = null;
 		global.releaseVariables();
 		result = null;
-		if (status >= 2) {
-			setStatus(2);
+		if (status >= STATE_READY) {
+			setStatus(STATE_READY);
 		}
 	}
 
@@ -634,17 +634,17 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 
 	public String getStatusMessage() {
 		switch (getStatus()) {
-		 case 0:
+		 case STATE_UNLOAD:
 				return msgCatalog.getMessage("STATE_UNLOAD");
-		 case 1:
+		 case STATE_LOADING:
 				return msgCatalog.getMessage("STATE_LOADING");
-		 case 2:
+		 case STATE_READY:
 				return msgCatalog.getMessage("STATE_READY");
-		 case 3:
+		 case STATE_RUNNING:
 				return msgCatalog.getMessage("STATE_RUNNING");
-		 case 5:
+		 case STATE_STOP:
 				return msgCatalog.getMessage("STATE_STOP");
-		 case 4:
+		 case STATE_TERMINATE:
 				return msgCatalog.getMessage("STATE_TERMINATE");
 		}
 		return msgCatalog.getMessage("STATE_TERMINATE");
@@ -720,7 +720,7 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 	// Falseスタートで以降を再度実行しない
 	private boolean initialized = false;
 
-	private int status = 0;
+	private int status = STATE_UNLOAD;
 	/**
 	 * Parsing appends statements through appendStatement and registers functions, so count, start
 	 * and functionTable are cleared first. startRemembering must come before parsing for
@@ -729,7 +729,7 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 	public void loadScripts(XReader in) throws ScriptException {
 		start = 0; count = 0; lastExcuteLine = -1;
 		functionTable.clear();
-		setStatus(1);
+		setStatus(STATE_LOADING);
 		publicId = in.getPublicId();
 		systemId = in.getSystemId();
 		firstLine = in.getLineNumber();
@@ -744,7 +744,7 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 				initialized = false;
 				start = 0; count = 0; totalLines = 0; firstLine = 0; lastExcuteLine = -1;
 				functionTable.clear();
-				setStatus(0);
+				setStatus(STATE_UNLOAD);
 				return;
 			}
 			contents = in.rememberText();
@@ -752,13 +752,13 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 			initialized = false;
 			start = 0; count = 0; totalLines = 0; firstLine = 0; lastExcuteLine = -1;
 			functionTable.clear();
-			setStatus(0);
+			setStatus(STATE_UNLOAD);
 			contents = in.rememberText();
 			throw e;
 		}
 		// Lines consumed by this script, e.g. reader at line 1 before and line 41 after gives 40.
 		totalLines = in.getLineNumber() - firstLine;
-		setStatus(2);
+		setStatus(STATE_READY);
 	}
 
 	// 文字列から直接評価したい場合のメソッド
@@ -767,7 +767,7 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 		// 通常のスクリプトと同じセットアップ処理
 		start = 0; count = 0; lastExcuteLine = -1;
 		functionTable.clear();
-		setStatus(1);
+		setStatus(STATE_LOADING);
 		publicId = in.getPublicId();
 		systemId = in.getSystemId();
 		firstLine = in.getLineNumber();
@@ -778,17 +778,17 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 				initialized = false;
 				start = 0; count = 0; totalLines = 0; firstLine = 0; lastExcuteLine = -1;
 				functionTable.clear();
-				setStatus(0);
+				setStatus(STATE_UNLOAD);
 				return;
 			}
 		} catch(ScriptException e) {
 			initialized = false;
 			start = 0; count = 0; totalLines = 0; firstLine = 0; lastExcuteLine = -1;
-			setStatus(0);
+			setStatus(STATE_UNLOAD);
 			throw e;
 		}
 		totalLines = in.getLineNumber() - firstLine;
-		setStatus(2);
+		setStatus(STATE_READY);
 	}
 
 	// 文字列からOperandオブジェクトを得たい場合
@@ -948,13 +948,13 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 	 */
 	public void execute() throws org.xml.sax.SAXException {
 		com.belratia.common.util.BizTranCache.init();
-		if (status < 2) {
+		if (status < STATE_READY) {
 			String statusText = getStatusMessage();
 			String commandName = msgCatalog.getMessage("CMD_RUN");
 			fatal("CANT_CMD_ON", 0, new Object[] {statusText, commandName});
 		}
 		pc = start;
-		setStatus(3);
+		setStatus(STATE_RUNNING);
 		while (pc < count) {
 			// Each call either advances pc itself and returns null, or returns a control word or
 			// numeric label that this loop must act on.
@@ -975,7 +975,7 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 		}
 		// pc is rewound so a later run or debug session starts at the top.
 		pc = start;		// 最終行を越えている
-		setStatus(4);
+		setStatus(STATE_TERMINATE);
 	}
 
 	XData result = null;
@@ -1179,43 +1179,43 @@ public final class JsEngine extends ScriptEngine implements VariableReference {
 		int type = st.getType();
 		try {
 			switch(type) {
-			case 0 : {
+			case Statement.EMPTY : {
 				pc++; break;
 			}
-			case 1 : {
+			case Statement.ASSIGN : {
 				return executeAssignment((AssignmentStatement)st);
 			}
-			case 2 : {
+			case Statement.GOTO : {
 				return executeGoto((GotoStatement)st);
 			}
-			case 3 : {
+			case Statement.IFTHEN : {
 				return executeIfthen((IfthenStatement)st);
 			}
-			case 4 : {
+			case Statement.SWITCH : {
 				return executeSwitch((SwitchStatement)st);
 			}
-			case 5 : {
+			case Statement.WHILE : {
 				return executeWhile((WhileStatement)st);
 			}
-			case 6 : {
+			case Statement.FOR : {
 				return executeFor((ForStatement)st);
 			}
-			case 7 : {
+			case Statement.DOWHILE : {
 				return executeDoWhile((DoWhileStatement)st);
 			}
-			case 8 : {
+			case Statement.BREAK : {
 				return executeBreak((BreakStatement)st);
 			}
-			case 9 : {
+			case Statement.CONTINUE : {
 				return executeContinue((ContinueStatement)st);
 			}
-			case 10 : {
+			case Statement.RETURN : {
 				return executeReturn((ReturnStatement)st);
 			}
-			case 11 : {
+			case Statement.VAR : {
 				pc++; break;
 			}
-			case 12 : {
+			case Statement.FUNCTION : {
 				pc++; break;
 			}
 			}

@@ -426,29 +426,29 @@ public final class JsParser {
 			if( keyid == 0 || keyid == KEY_this )
 							return parseAssignmentStatement(nameKey,';');
 			else if( keyid == KEY_new )
-							return parseAssignmentStatement(27,';');
+							return parseAssignmentStatement(Operate.NEW,';');
 			else switch(STATEMENT_ID[keyid]) {
-				case 3		:return parseIfthenStatement();
-				case 7		:return parseDoWhileStatement();
-				case 12		:
+				case Statement.IFTHEN		:return parseIfthenStatement();
+				case Statement.DOWHILE		:return parseDoWhileStatement();
+				case Statement.FUNCTION		:
 					// function is accepted only at top level, outside any block, loop, switch or
 					// function.
 					if( interLayer!=0 || interLoop!=0 || isFunction || interSwitch!=0 )
 						fatal("MUST_USE_ON_MAIN","function");
 					return parseFunctionStatement();
-				case 5		:return parseWhileStatement();
-				case 6		:return parseForStatement();
-				case 11		:return parseVarStatement();
-				case 8		:
+				case Statement.WHILE		:return parseWhileStatement();
+				case Statement.FOR		:return parseForStatement();
+				case Statement.VAR		:return parseVarStatement();
+				case Statement.BREAK		:
 					// break is allowed inside a loop or a switch, continue only inside a loop.
 					if( interLoop==0 && interSwitch==0 ) fatal("CANT_USE_ON_MAIN","break");
 					return parseBreakStatement();
-				case 9		:
+				case Statement.CONTINUE		:
 					if( interLoop==0 ) fatal("CANT_USE_ON_MAIN","continue");
 					return parseContinueStatement();
-				case 4		:return parseSwithStatement();
-				case 2		:return parseGotoStatement();
-				case 10		:return parseReturnStatement();
+				case Statement.SWITCH		:return parseSwithStatement();
+				case Statement.GOTO		:return parseGotoStatement();
+				case Statement.RETURN		:return parseReturnStatement();
 				default:
 					fatal("INVALID_VARIABLE",nameKey);
 					//not come here
@@ -461,8 +461,8 @@ public final class JsParser {
 				fatal("INVALID_CHAR",in.lookupWord());
 				//not come here
 			}
-			else if( optKey.equals("++") )	return parseAssignmentStatement(22,';');
-			else if( optKey.equals("--") )	return parseAssignmentStatement(23,';');
+			else if( optKey.equals("++") )	return parseAssignmentStatement(Operate.INC,';');
+			else if( optKey.equals("--") )	return parseAssignmentStatement(Operate.DEC,';');
 			else fatal("INVALID_CHAR",optKey);
 			//not come here
 		}
@@ -794,7 +794,7 @@ public final class JsParser {
 			Operand source = parseExpression(0,0,0);
 			if( source == null ) fatal("NEED_SET_VALUE",name);
 			// for reference
-			if( target.getType() == 2 ) {
+			if( target.getType() == Operand.VARIABLE ) {
 				target.setReference( source.getReference() ); 
 				target.setDataType( source.getDataType() );
 			}
@@ -902,7 +902,7 @@ public final class JsParser {
 			if( keyid == 0 )
 				return parseAssignmentStatement(nameKey,endChar);
 			else if( keyid == KEY_new )
-				return parseAssignmentStatement(27,endChar);
+				return parseAssignmentStatement(Operate.NEW,endChar);
 			else {
 				fatal("INVALID_VARIABLE",nameKey);
 				// not come here
@@ -933,7 +933,7 @@ public final class JsParser {
 		// the caller.
 		AssignmentStatement statement = null;
 		int num = in.getLineNumber();
-		if( optid == 22 ) {
+		if( optid == Operate.INC ) {
 			in.peekWhitespace();
 			String name = in.peekName();
 			if( name == null ) fatal("MUST_ROPRAND","++");
@@ -941,20 +941,20 @@ public final class JsParser {
 			// The target must already exist and must not be a fixed variable.
 			maybeVariableAndExists(target);
 			maybeChangeVariable(target);
-			Operate operate = new IncOrDecOperate(22, null, target);
+			Operate operate = new IncOrDecOperate(Operate.INC, null, target);
 			statement = new AssignmentStatement(num, operate, null);
 		}
-		else if( optid == 23 ) {
+		else if( optid == Operate.DEC ) {
 			in.peekWhitespace();
 			String name = in.peekName();
 			if( name == null ) fatal("MUST_ROPRAND","--");
 			Operand target = parseExtendVariable(name,0,0,true);
 			maybeVariableAndExists(target);
 			maybeChangeVariable(target);
-			Operate operate = new IncOrDecOperate(23, null, target);
+			Operate operate = new IncOrDecOperate(Operate.DEC, null, target);
 			statement = new AssignmentStatement(num, operate, null);
 		}
-		else if( optid == 27 ) {
+		else if( optid == Operate.NEW ) {
 			in.peekWhitespace();
 			Operand oprand = parseConstructer();
 			statement = new AssignmentStatement(num, oprand, null);
@@ -993,17 +993,17 @@ public final class JsParser {
 		}
 		else {
 			int type = target.getType();
-			if( type == 1 ) {
+			if( type == Operand.CONSTANT ) {
 				fatal("UNCH_CONST");
 				// not come here
 				return false;
 			}
-			else if( type == 3 ) {
+			else if( type == Operand.OPERATE ) {
 				fatal("INVALID_ASSIGN");
 				// not come here
 				return false;
 			}
-			else if( type == 5 || type == 7 ) {
+			else if( type == Operand.METHOD || type == Operand.FUNCTION ) {
 				in.peekSpace();
 				if( endChar == ';' ) {
 					if( !in.peekc(endChar) ) fatal("MUSTBE_CHAR",";");
@@ -1019,13 +1019,13 @@ public final class JsParser {
 				if( s.equals("++") ) {
 					maybeVariableAndExists(target);
 					maybeChangeVariable(target);
-					Operate operate = new IncOrDecOperate(22, target, null);
+					Operate operate = new IncOrDecOperate(Operate.INC, target, null);
 					statement = new AssignmentStatement(num, operate, null);
 				}
 				else if( s.equals("--") ) {
 					maybeVariableAndExists(target);
 					maybeChangeVariable(target);
-					Operate operate = new IncOrDecOperate(23, target, null);
+					Operate operate = new IncOrDecOperate(Operate.DEC, target, null);
 					statement = new AssignmentStatement(num, operate, null);
 				}
 				else if( s.endsWith("=") ) {
@@ -1040,12 +1040,12 @@ public final class JsParser {
 					// otherwise the new one is allocated as a global.
 					if( ss.equals("") ) {
 						// for reference
-						if( target.getType() == 2 ) {
+						if( target.getType() == Operand.VARIABLE ) {
 							Variable v1 = jsEngine.getVariable( ((Variable)target).name );
 							if( v1 != null ) target = v1;
 							else jsEngine.allocateGlobal( (Variable) target );
 						}
-						if( target.getType() == 2 ) {
+						if( target.getType() == Operand.VARIABLE ) {
 							target.setReference( source.getReference() ); 
 							target.setDataType( source.getDataType() );
 						}
@@ -1091,7 +1091,7 @@ public final class JsParser {
 	 * Only plain variables (type 2) are checked; properties, indexes and other operands pass.
 	 */
 	private void maybeVariableAndExists( Operand operand ) throws ScriptException {
-		if( operand.getType() == 2 ) {
+		if( operand.getType() == Operand.VARIABLE ) {
 			Variable varible = (Variable) operand;
 			if( jsEngine.getVariable( varible.name ) == null )
 				fatal("UNDEF_VARIABLE",varible.name );
@@ -1102,7 +1102,7 @@ public final class JsParser {
 	 * Rejects writing to a variable the engine reports as fixed.
 	 */
 	private void maybeChangeVariable( Operand operand ) throws ScriptException {
-		if( operand.getType() == 2 ) {
+		if( operand.getType() == Operand.VARIABLE ) {
 			Variable varible = (Variable) operand;
 			if( jsEngine.isFixVariable( varible ) )
 				fatal("CANT_SET_VALUE",varible.name );
@@ -1198,7 +1198,7 @@ public final class JsParser {
 						right = parseExpression(operate_stack.size(),operand_stack.size(),
 							Operate.PRIORITY[29]);
 						if( right == null ) fatal("MUST_ROPRAND",nameKey);
-						operand = new MixOperate( 29, null, right );
+						operand = new MixOperate( Operate.TYPEOF, null, right );
 						operand_stack.push( operand );
 						mark = 2;
 					}
@@ -1206,12 +1206,12 @@ public final class JsParser {
 						// in and ext are binary operators (28 and 30) and so need an operand
 						// before them.
 						if( mark != 2 ) fatal("INVALID_OPT",nameKey);
-						operate_stack.push(28);
+						operate_stack.push(Operate.IN);
 						mark = 1;
 					}
 					else if( keyid == KEY_ext ) {
 						if( mark != 2 ) fatal("INVALID_OPT",nameKey);
-						operate_stack.push(30);
+						operate_stack.push(Operate.EXT);
 						mark = 1;
 					}
 					else if( keyid == KEY_null ) {
@@ -1304,13 +1304,13 @@ public final class JsParser {
 										operand_stack.push( opt );
 										mark = 2;
 									}
-									else if( optid == 12 
-										  || optid == 13
-										  || optid == 29 ) {
+									else if( optid == Operate.NOT 
+										  || optid == Operate.NEG
+										  || optid == Operate.TYPEOF ) {
 										fatal("INVALID_OPT",optKey);
 										mark = 2;
 									}
-									else if( optid == 25 ) {
+									else if( optid == Operate.IIF ) {
 										// Only the operand on top becomes the condition, and
 										// pending operators are not built first, so "a + b ? c :
 										// d" groups as a + (b ? c : d). Both branches are parsed
@@ -1432,7 +1432,7 @@ public final class JsParser {
 					// A string element fixes the array type at 6. A boolean or null sets 5 unless
 					// a string was seen, and a number raises the type to its primitive type when
 					// that is higher.
-					if( type < 6 ) type = 6;
+					if( type < XData.XDATA_STRING ) type = XData.XDATA_STRING;
 				}
 				else if( (data = parseNumber()) != null ){
 					parm.addElement(data);
@@ -1441,14 +1441,14 @@ public final class JsParser {
 				}
 				else if( (data = parseBooleanOrNull()) != null ){
 					parm.addElement(data);
-					if( type < 6 ) type = 5;
+					if( type < XData.XDATA_STRING ) type = XData.XDATA_BOOLEAN;
 				}
 				else fatal("MUSTBE_CHAR","}");
 				in.peekWhitespace();
 				if( in.peekc('}') ) break;
 				else if( !in.peekc(',') ) fatal("MUSTBE_CHAR",",");
 			}
-			if( parm.size() > 0 && type >= 1 && type <= 6 )
+			if( parm.size() > 0 && type >= XData.XDATA_INT && type <= XData.XDATA_STRING )
 				return new Constant( parm, type );
 			else fatal("INVALID_ARRAY");
 		}
@@ -2094,7 +2094,7 @@ public final class JsParser {
 		// was 7 becomes "7".
 		for( int i = first; i < last; i ++ ) {
 			type = statements[i].getType();
-			if( type == 2 ) {
+			if( type == Statement.GOTO ) {
 				st = (GotoStatement) statements[i];
 				if( st.labelref != null ) {
 					obj= labelTable.get(st.labelref);
@@ -2102,7 +2102,7 @@ public final class JsParser {
 					else st.labelref = obj.toString();
 				}
 			}
-			else if( type == 8 ) {
+			else if( type == Statement.BREAK ) {
 				BreakStatement bst = (BreakStatement) statements[i];
 				if( bst.labelref != null ) {
 					obj= labelTable.get(bst.labelref);
@@ -2110,7 +2110,7 @@ public final class JsParser {
 					else bst.labelref = obj.toString();
 				}
 			}
-			else if( type == 9 ) {
+			else if( type == Statement.CONTINUE ) {
 				ContinueStatement cst = (ContinueStatement) statements[i];
 				if( cst.labelref != null ) {
 					obj= labelTable.get(cst.labelref);

@@ -540,7 +540,7 @@ public final class MappingEditor extends JFrame implements MenuListener,MapDocum
         }
         MessageLibraryDialog dlg = new MessageLibraryDialog(this,
                     "Remove the message from library",
-                        messageLibraryManager, 2) ;
+                        messageLibraryManager, MessageLibraryDialog.OPT_REMOVE) ;
         Point p = this.getLocation() ;
         p.translate((this.getWidth() - dlg.getWidth()) / 2,
                     (this.getHeight() - dlg.getHeight()) / 2) ;
@@ -614,7 +614,7 @@ public final class MappingEditor extends JFrame implements MenuListener,MapDocum
         }
         MessageLibraryDialog dlg = new MessageLibraryDialog(this,
                     "Save the message to library",
-                    messageLibraryManager, 1) ;
+                    messageLibraryManager, MessageLibraryDialog.OPT_INSERT) ;
         Point p = this.getLocation() ;
         p.translate((this.getWidth() - dlg.getWidth()) / 2,
                     (this.getHeight() - dlg.getHeight()) / 2) ;

@@ -217,7 +217,7 @@ public class SchemaEditorPanel
 	}
 	// Focus elsewhere keeps the previous focusPanel and fires no status event.
 	if (focusPanel == 1 || focusPanel == 2) {
-	    editorStatusChanged(2, new EventObject(this));
+	    editorStatusChanged(StatusChangedListener.SELECT_CHANGED, new EventObject(this));
 	}
 	setToolbarStatus();
     }
@@ -630,7 +630,7 @@ public class SchemaEditorPanel
 	    }
 	    disEnabledTabSelectHandel = false;
 	}
-	editorStatusChanged(2, new EventObject(this));
+	editorStatusChanged(StatusChangedListener.SELECT_CHANGED, new EventObject(this));
     }
 
     boolean reloadVisual() {

@@ -398,18 +398,18 @@ public class ScriptDebugerPanel extends JSplitPane
 			public void run() {
 				setStatusText(statusMessage);
 				// デバッグエンジンの状態: 2=コンパイル済み, 3=実行中, 4=停止, 5=ブレーク中
-				if( status == 1
-					|| status == 0 ) {
+				if( status == ScriptEngine.STATE_LOADING
+					|| status == ScriptEngine.STATE_UNLOAD ) {
 					setActionEnable(UNLOAD);
-				} else if( status == 2 ) {
+				} else if( status == ScriptEngine.STATE_READY ) {
 					setActionEnable(READY);
-				} else if( status == 3 ) {
+				} else if( status == ScriptEngine.STATE_RUNNING ) {
 					setActionEnable(RUNNING);
-				} else if( status == 5 ) {
+				} else if( status == ScriptEngine.STATE_STOP ) {
 					setActionEnable(STOPPING);
 					markCurrentLine();
 					outputMsgPanel.viewResult();
-				} else if( status == 4 ) {
+				} else if( status == ScriptEngine.STATE_TERMINATE ) {
 					setActionEnable(TERMINATE);
 					String msg = null;
 					try {
@@ -434,7 +434,7 @@ public class ScriptDebugerPanel extends JSplitPane
 				}
 			}
 		});
-		if( status == 4 ) {
+		if( status == ScriptEngine.STATE_TERMINATE ) {
 			if( scriptErrorHandler != null ) {
 				scriptErrorHandler.reset();
 			}
@@ -604,8 +604,8 @@ public class ScriptDebugerPanel extends JSplitPane
 				// Exits a running or halted engine and detaches the listener. Errors are swallowed
 				// so the field is always cleared.
 				int status = debugEngine.getStatus();
-				if( status == 5
-					|| status == 3 ) {
+				if( status == ScriptEngine.STATE_STOP
+					|| status == ScriptEngine.STATE_RUNNING ) {
 					debugEngine.debugexit();
 				}
 				if( debugStatusListener != null ) {
@@ -1063,17 +1063,17 @@ public class ScriptDebugerPanel extends JSplitPane
 				return;
 			}
 			int status = debugEngine.getStatus();
-			if( status == 5 ) {
+			if( status == ScriptEngine.STATE_STOP ) {
 				debugEngine.continued();
 				return;
-			} else if( status == 2 ) {
+			} else if( status == ScriptEngine.STATE_READY ) {
 				if( !inputMsgPanel.checkReady() ) return;
 				BizTranCache.init();
 				clearMessage();
 				outputMsgPanel.resetDocument();
 				debugEngine.execute();
 				return;
-			} else if( status == 4 ) {
+			} else if( status == ScriptEngine.STATE_TERMINATE ) {
 				if( inputMsgPanel.checkReady() ) {
 					BizTranCache.init();
 					clearMessage();
@@ -1094,7 +1094,7 @@ public class ScriptDebugerPanel extends JSplitPane
 	void markCurrentLine() {
 		int s = debugEngine.getStatus();
 		// The current line is marked only at a break (5) or when compiled (2). Mark 0 clears it.
-		if( s != 5 && s != 2 ) {
+		if( s != ScriptEngine.STATE_STOP && s != ScriptEngine.STATE_READY ) {
 			scriptEditor.moveLineMark(0);
 		} else {
 			scriptEditor.moveLineMark(debugEngine.getCurrentLine());
@@ -1111,7 +1111,7 @@ public class ScriptDebugerPanel extends JSplitPane
 		try {
 			int status = debugEngine.getStatus();
 			// Only a running engine (status 3) is stopped. Any other status is left alone.
-			if( status == 3 ) {
+			if( status == ScriptEngine.STATE_RUNNING ) {
 				debugEngine.debugstop();
 			}
 		} catch(SAXParseException e) {
@@ -1130,8 +1130,8 @@ public class ScriptDebugerPanel extends JSplitPane
 			int status = debugEngine.getStatus();
 			// Only a running engine (3) or one halted at a break (5) is exited. Other states need
 			// nothing.
-			if( status == 5
-				|| status == 3 ) {
+			if( status == ScriptEngine.STATE_STOP
+				|| status == ScriptEngine.STATE_RUNNING ) {
 				debugEngine.debugexit();
 			}
 		} catch(SAXParseException e) {
@@ -1151,17 +1151,17 @@ public class ScriptDebugerPanel extends JSplitPane
 				return;
 			}
 			int status = debugEngine.getStatus();
-			if( status == 5 ) {
+			if( status == ScriptEngine.STATE_STOP ) {
 				debugEngine.step();
 				return;
-			} else if( status == 2 ) {
+			} else if( status == ScriptEngine.STATE_READY ) {
 				if( !inputMsgPanel.checkReady() ) return;
 				BizTranCache.init();
 				clearMessage();
 				outputMsgPanel.resetDocument();
 				debugEngine.step();
 				return;
-			} else if( status == 4 ) {
+			} else if( status == ScriptEngine.STATE_TERMINATE ) {
 				if( inputMsgPanel.checkReady() ) {
 					BizTranCache.init();
 					clearMessage();
@@ -1188,17 +1188,17 @@ public class ScriptDebugerPanel extends JSplitPane
 				return;
 			}
 			int status = debugEngine.getStatus();
-			if( status == 5 ) {
+			if( status == ScriptEngine.STATE_STOP ) {
 				debugEngine.stepOver();
 				return;
-			} else if( status == 2 ) {
+			} else if( status == ScriptEngine.STATE_READY ) {
 				if( !inputMsgPanel.checkReady() ) return;
 				BizTranCache.init();
 				clearMessage();
 				outputMsgPanel.resetDocument();
 				debugEngine.stepOver();
 				return;
-			} else if( status == 4 ) {
+			} else if( status == ScriptEngine.STATE_TERMINATE ) {
 				if( inputMsgPanel.checkReady() ) {
 					BizTranCache.init();
 					clearMessage();
