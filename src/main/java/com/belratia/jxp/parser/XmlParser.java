@@ -357,7 +357,7 @@ public class XmlParser {
         ElementDecl decl = (dtd == null)? null: dtd.getElementDecl(name);
         // If the contentspec of the element is element contents,
         if (decl != null
-            && decl.getType() == 2) {
+            && decl.getType() == ElementDecl.MIXED) {
             // has records whether a whitespace-only text child was already seen; the first one is
             // kept and later ones are removed. Text holding other characters is never removed.
             boolean has = false;

@@ -54,15 +54,15 @@ public class AdditiveExpr implements Expr {
         double num1 = obj1.doubleValue();
 
         switch (op) {
-        case 10:    // 加算
+        case OP_PLUS:    // 加算
             XData obj2 = r_expr.eval(context, surpport);
             double num2 = obj2.doubleValue();
             return new XDouble(num1 + num2);
-        case 11:    // 減算
+        case OP_MINUS:    // 減算
             obj2 = r_expr.eval(context, surpport);
             num2 = obj2.doubleValue();
             return new XDouble(num1 - num2);
-        case 16:    // 単項マイナス
+        case OP_NEG:    // 単項マイナス
             return new XDouble(-num1);
         }
 
@@ -77,11 +77,11 @@ public class AdditiveExpr implements Expr {
      */
     public String toString() {
         switch (op) {
-        case 10:
+        case OP_PLUS:
             return l_expr.toString() + " + " + r_expr.toString();
-        case 11:
+        case OP_MINUS:
             return l_expr.toString() + " - " + r_expr.toString();
-        case 16:
+        case OP_NEG:
             // Unary minus is rendered with a leading space, for example " - x".
             return " - " + l_expr.toString();
         }

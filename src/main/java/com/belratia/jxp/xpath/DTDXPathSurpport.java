@@ -64,8 +64,8 @@ public class DTDXPathSurpport extends DefaultXPathSurpport {
         // Default type 2, and type 3 without a declared default, take a formatted value from the
         // attribute's data type. All others take the declared default. A null value becomes "", so
         // the attribute is always set.
-        if (valuetype == 2
-                || (valuetype == 3 && defaultdecl.getValue() == null)) {
+        if (valuetype == AttDefault.IMPLIED
+                || (valuetype == AttDefault.REQUIRED && defaultdecl.getValue() == null)) {
             DataTypeDecl dt = attdef.getDataTypeDecl();
             if (dt != null) value = dt.formatValue();
         } else {
@@ -125,13 +125,13 @@ public class DTDXPathSurpport extends DefaultXPathSurpport {
         dtd.getElementDecl(name);
         int type = parentDecl.getType();
         
-        if (type == 1) {  // ANYの場合（何でもあり）
+        if (type == ElementDecl.ANY) {  // ANYの場合（何でもあり）
             for (int i = 0; i < count; i++) {
                 Element node = doc.createElement(name);
                 parent.appendChild(node);
                 addRelationNode(node);
             }
-        } else if (type == 2) { // 子要素名リストを持つ場合
+        } else if (type == ElementDecl.MIXED) { // 子要素名リストを持つ場合
             Vector v = parentDecl.getChildNames();
             if (!v.contains(name)) {
                 String argarray[] = {parent.getNodeName(), name};
@@ -146,7 +146,7 @@ public class DTDXPathSurpport extends DefaultXPathSurpport {
                 parent.appendChild(node);
                 addRelationNode(node);
             }
-        } else if (type == 3) {  // 記述モデルの場合
+        } else if (type == ElementDecl.CHILDREN) {  // 記述モデルの場合
             // Content models do not create elements directly. They expand the comment markers left
             // by pending(), starting at child position first.
             supplementByPendingDecl((Element) parent, name, count, first);
@@ -192,7 +192,7 @@ public class DTDXPathSurpport extends DefaultXPathSurpport {
                 boolean found = false;
                 // For a multi-particle model of a type other than 1, only the first branch
                 // containing name is created.
-                if (n != 1 && ch.getType() != 1) {
+                if (n != 1 && ch.getType() != Children.SEQ) {
                     // |指定で複数エレメントがある場合
                     for (int i = 0; i < n; i++) {
                         ContentParticle cp = (ContentParticle) list.elementAt(i);
@@ -301,7 +301,7 @@ public class DTDXPathSurpport extends DefaultXPathSurpport {
             return;    // とりあえずここで終わる。
         }
         int type = elemdecl.getType();
-        if (type == 2) {
+        if (type == ElementDecl.MIXED) {
             // データ型指定の場合
             DataTypeDecl dt = elemdecl.getDataTypeDecl();
             String defValue = "";
@@ -313,7 +313,7 @@ public class DTDXPathSurpport extends DefaultXPathSurpport {
             // A formatting failure still leaves an empty text child, so a type-2 element always
             // has one.
             element.appendChild(doc.createTextNode(defValue));
-        } else if (type == 3) {
+        } else if (type == ElementDecl.CHILDREN) {
             // 記述モデルの場合は再帰的にＤＯＭノードを生成する
             // （確定できない部分はCommentノードで代行）
             Children children = elemdecl.getChildren();
@@ -330,7 +330,7 @@ public class DTDXPathSurpport extends DefaultXPathSurpport {
             int valuetype = adf.getType();
             // Only default types 3 and 1 set an attribute. Type 3 falls back to the data type's
             // formatted value and then to "".
-            if (valuetype == 3) {
+            if (valuetype == AttDefault.REQUIRED) {
                 String value = adf.getValue();
                 if (value == null) {
                     DataTypeDecl dt = attdef.getDataTypeDecl();
@@ -342,7 +342,7 @@ public class DTDXPathSurpport extends DefaultXPathSurpport {
                     if (value == null) value = "";
                 }
                 element.setAttribute(attdef.getAttributeName(), value);
-            } else if (valuetype == 1) {
+            } else if (valuetype == AttDefault.FIXED) {
                 String value = adf.getValue();
                 if (value == null) value = "";
                 element.setAttribute(attdef.getAttributeName(), value);
@@ -372,7 +372,7 @@ public class DTDXPathSurpport extends DefaultXPathSurpport {
     private void addRelationChildFromContents(Element element, Children c, Node ref) {
         // A type-0 model with more than one particle is deferred whole as a single marker.
         if (c.getCPList().size() > 1 && 
-            c.getType() == 0) { 
+            c.getType() == Children.CHOICE) { 
             pending(element, c, ref);
             return;
         }
@@ -462,7 +462,7 @@ public class DTDXPathSurpport extends DefaultXPathSurpport {
             ElementDecl elem = dtd.getElementDecl(name);
             if (elem == null) return null;
             int type = elem.getType();
-            if (type == 2) {
+            if (type == ElementDecl.MIXED) {
                 decl = elem.getDataTypeDecl();
                 if (decl == null) {
                     decl = DataTypeDecl.getDefaultDataTypeDecl();
@@ -526,15 +526,15 @@ public class DTDXPathSurpport extends DefaultXPathSurpport {
         // Type 0 allows no children, and type 1 allows any number. If case 2 does not find the
         // name, it falls through into case 3 and searches the content model.
         switch (elemdecl.getType()) {
-        case 0:
+        case ElementDecl.EMPTY:
             return 0;
-        case 1:
+        case ElementDecl.ANY:
             return MAX_CHILDREN;
-        case 2:
+        case ElementDecl.MIXED:
             Vector v = elemdecl.getChildNames();
             if (v.isEmpty()) return 0;
             if (v.contains(tagname)) return MAX_CHILDREN;
-        case 3:
+        case ElementDecl.CHILDREN:
             Children c = elemdecl.getChildren();
             if (c != null) return getOccurrence(c, tagname);
             break;

@@ -152,7 +152,7 @@ public class FunctionExpr implements Expr {
     }
 
     FunctionExpr() { }
-    public int getType() { return 25; }
+    public int getType() { return OP_FUNCTION; }
 
     /**
      * Each call grows the array by one and copies it, so arguments keep the order they were added
@@ -305,7 +305,7 @@ public class FunctionExpr implements Expr {
             if (doc == null)
                 return nodes;
 
-            if (param.getType() == 0 || (!param.isNode() && param.stringValue().length() == 0))
+            if (param.getType() == XData.XDATA_NULL || (!param.isNode() && param.stringValue().length() == 0))
                 return nodes;
 
             // Each distinct token is searched only once, so "a b a" looks up "a" and "b". The

@@ -54,7 +54,7 @@ public class IndexExpr implements Expr {
    * get the Expr type
    */
    public int getType() {
-	  return 24;
+	  return OP_INDEX;
    }
 
     /**

@@ -61,15 +61,15 @@ public class MultiplicativeExpr implements Expr {
       double num1 = obj1.doubleValue();
       double num2 = obj2.doubleValue();
       switch (op) {
-         case 12:
+         case OP_MULT:
             return new XDouble(num1 * num2);
-         case 13:
+         case OP_DIV:
             // Division by zero does not throw: 1 div 0 gives Infinity and 0 div 0 gives NaN.
             return new XDouble(num1 / num2);
-         case 14:
+         case OP_MOD:
             // The result keeps the sign of the left operand: -7 mod 3 gives -1.
             return new XDouble(num1 % num2);
-         case 15:
+         case OP_QUO:
             // quo truncates toward zero through an int cast: 7 quo 2 gives 3, -7 quo 2 gives -3.
             // NaN gives 0, and results beyond the int range clamp to its limits.
             return new XDouble((int)(num1 / num2));
@@ -83,13 +83,13 @@ public class MultiplicativeExpr implements Expr {
    */
   public String toString() {
      switch (op) {
-        case 12:
+        case OP_MULT:
            return l_expr.toString() + " * " + r_expr.toString();
-        case 13:
+        case OP_DIV:
            return l_expr.toString() + " div " + r_expr.toString();
-        case 14:
+        case OP_MOD:
            return l_expr.toString() + " mod " + r_expr.toString();
-        case 15:
+        case OP_QUO:
            return l_expr.toString() + " quo " + r_expr.toString();
      }
      return "";

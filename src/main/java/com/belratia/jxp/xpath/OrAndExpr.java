@@ -48,7 +48,7 @@ public class OrAndExpr implements Expr {
       XData obj2 = r_expr.eval(context, surpport);
       boolean b;
       // Only op 2 means or. Every other value, not just the one for and, is treated as and.
-      if (op == 2) {
+      if (op == OP_OR) {
          b = obj1.booleanValue() || obj2.booleanValue();
       } else {
          b = obj1.booleanValue() && obj2.booleanValue();
@@ -61,7 +61,7 @@ public class OrAndExpr implements Expr {
    */
   public String toString() {
      // Same rule as eval: any op other than 2 prints as and.
-     if (op == 2) {
+     if (op == OP_OR) {
         return l_expr.toString() + " or " + r_expr.toString();
      }
      return l_expr.toString() + " and " + r_expr.toString();

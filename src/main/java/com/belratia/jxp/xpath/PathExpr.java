@@ -29,7 +29,7 @@ public class PathExpr implements Expr {
    * get the Expr type
    */
    public int getType() {
-      return 1;
+      return OP_XPATH;
    }
 
    /**

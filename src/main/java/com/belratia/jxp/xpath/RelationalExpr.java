@@ -65,19 +65,19 @@ public class RelationalExpr implements Expr {
       XData obj1 = l_expr.eval(context, surpport);
       XData obj2 = r_expr.eval(context, surpport);
       switch (op) {
-         case 4:
+         case OP_NOTEQUALS:
             // != calls notEquals rather than negating equals, so its result follows XData's own
             // rule for inequality.
             return new XBoolean(obj1.notEquals(obj2));
-         case 5:
+         case OP_EQUALS:
             return new XBoolean(obj1.equals(obj2));
-         case 6:
+         case OP_LTE:
             return new XBoolean(obj1.lessThanOrEqual(obj2));
-         case 7:
+         case OP_LT:
             return new XBoolean(obj1.lessThan(obj2));
-         case 8:
+         case OP_GTE:
             return new XBoolean(obj1.greaterThanOrEqual(obj2));
-         case 9:
+         case OP_GT:
             return new XBoolean(obj1.greaterThan(obj2));
       }
       // An op outside 4 to 9 yields XNull, not false.
@@ -90,17 +90,17 @@ public class RelationalExpr implements Expr {
   public String toString() {
      // Prints the symbol forms such as == and <=, not the eq or le words.
      switch (op) {
-        case 4:
+        case OP_NOTEQUALS:
            return l_expr.toString() + "!=" + r_expr.toString();
-        case 5:
+        case OP_EQUALS:
            return l_expr.toString() + "==" + r_expr.toString();
-        case 6:
+        case OP_LTE:
            return l_expr.toString() + "<=" + r_expr.toString();
-        case 7:
+        case OP_LT:
            return l_expr.toString() + "<" + r_expr.toString();
-        case 8:
+        case OP_GTE:
            return l_expr.toString() + ">=" + r_expr.toString();
-        case 9:
+        case OP_GT:
            return l_expr.toString() + ">" + r_expr.toString();
      }
      // An unknown op prints as an empty string.

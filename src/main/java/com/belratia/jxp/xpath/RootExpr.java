@@ -50,6 +50,6 @@ public class RootExpr extends PathExpr {
    * get the Expr type
    */
    public int getType() {
-      return 26;
+      return OP_PATHROOT;
    }
 }

@@ -68,7 +68,7 @@ public class StepExpr implements Expr {
 	 */
 	static int getAxisOp(String AxisName) {
 		Integer tmp = (Integer)AXISNAME_TABLE.get(AxisName);
-		return (tmp==null) ? 0: tmp.intValue();
+		return (tmp==null) ? AXISOP_NULL: tmp.intValue();
 	}
 	/**
 	 * Only "//", ".." and "." are recognised. Any other string yields null.
@@ -102,7 +102,7 @@ public class StepExpr implements Expr {
 	}
 		
 	public int getType() {
-		return 27;
+		return OP_PATHSTEP;
 	}
 	
 	/**

@@ -22,6 +22,6 @@ public class StringExpr implements Expr {
 		return "\"" + value + "\"";
 	}
 	public int getType() {
-		return 17;
+		return OP_STRING;
 	}
 }

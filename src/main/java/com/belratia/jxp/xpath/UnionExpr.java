@@ -50,6 +50,6 @@ public class UnionExpr implements Expr {
 		return l_expr.toString() + " | " + r_expr.toString();
 	}
 	public int getType() {
-		return 20;
+		return OP_UNION;
 	}
 }

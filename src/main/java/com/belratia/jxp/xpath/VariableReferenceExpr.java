@@ -26,6 +26,6 @@ public class VariableReferenceExpr implements Expr {
 		return "$"+name;
 	}
 	public int getType() {
-		return 22;
+		return OP_VARIABLE;
 	}
 }

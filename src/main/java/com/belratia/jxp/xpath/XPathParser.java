@@ -5,6 +5,8 @@ import com.belratia.common.lang.MessageCatalog;
 
 import java.io.Reader;
 
+import org.w3c.dom.Node;
+
 /**
  *  XPath文字列のParserクラス
  */
@@ -290,13 +292,13 @@ PrimaryExpr ::= VariableReference
 
 		// AxisSpeciferを分解する
 		if( in.peekc('@') ) {					// 属性
-			axis = 4;							// 属性軸
+			axis = StepExpr.AXISOP_ATTRIBUTES;							// 属性軸
 		} else if( (ncname = in.peekNCName()) != null && in.peek("::") ) {	// 通常のAxisSpecifee
 			axis = StepExpr.getAxisOp(ncname);
 			// An unknown axis name is not an error. The step stays on the child axis and the whole
 			// text becomes the name test, e.g. "foo::bar" tests for the name "foo::bar".
 			if (axis <= 0) {
-				axis = 5;							// 子軸
+				axis = StepExpr.AXISOP_CHILDREN;							// 子軸
 				String s = in.peekNCName();
 				if (s != null) {
 					testname = ncname + "::" +s;
@@ -306,7 +308,7 @@ PrimaryExpr ::= VariableReference
 			}
 		} else {										// AbbreviatedAxisSpecifier
 			testname = ncname;
-			axis = 5;							// 子軸
+			axis = StepExpr.AXISOP_CHILDREN;							// 子軸
 		}
 
 
@@ -323,7 +325,7 @@ PrimaryExpr ::= VariableReference
 				XPathException.fatal("NEED_CHAR", "*", in);
 				return null;
 			}
-			if( axis == 4 ) {
+			if( axis == StepExpr.AXISOP_ATTRIBUTES ) {
 				nodetest = (NodeTest)new AttributeTest(PSEUDONAME_ANY);
 			} else {
 				nodetest = (NodeTest)new AllChildTest();
@@ -331,7 +333,7 @@ PrimaryExpr ::= VariableReference
 		} else if( in.peekc(':') ) {
 			// ":"が見つかった場合は、ネームスペースに関するStepである
 			if( in.peekc('*') ) {
-				if( axis == 4 ) {
+				if( axis == StepExpr.AXISOP_ATTRIBUTES ) {
 					nodetest = (NodeTest)new NameSpaceAttributeTest(testname);
 				} else {
 					nodetest = (NodeTest)new NameSpaceElementTest(testname);
@@ -373,7 +375,7 @@ PrimaryExpr ::= VariableReference
 				// ProcessingInstrictionTest from it, and empty parentheses give the generic PI
 				// test. A missing ')' raises NEED_CHAR.
 				if( in.peekc('(') ) {
-					nodeType = 7;
+					nodeType = Node.PROCESSING_INSTRUCTION_NODE;
 
 					in.peekWhitespace();
 					String param = in.peekQuotedString();
@@ -395,7 +397,7 @@ PrimaryExpr ::= VariableReference
 			// Anything not matched as a node type becomes a name test: an attribute test on axis
 			// 4, or an element test on every other axis.
 			if( !bNodeTest ) {
-				if( axis == 4 ) {
+				if( axis == StepExpr.AXISOP_ATTRIBUTES ) {
 					nodetest = (NodeTest)new AttributeTest(testname);
 				} else {
 					nodetest = (NodeTest)new ElementTest(testname);
@@ -441,10 +443,10 @@ PrimaryExpr ::= VariableReference
 	boolean canReturnNumber(int type) {
 		// These are the type codes parsePredicate accepts as numeric; its callers also accept 22
 		// besides these.
-		if( type == 19 || type == 10
-			|| type == 11 || type == 12
-			|| type == 13 || type == 14
-			|| type == 15 || type == 16 )
+		if( type == Expr.OP_NUMBER || type == Expr.OP_PLUS
+			|| type == Expr.OP_MINUS || type == Expr.OP_MULT
+			|| type == Expr.OP_DIV || type == Expr.OP_MOD
+			|| type == Expr.OP_QUO || type == Expr.OP_NEG )
 			return true;
 
 		return false;
@@ -486,7 +488,7 @@ PrimaryExpr ::= VariableReference
 
 			// 1. Integer
 
-			if( canReturnNumber(type) || type == 22 ) {
+			if( canReturnNumber(type) || type == Expr.OP_VARIABLE ) {
 				Expr	expr1 = expr;
 				expr = new IndexExpr();
 				do {
@@ -500,7 +502,7 @@ PrimaryExpr ::= VariableReference
 							XPathException.fatal("INVALID_MAX", in);
 						}
 						type = expr2.getType();
-						if( !canReturnNumber(type) && type != 22 ) {
+						if( !canReturnNumber(type) && type != Expr.OP_VARIABLE ) {
 							XPathException.fatal("INVALID_MAX", in);
 						}
 						in.peekWhitespace();
@@ -515,7 +517,7 @@ PrimaryExpr ::= VariableReference
 						XPathException.fatal("INVALID_MIN", in);
 					}
 					type = expr1.getType();
-					if( !canReturnNumber(type) && type != 22 ) {
+					if( !canReturnNumber(type) && type != Expr.OP_VARIABLE ) {
 						XPathException.fatal("INVALID_MIN", in);
 					}
 				} while( true );
@@ -552,7 +554,7 @@ PrimaryExpr ::= VariableReference
 			if( r_expr == null ) {
 				XPathException.fatal("INVALID_ROP", "or", in);
 			}
-			l_expr = new OrAndExpr(2, l_expr, r_expr);
+			l_expr = new OrAndExpr(Expr.OP_OR, l_expr, r_expr);
 		}
 	}
 
@@ -574,7 +576,7 @@ PrimaryExpr ::= VariableReference
 			if( r_expr == null ) {
 				XPathException.fatal("INVALID_ROP", "and", in);
 			}
-			l_expr = new OrAndExpr(3, l_expr, r_expr);
+			l_expr = new OrAndExpr(Expr.OP_AND, l_expr, r_expr);
 		}
 	}
 
@@ -595,9 +597,9 @@ PrimaryExpr ::= VariableReference
 			if( in.peekc('=') ) {		// 'single equals sign is identical with double equals sign.'
 				sop = "=";
 				if( in.peekc('=') ) sop += "=";
-				op = 5;
+				op = Expr.OP_EQUALS;
 			} else if( in.peek("!=") ) {
-				op = 4;
+				op = Expr.OP_NOTEQUALS;
 				sop = "!=";
 			} else {
 				return l_expr;
@@ -631,16 +633,16 @@ PrimaryExpr ::= VariableReference
 			in.peekWhitespace();
 			// Two-character operators are tested first so ">=" is not read as '>' followed by '='.
 			if( in.peek(">=") ) {
-				op = 8;
+				op = Expr.OP_GTE;
 				sop = ">=";
 			} else if( in.peek("<=") ) {
-				op = 6;
+				op = Expr.OP_LTE;
 				sop = "<=";
 			} else if( in.peekc('>') ) {
-				op = 9;
+				op = Expr.OP_GT;
 				sop = ">";
 			} else if( in.peekc('<') ) {
-				op = 7;
+				op = Expr.OP_LT;
 				sop = "<";
 			} else {
 				return l_expr;
@@ -669,10 +671,10 @@ PrimaryExpr ::= VariableReference
 			String	sop;
 			in.peekWhitespace();
 			if( in.peekc('+') ) {
-				op = 10;
+				op = Expr.OP_PLUS;
 				sop = "+";
 			} else if( in.peekc('-') ) {
-				op = 11;
+				op = Expr.OP_MINUS;
 				sop = "-";
 			} else {
 				return l_expr;
@@ -708,19 +710,19 @@ PrimaryExpr ::= VariableReference
 			in.peekWhitespace();
 			// '*' and "mul" produce the same operator code.
 			if( in.peekc('*') ) {
-				op = 12;
+				op = Expr.OP_MULT;
 				sop = "*";
 			} else if( in.peek("mul") ) {
-				op = 12;
+				op = Expr.OP_MULT;
 				sop = "mul";
 			} else if( in.peek("div") ) {
-				op = 13;
+				op = Expr.OP_DIV;
 				sop = "div";
 			} else if( in.peek("mod") ) {
-				op = 14;
+				op = Expr.OP_MOD;
 				sop = "mod";
 			} else if( in.peek("quo") ) {
-				op = 15;
+				op = Expr.OP_QUO;
 				sop = "quo";
 			} else {
 				return l_expr;
@@ -751,7 +753,7 @@ PrimaryExpr ::= VariableReference
 			if( expr == null ) {
 				XPathException.fatal("INVALID_ROP", "-", in);
 			}
-			return new AdditiveExpr(16, expr, null);	// 単項マイナス
+			return new AdditiveExpr(Expr.OP_NEG, expr, null);	// 単項マイナス
 		}
 		return parseUnionExpr();
 	}
@@ -774,7 +776,7 @@ PrimaryExpr ::= VariableReference
 			int	op;
 			in.peekWhitespace();
 			if( in.peekc('|') ) {
-				op = 20;
+				op = Expr.OP_UNION;
 			} else {
 				return l_expr;
 			}
@@ -813,7 +815,7 @@ PrimaryExpr ::= VariableReference
 					if( expr1 == null ) {
 						XPathException.fatal("INVALID_ROP", "//", in);
 					}
-					expr1 = compose(new StepExpr(7), expr1);	// 子孫軸
+					expr1 = compose(new StepExpr(StepExpr.AXISOP_DESCENDANTS_OR_SELF), expr1);	// 子孫軸
 					return compose(filter, expr1);
 				} else {
 					Expr expr1 = parseRelativeLocationPath();

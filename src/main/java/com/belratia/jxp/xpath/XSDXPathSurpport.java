@@ -2,6 +2,7 @@ package com.belratia.jxp.xpath;
 
 import com.belratia.common.lang.DataTypeDecl;
 import com.belratia.common.lang.NodeListImpl;
+import com.belratia.jxp.xsd.MgsDecl;
 import com.belratia.jxp.xsd.MgsDeclNode;
 import com.belratia.jxp.xsd.ModelGroupNode;
 import com.belratia.jxp.xsd.SchemaDeclNode;
@@ -90,7 +91,7 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
         if (defaultdecl != null) {
             value = defaultdecl.getValue();
             if (value == null) {
-                if (defaultdecl.getUseType() != 5) {
+                if (defaultdecl.getUseType() != XsdAttDefault.PROHIBITED) {
                     DataTypeDecl dt = attdef.getDataTypeDecl();
                     if (dt != null) {
                         value = dt.formatValue();
@@ -346,7 +347,7 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
                 XPathException.fatal("INVALID_ELEM", new Object[] {parent.getNodeName(), name}, null);
             }
             int type = parentDecl.getType();
-            if (type == 6) {
+            if (type == XsdElementDecl.ANY) {
                 for (int i = 0; i < count; i++) {
                     // Namespace and prefix come from the parent declaration, not the child's.
                     Element node = doc.createElementNS(getElementNamespace((XsdElementDeclNode)parentDecl), getPrefixName((XsdElementDeclNode)parentDecl, name));
@@ -354,7 +355,7 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
                     addRelationNode(node);
                 }
 
-            } else if (type == 5) {
+            } else if (type == XsdElementDecl.MIXED) {
                 Vector v = parentDecl.getChildNames();
 
                 if (!v.contains(name)) {
@@ -369,7 +370,7 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
                     addRelationNode(node);
                 }
 
-            } else if (type == 8) {
+            } else if (type == XsdElementDecl.CHILDREN) {
                 supplementByPendingDecl((Element)parent, name, count, first);
             }
 
@@ -432,24 +433,24 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
                         int n = grlist.size();
                         for (int i = 0; i < n; i++) {
                             XsdDeclNode declnode = (XsdDeclNode)grlist.elementAt(i);
-                            if (declnode.getNodeType() != 54) {
-                                if (declnode.getNodeType() == 56) {
+                            if (declnode.getNodeType() != XsdDeclNode.XSD_MGS_DECL) {
+                                if (declnode.getNodeType() == XsdDeclNode.XSD_MODELGRP_DECL) {
                                     ModelGroupNode g = (ModelGroupNode)declnode;
                                     addRelationChildFromContents(parent, g, node);
                                     if (g.containsTag(name)) {
                                         count--;
                                     }
 
-                                } else if (declnode.getNodeType() == 50) {
+                                } else if (declnode.getNodeType() == XsdDeclNode.XSD_ELEMENT_DECL) {
                                     XsdElementDeclNode cp = (XsdElementDeclNode)declnode;
                                     String name1 = cp.getName();
 
                                     // Under a parent MgsDeclNode of model 1, only the child named
                                     // name is created. Elsewhere every element child is created,
                                     // but only those named name lower count.
-                                    if (cp.getParentDecl().getNodeType() == 54) {
+                                    if (cp.getParentDecl().getNodeType() == XsdDeclNode.XSD_MGS_DECL) {
                                         MgsDeclNode p_mgs = (MgsDeclNode)cp.getParentDecl();
-                                        if (p_mgs.getModel() == 1) {
+                                        if (p_mgs.getModel() == MgsDecl.CHOICE) {
                                             if (!name.equals(name1))
                                                 continue;
                                         }
@@ -469,7 +470,7 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
                 // The threshold depends on the referenced group. If getChildMgs() is 1, the
                 // placeholder goes once maxocc elements are created; otherwise one earlier.
                 // Example: with maxocc 3 the second case removes it after 2 (2+1 == 3).
-                if (gnode_mgs == 1) {
+                if (gnode_mgs == MgsDecl.CHOICE) {
                     if ((maxocc > 1) && maxocc == (countAll-count)) {
                         parent.removeChild(node);
                         pendingDecls.remove(ref);
@@ -503,14 +504,14 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
                 int n = list.size();
                 // A single child or model 0 expands every child. With minocc 0 this placeholder
                 // stays untouched and the scan moves on.
-                if (n == 1 || ch.getModel() == 0) {
+                if (n == 1 || ch.getModel() == MgsDecl.SEQUENCE) {
                     if (minocc == 0) {
                         index++;
                         continue;
                     }
                     for (int i = 0; i < n; i++) {
                         XsdDeclNode declnode = (XsdDeclNode)list.elementAt(i);
-                        if (declnode.getNodeType() == 54) {
+                        if (declnode.getNodeType() == XsdDeclNode.XSD_MGS_DECL) {
                             MgsDeclNode m = (MgsDeclNode)declnode;
                             addRelationChildFromContents(parent, m, node);
                             if (m.containsTag(name)) {
@@ -518,23 +519,23 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
                                 // addRelationChildFromContents, so it creates no name element here
                                 // and is not counted. Likewise, no count is taken for groups whose
                                 // referenced group has getChildMgs() 1.
-                                if (m.getModel() != 1) {
+                                if (m.getModel() != MgsDecl.CHOICE) {
                                     count--;
                                 }
                             }
 
-                        } else if (declnode.getNodeType() == 56) {
+                        } else if (declnode.getNodeType() == XsdDeclNode.XSD_MODELGRP_DECL) {
                             ModelGroupNode g = (ModelGroupNode)declnode;
                             addRelationChildFromContents(parent, g, node);
                             if (g.containsTag(name)) {
                                 if (g.getRef() != null) {
                                     XsdDeclNode gnode = g.getRef().getDeclNode();
-                                    if (((ModelGroupNode)gnode).getChildMgs() != 1) {
+                                    if (((ModelGroupNode)gnode).getChildMgs() != MgsDecl.CHOICE) {
                                         count--;
                                     }
                                 }
                             }
-                        } else if (declnode.getNodeType() == 50) {
+                        } else if (declnode.getNodeType() == XsdDeclNode.XSD_ELEMENT_DECL) {
                             XsdElementDeclNode cp = (XsdElementDeclNode)declnode;
                             String name1 = cp.getName();
                             Element elem = doc.createElementNS(getElementNamespace(cp), getPrefixName(cp, name1));
@@ -554,28 +555,28 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
                         parent.removeChild(node);
                         pendingDecls.remove(ref);
                     }
-                } else if (ch.getModel() == 1) {
+                } else if (ch.getModel() == MgsDecl.CHOICE) {
                     boolean found = false;
                     for (int i = 0; i < n; i++) {
                         XsdDeclNode declnode = (XsdDeclNode)list.elementAt(i);
-                        if (declnode.getNodeType() == 54) {
+                        if (declnode.getNodeType() == XsdDeclNode.XSD_MGS_DECL) {
                             MgsDeclNode m = (MgsDeclNode)declnode;
                             if (m.containsTag(name)) {
                                 addRelationChildFromContents(parent, m, node);
-                                if (m.getModel() != 1) {
+                                if (m.getModel() != MgsDecl.CHOICE) {
                                     count--;
                                 }
                                 found=true;
                                 break;
                             }                            
                         }
-                        if (declnode.getNodeType() == 56) {
+                        if (declnode.getNodeType() == XsdDeclNode.XSD_MODELGRP_DECL) {
                             ModelGroupNode g = (ModelGroupNode)declnode;
                             if (g.containsTag(name)) {
                                 addRelationChildFromContents(parent, g, node);
                                 if (g.getRef() != null) {
                                     XsdDeclNode gnode = g.getRef().getDeclNode();
-                                    if (((ModelGroupNode)gnode).getChildMgs() != 1) {
+                                    if (((ModelGroupNode)gnode).getChildMgs() != MgsDecl.CHOICE) {
                                         count--;
                                     }
                                 }
@@ -583,7 +584,7 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
                                 break;
                             }
 
-                        } else if (declnode.getNodeType() == 50) {
+                        } else if (declnode.getNodeType() == XsdDeclNode.XSD_ELEMENT_DECL) {
                             XsdElementDeclNode cp = (XsdElementDeclNode)declnode;
                             String name1 = cp.getName();
                             if (name.equals(name1)) {
@@ -659,7 +660,7 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
         if (elemdecl == null)
             return;
         int type = elemdecl.getType();
-        if (type == 5) {
+        if (type == XsdElementDecl.MIXED) {
             String defValue = "";
             String def = elemdecl.getDefault();
             String fix = elemdecl.getFixed();
@@ -679,7 +680,7 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
             }
             element.appendChild(doc.createTextNode(defValue));
 
-        } else if (type == 8) {
+        } else if (type == XsdElementDecl.CHILDREN) {
             // Extension content goes first, so base type children come before the element's own.
             XsdDeclNode exMgs = ((XsdElementDeclNode)elemdecl).getExtensionMgsDecl();
             if (exMgs != null) {
@@ -730,11 +731,11 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
                 int deftype = adf.getType();
                 // Use types 3 and 4 take the declared value for default types 1 and 2, else the
                 // data type, else "".
-                if (valuetype == 3) {
+                if (valuetype == XsdAttDefault.REQUIRED) {
                     value = null;
-                    if (deftype == 1) {
+                    if (deftype == XsdAttDefault.DEFAULT) {
                         value = adf.getValue();
-                    } else if (deftype == 2) {
+                    } else if (deftype == XsdAttDefault.FIXED) {
                         value = adf.getValue();
                     }
                    
@@ -752,12 +753,12 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
                     
                     element.setAttributeNS(getAttributeNamespace((XsdAttDefNode)attdef),getPrefixAttributeName((XsdAttDefNode)attdef, attdef.getAttributeName()), value);
 
-                } else if (valuetype == 4) {
+                } else if (valuetype == XsdAttDefault.OPTIONAL) {
                     value = null;
 
-                    if (deftype == 1) {
+                    if (deftype == XsdAttDefault.DEFAULT) {
                         value = adf.getValue();
-                    } else if (deftype == 2) {
+                    } else if (deftype == XsdAttDefault.FIXED) {
                         value = adf.getValue();
                     }
                     if (value == null) {
@@ -775,7 +776,7 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
                     
                     element.setAttributeNS(getAttributeNamespace((XsdAttDefNode)attdef),getPrefixAttributeName((XsdAttDefNode)attdef, attdef.getAttributeName()), value);
 
-                } else if(valuetype != 5){
+                } else if(valuetype != XsdAttDefault.PROHIBITED){
                     element.setAttributeNS(getAttributeNamespace((XsdAttDefNode)attdef),getPrefixAttributeName((XsdAttDefNode)attdef, attdef.getAttributeName()), "");
                 }
             }
@@ -812,9 +813,9 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
         XsdChildren mgschild = null;
         Vector s1 = new Vector();
 
-        if (mgs.getNodeType() == 54) {
+        if (mgs.getNodeType() == XsdDeclNode.XSD_MGS_DECL) {
             MgsDeclNode mgsdecl = (MgsDeclNode)mgs;
-            if (mgsdecl.getModel() == 1) {
+            if (mgsdecl.getModel() == MgsDecl.CHOICE) {
 
                 pending(element, mgsdecl, ref);
                 return;
@@ -828,7 +829,7 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
             mgschild = mgsdecl.getChildren();
             mgsdecl.getChildElement(s1, mgschild);
 
-        } else if (mgs.getNodeType() == 56) {
+        } else if (mgs.getNodeType() == XsdDeclNode.XSD_MODELGRP_DECL) {
 
             ModelGroupNode grpdecl = (ModelGroupNode)mgs;
             minocc = grpdecl.getMinOccours();
@@ -845,9 +846,9 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
                 Vector childlist = mgschild.getChildrenList();
                 for (int i = 0; i < childlist.size(); i++ ) {
                     XsdDeclNode cp = (XsdDeclNode)childlist.elementAt(i);
-                    if (cp.getNodeType() == 54) {
+                    if (cp.getNodeType() == XsdDeclNode.XSD_MGS_DECL) {
                         MgsDeclNode mg = (MgsDeclNode)cp;
-                        if (mg.getModel() == 1) {
+                        if (mg.getModel() == MgsDecl.CHOICE) {
                             pending(element, grpdecl, ref);
                             return;
                         }
@@ -859,7 +860,7 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
 
         for (int i = 0; i < s1.size(); i++) {
             XsdDeclNode declnode = (XsdDeclNode)s1.elementAt(i);
-            if (declnode.getNodeType() == 50) {
+            if (declnode.getNodeType() == XsdDeclNode.XSD_ELEMENT_DECL) {
                 XsdElementDeclNode cp = (XsdElementDeclNode)declnode;
                 int minocc1 = cp.getMinOccurs();
                 int maxocc1 = cp.getMaxOccurs();
@@ -873,10 +874,10 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
                     if (maxocc1 > 1)
                         pending(element, cp, ref);
                 }
-            } else if (declnode.getNodeType() == 54) {
+            } else if (declnode.getNodeType() == XsdDeclNode.XSD_MGS_DECL) {
                 MgsDeclNode m = (MgsDeclNode)declnode;
                 addRelationChildFromContents(element, m, ref);
-            } else if (declnode.getNodeType() == 56) {
+            } else if (declnode.getNodeType() == XsdDeclNode.XSD_MODELGRP_DECL) {
                 ModelGroupNode g = (ModelGroupNode)declnode;
                 addRelationChildFromContents(element, g, ref);
             }
@@ -966,7 +967,7 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
             XsdElementDecl elem = xsd.getElementDecl(name);
             if(elem == null)
             	return null;
-            if (elem.getType() == 5) {
+            if (elem.getType() == XsdElementDecl.MIXED) {
                 DataTypeDecl decl = elem.getDataTypeDecl();
                 if (decl == null) {
                     decl = DataTypeDecl.getDefaultDataTypeDecl();
@@ -1019,7 +1020,7 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
         int occr = 0;
 
         switch (elemdecl.getType()) {
-        case 5:
+        case XsdElementDecl.MIXED:
             Vector v = elemdecl.getChildNames();
 
             if (v.isEmpty()) {
@@ -1031,13 +1032,13 @@ public class XSDXPathSurpport extends DefaultXPathSurpport {
             }
             break;
 
-        case 6:
+        case XsdElementDecl.ANY:
             return MAX_CHILDREN;
 
-        case 7:
+        case XsdElementDecl.EMPTY:
             return 0;
 
-        case 8:
+        case XsdElementDecl.CHILDREN:
             break;
 
         default:

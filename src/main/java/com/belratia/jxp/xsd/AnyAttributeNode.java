@@ -81,7 +81,7 @@ public class AnyAttributeNode implements AnyAttribute {
 	}
 	
 	public int getNodeType() {
-		return 70;
+		return XSD_ANYATTR_DECL;
 	}
 
 	/**

@@ -74,7 +74,7 @@ public class AttributeGroupNode implements AttributeGroup {
 	}
 
 	public int getNodeType() {
-		return 57;
+		return XSD_ATTRGRP_DECL;
 	}
 
 	public String getNodeName() {

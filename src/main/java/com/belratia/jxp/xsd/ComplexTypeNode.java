@@ -124,7 +124,7 @@ public class ComplexTypeNode implements ComplexType {
 	}
 
 	public int getNodeType() {
-		return 52;
+		return XSD_COMPLEXTYPE_DECL;
 	}
 
 	/**

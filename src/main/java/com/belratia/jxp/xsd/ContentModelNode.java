@@ -84,7 +84,7 @@ public class ContentModelNode implements ContentModel {
 	}
 
 	public int getNodeType() {
-		return 58;
+		return XSD_CONTENTMODEL_DECL;
 	}
 	public String getNodeName() {
 		return getModeName();

@@ -83,7 +83,7 @@ public class DerivationNode implements Derivation {
 	}
 
 	public int getNodeType() {
-		return 62;
+		return XSD_DERIVATION_DECL;
 	}
 	public String getNodeName() {
 		return getModeName();

@@ -61,7 +61,7 @@ public class IdentityConstraintNode implements IdentityConstraint{
         }
 
 	public int getNodeType(){
-		return 59;
+		return XSD_IDENTITY_DECL;
 	}
 
 	/**
@@ -88,11 +88,11 @@ public class IdentityConstraintNode implements IdentityConstraint{
 
 	// 0 = unique, 1 = key, 2 = keyref
 	private String getTypeName(){
-		if(this.type == 0){
+		if(this.type == UNIQUE){
 			return "unique";	
-                }else if(this.type == 1){
+                }else if(this.type == KEY){
 			return "key";	
-                }else if(this.type == 2){
+                }else if(this.type == KEYREF){
 			return "keyref";	
                 }else
 			return "";
@@ -117,7 +117,7 @@ public class IdentityConstraintNode implements IdentityConstraint{
 		}
 		// refer is written only for keyref (type 2). A refer set on unique or key is kept but
 		// never written.
-		if( refer != null && this.type == 2 ){
+		if( refer != null && this.type == KEYREF ){
 			sb.append(" refer=\"");
 			sb.append(refer);
 			sb.append("\"");

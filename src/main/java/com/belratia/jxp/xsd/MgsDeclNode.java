@@ -65,17 +65,17 @@ import java.util.Vector;
 		int n = childlist.size();
 		for(int i=0 ; i<n ; i++){
 			XsdDeclNode cp = (XsdDeclNode)childlist.elementAt(i);
-			if( cp.getNodeType() == 54 ){
+			if( cp.getNodeType() == XSD_MGS_DECL ){
 				MgsDeclNode mg = (MgsDeclNode)cp;
 				if( mg.containsTag( name )) return true;
-			}else if( cp.getNodeType() == 50 ){
+			}else if( cp.getNodeType() == XSD_ELEMENT_DECL ){
 				XsdElementDeclNode el = (XsdElementDeclNode)cp;
 
 				if( name.equals( el.getName() ) ) return true;
 				XsdDeclNode elenode = el.getSubElementDecl( name );
 				if( elenode != null ) return true;
 
-			}else if( cp.getNodeType() == 56 ){
+			}else if( cp.getNodeType() == XSD_MODELGRP_DECL ){
 				ModelGroupNode gr = (ModelGroupNode)cp;
 				if( gr.containsTag( name )) return true;
 			}
@@ -98,13 +98,13 @@ import java.util.Vector;
 		int n = childlist.size();
 		for(int i=0 ; i<n ; i++){
 			XsdDeclNode cp = (XsdDeclNode)childlist.elementAt(i);
-			if( cp.getNodeType() == 54 ){
+			if( cp.getNodeType() == XSD_MGS_DECL ){
 				MgsDeclNode mg = (MgsDeclNode)cp;
 				elelist.add( cp );
-			}else if( cp.getNodeType() == 50 ){
+			}else if( cp.getNodeType() == XSD_ELEMENT_DECL ){
 				XsdElementDeclNode el = (XsdElementDeclNode)cp;
 				elelist.add( cp );
-			}else if( cp.getNodeType() == 56 ){
+			}else if( cp.getNodeType() == XSD_MODELGRP_DECL ){
 				ModelGroupNode g = (ModelGroupNode)cp;
 				elelist.add( cp );
 			}
@@ -128,7 +128,7 @@ import java.util.Vector;
 	}
 
 	public int getNodeType(){
-		return 54;
+		return XSD_MGS_DECL;
 	}
 
 	public String getName(){

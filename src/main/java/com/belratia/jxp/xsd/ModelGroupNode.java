@@ -89,7 +89,7 @@ public class ModelGroupNode implements ModelGroup{
 		else return false;
 	}
 	public int getNodeType(){
-		return 56;
+		return XSD_MODELGRP_DECL;
 	}
 	public String getNodeName(){
 		return getName();
@@ -172,14 +172,14 @@ public class ModelGroupNode implements ModelGroup{
 		int n = childlist.size();
 		for(int i=0 ; i<n ; i++){
 			XsdDeclNode cp = (XsdDeclNode)childlist.elementAt(i);
-			if( cp.getNodeType() == 54 ){
+			if( cp.getNodeType() == XSD_MGS_DECL ){
 				MgsDeclNode mg = (MgsDeclNode)cp;
 				XsdChildren mgchild = mg.getChildren();
 				getChildElement( elelist, mgchild );
-			}else if( cp.getNodeType() == 50 ){
+			}else if( cp.getNodeType() == XSD_ELEMENT_DECL ){
 				XsdElementDeclNode el = (XsdElementDeclNode)cp;
 				elelist.add( cp );
-			}else if( cp.getNodeType() == 56 ){
+			}else if( cp.getNodeType() == XSD_MODELGRP_DECL ){
 				ModelGroupNode g = (ModelGroupNode)cp;
 				elelist.add( cp );
 			}
@@ -207,17 +207,17 @@ public class ModelGroupNode implements ModelGroup{
 
 		for(int i=0 ; i<n ; i++){
 			XsdDeclNode cp = (XsdDeclNode)childlist.elementAt(i);
-			if( cp.getNodeType() == 54 ){
+			if( cp.getNodeType() == XSD_MGS_DECL ){
 				MgsDeclNode mg = (MgsDeclNode)cp;
 				if( mg.containsTag( name )) return true;
-			}else if( cp.getNodeType() == 50 ){
+			}else if( cp.getNodeType() == XSD_ELEMENT_DECL ){
 				XsdElementDeclNode el = (XsdElementDeclNode)cp;
 
 				if( name.equals( el.getName() ) ) return true;
 				XsdDeclNode elenode = el.getSubElementDecl( name );
 				if( elenode != null ) return true;
 
-			}else if( cp.getNodeType() == 56 ){
+			}else if( cp.getNodeType() == XSD_MODELGRP_DECL ){
 				ModelGroupNode gr = (ModelGroupNode)cp;
 				if( gr.containsTag( name )) return true;
 			}
@@ -238,7 +238,7 @@ public class ModelGroupNode implements ModelGroup{
                 int n = childlist.size();
                 for(int i=0 ; i<n ; i++){
                         XsdDeclNode cp = (XsdDeclNode)childlist.elementAt(i);
-                        if( cp.getNodeType() == 54 ){
+                        if( cp.getNodeType() == XSD_MGS_DECL ){
                                 MgsDeclNode mg = (MgsDeclNode)cp;
 				return mg.getModel();
                         }

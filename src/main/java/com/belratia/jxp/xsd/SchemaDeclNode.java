@@ -65,7 +65,7 @@ import java.util.Vector;
         }
 
 	public int getNodeType(){
-		return 71;
+		return XSD_SCHEMA;
 	}
 	public String getNodeName(){
 		return "schema";		

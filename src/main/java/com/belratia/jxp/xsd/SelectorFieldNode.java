@@ -75,7 +75,7 @@ public class SelectorFieldNode implements SelectorField {
 
 	public int getNodeType() {
 
-		return 60;
+		return XSD_SELECTOR_DECL;
 	}
 
 	public String getNodeName() {
@@ -113,9 +113,9 @@ public class SelectorFieldNode implements SelectorField {
 	private String getModeName() {
 
 		// Any other type yields null, which getName and getNodeName return as is.
-		if ( type == 0 ) {
+		if ( type == SELECTOR ) {
 			return "selector";
-		} else if ( type == 1 ) {
+		} else if ( type == FIELD ) {
 			return "field";
 		} else {
 			return null;

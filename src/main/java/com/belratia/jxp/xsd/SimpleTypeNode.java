@@ -91,7 +91,7 @@ public class SimpleTypeNode implements SimpleType {
 
 	public int getNodeType() {
 
-		return 53;
+		return XSD_SIMPLETYPE_DECL;
 	}
 
 	public String getNodeName() {

@@ -6,6 +6,7 @@ import com.belratia.common.io.MIME2Java;
 import com.belratia.common.io.XReader;
 import com.belratia.common.lang.DataTypeDecl;
 import com.belratia.common.lang.MessageCatalog;
+import com.belratia.common.lang.XData;
 import com.belratia.common.lang.XsdDataTypeDecl;
 import com.belratia.common.util.Properties;
 import com.belratia.jxp.parser.IXmlParser;
@@ -292,13 +293,13 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
         // for elements and attributes, into the by-name tables.
         XsdDeclNode parent = newChild.getParentDecl();
         if( parent != null ){
-            if( parent.getNodeType() == 71 ){
+            if( parent.getNodeType() == XSD_SCHEMA ){
                 // xs:schema 直下の宣言はグローバルと見なす
                 isGlobalNode = true;
             }
         }
         
-        if( type == 50 ){
+        if( type == XSD_ELEMENT_DECL ){
             // element node
             String s = newChild.getNodeName();
             if( s != null ){
@@ -326,7 +327,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
             }
             nodes.addElement(newChild);
             
-        } else if( type == 52 ){
+        } else if( type == XSD_COMPLEXTYPE_DECL ){
             // complextype node
             String s = newChild.getNodeName();
             if( s != null && isGlobalNode ){
@@ -334,7 +335,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
             }
             nodes.addElement(newChild);
             
-        } else if( type == 53 ){
+        } else if( type == XSD_SIMPLETYPE_DECL ){
             // simpletype node
             String s = newChild.getNodeName();
             if( s != null && isGlobalNode ){
@@ -342,7 +343,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
             }
             nodes.addElement(newChild);
             
-        } else if( type == 56 ){
+        } else if( type == XSD_MODELGRP_DECL ){
             // modelgroup node
             String s = newChild.getNodeName();
             if( s != null && isGlobalNode ){
@@ -350,7 +351,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
             }
             nodes.addElement(newChild);
          
-        } else if( type == 57 ){
+        } else if( type == XSD_ATTRGRP_DECL ){
             // attributegroup node
             String s = newChild.getNodeName();
             if( s != null && isGlobalNode ){
@@ -358,7 +359,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
             }
             nodes.addElement(newChild);
             
-        } else if( type == 55 ){
+        } else if( type == XSD_ATTDEF_DECL ){
             // attribute node
         	XsdAttDef attdef = (XsdAttDef)newChild;
             String attname = attdef.getAttributeName();
@@ -395,7 +396,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
         if( parent != null ){
             sb.append(getNamePath(parent));
         }
-        if( node.getNodeType() == 50 ){
+        if( node.getNodeType() == XSD_ELEMENT_DECL ){
             // element node
             sb.append("/");
             sb.append(node.getNodeName());
@@ -450,7 +451,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
         // before it. Null when there is no such node.
         for( int i=0; i<nodes.size(); i++){
             node = nodes.elementAt(i);
-            if( node.getNodeType() == 71 ){
+            if( node.getNodeType() == XSD_SCHEMA ){
                 // xs:schema node
                 return node;
             }
@@ -489,7 +490,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
         int n = nodes.size();
         for( int i=0; i<n; i++ ){
             XsdDeclNode node = nodes.elementAt(i);
-            if( node.getNodeType() == 50 ){
+            if( node.getNodeType() == XSD_ELEMENT_DECL ){
                 // element node
                 return node.getNodeName();
             }
@@ -512,7 +513,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
     public int getNodeType() {
         // 72 marks this document. Within this class, 71 marks xs:schema, 50 element, 52
         // complextype, 53 simpletype, 55 attribute, 56 model group and 57 attribute group.
-        return 72;
+        return XSD_DECL;
     }
     /**
      * Gets the value of instance available type.
@@ -776,7 +777,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
         // written by this loop. Without a type-71 node every node is written.
         for(int i=0; i<n; i++){
             XsdDeclNode node = nodes.elementAt(i);
-            if( node.getNodeType() == 71) {
+            if( node.getNodeType() == XSD_SCHEMA) {
                 out.write(node.toString());
                 out.write(XSDDocument.eol);
                 break;
@@ -796,7 +797,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
         // order.
         for(int i=0; i<n; i++){
             XsdDeclNode node = nodes.elementAt(i);
-            if( node.getNodeType() == 7){
+            if( node.getNodeType() == XSD_PROCESSING_INSTRUCTION){
                 out.write(node.toString());
                 out.write(XSDDocument.eol);
             }
@@ -839,7 +840,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
         int n = nodes.size();
         for(int i=0; i<n; i++){
             XsdDeclNode node = nodes.elementAt(i);
-            if( node.getNodeType() == 71) {
+            if( node.getNodeType() == XSD_SCHEMA) {
                 out.write(node.toString());
                 out.write(XSDDocument.eol);
                 break;
@@ -856,7 +857,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
         for(int i=0; i<n; i++){
             XsdDeclNode node = nodes.elementAt(i);
             int type = node.getNodeType();
-            if( type == 50 ){
+            if( type == XSD_ELEMENT_DECL ){
                 // element node
                 DataTypeDecl dt = node.getDataTypeDecl();
                 if( dt != null ){
@@ -868,7 +869,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
                         out.write(XSDDocument.eol);
                     }
                 }
-            } else if( type == 55 ){
+            } else if( type == XSD_ATTDEF_DECL ){
                 // attribute node
                 DataTypeDecl dt = node.getDataTypeDecl();
                 if( dt != null ){
@@ -899,10 +900,10 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
         // types. Only elements (50) may resolve to a complextype, while kinds 55, 63 and 64 look
         // at simpletypes only. Any other node type yields null.
         switch( findType ){
-            case 0:
+            case XSD_TYPE:
                 // search by the type
                 switch( nodeType ){
-                    case 50:
+                    case XSD_ELEMENT_DECL:
                         declnode = (XsdDeclNode)dataTypeDecls.get(datatype);
                         if( declnode == null ){
                             declnode = getGlobalComplexDecls(datatype);
@@ -911,19 +912,19 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
                             declnode = getGlobalSimpleDecls(datatype);
                         }
                         break;
-                    case 55:
+                    case XSD_ATTDEF_DECL:
                         declnode = (XsdDeclNode)dataTypeDecls.get(datatype);
                         if( declnode == null ){
                             declnode = getGlobalSimpleDecls(datatype);
                         }
                         break;
-                    case 63:
+                    case XSD_UNION_DECL:
                         declnode = (XsdDeclNode)dataTypeDecls.get(datatype);
                         if( declnode == null ){
                             declnode = getGlobalSimpleDecls(datatype);
                         }
                         break;
-                    case 64:
+                    case XSD_LIST_DECL:
                         declnode = (XsdDeclNode)dataTypeDecls.get(datatype);
                         if( declnode == null ){
                             declnode = getGlobalSimpleDecls(datatype);
@@ -935,19 +936,19 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
                 break;
             // findType 1 resolves a ref against the single global table matching the node kind,
             // with no fallback to other kinds.
-            case 1:
+            case XSD_REF:
                 // search by the ref name
                 switch( nodeType ){
-                    case 50:
+                    case XSD_ELEMENT_DECL:
                         declnode = getGlobalElementDecls(datatype);
                         break;
-                    case 55:
+                    case XSD_ATTDEF_DECL:
                         declnode = getGlobalAttrDecls(datatype);
                         break;
-                    case 56:
+                    case XSD_MODELGRP_DECL:
                         declnode = getGlobalModelgrpDecls(datatype);
                         break;
-                    case 57:
+                    case XSD_ATTRGRP_DECL:
                         declnode = getGlobalAttrgrpDecls(datatype);
                         break;
                     default:
@@ -957,7 +958,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
             // For 2 and 62 the simpletype is tried before the complextype, the reverse of the
             // element case above. A name defined as both therefore resolves to the simpletype
             // here.
-            case 2:
+            case XSD_BASE:
             case 62:
                 declnode = (XsdDeclNode)dataTypeDecls.get(datatype);
                 if( declnode == null ){
@@ -1113,7 +1114,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
     	// Searches only this document's attrDecls, not external documents. A stored node of
     	// another type gives null.
     	XsdDeclNode decl = (XsdDeclNode)this.attrDecls.get(attribute);
-        if( decl != null && decl.getNodeType() == 55 ) {
+        if( decl != null && decl.getNodeType() == XSD_ATTDEF_DECL ) {
             return (XsdAttDef)decl;
         } 
         return null;
@@ -1148,12 +1149,12 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
     	// The bare-name table is tried before the external documents. With duplicate names, the
     	// last declaration appended locally is returned.
     	XsdDeclNode decl = (XsdDeclNode)this.elementDecls.get(element);
-        if( decl != null && decl.getNodeType() == 50 ) {
+        if( decl != null && decl.getNodeType() == XSD_ELEMENT_DECL ) {
             return (XsdElementDecl)decl;
         } 
         // search external xsd file
         decl = this.getExternalElementDecls(xsds, element);
-        if( decl != null && decl.getNodeType() == 50 ) {
+        if( decl != null && decl.getNodeType() == XSD_ELEMENT_DECL ) {
             return (XsdElementDecl)decl;
         } 
         return null;
@@ -1172,7 +1173,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
             externalxsd = (XSDDocument)xsds.get(i);
             decl = (XsdDeclNode)externalxsd.elementDecls.get(element);
             if( decl != null) {
-                if( decl.getNodeType() == 50 ){
+                if( decl.getNodeType() == XSD_ELEMENT_DECL ){
                     return decl;
                 }
             } else {
@@ -1206,24 +1207,24 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
     private XsdElementDecl getElementDeclByName(String name){
         XsdDeclNode decl = (XsdDeclNode)this.elementDeclsPath.get(name);
         
-        if( decl != null && decl.getNodeType() == 50 ) {
+        if( decl != null && decl.getNodeType() == XSD_ELEMENT_DECL ) {
             return (XsdElementDecl)decl;
         } 
         // search external xsd file
         decl = this.getExternalElementDeclsPath(xsds, name);
-        if( decl != null && decl.getNodeType() == 50 ) {
+        if( decl != null && decl.getNodeType() == XSD_ELEMENT_DECL ) {
             return (XsdElementDecl)decl;
         } 
         // search of parent element
         String path = this.deleteRootNodeName(name);
         while( path != null) {
             decl = (XsdDeclNode)this.elementDeclsPath.get(path);
-            if( decl != null && decl.getNodeType() == 50 ) {
+            if( decl != null && decl.getNodeType() == XSD_ELEMENT_DECL ) {
                 return (XsdElementDecl)decl;
             } 
             // search external xsd file
             decl = this.getExternalElementDeclsPath(xsds, path);
-            if( decl != null && decl.getNodeType() == 50 ) {
+            if( decl != null && decl.getNodeType() == XSD_ELEMENT_DECL ) {
                 return (XsdElementDecl)decl;
             } 
             path = this.deleteRootNodeName(path);
@@ -1279,7 +1280,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
 	    	externalxsd = (XSDDocument)xsds.get(i);
 			decl = (XsdDeclNode)externalxsd.elementDeclsPath.get(element);
 			if(decl != null){
-				if(decl.getNodeType() == 50){
+				if(decl.getNodeType() == XSD_ELEMENT_DECL){
 					return decl;
 				}
 			}else{
@@ -2296,13 +2297,13 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
 					// ref, type and substitutionGroup are resolved to type references as soon as
 					// they are read. These lookups therefore happen in attribute order, before the
 					// declaration node exists.
-					refModel = findTypeReference(ref, 50, 1, true);
+					refModel = findTypeReference(ref, XSD_ELEMENT_DECL, XSD_REF, true);
 				} else if (in.peek("type")) {
 					in.peekWhitespace();
 					in.peek("=");
 					in.peekWhitespace();
 					type = in.peekQuotedString();
-					typeModel = findTypeReference(type, 50, 0, true);
+					typeModel = findTypeReference(type, XSD_ELEMENT_DECL, XSD_TYPE, true);
 				} else if (in.peek("minOccurs")) {
 					in.peekWhitespace();
 					in.peek("=");
@@ -2358,7 +2359,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
 					in.peek("=");
 					in.peekWhitespace();
 					subtitutionGroup = in.peekQuotedString();
-					subref = findTypeReference(subtitutionGroup, 50, 1, true);
+					subref = findTypeReference(subtitutionGroup, XSD_ELEMENT_DECL, XSD_REF, true);
 				} else if (in.peek("form")) {
 					in.peekWhitespace();
 					in.peek("=");
@@ -2738,13 +2739,13 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
 		// model group kind: 0 sequence, 1 choice, 2 any, 3 all
 		int model;
 		if (in.peek("<" + prefix + "sequence")) {
-			model = 0;
+			model = MgsDecl.SEQUENCE;
 		} else if (in.peek("<" + prefix + "choice")) {
-			model = 1;
+			model = MgsDecl.CHOICE;
 		} else if (in.peek("<" + prefix + "any")) {
-			model = 2;
+			model = MgsDecl.ANY;
 		} else if (in.peek("<" + prefix + "all")) {
-			model = 3;
+			model = MgsDecl.ALL;
 		} else {
 			return false;
 		}
@@ -2902,14 +2903,14 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
                     in.peek("=");
                     in.peekWhitespace();
                     ref =  in.peekQuotedString();
-                    refModel = findTypeReference(ref, 55, 1, true);
+                    refModel = findTypeReference(ref, XSD_ATTDEF_DECL, XSD_REF, true);
                 }
                 else if(in.peek("type")) {
                     in.peekWhitespace();
                     in.peek("=");
                     in.peekWhitespace();
                     type =  in.peekQuotedString();
-                    typeModel = findTypeReference(type, 55, 0, true);
+                    typeModel = findTypeReference(type, XSD_ATTDEF_DECL, XSD_TYPE, true);
                 }
                 else if(in.peek("use")) {
                     in.peekWhitespace();
@@ -3047,7 +3048,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
                     in.peek("=");
                     in.peekWhitespace();
                     ref =  in.peekQuotedString();
-                    refModel = findTypeReference(ref, 56, 1, true);
+                    refModel = findTypeReference(ref, XSD_MODELGRP_DECL, XSD_REF, true);
                 }
                 else if(in.peek("minOccurs")) {
                     in.peekWhitespace();
@@ -3162,7 +3163,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
                     in.peek("=");
                     in.peekWhitespace();
                     ref =  in.peekQuotedString();
-                    refModel = findTypeReference(ref, 57, 1, true);
+                    refModel = findTypeReference(ref, XSD_ATTRGRP_DECL, XSD_REF, true);
                 }
                 else if(in.peek("id")) {
                     in.peekWhitespace();
@@ -3235,7 +3236,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
             return false;
         } else if (in.peek("<" + prefix + "restriction")) {
             // restriction is mode 0 and extension is mode 1; DerivationNode receives this value.
-            derivationMode = 0;
+            derivationMode = Derivation.RESTRICTION;
             // Without whitespace after the tag name, "<restriction>" or "<extension>" with no
             // attributes is still accepted. Only a base attribute glued to the tag name is
             // rejected below.
@@ -3243,7 +3244,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
                 space = false;
             }
         } else if (in.peek("<" + prefix + "extension")) {
-            derivationMode = 1;
+            derivationMode = Derivation.EXTENSION;
             if (!in.peekWhitespace()) {
                 space = false;
             }
@@ -3268,7 +3269,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
                 in.peek("=");
                 in.peekWhitespace();
                 basename =  in.peekQuotedString();
-                basenode = findTypeReference(basename, 62, 2, true);
+                basenode = findTypeReference(basename, XSD_DERIVATION_DECL, XSD_BASE, true);
             }
             else if(in.peek("id")) {
                 in.peekWhitespace();
@@ -3338,12 +3339,12 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
             return false;
         } else if (in.peek("<" + prefix + "complexContent")) {
             // complexContent is 0 and simpleContent is 1; ContentModelNode receives this value.
-            type = 0;
+            type = ContentModel.COMPLEX_CONTENT;
             if (!in.peekWhitespace()) {
                 space = false;
             }
         } else if (in.peek("<" + prefix + "simpleContent")) {
-            type = 1;
+            type = ContentModel.SIMPLE_CONTENT;
             if (!in.peekWhitespace()) {
                 space = false;
             }
@@ -3439,62 +3440,62 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
         } else if (in.peek("<" + prefix + "length")) {
             // Facet codes follow the order of the tests below, from length = 0 to fractionDigits =
             // 11. For example "<pattern" gives 3 and "<minExclusive" gives 9.
-            type = 0;
+            type = XsdFacet.LENGTH;
             if (!in.peekWhitespace()) {
                 space = false;
             }
         } else if (in.peek("<" + prefix + "minLength")) {
-            type = 1;
+            type = XsdFacet.MIN_LENGTH;
             if (!in.peekWhitespace()) {
                 space = false;
             }
         } else if (in.peek("<" + prefix + "maxLength")) {
-            type = 2;
+            type = XsdFacet.MAX_LENGTH;
             if (!in.peekWhitespace()) {
                 space = false;
             }
         } else if (in.peek("<" + prefix + "pattern")) {
-            type = 3;
+            type = XsdFacet.PATTERN;
             if (!in.peekWhitespace()) {
                 space = false;
             }
         } else if (in.peek("<" + prefix + "enumeration")) {
-            type = 4;
+            type = XsdFacet.ENUMERATION;
             if (!in.peekWhitespace()) {
                 space = false;
             }
         } else if (in.peek("<" + prefix + "whiteSpace")) {
-            type = 5;
+            type = XsdFacet.WHITESPACE;
             if (!in.peekWhitespace()) {
                 space = false;
             }
         } else if (in.peek("<" + prefix + "maxInclusive")) {
-            type = 6;
+            type = XsdFacet.MAX_INCLUSIVE;
             if (!in.peekWhitespace()) {
                 space = false;
             }
         } else if (in.peek("<" + prefix + "maxExclusive")) {
-            type = 7;
+            type = XsdFacet.MAX_EXCLUSIVE;
             if (!in.peekWhitespace()) {
                 space = false;
             }
         } else if (in.peek("<" + prefix + "minInclusive")) {
-            type = 8;
+            type = XsdFacet.MIN_INCLUSIVE;
             if (!in.peekWhitespace()) {
                 space = false;
             }
         } else if (in.peek("<" + prefix + "minExclusive")) {
-            type = 9;
+            type = XsdFacet.MIN_EXCLUSIVE;
             if (!in.peekWhitespace()) {
                 space = false;
             }
         } else if (in.peek("<" + prefix + "totalDigits")) {
-            type = 10;
+            type = XsdFacet.TOTAL_DIGITS;
             if (!in.peekWhitespace()) {
                 space = false;
             }
         } else if (in.peek("<" + prefix + "fractionDigits")) {
-            type = 11;
+            type = XsdFacet.FRACTION_DIGITS;
             if (!in.peekWhitespace()) {
                 space = false;
             }
@@ -3606,7 +3607,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
                     in.peek("=");
                     in.peekWhitespace();
                     itemTypeName =  in.peekQuotedString();
-                    itemType = findTypeReference(itemTypeName, 64, 0, true);
+                    itemType = findTypeReference(itemTypeName, XSD_LIST_DECL, XSD_TYPE, true);
                 }
                 else if(in.peek("id")) {
                     in.peekWhitespace();
@@ -3712,7 +3713,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
 				int idx = memberTypeArr.length;
 				
 				for(int i = 0; i < idx; i++) {
-					memberTypeObj = findTypeReference(memberTypeArr[i], 63, 0, true );
+					memberTypeObj = findTypeReference(memberTypeArr[i], XSD_UNION_DECL, XSD_TYPE, true );
 					if(memberTypeObj == null) {
 						continue;
 					}else {
@@ -3797,11 +3798,11 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
 		}
 		// Checks the type of Identity constraints and token.
 		if (in.peek("<" + prefix + "unique"))
-			type = 0;
+			type = IdentityConstraint.UNIQUE;
 		else if (in.peek("<" + prefix + "keyref"))
-			type = 2;
+			type = IdentityConstraint.KEYREF;
 		else if (in.peek("<" + prefix + "key"))
-			type = 1;
+			type = IdentityConstraint.KEY;
 		else
 			return false;	// not Identity constraint
 
@@ -3910,9 +3911,9 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
 
 		// Checks the token for the selector and field
 		if (in.peek("<" + prefix + "selector"))
-			type = 0;
+			type = SelectorField.SELECTOR;
 		else if (in.peek("<" + prefix + "field"))
-			type = 1;
+			type = SelectorField.FIELD;
 		else
 			return false;	// not selector or field
 
@@ -4195,9 +4196,9 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
 
 		// Checks the appinfo or documentation
 		if (in.peek("<" + prefix + "appinfo"))
-			type = 0;
+			type = XsdAppinfoDoc.APPINFO;
 		else if (in.peek("<" + prefix + "documentation"))
-			type = 1;
+			type = XsdAppinfoDoc.DOCUMENTATION;
 		else
 			return false;
 			
@@ -4249,11 +4250,11 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
 				String s = null;
 				// Content is kept as raw text up to the closing tag and is not parsed as
 				// declarations, so markup inside appinfo or documentation creates no child nodes.
-				if(type == 0) {
+				if(type == XsdAppinfoDoc.APPINFO) {
 					s = in.readStringTo("</" + prefix + "appinfo",false);
 					in.peekWhitespace();
 					in.peek(">");
-				}else if(type == 1) {
+				}else if(type == XsdAppinfoDoc.DOCUMENTATION) {
 					s = in.readStringTo("</" + prefix + "documentation",false);
 					in.peekWhitespace();
 					in.peek(">");
@@ -4263,7 +4264,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
 				if (decl != null) {
 					// xml:lang is applied only to documentation; on appinfo it is read and
 					// ignored.
-					if(type == 1 && lang != null)	// documentation has lang
+					if(type == XsdAppinfoDoc.DOCUMENTATION && lang != null)	// documentation has lang
 						decl.setLang(lang);
 					decl.setText(s);
 					if (childNode != null) {
@@ -4279,7 +4280,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
 				decl = new XsdAppinfoDocNode(this,type,source);
 				// A self-closed appinfo or documentation element gets no text.
 				if (decl != null) {
-					if(type == 1 && lang != null)	// documentation has lang
+					if(type == XsdAppinfoDoc.DOCUMENTATION && lang != null)	// documentation has lang
 						decl.setLang(lang);
 					if (childNode != null) {
 						childNode.insertChild(decl);
@@ -4615,7 +4616,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
             for(int i=0 ; i<n ; i++){
                 XsdDeclNode node = nodes.elementAt(i);
                 // element declaration
-                if (node.getNodeType() == 50) {
+                if (node.getNodeType() == XSD_ELEMENT_DECL) {
                     XsdElementDeclNode elenode = (XsdElementDeclNode) node;
                     XsdChildren child = null;
                     if(elenode.getTypeAttr() != null){
@@ -4624,7 +4625,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
                         XsdDeclNode tmpdeclnode = typeattr.getDeclNode();
                         // A type node of type 73 gives no children here, so no attributes are
                         // copied from it.
-                        if ( tmpdeclnode.getNodeType() != 73) {
+                        if ( tmpdeclnode.getNodeType() != XSD_BUILD_DATA) {
                             child = tmpdeclnode.getChildren();
                         }
                     }else{
@@ -4649,16 +4650,16 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
             n = nodes.size();
             for(int i=0 ; i<n ; i++){
                 XsdDeclNode node = nodes.elementAt(i);
-                if (node.getNodeType() == 50) {
+                if (node.getNodeType() == XSD_ELEMENT_DECL) {
                     XsdElementDeclNode elenode = (XsdElementDeclNode) node;
                     // Code rules: 5 by default, 8 when the element has child names. Under inline
                     // children only the first child is looked at; a complex type that is mixed
                     // gives 5, one with no children gives 7, which wins over mixed, and one whose
                     // first child is a model group with model 2 gives 6.
-                    int type = 5;
+                    int type = XsdElementDecl.MIXED;
                     Vector child = elenode.getChildNames();
                     if (child.size() > 0){
-                        type = 8;
+                        type = XsdElementDecl.CHILDREN;
                     }
 
                     if (!elenode.hasChildren()) {
@@ -4669,24 +4670,24 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
                         if (childList1.size() > 0){
                             XsdDeclNode node1 = (XsdDeclNode) childList1.elementAt(0);
                             // complex type
-                            if (node1.getNodeType() == 52) {
+                            if (node1.getNodeType() == XSD_COMPLEXTYPE_DECL) {
                                 ComplexTypeNode cmp = (ComplexTypeNode) node1;
                                 if (cmp.getMixedBool()) {
-                                    type = 5;
+                                    type = XsdElementDecl.MIXED;
                                 }
 
                                 if (!cmp.hasChildren()) {
-                                    type = 7;
+                                    type = XsdElementDecl.EMPTY;
                                 } else{
                                     XsdChildren child2 = cmp.getChildren();
                                     Vector ChildList2 = child2.getChildrenList();
                                     if (ChildList2.size() > 0){
                                         XsdDeclNode node2 = (XsdDeclNode) ChildList2.elementAt(0);
                                         // model group
-                                        if (node2.getNodeType() == 54) {
+                                        if (node2.getNodeType() == XSD_MGS_DECL) {
                                             MgsDeclNode mgs =  (MgsDeclNode) node2;
-                                            if(mgs.getModel() == 2)
-                                                type = 6;
+                                            if(mgs.getModel() == MgsDecl.ANY)
+                                                type = XsdElementDecl.ANY;
                                         }
                                     }
                                 }
@@ -4709,22 +4710,22 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
             int n = childList.size();
             for(int i=0 ; i<n ; i++){
                 XsdDeclNode node = (XsdDeclNode) childList.elementAt(i);
-                if (node.getNodeType() == 50
-                   || node.getNodeType() == 54) { // element and model group nodes hold no attributes
-                } else if (node.getNodeType() == 52) {
+                if (node.getNodeType() == XSD_ELEMENT_DECL
+                   || node.getNodeType() == XSD_MGS_DECL) { // element and model group nodes hold no attributes
+                } else if (node.getNodeType() == XSD_COMPLEXTYPE_DECL) {
                     XsdChildren childnode =
                     ((ComplexTypeNode) node).getChildren();
                     if (childnode != null){
                         ElementAddAttDef(childnode.getChildrenList(),
                                 attList,attgrp);
                     }
-                } else if (node.getNodeType() == 58) {
+                } else if (node.getNodeType() == XSD_CONTENTMODEL_DECL) {
                     XsdChildren childnode = ((ContentModelNode) node).getChildren();
                     if (childnode != null){
                         ElementAddAttDef(childnode.getChildrenList(),
                                 attList,attgrp);
                     }
-                } else if (node.getNodeType() == 55) {
+                } else if (node.getNodeType() == XSD_ATTDEF_DECL) {
                     XsdAttDefNode attrnode = (XsdAttDefNode)node;
                     if(attrnode.isRef()){
                         XsdTypeRef typeref = attrnode.getRef();
@@ -4748,7 +4749,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
                         if (attrnode.getNodeName() != null)
                             attList.addElement(attrnode);
                     }
-                } else if (node.getNodeType() == 57) {
+                } else if (node.getNodeType() == XSD_ATTRGRP_DECL) {
                     AttributeGroupNode attgrpnode = (AttributeGroupNode)node;
                     // skip an attribute group that refers to the one being expanded
                     if(attgrp != null){
@@ -4778,7 +4779,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
                     }
                     // Cleared after each group so the next sibling group starts its own guard.
                     attgrp = null;
-                } else if (node.getNodeType() == 62) {
+                } else if (node.getNodeType() == XSD_DERIVATION_DECL) {
                     DerivationNode derinode = (DerivationNode)node;
                     XsdTypeRef typeref = derinode.getBase();
                     // Derivations pass null as attgrp, so the group guard does not reach below
@@ -4791,10 +4792,10 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
                         }
                     }else{
                         // an extension also takes the attributes of its base type
-                        if(derinode.getDerivationMode() == 1){
+                        if(derinode.getDerivationMode() == Derivation.EXTENSION){
                             XsdDeclNode tmpdeclnode = typeref.getDeclNode();
                             if(tmpdeclnode != null
-                                && tmpdeclnode.getNodeType() == 52){
+                                && tmpdeclnode.getNodeType() == XSD_COMPLEXTYPE_DECL){
                                 XsdChildren childnode = ((ComplexTypeNode) tmpdeclnode).getChildren();
                                 if (childnode != null){
                                     ElementAddAttDef(childnode.getChildrenList(),
@@ -4811,7 +4812,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
                                     attList,null);
                         }
                     }
-                } else if(node.getNodeType() == 56){
+                } else if(node.getNodeType() == XSD_MODELGRP_DECL){
                 }
             }
         }
@@ -4830,10 +4831,10 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
             int n = nodes.size();
             for(int i=0 ; i<n ; i++){
                 XsdDeclNode node = nodes.elementAt(i);
-                if (node.getNodeType() == 50) {
+                if (node.getNodeType() == XSD_ELEMENT_DECL) {
                     // Only top-level elements of the document can be the root.
                     XsdDeclNode parentnode = node.getParentDecl();
-                    if (parentnode.getNodeType() == 71) {
+                    if (parentnode.getNodeType() == XSD_SCHEMA) {
                         XsdElementDeclNode elenode = (XsdElementDeclNode) node;
                         if (elenode.hasChildren()){
                             first = (XsdElementDeclNode) node;
@@ -4864,9 +4865,9 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
             }
             for(int i=0 ; i<n ; i++){
                 XsdDeclNode node = nodes.elementAt(i);
-                if (node.getNodeType() == 50) {
+                if (node.getNodeType() == XSD_ELEMENT_DECL) {
                     XsdDeclNode parent = node.getParentDecl();
-                    if (parent.getNodeType() == 71 && rootElement != node) {
+                    if (parent.getNodeType() == XSD_SCHEMA && rootElement != node) {
                         return;
                     }
                 }
@@ -5153,7 +5154,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
 			int n = nodes.size();
 			for (int i = 0; i < n; i++) {
 				XsdDeclNode node = nodes.item(i);
-				if (node.getNodeType() == 55) {
+				if (node.getNodeType() == XSD_ATTDEF_DECL) {
 					if (name.equals(node.getNodeName())) {
 						name = ((XsdAttDef) node).getElementName();
 						decl = getElementDecl(name);
@@ -5172,7 +5173,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
 			cur = (XsdDeclNode) decl;
 		}
 		for (; cur != null; cur = cur.getParentDecl()) {
-			if (cur.getNodeType() == 50) {
+			if (cur.getNodeType() == XSD_ELEMENT_DECL) {
 				v.insertElementAt(((XsdElementDecl) cur).getName(), 0);
 			}
 		}
@@ -5551,14 +5552,14 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
         for (int i = 0; i < nodes.size(); i++) {
             node = nodes.elementAt(i);
             // The cast on the next line relies on this node type check.
-            if (node.getNodeType() == 50) {
+            if (node.getNodeType() == XSD_ELEMENT_DECL) {
                 XsdElementDeclNode ele = (XsdElementDeclNode) node;
                 XsdTypeRef typeref = ele.getTypeAttr();
                 if (typeref != null) {
                     typedecl = typeref.getDeclNode();
                     if (typedecl != null) {
                         // Only built-in data types registered by createDataType are handled here.
-                        if (typedecl.getNodeType() == 73) {
+                        if (typedecl.getNodeType() == XSD_BUILD_DATA) {
                             XsdDataTypeImpl dataimpl = (XsdDataTypeImpl) typedecl;
                             size = 0;
                             type = 0;
@@ -5573,31 +5574,31 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
                             }
                             // XSDのデータ型をDataTypeDeclの種別に対応付けます
                             switch (dataimpl.getDataType()) {
-                                case 0:
-                                case 1:
-                                case 2:
-                                    type = 6;
+                                case XsdDataType.STRING:
+                                case XsdDataType.NORMALIZED_STRING:
+                                case XsdDataType.TOKEN:
+                                    type = XData.XDATA_STRING;
                                     break;
-                                case 7:
-                                case 8:
-                                case 9:
-                                case 10:
-                                case 11:
-                                case 12:
-                                case 16:
-                                case 17:
-                                    type = 1;
+                                case XsdDataType.INTEGER:
+                                case XsdDataType.POSITIVE_INTEGER:
+                                case XsdDataType.NEGATIVE_INTEGER:
+                                case XsdDataType.NON_NEGATIVE_INTEGER:
+                                case XsdDataType.NON_POSITIVE_INTEGER:
+                                case XsdDataType.INT:
+                                case XsdDataType.SHORT:
+                                case XsdDataType.UNSIGNED_SHORT:
+                                    type = XData.XDATA_INT;
                                     break;
-                                case 13:
-                                case 14:
-                                case 15:
-                                    type = 2;
+                                case XsdDataType.UNSIGNED_INT:
+                                case XsdDataType.LONG:
+                                case XsdDataType.UNSIGNED_LONG:
+                                    type = XData.XDATA_LONG;
                                     break;
-                                case 19:
-                                    type = 3;
+                                case XsdDataType.FLOAT:
+                                    type = XData.XDATA_FLOAT;
                                     break;
-                                case 20:
-                                    type = 4;
+                                case XsdDataType.DOUBLE:
+                                    type = XData.XDATA_DOUBLE;
                                     break;
                                 default:
                                     break;
@@ -5622,7 +5623,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
         String nsPrefix = getXmlSchemaPrefix();
         // oneself is false, so only the dependent schemas are searched. The result is null when
         // none of them declares "string" in the namespace bound to the XMLSchema prefix.
-        XsdTypeRef typeRedNode = findTypeReferenceProc(null, nsPrefix, "string", 50, 0, false);
+        XsdTypeRef typeRedNode = findTypeReferenceProc(null, nsPrefix, "string", XSD_ELEMENT_DECL, XSD_TYPE, false);
 
         // 見つからない場合
         if (typeRedNode == null) {
@@ -5706,7 +5707,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
         // Returns null unless the first child is the schema node, since the xmlns list lives
         // there.
         XsdDeclNode node = getFirstChild();
-        if (node == null || node.getNodeType() != 71)    // スキ-マノードがない場合は、終了
+        if (node == null || node.getNodeType() != XSD_SCHEMA)    // スキ-マノードがない場合は、終了
         {
             return null;
         }
@@ -5786,7 +5787,7 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
             return ("");
         }
         XsdDeclNode node = getFirstChild();
-        if (node == null || node.getNodeType() != 71)    // スキ-マノードがない場合は、終了
+        if (node == null || node.getNodeType() != XSD_SCHEMA)    // スキ-マノードがない場合は、終了
         {
             return (null);
         }
@@ -6144,136 +6145,136 @@ public class XSDDocument implements XSDDecl, XSDSchemaDecl {
         // データ型用テーブルの作成
 
         try {
-            XsdDataTypeImpl decl = new XsdDataTypeImpl(1, "normalizedString");
+            XsdDataTypeImpl decl = new XsdDataTypeImpl(XsdDataType.NORMALIZED_STRING, "normalizedString");
             dataTypeDecls.put("normalizedString", decl);
 
-            decl = new XsdDataTypeImpl(0, "string");
+            decl = new XsdDataTypeImpl(XsdDataType.STRING, "string");
             dataTypeDecls.put("string", decl);
 
-            decl = new XsdDataTypeImpl(2, "token");
+            decl = new XsdDataTypeImpl(XsdDataType.TOKEN, "token");
             dataTypeDecls.put("token", decl);
 
-            decl = new XsdDataTypeImpl(3, "byte");
+            decl = new XsdDataTypeImpl(XsdDataType.BYTE, "byte");
             dataTypeDecls.put("byte", decl);
 
-            decl = new XsdDataTypeImpl(4, "unsignedByte");
+            decl = new XsdDataTypeImpl(XsdDataType.UNSIGNED_BYTE, "unsignedByte");
             dataTypeDecls.put("unsignedByte", decl);
 
-            decl = new XsdDataTypeImpl(5, "base64Binary");
+            decl = new XsdDataTypeImpl(XsdDataType.BASE64_BINARY, "base64Binary");
             dataTypeDecls.put("base64Binary", decl);
 
-            decl = new XsdDataTypeImpl(6, "hexBinary");
+            decl = new XsdDataTypeImpl(XsdDataType.HEX_BINARY, "hexBinary");
             dataTypeDecls.put("hexBinary", decl);
 
-            decl = new XsdDataTypeImpl(7, "integer");
+            decl = new XsdDataTypeImpl(XsdDataType.INTEGER, "integer");
             dataTypeDecls.put("integer", decl);
 
-            decl = new XsdDataTypeImpl(8, "positiveInteger");
+            decl = new XsdDataTypeImpl(XsdDataType.POSITIVE_INTEGER, "positiveInteger");
             dataTypeDecls.put("positiveInteger", decl);
 
-            decl = new XsdDataTypeImpl(9, "negativeInteger");
+            decl = new XsdDataTypeImpl(XsdDataType.NEGATIVE_INTEGER, "negativeInteger");
             dataTypeDecls.put("negativeInteger", decl);
 
-            decl = new XsdDataTypeImpl(10, "nonNegativeInteger");
+            decl = new XsdDataTypeImpl(XsdDataType.NON_NEGATIVE_INTEGER, "nonNegativeInteger");
             dataTypeDecls.put("nonNegativeInteger", decl);
 
-            decl = new XsdDataTypeImpl(11, "nonPositiveInteger");
+            decl = new XsdDataTypeImpl(XsdDataType.NON_POSITIVE_INTEGER, "nonPositiveInteger");
             dataTypeDecls.put("nonPositiveInteger", decl);
 
-            decl = new XsdDataTypeImpl(12, "int");
+            decl = new XsdDataTypeImpl(XsdDataType.INT, "int");
             dataTypeDecls.put("int", decl);
 
-            decl = new XsdDataTypeImpl(13, "unsignedInt");
+            decl = new XsdDataTypeImpl(XsdDataType.UNSIGNED_INT, "unsignedInt");
             dataTypeDecls.put("unsignedInt", decl);
 
-            decl = new XsdDataTypeImpl(14, "long");
+            decl = new XsdDataTypeImpl(XsdDataType.LONG, "long");
             dataTypeDecls.put("long", decl);
 
-            decl = new XsdDataTypeImpl(15, "unsignedLong");
+            decl = new XsdDataTypeImpl(XsdDataType.UNSIGNED_LONG, "unsignedLong");
             dataTypeDecls.put("unsignedLong", decl);
 
-            decl = new XsdDataTypeImpl(16, "short");
+            decl = new XsdDataTypeImpl(XsdDataType.SHORT, "short");
             dataTypeDecls.put("short", decl);
 
-            decl = new XsdDataTypeImpl(17, "unsignedShort");
+            decl = new XsdDataTypeImpl(XsdDataType.UNSIGNED_SHORT, "unsignedShort");
             dataTypeDecls.put("unsignedShort", decl);
 
-            decl = new XsdDataTypeImpl(18, "decimal");
+            decl = new XsdDataTypeImpl(XsdDataType.DECIMAL, "decimal");
             dataTypeDecls.put("decimal", decl);
 
-            decl = new XsdDataTypeImpl(19, "float");
+            decl = new XsdDataTypeImpl(XsdDataType.FLOAT, "float");
             dataTypeDecls.put("float", decl);
 
-            decl = new XsdDataTypeImpl(20, "double");
+            decl = new XsdDataTypeImpl(XsdDataType.DOUBLE, "double");
             dataTypeDecls.put("double", decl);
 
-            decl = new XsdDataTypeImpl(21, "boolean");
+            decl = new XsdDataTypeImpl(XsdDataType.BOOLEAN, "boolean");
             dataTypeDecls.put("boolean", decl);
 
-            decl = new XsdDataTypeImpl(22, "time");
+            decl = new XsdDataTypeImpl(XsdDataType.TIME, "time");
             dataTypeDecls.put("time", decl);
 
-            decl = new XsdDataTypeImpl(23, "dateTime");
+            decl = new XsdDataTypeImpl(XsdDataType.DATETIME, "dateTime");
             dataTypeDecls.put("dateTime", decl);
 
-            decl = new XsdDataTypeImpl(24, "duration");
+            decl = new XsdDataTypeImpl(XsdDataType.DURATION, "duration");
             dataTypeDecls.put("duration", decl);
 
-            decl = new XsdDataTypeImpl(25, "date");
+            decl = new XsdDataTypeImpl(XsdDataType.DATE, "date");
             dataTypeDecls.put("date", decl);
 
-            decl = new XsdDataTypeImpl(26, "gMonth");
+            decl = new XsdDataTypeImpl(XsdDataType.G_MONTH, "gMonth");
             dataTypeDecls.put("gMonth", decl);
 
-            decl = new XsdDataTypeImpl(27, "gYear");
+            decl = new XsdDataTypeImpl(XsdDataType.G_YEAR, "gYear");
             dataTypeDecls.put("gYear", decl);
 
-            decl = new XsdDataTypeImpl(28, "gYearMonth");
+            decl = new XsdDataTypeImpl(XsdDataType.G_YEAR_MONTH, "gYearMonth");
             dataTypeDecls.put("gYearMonth", decl);
 
-            decl = new XsdDataTypeImpl(29, "gDay");
+            decl = new XsdDataTypeImpl(XsdDataType.G_DAY, "gDay");
             dataTypeDecls.put("gDay", decl);
 
-            decl = new XsdDataTypeImpl(30, "gMonthDay");
+            decl = new XsdDataTypeImpl(XsdDataType.G_MONTH_DAY, "gMonthDay");
             dataTypeDecls.put("gMonthDay", decl);
 
-            decl = new XsdDataTypeImpl(31, "Name");
+            decl = new XsdDataTypeImpl(XsdDataType.NAME, "Name");
             dataTypeDecls.put("Name", decl);
 
-            decl = new XsdDataTypeImpl(32, "QName");
+            decl = new XsdDataTypeImpl(XsdDataType.QNAME, "QName");
             dataTypeDecls.put("QName", decl);
 
-            decl = new XsdDataTypeImpl(33, "NCName");
+            decl = new XsdDataTypeImpl(XsdDataType.NCNAME, "NCName");
             dataTypeDecls.put("NCName", decl);
 
-            decl = new XsdDataTypeImpl(34, "anyURI");
+            decl = new XsdDataTypeImpl(XsdDataType.ANYURI, "anyURI");
             dataTypeDecls.put("anyURI", decl);
 
-            decl = new XsdDataTypeImpl(35, "language");
+            decl = new XsdDataTypeImpl(XsdDataType.LANGUAGE, "language");
             dataTypeDecls.put("language", decl);
 
-            decl = new XsdDataTypeImpl(36, "ID");
+            decl = new XsdDataTypeImpl(XsdDataType.ID, "ID");
             dataTypeDecls.put("ID", decl);
 
-            decl = new XsdDataTypeImpl(37, "IDREF");
+            decl = new XsdDataTypeImpl(XsdDataType.IDREF, "IDREF");
             dataTypeDecls.put("IDREF", decl);
 
-            decl = new XsdDataTypeImpl(38, "IDREFS");
+            decl = new XsdDataTypeImpl(XsdDataType.IDREFS, "IDREFS");
             dataTypeDecls.put("IDREFS", decl);
 
-            decl = new XsdDataTypeImpl(39, "ENTITY");
+            decl = new XsdDataTypeImpl(XsdDataType.ENTITY, "ENTITY");
             dataTypeDecls.put("ENTITY", decl);
 
-            decl = new XsdDataTypeImpl(40, "ENTITIES");
+            decl = new XsdDataTypeImpl(XsdDataType.ENTITIES, "ENTITIES");
             dataTypeDecls.put("ENTITIES", decl);
 
-            decl = new XsdDataTypeImpl(41, "NMTOKEN");
+            decl = new XsdDataTypeImpl(XsdDataType.NMTOKEN, "NMTOKEN");
             dataTypeDecls.put("NMTOKEN", decl);
 
-            decl = new XsdDataTypeImpl(42, "NMTOKENS");
+            decl = new XsdDataTypeImpl(XsdDataType.NMTOKENS, "NMTOKENS");
             dataTypeDecls.put("NMTOKENS", decl);
 
-            decl = new XsdDataTypeImpl(45, "anyType");
+            decl = new XsdDataTypeImpl(XsdDataType.ANYTYPE, "anyType");
             dataTypeDecls.put("anyType", decl);
         } catch (Exception e) {
         }

@@ -19,7 +19,7 @@ public class XsdAnnotationNode implements XsdAnnotation {
 
     //-----  override methods  ------
     public int    		getNodeType() {
-return 66;
+return XSD_ANNOTATION_DECL;
 } 
     public DataTypeDecl	getDataTypeDecl() { return null; } 
     public String    	getName()         { return getNodeName(); }

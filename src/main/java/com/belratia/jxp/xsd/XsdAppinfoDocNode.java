@@ -49,7 +49,7 @@ public class XsdAppinfoDocNode implements XsdAppinfoDoc {
     }
 
     //-----  override methods  ------
-    public int    		getNodeType()    	{ return 67; }
+    public int    		getNodeType()    	{ return XSD_APPDOC_DECL; }
     public String    	getNodeName()       {
 return getModeName();
 }

@@ -73,7 +73,7 @@ public class XsdAttDefNode implements XsdAttDef {
 
     //-----  override methods  ------
     public String	getNodeTypeName() { return "AttList";} 
-    public int    	getNodeType() { return 55; }
+    public int    	getNodeType() { return XSD_ATTDEF_DECL; }
     public String    	getNodeName() { return getName(); }
 
     public String    	getName() {
@@ -307,7 +307,7 @@ public class XsdAttDefNode implements XsdAttDef {
 	if( parent == null ) {
 	    return false;
 	} 
-	if( parent.getNodeType() == 71 ) {
+	if( parent.getNodeType() == XSD_SCHEMA ) {
 	    return false;
 	}
 	return true;

@@ -51,7 +51,7 @@ public class XsdChildrenNode implements XsdChildren {
 	// On XsdElementDeclNode owners this node links itself as their children and sets their type to
 	// 8. Other parents are only recorded in parent.
 	if( elementdecl instanceof XsdElementDeclNode ) {
-	    ((XsdElementDeclNode)elementdecl).type = 8;
+	    ((XsdElementDeclNode)elementdecl).type = XsdElementDecl.CHILDREN;
 	    ((XsdElementDeclNode)elementdecl).children = this;
 	}
 	setCplistParent(this);
@@ -63,7 +63,7 @@ public class XsdChildrenNode implements XsdChildren {
 	// insertChild creates the list.
 	parseChildren(in);
 	if( parentdecl instanceof XsdElementDeclNode ) {
-	    ((XsdElementDeclNode)parentdecl).type = 8;
+	    ((XsdElementDeclNode)parentdecl).type = XsdElementDecl.CHILDREN;
 	    ((XsdElementDeclNode)parentdecl).children = this;
 	}
 	setCplistParent(this);
@@ -71,7 +71,7 @@ public class XsdChildrenNode implements XsdChildren {
     }
 
     //-----  override methods  ------
-    public int		getNodeType() { return 51; }
+    public int		getNodeType() { return XSD_CHILDREN_DECL; }
     public String    	getNodeName() { return ""; }
     public DataTypeDecl getDataTypeDecl()	{ return null; } 
 

@@ -59,7 +59,7 @@ public class XsdElementDeclNode implements XsdElementDecl {
 	public XsdElementDeclNode(XSDDecl xsd, String name) {
 		this.xsd = xsd;
 		this.name = name;
-		type = 8;
+		type = CHILDREN;
 		isRef = false;
 	}
 
@@ -67,14 +67,14 @@ public class XsdElementDeclNode implements XsdElementDecl {
 		this.xsd = xsd;
 		this.name = name;
 		typeAttr = typeModel;
-		type = 5;
+		type = MIXED;
 		isRef = false;
 	}
 
 	public XsdElementDeclNode(XSDDecl xsd,XsdTypeRef refModel,int  len1){
 		this.xsd = xsd;
 		ref = refModel;
-		type = 2;
+		type = REF;
 	    // isRef is set directly here; setRefName does the same after the other constructors.
 	    isRef = true;
 	}
@@ -331,7 +331,7 @@ public class XsdElementDeclNode implements XsdElementDecl {
 	public int getType() {
 		if (!hasChildren() ) {
 			if ( typeAttr == null ) {
-				return 7;
+				return EMPTY;
 			}
 		}
 		else {
@@ -417,9 +417,9 @@ public class XsdElementDeclNode implements XsdElementDecl {
 	public boolean hasSubElementDecls(){
 		// Type 5 needs parsed child names, type 8 always reports subelements, and every other type
 		// reports none.
-		if ( type == 5 ){
+		if ( type == MIXED ){
 			return ( childNames != null );
-		}else if(type == 8 ){
+		}else if(type == CHILDREN ){
 			return true;
 		}
 		return false;
@@ -498,7 +498,7 @@ public class XsdElementDeclNode implements XsdElementDecl {
 			}else if( node.getNodeType() == XSDDecl.XSD_CONTENTMODEL ){
 				// Only content models whose type is 0 contribute elements here; the children of
 				// any other kind are not listed.
-				if (((ContentModelNode)node).getType() == 0 ){
+				if (((ContentModelNode)node).getType() == ContentModel.COMPLEX_CONTENT ){
 					XsdChildren childnode  = ((ContentModelNode)node).getChildren();
                     if (childnode != null){
                         GetSubElementChild(childnode.getChildrenList(),list,grp);
@@ -914,7 +914,7 @@ public class XsdElementDeclNode implements XsdElementDecl {
                  	GetSubElementChildName(childnode.getChildrenList(),namelist,grp);
 				}
 			}else if( node.getNodeType() == XSDDecl.XSD_CONTENTMODEL ){
-				if (((ContentModelNode)node).getType() == 0 ){
+				if (((ContentModelNode)node).getType() == ContentModel.COMPLEX_CONTENT ){
 					XsdChildren childnode  = ((ContentModelNode)node).getChildren();
                     if (childnode != null){
                         GetSubElementChildName(childnode.getChildrenList(),namelist,grp);

@@ -80,7 +80,7 @@ public class XsdImportNode implements XsdImport{
 
   public int getNodeType()
   {
-      return 68;
+      return XSD_IMPORT_DECL;
   }
 
   public String getNodeName()

@@ -92,7 +92,7 @@ public class XsdIncludeNode implements XsdInclude{
 
   public int getNodeType()
   {
-      return 69;
+      return XSD_INCLUDE_DECL;
   }
 
   public String getNodeName()

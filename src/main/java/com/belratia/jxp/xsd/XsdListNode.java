@@ -107,7 +107,7 @@ public class XsdListNode implements XsdList{
   }
 
   public int getNodeType() {
-    return 64;
+    return XSD_LIST_DECL;
   }
   public String getNodeName() {
     return this.getName();

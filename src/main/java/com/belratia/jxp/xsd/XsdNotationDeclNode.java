@@ -235,7 +235,7 @@ public class XsdNotationDeclNode implements XsdNotationDecl {
    */
   public int getNodeType()
 	{
-		return 12;
+		return XSD_NOTATION_DECL;
 	}	
 
 

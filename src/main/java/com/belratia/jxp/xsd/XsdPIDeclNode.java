@@ -39,7 +39,7 @@ public class XsdPIDeclNode implements XsdPIDecl{
 
   public int getNodeType()
   {
-      return 7;
+      return XSD_PROCESSING_INSTRUCTION;
   }
 
   /**

@@ -92,7 +92,7 @@ public class XsdUnionNode implements XsdUnion
 
 	public int getNodeType()
 	{
-		return 63;
+		return XSD_UNION_DECL;
 	}
 
 	public String getNodeName()
