@@ -89,7 +89,7 @@ public class AttDefNode implements AttDef {
 	 * @see com.belratia.jxp.dtd.DeclNode#getNodeType()
 	 */
 	public int getNodeType() {
-		return 22;
+		return ATTDEF_DECL;
 	}
 
 	/**

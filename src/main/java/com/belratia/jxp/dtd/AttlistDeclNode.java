@@ -70,7 +70,7 @@ public class AttlistDeclNode implements AttlistDecl {
 	}
 
 	public int getNodeType() {
-		return 21;
+		return ATTLIST_DECL;
 	}
 
 	/**

@@ -121,7 +121,7 @@ public class ChildrenNode implements Children {
         parseChildren(reader);
 
         if(elem instanceof ElementDeclNode) {
-            ((ElementDeclNode)elem).type = 3;
+            ((ElementDeclNode)elem).type = ElementDecl.CHILDREN;
             ((ElementDeclNode)elem).children = this;
         }
 
@@ -140,7 +140,7 @@ public class ChildrenNode implements Children {
         parseChildren(reader);
 
         if(parent instanceof ElementDeclNode) {
-            ((ElementDeclNode)parent).type = 3;
+            ((ElementDeclNode)parent).type = ElementDecl.CHILDREN;
             ((ElementDeclNode)parent).children = this;
         }
         else if(parent instanceof ContentParticleImpl) {
@@ -561,7 +561,7 @@ public class ChildrenNode implements Children {
     public int getNodeType() {
         // ContentParticleImpl.getLastOccurrence uses 30 to recognise a ChildrenNode while climbing
         // parents.
-        return 30;
+        return CHILDREN_DECL;
     }
 
     public String getNodeName() { 

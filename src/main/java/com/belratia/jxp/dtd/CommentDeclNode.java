@@ -24,7 +24,7 @@ public class CommentDeclNode implements CommentDecl {
     }
 
     public int getNodeType() {
-        return 8;
+        return COMMENT;
     }
     public DataTypeDecl getDataTypeDecl() {return null;}
     public String getNodeName() {return "#comment";}

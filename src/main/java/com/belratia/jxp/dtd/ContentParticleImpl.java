@@ -92,13 +92,13 @@ public class ContentParticleImpl implements ContentParticle {
 
             // 30 marks a ChildrenNode and 31 a ContentParticleImpl. Any other parent type ends the
             // climb, and the particle's own suffix is returned.
-            if(p.getNodeType() == 30) {
+            if(p.getNodeType() == CHILDREN_DECL) {
                 char occ = (char)((ChildrenNode)p).getOccurrence();
                 if(occ != '\0')
                     return occ;
                 p = p.getParentDecl();
             }
-            else if(p.getNodeType() == 31) {
+            else if(p.getNodeType() == CP_DECL) {
                 char occ = ((ContentParticleImpl)p).getOccurrence();
                 if(occ != '\0') 
                     return occ;
@@ -134,7 +134,7 @@ public class ContentParticleImpl implements ContentParticle {
     // DeclNode Interface start
     
     public int getNodeType() {
-        return 31;
+        return CP_DECL;
     }
 
     public String getNodeName() {

@@ -158,7 +158,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 	public void appendChild(DeclNode newChild) throws DTDException {
 		int type = newChild.getNodeType();
 
-		if(type == 20) {
+		if(type == ELEMENT_DECL) {
 			String elementName = newChild.getNodeName();
 			ElementDeclNode elemdecl =(ElementDeclNode) elementDecls.get(elementName);
 			if(elemdecl!=null) {
@@ -167,7 +167,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 
 			elementDecls.put(elementName,newChild);
 			nodes.addElement(newChild);
-		} else if(type == 21) {	
+		} else if(type == ATTLIST_DECL) {	
 			AttlistDeclNode attlist = (AttlistDeclNode)newChild;
 	  	int n = attlist.getSize();
 			if(n==0) return;
@@ -179,7 +179,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 	  	}
 	  	ElementDeclNode elemdecl = (ElementDeclNode)getElementDecl(elem);			
 	  	if(elemdecl == null) {
-	  		elemdecl = new ElementDeclNode(this,elem,0);
+	  		elemdecl = new ElementDeclNode(this,elem,ElementDecl.EMPTY);
 	  		elementDecls.put(elem,elemdecl);
 	  	}
 	  	
@@ -190,7 +190,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 				// 全体に登録
 	  		nodes.addElement(attdef);
 	  	}
-		} else if(type == 22) {	
+		} else if(type == ATTDEF_DECL) {	
 			AttDef attdef = (AttDef)newChild;
 
 	  	String elem = attdef.getElementName();
@@ -199,7 +199,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 	  	}
 	  	ElementDeclNode elemdecl = (ElementDeclNode)getElementDecl(elem);			
 	  	if(elemdecl == null) {
-	  		elemdecl = new ElementDeclNode(this,elem,0);
+	  		elemdecl = new ElementDeclNode(this,elem,ElementDecl.EMPTY);
 	  		elementDecls.put(elem,elemdecl);	
 	  	}
 	  	
@@ -207,7 +207,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 	  	elemdecl.addAttDef(attdef);
 			// 全体に登録
 	  	nodes.addElement(newChild);
-		} else if(type == 6) {		 
+		} else if(type == ENTITY_DECL) {		 
 			String entityName = newChild.getNodeName();
 			// 同じ名前のエンティティは最初の宣言が有効
 			if(entityDecls.containsKey(entityName) == false) {
@@ -248,7 +248,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 		int n = nodes.size();
 		for(int i=0; i<n; i++) {
 			DeclNode node = nodes.elementAt(i);
-			if(node.getNodeType() ==  20) {
+			if(node.getNodeType() ==  ELEMENT_DECL) {
 				return node.getNodeName();
 			}
 		}
@@ -263,7 +263,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 	}
 
 	public int  getNodeType() {
-		return 27;
+		return DTD_DECL;
 	}
 
 	public int getDTDType() {
@@ -336,7 +336,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 		if(index < 0 )	return;
 
 		int type = newChild.getNodeType();
-		if(type == 20) {
+		if(type == ELEMENT_DECL) {
 			String elementName = newChild.getNodeName();
 			ElementDeclNode elemdecl = (ElementDeclNode)elementDecls.get(elementName);
 			if(elemdecl!=null)	{
@@ -345,7 +345,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 
 			elementDecls.put(elementName,newChild);
 			nodes.insertElementAt(newChild,index);
-		} else if(type == 21) {
+		} else if(type == ATTLIST_DECL) {
 			AttlistDeclNode attlist = (AttlistDeclNode)newChild;
 	  	int n = attlist.getSize();
 			if(n==0) return;
@@ -358,7 +358,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 	  	ElementDeclNode elemdecl = (ElementDeclNode)getElementDecl(elem);
 	  			
 	  	if(elemdecl == null) {
-	  		elemdecl = new ElementDeclNode(this,elem,0);
+	  		elemdecl = new ElementDeclNode(this,elem,ElementDecl.EMPTY);
 	  		elementDecls.put(elem,elemdecl);
 	  	}
 	  	
@@ -370,7 +370,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 				nodes.insertElementAt(attdef,index);
 				index++;
 	  	}
-		} else if(type == 22) {
+		} else if(type == ATTDEF_DECL) {
 			AttDef attdef = (AttDef)newChild;
 
 	  	String elem = attdef.getElementName();
@@ -380,13 +380,13 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 	  	ElementDeclNode elemdecl = (ElementDeclNode)getElementDecl(elem);
 	  			
 	  	if(elemdecl == null) {
-	  		elemdecl = new ElementDeclNode(this,elem,0);
+	  		elemdecl = new ElementDeclNode(this,elem,ElementDecl.EMPTY);
 	  		elementDecls.put(elem,elemdecl);
 	  	}
 	  	
 	  	elemdecl.addAttDef(attdef);
 			nodes.insertElementAt(newChild,index);
-		} else if(type == 6) {		 		
+		} else if(type == ENTITY_DECL) {		 		
 			String entityName = newChild.getNodeName();
 			// 同じ名前のエンティティは前にある宣言が有効
 			DeclNode entity = (DeclNode)entityDecls.get(entityName);
@@ -401,11 +401,11 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 
 	public void removeChild(DeclNode refChild) {
 		int type = refChild.getNodeType();
-		if(type == 20) {
+		if(type == ELEMENT_DECL) {
 			String elementName = refChild.getNodeName();
 			elementDecls.remove(elementName);
 			nodes.removeElement(refChild);
-		} else if(type == 21) {
+		} else if(type == ATTLIST_DECL) {
 			AttlistDeclNode attlist = (AttlistDeclNode)refChild;
 	
 			String elem = attlist.getElementName();
@@ -422,7 +422,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 	  		// 全体から削除
 	  		nodes.removeElement(attdef);
 	  	}
-		} else if(type == 22) {
+		} else if(type == ATTDEF_DECL) {
 			AttDef attdef = (AttDef)refChild;
 
 	  	String elem = attdef.getElementName();
@@ -436,7 +436,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 	  	elemdecl.removeAttDef(attdef);
 			nodes.removeElement(attdef);
 		} else {
-			if(type == 6) {		 
+			if(type == ENTITY_DECL) {		 
 				String entityName = refChild.getNodeName();
 				entityDecls.remove(entityName);
 			}
@@ -540,7 +540,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 		 
 		 // メインにあるＰＩはプロパティに設定されているので、
 		 // 重複して出力しない。
-		 	if(node.getNodeType() == 7 &&  !xmlPI )	{ 
+		 	if(node.getNodeType() == PROCESSING_INSTRUCTION &&  !xmlPI )	{ 
 		 		continue;
 		 	}
 	 		out.write(node.toString());
@@ -554,7 +554,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 		for(int i=0; i<n; i++) {
 			DeclNode node = nodes.elementAt(i);
 		 
-		 	if(node.getNodeType() == 7 ) {
+		 	if(node.getNodeType() == PROCESSING_INSTRUCTION ) {
 		 		out.write(node.toString());
 		 		out.write(eol);
 		 	}
@@ -597,7 +597,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 			DeclNode node = nodes.elementAt(i);
 			int type = node.getNodeType();
 
-			if(type == 20) {
+			if(type == ELEMENT_DECL) {
 				DataTypeDecl dt = node.getDataTypeDecl();
 				if(dt!=null) {
 					ElementDecl element = (ElementDecl)node;
@@ -608,7 +608,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 						out.write(eol);
 					}
 				}
-			} else if(type == 22) {	
+			} else if(type == ATTDEF_DECL) {	
 				DataTypeDecl dt = node.getDataTypeDecl();
 				if(dt!=null) {
 					AttDef attdef = (AttDef)node;
@@ -650,7 +650,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 	public ElementDecl getElementDecl(String element) {
 		DeclNode decl =(DeclNode)elementDecls.get(element);
 
-		if(decl != null && decl.getNodeType() == 20)
+		if(decl != null && decl.getNodeType() == ELEMENT_DECL)
 			return (ElementDecl)decl;
 
 		return null;
@@ -1059,7 +1059,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 		int n = nodes.getLength();
 		for(int pos=0;pos<n;pos++) {
 			DeclNode node = nodes.item(pos);
-			if(node.getNodeType() == 28) {
+			if(node.getNodeType() == PEREF_DECL) {
 				EntityDecl entity = ((PERefDecl)node).getEntityDecl();
 				if(entity!=null) {
 					DTDDocument exdtd = new DTDDocument();
@@ -1099,11 +1099,11 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 			DeclNode node = nodes.item(pos);
 			int type = node.getNodeType();
 			try {
-				if(type == 20) {
+				if(type == ELEMENT_DECL) {
 					((ElementDecl)node).repleaceEntity();
-				} else if(type == 6) {
+				} else if(type == ENTITY_DECL) {
 					((EntityDecl)node).repleaceEntity();
-				} else if(type == 22) {
+				} else if(type == ATTDEF_DECL) {
 					((AttDef)node).repleaceEntity();
 					n = nodes.getLength();
 				}
@@ -1117,7 +1117,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 		for(int i=0; i<n; i++) {
 			DeclNode node = nodes.elementAt(i);
 			// 親子関係を構築
-			if(node.getNodeType() == 20) {
+			if(node.getNodeType() == ELEMENT_DECL) {
 				DeclNodeList list =((ElementDeclNode)node).getSubElementDecls();
 				int n1 = list.size();
 				for(int j=0; j<n1; j++) {
@@ -1140,7 +1140,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 		ElementDeclNode first = null;
 		for(int i=0; i<n; i++) {
 			DeclNode node = nodes.elementAt(i);
-			if (node.getNodeType() == 20) {
+			if (node.getNodeType() == ELEMENT_DECL) {
 				if(first==null) first = (ElementDeclNode)node;
 
 				if (node.getParentDecl() == null) {
@@ -1160,7 +1160,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 		// 再度スキャンして、エラー報告
 		for (int i=0; i<n; i++) {
 			DeclNode node = nodes.elementAt(i);
-			if (node.getNodeType() == 20) {
+			if (node.getNodeType() == ELEMENT_DECL) {
 				DeclNode parent = node.getParentDecl();
 				if(parent==null && rootElement!=node) {
 					String msgname = getNodeName();							
@@ -1352,7 +1352,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 			int n = nodes.size();
 			for(int i=0; i<n; i++) {
 				DeclNode node = nodes.item(i);
-				if(node.getNodeType() == 22
+				if(node.getNodeType() == ATTDEF_DECL
 						&& name.equals(node.getNodeName())) {
 					name = ((AttDef)node).getElementName();
 					decl = getElementDecl(name);
@@ -1424,7 +1424,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 			DeclNode decl = nodes.elementAt(k);
 			int type = decl.getNodeType();
 		
-			if(decl.getNodeType()==6) {
+			if(decl.getNodeType()==ENTITY_DECL) {
 				nodes.removeElementAt(k);
 				continue;
 			}
@@ -1458,22 +1458,22 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 			if(rootElement==decl) rootpos = k;
 			int type = decl.getNodeType();
 		
-			if(type ==8) {
+			if(type ==COMMENT) {
 				if(comment==false) { 
 					nodes.removeElementAt(k);
 					continue;
 				}
-			} else if(type ==6) {
+			} else if(type ==ENTITY_DECL) {
 				nodes.removeElementAt(k);
 				entityDecls.remove(decl.getNodeName());
 				continue;
-			} else if(type==20) {	
+			} else if(type==ELEMENT_DECL) {	
 				if(!sbset.containsKey(decl)) {
 					nodes.removeElementAt(k);
 					elementDecls.remove(decl.getNodeName());
 					continue;
 				}
-			} else if(type==22) {	
+			} else if(type==ATTDEF_DECL) {	
 				if(!sbset.containsKey(decl)) {
 					nodes.removeElementAt(k);
 					continue;
@@ -1565,7 +1565,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 			DeclNode decl = nodes.elementAt(i);
 			int type = decl.getNodeType();
 		
-			if(type == 20) {
+			if(type == ELEMENT_DECL) {
 				ElementDeclNode elemNode = (ElementDeclNode)decl;
 				if(elemNode.name.indexOf(':') < 0) {
 					elementDecls.remove(elemNode.name);
@@ -1573,7 +1573,7 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 					elementDecls.put(elemNode.name, elemNode);
 				}
 
-				if(elemNode.type == 2 ) {
+				if(elemNode.type == ElementDecl.MIXED ) {
 					int m = (elemNode.childNames ==null)? 0 : elemNode.childNames.size();
 					for(int j=0; j<m; j++) {
 						String childName = (String)elemNode.childNames.elementAt(j);
@@ -1581,14 +1581,14 @@ public  class DTDDocument implements DTDDecl ,SchemaDecl {
 							elemNode.childNames.setElementAt(prefix + ':' + childName,j);
 						}
 					}
-				} else if(elemNode.type == 3 ) {
+				} else if(elemNode.type == ElementDecl.CHILDREN ) {
 					addPrefix((ChildrenNode)elemNode.children,prefix);
 				}
 
-				if(elemNode.type != 0 && firstElementIndex == -1) {
+				if(elemNode.type != ElementDecl.EMPTY && firstElementIndex == -1) {
 					firstElementIndex = i;
 				}
-			} else if(type == 22) {	
+			} else if(type == ATTDEF_DECL) {	
 				AttDefNode attNode = (AttDefNode)decl;
 				if(attNode.name.indexOf(':') < 0) {
 					attNode.name = prefix + ':' + attNode.name;

@@ -36,7 +36,7 @@ public class ElementDeclNode implements ElementDecl {
 	public ElementDeclNode(DTDDecl dtd, String name) {
 		this.dtd = dtd;
 		this.name = name;
-		this.type = 0;
+		this.type = EMPTY;
 		this.isEntityRef = false;
 	}
 
@@ -64,7 +64,7 @@ public class ElementDeclNode implements ElementDecl {
 	public ElementDeclNode(DTDDecl dtd, String name, Vector v) {
 		this.dtd    = dtd;
 		this.name = name;
-		this.type = 2;
+		this.type = MIXED;
 		this.childNames = v;
 		this.isEntityRef = false;
 	}
@@ -79,7 +79,7 @@ public class ElementDeclNode implements ElementDecl {
 	public ElementDeclNode(DTDDecl dtd, String declName, String refName) {
 		this.dtd    = dtd;
 		this.name   = declName;
-		this.type   = 0;
+		this.type   = EMPTY;
 		// This is an unresolved entity reference. The type reads EMPTY until repleaceEntity
 		// expands it.
 		this.isEntityRef = true;
@@ -97,7 +97,7 @@ public class ElementDeclNode implements ElementDecl {
 	public ElementDeclNode(DTDDecl dtd, String declName, Children children) {
 		this.dtd = dtd;
 		this.name = declName;
-		this.type = 3;
+		this.type = CHILDREN;
 		this.children = children;
 		((ChildrenNode)children).parent = this;
 	}
@@ -156,7 +156,7 @@ public class ElementDeclNode implements ElementDecl {
 	 */
 	@Override
 	public int getNodeType() {
-		return 20;
+		return ELEMENT_DECL;
 	}
 
 	@Override
@@ -233,9 +233,9 @@ public class ElementDeclNode implements ElementDecl {
 
 	@Override
 	public boolean hasSubElementDecls() {
-		if(this.type == 2) {
+		if(this.type == MIXED) {
 			return this.childNames != null;
-		} else if(this.type == 3) { 
+		} else if(this.type == CHILDREN) { 
 			// This is true even when no children model is set.
 			return true; 
 		}
@@ -270,12 +270,12 @@ public class ElementDeclNode implements ElementDecl {
 	}
 
 	public ContentParticle getContentParticle(String name) {
-		if(this.type == 2) {
+		if(this.type == MIXED) {
 			if(this.childNames ==  null) return null;
 			// Every name in mixed content is reported with a '*' occurrence.
 			return this.childNames.contains(name) ? 
 				new ContentParticleImpl('*', name) : null; 
-		} else if(this.type == 3) { 
+		} else if(this.type == CHILDREN) { 
 			if(this.children != null) {
 				return ((ChildrenNode)this.children).getContentParticle(name);
 			}
@@ -288,11 +288,11 @@ public class ElementDeclNode implements ElementDecl {
 		if(this.dtd == null) return null;
 		if(this.isEntityRef) return null;
 
-		if(this.type == 2) {
+		if(this.type == MIXED) {
 			if(this.childNames ==  null) return null;
 			return this.childNames.contains(name) ? 
 				this.dtd.getElementDecl(name) : null; 
-		} else if(this.type == 3) { 
+		} else if(this.type == CHILDREN) { 
 			if(this.children != null) {
 				return ((ChildrenNode)this.children).getContentParticle(name) 
 					!= null ? this.dtd.getElementDecl(name) : null;
@@ -307,9 +307,9 @@ public class ElementDeclNode implements ElementDecl {
 		// holds the entity name.
 		if(this.isEntityRef) return new Vector();
 
-		if(this.type == 2) {
+		if(this.type == MIXED) {
 			return this.childNames == null ? new Vector() : this.childNames;
-		} else if(this.type == 3) {
+		} else if(this.type == CHILDREN) {
 			Vector v = new Vector();
 			((ChildrenNode)this.children).getSubTags(v);
 			return v;
@@ -357,7 +357,7 @@ public class ElementDeclNode implements ElementDecl {
 		// without '%' and ';' as the only child name. The type stays EMPTY until the reference is
 		// resolved.
 		if(this.in.peekc('%')) {
-			this.type = 0;
+			this.type = EMPTY;
 			this.isEntityRef = true;
 			String entityName = this.in.peekXmlName(); 
 			if(entityName == null) { 
@@ -371,13 +371,13 @@ public class ElementDeclNode implements ElementDecl {
 			this.childNames.addElement(entityName);
 
 		} else if(this.in.peek("EMPTY")) {
-			this.type = 0;
+			this.type = EMPTY;
 		} else if(this.in.peek("ANY")) {
-			this.type = 1;
+			this.type = ANY;
 		} else if(parseElementMixed()) {
-			this.type = 2;
+			this.type = MIXED;
 		} else {
-			this.type = 3;
+			this.type = CHILDREN;
 			new ChildrenNode(this, this.in);
 		}
 		this.in.peekWhitespace();
@@ -502,13 +502,13 @@ public class ElementDeclNode implements ElementDecl {
 		}
 
 		switch(this.type) {
-			case 0: // EMPTY
+			case EMPTY: // EMPTY
 				sb.append("EMPTY");
 				break;
-			case 1: // ANY
+			case ANY: // ANY
 				sb.append("ANY");
 				break;
-			case 2:
+			case MIXED:
 			{	// Mixed
 				sb.append("(#PCDATA");
 				if(this.childNames == null) {
@@ -527,7 +527,7 @@ public class ElementDeclNode implements ElementDecl {
 				}
 				break;
 			}
-			case 3: // children
+			case CHILDREN: // children
 				if(this.children == null) {
 					sb.append("(EMPTY)");
 					break;
@@ -552,9 +552,9 @@ public class ElementDeclNode implements ElementDecl {
 				String s = decl.getEntityValue();
 				if(s != null) {
 					if(s.equals("ANY")) {
-						this.type = 1;
+						this.type = ANY;
 					} else if(s.equals("EMPTY")) {
-						this.type = 0;
+						this.type = EMPTY;
 					} else {
 						// A bare value such as "a|b" is wrapped as "(a|b)" before parsing. Without
 						// "#PCDATA" it is then parsed as children content, not mixed.
@@ -571,7 +571,7 @@ public class ElementDeclNode implements ElementDecl {
 			// This is reached only when the entity was found or its value was null. An undeclared
 			// entity returns earlier and leaves the node marked as a reference.
 			this.isEntityRef = false;
-		} else if(this.type == 2) {
+		} else if(this.type == MIXED) {
 			// mixed
 			if(this.childNames == null) return;
 			int n = this.childNames.size();
@@ -598,7 +598,7 @@ public class ElementDeclNode implements ElementDecl {
 					n = this.childNames.size();
 				} else i ++;
 			}
-		} else if(this.type == 3) {
+		} else if(this.type == CHILDREN) {
 			repleaceEntity((ChildrenNode)this.children);
 			if(this.children != null) {
 				Vector v = this.children.getCPList();

@@ -347,7 +347,7 @@ public class EntityDeclNode implements EntityDecl
   /**
    * PERefDeclNode matches on this code to find entity declarations.
    */
-  public int getNodeType() { return 6; }
+  public int getNodeType() { return ENTITY_DECL; }
 
   public String getNodeTypeName() { return "Entity"; }
 

@@ -181,7 +181,7 @@ public class NotationDeclNode implements NotationDecl
   /**
    * Notation node type code.
    */
-  public int getNodeType() { return 12; }
+  public int getNodeType() { return NOTATION_DECL; }
 
   /**
    * Link to Parent Node

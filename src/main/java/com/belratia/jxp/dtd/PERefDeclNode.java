@@ -64,7 +64,7 @@ public class PERefDeclNode implements PERefDecl
       node = nodes.item( i );
       // Only type-6 nodes flagged as parameter entities are accepted, so a general entity of the
       // same name is skipped.
-      if( node.getNodeType() == 6 ) {
+      if( node.getNodeType() == ENTITY_DECL ) {
 	if( entityName.equals( node.getNodeName() )) {
 	  if( ((EntityDecl)node).getPeDecl() )
 	    return (EntityDeclNode)node;
@@ -86,7 +86,7 @@ public class PERefDeclNode implements PERefDecl
    */
   public DeclNode getParentDecl() { return null; }
 
-  public int getNodeType() { return 28; }
+  public int getNodeType() { return PEREF_DECL; }
 
   public DataTypeDecl getDataTypeDecl() { return null; }
 

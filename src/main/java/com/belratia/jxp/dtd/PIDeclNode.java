@@ -43,7 +43,7 @@ public class PIDeclNode implements PIDecl
   /**
    * Processing-instruction node type code.
    */
-  public int getNodeType() { return 7; }
+  public int getNodeType() { return PROCESSING_INSTRUCTION; }
 
   public DataTypeDecl getDataTypeDecl() { return null; }
 

@@ -107,7 +107,7 @@ public class XmlValidation {
                 parseElement((Element)child, validator);
             }else if(type == Node.TEXT_NODE){
                 //childrenの場合、空白、LF(\n)、タブ(\t)は無視する
-                if( (elemdecl.getType() != 2)){
+                if( (elemdecl.getType() != ElementDecl.MIXED)){
                     String value = child.getNodeValue();
                     if(value == null || value.trim().length() == 0){
                         //Remove Node
@@ -220,14 +220,14 @@ public class XmlValidation {
             return validator;
 
         int type = element.getType();
-        if(type == 3){
+        if(type == ElementDecl.CHILDREN){
             return new ChildrenValidator(element);
         }
 
-        if(type == 1){
+        if(type == ElementDecl.ANY){
             validator = ANY;
             validators.put(element, validator);
-        }else if(type == 0){
+        }else if(type == ElementDecl.EMPTY){
             validator = EMPTY;
             validators.put(element, validator);
         }else{

@@ -47,7 +47,7 @@ public class AttDefDeclNodeData extends DeclNodeData {
     }
 
     public AttDefDeclNodeData(AttDef decl) {
-	super(22, decl.getAttributeName());
+	super(ATTDEF_DECL, decl.getAttributeName());
 	isEntityRef = decl.isEntityRef();
 	attType = decl.getAttType();
 	// A missing type or default is replaced with a placeholder, so these fields are non-null after
@@ -64,7 +64,7 @@ public class AttDefDeclNodeData extends DeclNodeData {
     }
 
     public AttDefDeclNodeData(String elemName, String attName) {
-	super(22, attName);
+	super(ATTDEF_DECL, attName);
 
 	elementname = elemName;
 	attType = new AttTypeImpl(0, (Vector)null);
@@ -73,7 +73,7 @@ public class AttDefDeclNodeData extends DeclNodeData {
     }
 
     public AttDefDeclNodeData(String elemName, String attName, boolean isEntity) {
-	super(22, attName);
+	super(ATTDEF_DECL, attName);
 
 	elementname = elemName;
 	attType = new AttTypeImpl(0, (Vector)null);

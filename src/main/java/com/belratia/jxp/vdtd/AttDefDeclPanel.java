@@ -508,7 +508,7 @@ class AttDefDeclPanel extends ContentsEditPanel
         // earlier declarations; reference names come from value entities declared before this
         // node.
         if( showAttr )  {
-            vet = parentPanel.getAllDeclNodesBefore( 22, null );
+            vet = parentPanel.getAllDeclNodesBefore( DeclNodeData.ATTDEF_DECL, null );
         }
         else    {
             vet = parentPanel.getAllValueEntitysBefore( node );

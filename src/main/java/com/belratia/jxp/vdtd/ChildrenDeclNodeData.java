@@ -21,7 +21,7 @@ public class ChildrenDeclNodeData extends DeclNodeData
      */
     public ChildrenDeclNodeData(String name) {
         // New nodes start as a sequence (type 1) that occurs exactly once (occurrence 0).
-        super(30, name);
+        super(CHILDREN_DECL, name);
         type = 1;
         occurrence = 0;
     }
@@ -37,7 +37,7 @@ public class ChildrenDeclNodeData extends DeclNodeData
      * Consructor
      */
     public ChildrenDeclNodeData(String name, Children decl) {
-        super(30, name);
+        super(CHILDREN_DECL, name);
         type = decl.getType();
         occurrence = decl.getOccurrence();
     }

@@ -32,7 +32,7 @@ public class CpDeclNodeData extends DeclNodeData
      */
     public CpDeclNodeData(String name, boolean isEntity) {
         // The name is stored as given, without stripping '%' and ';'.
-        super(31, name);
+        super(CP_DECL, name);
         this.isEntity = isEntity;
     }
 
@@ -40,7 +40,7 @@ public class CpDeclNodeData extends DeclNodeData
      * Consructor
      */
     public CpDeclNodeData(String name, int occurrence) {
-        super(31, name);
+        super(CP_DECL, name);
         // name must not be null here. For example, "%foo;" becomes nodename "foo" with isEntity
         // set.
         if (name.startsWith("%") && name.endsWith(";")) {
@@ -57,7 +57,7 @@ public class CpDeclNodeData extends DeclNodeData
      * Consructor
      */
     public CpDeclNodeData(ContentParticle cp) {
-        super(31, cp.getName());
+        super(CP_DECL, cp.getName());
         // An entity reference keeps occurrence 0.
         if (cp.isEntityRef()) {
             isEntity = true;

@@ -192,7 +192,7 @@ class CpDeclPanel extends ContentsEditPanel
             // entities declared before this node.
             if (showAttr) {
                 // element declarations
-                vet = parentPanel.getAllDeclNodesBefore(20, null);
+                vet = parentPanel.getAllDeclNodesBefore(DeclNodeData.ELEMENT_DECL, null);
             }
             else {
                 vet = parentPanel.getAllValueEntitysBefore(node);

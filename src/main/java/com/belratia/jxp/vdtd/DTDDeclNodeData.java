@@ -19,7 +19,7 @@ public class DTDDeclNodeData extends DeclNodeData {
     public DTDDeclNodeData(String name) {
 
         // The node starts with an empty, editable Properties so clone() can append into it.
-        super(27, name);
+        super(DTD_DECL, name);
         nodevalue = new Properties();
     }
 
@@ -45,7 +45,7 @@ public class DTDDeclNodeData extends DeclNodeData {
      */
     public DTDDeclNodeData(String name, DTDDecl dtd) {
 
-        super(27, name);
+        super(DTD_DECL, name);
         // Name fallback order: explicit name, the "name" property, the node name, the file stem of
         // the URL, then "DTD".
         if (name == null) {

@@ -232,21 +232,21 @@ public class DTDEditorPanel extends JSplitPane {
 	protected void registContentsEditorPanel()
 	{
 		String s = getPackageName( DTDEditorPanel.class ) + ".";
-		setContentsEditPanel( 20,	s + "ElementDeclPanel");
-		setContentsEditPanel( 30,	s + "ChildrenDeclPanel");
-		setContentsEditPanel( 31,	s + "CpDeclPanel");
-		setContentsEditPanel( 22,	s + "AttDefDeclPanel");
+		setContentsEditPanel( DeclNodeData.ELEMENT_DECL,	s + "ElementDeclPanel");
+		setContentsEditPanel( DeclNodeData.CHILDREN_DECL,	s + "ChildrenDeclPanel");
+		setContentsEditPanel( DeclNodeData.CP_DECL,	s + "CpDeclPanel");
+		setContentsEditPanel( DeclNodeData.ATTDEF_DECL,	s + "AttDefDeclPanel");
 
-		setContentsEditPanel( 8, 	s + "CommentDeclPanel");
-		setContentsEditPanel( 25,	s + "NSDeclPanel");
+		setContentsEditPanel( DeclNodeData.COMMENT, 	s + "CommentDeclPanel");
+		setContentsEditPanel( DeclNodeData.NS_DECL,	s + "NSDeclPanel");
 
-		setContentsEditPanel( 7, 	s + "PIDeclPanel");
-		setContentsEditPanel( 27, 	s + "DTDDeclPanel");
-		setContentsEditPanel( 28,	s + "PERefDeclPanel");
+		setContentsEditPanel( DeclNodeData.PROCESSING_INSTRUCTION, 	s + "PIDeclPanel");
+		setContentsEditPanel( DeclNodeData.DTD_DECL, 	s + "DTDDeclPanel");
+		setContentsEditPanel( DeclNodeData.PEREF_DECL,	s + "PERefDeclPanel");
 
-		setContentsEditPanel( 6, 	s + "EntityDeclPanel");
-		setContentsEditPanel( 12, 	s + "NotationDeclPanel");
-		setContentsEditPanel( 32, 	s + "DataTypeDeclPanel");
+		setContentsEditPanel( DeclNodeData.ENTITY_DECL, 	s + "EntityDeclPanel");
+		setContentsEditPanel( DeclNodeData.NOTATION_DECL, 	s + "NotationDeclPanel");
+		setContentsEditPanel( DeclNodeData.DATATYPE_DECL, 	s + "DataTypeDeclPanel");
 	}
 
 
@@ -684,11 +684,11 @@ public class DTDEditorPanel extends JSplitPane {
 		extendEnabled = b;
 
 		// element declaration panel
-		ContentsEditPanel ep = getContentsEditPanel(20);
+		ContentsEditPanel ep = getContentsEditPanel(DeclNodeData.ELEMENT_DECL);
 		ep.init( this );
 
 		// attribute definition panel
-		ep = getContentsEditPanel(22);
+		ep = getContentsEditPanel(DeclNodeData.ATTDEF_DECL);
 		ep.init( this );
 	}
 
@@ -768,12 +768,12 @@ public class DTDEditorPanel extends JSplitPane {
         if (select == null) return;
 
 
-		String name = getNewDefaultNodeName( 20 );
+		String name = getNewDefaultNodeName( DeclNodeData.ELEMENT_DECL );
 		int type = select.getNodeType();
 		DefaultMutableTreeNode node = null;
 
 		// 27: DTD root, 30: children group, 31: content particle
-		if( type == 27 ) {
+		if( type == DeclNodeData.DTD_DECL ) {
 
 			node = new DefaultMutableTreeNode(new ElementDeclNodeData( name ));
 			addToDefaultNode( node );
@@ -783,20 +783,20 @@ public class DTDEditorPanel extends JSplitPane {
 			changeContents();
 			return;
 
-        } else if( type == 30 ) {
+        } else if( type == DeclNodeData.CHILDREN_DECL ) {
 
 			node = new DefaultMutableTreeNode(new CpDeclNodeData( name ));
 			selNode.add(node);
 			nodeStructureChanged( selNode );
 
-        } else if( type == 31 ) {
+        } else if( type == DeclNodeData.CP_DECL ) {
 
 			DefaultMutableTreeNode parent = (DefaultMutableTreeNode)selNode.getParent();
 			if( parent == null ) return;
 
 			DeclNodeData pd = (DeclNodeData)parent.getUserObject();
 			// A particle not inside a group is handled as adding a sub-element to its parent.
-			if( pd.getNodeType() != 30 ) {
+			if( pd.getNodeType() != DeclNodeData.CHILDREN_DECL ) {
 				addNewSubElementDeclNode();
 				return;
 
@@ -843,25 +843,25 @@ public class DTDEditorPanel extends JSplitPane {
         if( select == null ) return;
 
 		String prefix = searchPrefix( selNode );
-		String name = getNewDefaultNodeName( 20, prefix );
+		String name = getNewDefaultNodeName( DeclNodeData.ELEMENT_DECL, prefix );
 		DefaultMutableTreeNode node = null;
 
 
  		int type = select.getNodeType();
-		if( type == 30 ){
+		if( type == DeclNodeData.CHILDREN_DECL ){
 
 			node = new DefaultMutableTreeNode(new CpDeclNodeData( name ));
 			treeModel.insertNodeInto( node, selNode, selNode.getChildCount() );
 
- 		} else if( type == 31 ) {
+ 		} else if( type == DeclNodeData.CP_DECL ) {
 
 			DefaultMutableTreeNode pa = (DefaultMutableTreeNode) selNode.getParent();
 			DeclNodeData padata = (DeclNodeData)pa.getUserObject();
 
 			// A particle directly under an element whose content type is not 3 cannot become a
 			// group; resetEditStatus clears CAN_NEW_SUBELEMENT in the same case.
-			if( padata.getNodeType() == 20 &&
-				((ElementDeclNodeData)padata).getType() != 3 ) {
+			if( padata.getNodeType() == DeclNodeData.ELEMENT_DECL &&
+				((ElementDeclNodeData)padata).getType() != ElementDecl.CHILDREN ) {
 
 				return;
 			}
@@ -885,7 +885,7 @@ public class DTDEditorPanel extends JSplitPane {
 			}
 			treeModel.insertNodeInto( node, selNode, selNode.getChildCount() );
 
- 		} else if( type == 20 ) {
+ 		} else if( type == DeclNodeData.ELEMENT_DECL ) {
 
 			node = appendCpNodeToElement( selNode, name );
 		}
@@ -904,18 +904,18 @@ public class DTDEditorPanel extends JSplitPane {
 	{
 		if( parent == null ) return null;
 		DeclNodeData select = (DeclNodeData) parent.getUserObject();
-		if( select.getNodeType() != 20 ) return null;
+		if( select.getNodeType() != DeclNodeData.ELEMENT_DECL ) return null;
 
 		DefaultMutableTreeNode node = new DefaultMutableTreeNode( new CpDeclNodeData( subtag ));
 		ElementDeclNodeData data = (ElementDeclNodeData)select;
 		// For content type 2 the element's children form a flat name list, so the particle is
 		// appended directly. Any other type is switched to 3 first.
-		if( data.getType() == 2 ) {
+		if( data.getType() == ElementDecl.MIXED ) {
 			treeModel.insertNodeInto( node, parent, parent.getChildCount() );
 			return node;
 		}
-		if( data.getType() != 3 ) {
-			data.setType( 3 );
+		if( data.getType() != ElementDecl.CHILDREN ) {
+			data.setType( ElementDecl.CHILDREN );
 		}
 
 		int n = parent.getChildCount();
@@ -932,7 +932,7 @@ public class DTDEditorPanel extends JSplitPane {
 		// A lone particle and the new one are wrapped in a new group. For example, element E with
 		// particle "a" becomes E > group(a, New_...). If the last child is already a group, the
 		// new particle is appended inside it.
-		if( type1 == 31 ) {
+		if( type1 == DeclNodeData.CP_DECL ) {
 			children = new DefaultMutableTreeNode( new ChildrenDeclNodeData(" "));
 
 			treeModel.removeNodeFromParent( node1 );
@@ -976,7 +976,7 @@ public class DTDEditorPanel extends JSplitPane {
 				refNode  = (DefaultMutableTreeNode) root.getChildAt( i );
 				data1 = (DeclNodeData)refNode.getUserObject();
 				if( name1.equals( data1.getNodeName()) &&
-					data1.getNodeType() == 20 ){
+					data1.getNodeType() == DeclNodeData.ELEMENT_DECL ){
 
 					pos = i;
 					break;
@@ -1007,10 +1007,10 @@ public class DTDEditorPanel extends JSplitPane {
 		String elemName = null;
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode)treeModel.getRoot();
 
-		if( type == 20 ) {
+		if( type == DeclNodeData.ELEMENT_DECL ) {
 			elemName = select.getNodeName();
 
-		} else if( type != 31 ) {
+		} else if( type != DeclNodeData.CP_DECL ) {
 
 			DefaultMutableTreeNode cur = null;
 			try {
@@ -1020,7 +1020,7 @@ public class DTDEditorPanel extends JSplitPane {
 			DeclNodeData data1;
 			while( cur != null ) {
 				data1 = (DeclNodeData)cur.getUserObject();
-				if( data1.getNodeType() == 20 ) {
+				if( data1.getNodeType() == DeclNodeData.ELEMENT_DECL ) {
 					elemName = data1.getNodeName();
 					break;
 				}
@@ -1028,7 +1028,7 @@ public class DTDEditorPanel extends JSplitPane {
 			}
 		} else {
 			elemName = select.getNodeName();
-			selNode = getTreeNodeByName( 20, elemName );
+			selNode = getTreeNodeByName( DeclNodeData.ELEMENT_DECL, elemName );
 		}
 
         String prefix = null;
@@ -1038,13 +1038,13 @@ public class DTDEditorPanel extends JSplitPane {
         } else {
             prefix = searchPrefix( elemName );
         }
-		String name = getNewDefaultNodeName( 22, prefix );
+		String name = getNewDefaultNodeName( DeclNodeData.ATTDEF_DECL, prefix );
 		DefaultMutableTreeNode node =  new DefaultMutableTreeNode(new AttDefDeclNodeData( elemName, name ));
 
 		addToDefaultNode( node );
 		// The climb needs a node below the root; from the root itself it would walk into null,
 		// hence the type 27 guard.
-		if( selNode != null && type != 27 ) {
+		if( selNode != null && type != DeclNodeData.DTD_DECL ) {
 
 			for(;;) {
 				if( selNode.getParent() == root ) break;
@@ -1074,7 +1074,7 @@ public class DTDEditorPanel extends JSplitPane {
 		DeclNodeData select = (DeclNodeData) selNode.getUserObject();
         if( select == null ) return;
 
-		String name = getNewDefaultNodeName( 6 );
+		String name = getNewDefaultNodeName( DeclNodeData.ENTITY_DECL );
 		int type = select.getNodeType();
 
 		EntityDeclNodeData userdata = new EntityDeclNodeData( name, "Default_Value", refpath );
@@ -1084,7 +1084,7 @@ public class DTDEditorPanel extends JSplitPane {
 		DefaultMutableTreeNode node =  new DefaultMutableTreeNode( userdata );
 
 		addToDefaultNode( node );
-		if( type == 27 ) {
+		if( type == DeclNodeData.DTD_DECL ) {
 
 			treeModel.insertNodeInto( node, root, root.getChildCount() );
 		} else {
@@ -1108,13 +1108,13 @@ public class DTDEditorPanel extends JSplitPane {
 		DeclNodeData select = (DeclNodeData) selNode.getUserObject();
         if( select == null ) return;
 
-		String name = getNewDefaultNodeName( 12 );
+		String name = getNewDefaultNodeName( DeclNodeData.NOTATION_DECL );
 		int type = select.getNodeType();
 
 		DefaultMutableTreeNode node =  new DefaultMutableTreeNode( new NotationDeclNodeData( name ));
 		addToDefaultNode( node );
 
-		if( type == 27 ) {
+		if( type == DeclNodeData.DTD_DECL ) {
 			treeModel.insertNodeInto( node, root, root.getChildCount() );
 		} else {
 			int pos = treeModel.getIndexOfChild( root,selNode );
@@ -1139,13 +1139,13 @@ public class DTDEditorPanel extends JSplitPane {
 
 		int type = select.getNodeType();
 		DefaultMutableTreeNode node =  new DefaultMutableTreeNode( new DeclNodeData(
-			8,
+			DeclNodeData.COMMENT,
 			"COMMENT",
 			"Comment"
 		));
 		addToDefaultNode( node );
 
-		if( type == 27 ) {
+		if( type == DeclNodeData.DTD_DECL ) {
 			treeModel.insertNodeInto( node, root, root.getChildCount() );
 		} else {
 			int pos = treeModel.getIndexOfChild( root,selNode );
@@ -1170,15 +1170,15 @@ public class DTDEditorPanel extends JSplitPane {
 
 
 		int type = select.getNodeType();
-		String name = getNewDefaultNodeName( 7 );
+		String name = getNewDefaultNodeName( DeclNodeData.PROCESSING_INSTRUCTION );
 		DefaultMutableTreeNode node =  new DefaultMutableTreeNode(new DeclNodeData(
-			7,
+			DeclNodeData.PROCESSING_INSTRUCTION,
 			name,
 			"Processing Instruction"
 		));
 		addToDefaultNode( node );
 
-		if( type == 27 ) {
+		if( type == DeclNodeData.DTD_DECL ) {
 			treeModel.insertNodeInto( node, root, root.getChildCount() );
 		} else {
 			int pos = treeModel.getIndexOfChild( root,selNode );
@@ -1203,13 +1203,13 @@ public class DTDEditorPanel extends JSplitPane {
         if( select == null ) return;
 
 		String name = getFirstParameterEntity();
-		if( name == null) name = getNewDefaultNodeName( 28 );
+		if( name == null) name = getNewDefaultNodeName( DeclNodeData.PEREF_DECL );
 		int type = select.getNodeType();
 
 		DefaultMutableTreeNode node =  new DefaultMutableTreeNode(new PERefDeclNodeData( name ));
 		addToDefaultNode( node );
 
-		if( type == 27 ) {
+		if( type == DeclNodeData.DTD_DECL ) {
 			treeModel.insertNodeInto( node, root, root.getChildCount() );
 		} else {
 			// Unlike other declarations, the reference is inserted after the selection inside the
@@ -1237,7 +1237,7 @@ public class DTDEditorPanel extends JSplitPane {
 		// their names.
 		String name = getNewDefaultNodeName( data.getNodeType() );
 		data.setNodeName( name );
-		if( data.getNodeType() == 6 ) {
+		if( data.getNodeType() == DeclNodeData.ENTITY_DECL ) {
 			entityBuff.put( name, data );
 		}
 
@@ -1361,10 +1361,10 @@ public class DTDEditorPanel extends JSplitPane {
 
 		DeclNodeData userdata = (DeclNodeData)selNode.getUserObject();
 
-		if( userdata.getNodeType() == 6 ) {
+		if( userdata.getNodeType() == DeclNodeData.ENTITY_DECL ) {
 			entityBuff.remove( userdata.getNodeName() );
 
-		} else if( userdata.getNodeType() == 25 ) {
+		} else if( userdata.getNodeType() == DeclNodeData.NS_DECL ) {
 
 			// A namespace node named "xmlns:foo" reports the prefix "foo:" as renamed to ""
 			// through the overridable hook.
@@ -1402,7 +1402,7 @@ public class DTDEditorPanel extends JSplitPane {
 					// A group left with no child is dropped. A group left with one child becomes
 					// that child: it takes the child's data, and the defaultNodes entry is moved
 					// to it so later renames and removals still find the data.
-					if( parentData.getNodeType() == 30 ) {
+					if( parentData.getNodeType() == DeclNodeData.CHILDREN_DECL ) {
 
 						int n = parenttmp.getChildCount();
 						if( n == 0 ) {
@@ -1430,7 +1430,7 @@ public class DTDEditorPanel extends JSplitPane {
 		DeclNodeData parentData = (DeclNodeData)parent.getUserObject();
 
 		selNode = null;
-		if( parentData.getNodeType() != 30 ){
+		if( parentData.getNodeType() != DeclNodeData.CHILDREN_DECL ){
 
 			int n = parent.getChildCount();
 			if( index >= n ) {
@@ -1677,14 +1677,14 @@ public class DTDEditorPanel extends JSplitPane {
 				int nodetype = userobj.getNodeType();
 				String name = userobj.getNodeName();
 
-				if( nodetype == 20 ) {
+				if( nodetype == DeclNodeData.ELEMENT_DECL ) {
 					checkTab.put(name, child );
 
-				} else if( nodetype == 22 ||
-					nodetype == 25) {
+				} else if( nodetype == DeclNodeData.ATTDEF_DECL ||
+					nodetype == DeclNodeData.NS_DECL) {
 					checkTab.put( ((AttDefDeclNodeData)userobj).getElementName() + "/" + name, child );
 
-				} else if( nodetype == 6 ) {
+				} else if( nodetype == DeclNodeData.ENTITY_DECL ) {
 					checkTab.put(name, child );
 				}
 				child = child.getNextSibling();
@@ -1710,7 +1710,7 @@ public class DTDEditorPanel extends JSplitPane {
 			String name = node.getNodeName();
 
 			switch( nodetype ) {
-			case 6:
+			case DeclNode.ENTITY_DECL:
 				if( check && checkTab.containsKey( name )) {
 					Debug.println(
 						DTDDocument.getErrorMessage(
@@ -1723,7 +1723,7 @@ public class DTDEditorPanel extends JSplitPane {
 				entityBuff.put( userdata.getNodeName(), userdata );
 				break;
 
-			case 20:
+			case DeclNode.ELEMENT_DECL:
 				if( check && checkTab.containsKey( name )) {
 					Debug.println(
 						DTDDocument.getErrorMessage(
@@ -1737,7 +1737,7 @@ public class DTDEditorPanel extends JSplitPane {
 				store.put( userdata.getNodeName(), treeNode );
 				break;
 
-			case 22:
+			case DeclNode.ATTDEF_DECL:
 				if( check ) {
 					String namekey =
 						((AttDef) node).getElementName() + "/" + name;
@@ -1757,32 +1757,32 @@ public class DTDEditorPanel extends JSplitPane {
 				treeNode = new DefaultMutableTreeNode( userdata );
 				break;
 
-			case 28:
+			case DeclNode.PEREF_DECL:
 				userdata = new PERefDeclNodeData( node.getNodeName() );
 				treeNode = new DefaultMutableTreeNode( userdata );
 				break;
 
-			case 12:
+			case DeclNode.NOTATION_DECL:
 				userdata =
 					new NotationDeclNodeData((NotationDecl) node );
 				treeNode = new DefaultMutableTreeNode( userdata );
 				break;
 
-			case 7:
+			case DeclNode.PROCESSING_INSTRUCTION:
 				String s = ((PIDecl) node).getContents();
 				if (s == null) s = "";
 
-				userdata = new DeclNodeData(7,
+				userdata = new DeclNodeData(DeclNodeData.PROCESSING_INSTRUCTION,
 					node.getNodeName(), s );
 				treeNode = new DefaultMutableTreeNode( userdata );
 				break;
 
-			case 8:
+			case DeclNode.COMMENT:
 				s = ((CommentDecl) node).getComment();
 				if ( s == null ) s = "";
 
 				userdata = new DeclNodeData(
-					8,
+					DeclNodeData.COMMENT,
 					"COMMENT",
 					s );
 				treeNode = new DefaultMutableTreeNode( userdata );
@@ -1811,7 +1811,7 @@ public class DTDEditorPanel extends JSplitPane {
 			node = nodes.elementAt(i);
 			nodetype = node.getNodeType();
 
-			if (nodetype != 20 ) {
+			if (nodetype != DeclNode.ELEMENT_DECL ) {
 				continue;
 			}
 
@@ -1823,7 +1823,7 @@ public class DTDEditorPanel extends JSplitPane {
 				continue;
 			}
 
-			if( elem.getType() == 2 ) {
+			if( elem.getType() == ElementDecl.MIXED ) {
 				Vector names = elem.getChildNames();
 				if( names == null ) {
 					continue;
@@ -1843,7 +1843,7 @@ public class DTDEditorPanel extends JSplitPane {
 						nodeStructureChanged(treeNode);
 	         	 }
 
-			} else if( elem.getType() == 3 ) {
+			} else if( elem.getType() == ElementDecl.CHILDREN ) {
 				Children childen = elem.getChildren();
 				if( childen == null ) {
 					continue;
@@ -1924,12 +1924,12 @@ public class DTDEditorPanel extends JSplitPane {
 				} catch( Exception e ) {}
 			}
 
-		} else if( type == 0 || type == 1 ) {
+		} else if( type == ElementDecl.EMPTY || type == ElementDecl.ANY ) {
 			try {
 				elemdecl = new ElementDeclNode( dtd, nodename, type );
 			} catch( Exception e ) {}
 
-		} else if( type == 2 ) {
+		} else if( type == ElementDecl.MIXED ) {
 			int n = treenode.getChildCount();
 			Vector v = new Vector();
 			for( int i = 0; i < n; i++ ) {
@@ -1949,7 +1949,7 @@ public class DTDEditorPanel extends JSplitPane {
 				}
 			} catch( Exception e ) {}
 
-		} else if( type == 3 ) {
+		} else if( type == ElementDecl.CHILDREN ) {
 			DefaultMutableTreeNode subnode = null;
 			try {
 				subnode = (DefaultMutableTreeNode)treenode.getFirstChild();
@@ -2102,30 +2102,30 @@ public class DTDEditorPanel extends JSplitPane {
 					declnode = null;
 
 					switch( nodetype ) {
-					case 22:
-					case 25:
+					case DeclNodeData.ATTDEF_DECL:
+					case DeclNodeData.NS_DECL:
 						declnode = createAttdef( dtd, currentNode );
 						break;
-					case 8:
+					case DeclNodeData.COMMENT:
 						declnode = new CommentDeclNode( dtd,
 							(String) userobj.getNodeValue() );
 						break;
-					case 20:
+					case DeclNodeData.ELEMENT_DECL:
 						declnode = createElementDecl( dtd, currentNode );
 						break;
-					case 12:
+					case DeclNodeData.NOTATION_DECL:
 						declnode = createNotationDecl( dtd, currentNode );
 						break;
 
-					case 6:
+					case DeclNodeData.ENTITY_DECL:
 						declnode = createEntityDecl( dtd, currentNode );
 						break;
 
-					case 28:
+					case DeclNodeData.PEREF_DECL:
 						declnode = createPERefDecl( dtd, currentNode );
 						break;
 
-					case 7:
+					case DeclNodeData.PROCESSING_INSTRUCTION:
 						declnode = new PIDeclNode(
 								userobj.getNodeName(), (String) userobj.getNodeValue()
 						);
@@ -2217,11 +2217,11 @@ public class DTDEditorPanel extends JSplitPane {
 		k = data.getNodeType();
 		// entityBuff is keyed by name, so an entity rename has to move its entry, or
 		// findEntityDecl and the "Before" lookups would miss it.
-		if( k == 6 ) {
+		if( k == DeclNodeData.ENTITY_DECL ) {
 			entityBuff.remove( oldName );
 			entityBuff.put( newName, data );
 
-		} else if( k == 20 ) {
+		} else if( k == DeclNodeData.ELEMENT_DECL ) {
 
 			changeNsElement( oldName, newName);
 		}
@@ -2296,11 +2296,11 @@ public class DTDEditorPanel extends JSplitPane {
             data1 = (DeclNodeData)node1.getUserObject();
 			type = data1.getNodeType();
 
-			if( type == 20 ) {
+			if( type == DeclNodeData.ELEMENT_DECL ) {
 
 				vet.addElement(data1.getNodeName());
 
-			} else if( type == 28 ) {
+			} else if( type == DeclNodeData.PEREF_DECL ) {
 
 				data2 = (EntityDeclNodeData) entityBuff.get( data1.getNodeName() );
 				if( data2 != null ) {
@@ -2314,7 +2314,7 @@ public class DTDEditorPanel extends JSplitPane {
 
 	public Vector getAllNotationsBefore(DefaultMutableTreeNode node)
 	{
-		return getAllDeclNodesBefore( 12, node );
+		return getAllDeclNodesBefore( DeclNodeData.NOTATION_DECL, node );
 	}
 
 	public Vector getAllDeclNodesBefore(int type, DefaultMutableTreeNode node)
@@ -2342,7 +2342,7 @@ public class DTDEditorPanel extends JSplitPane {
 
 				vet.addElement(data1.getNodeName());
 
-			} else if( nodetype == 28 ) {
+			} else if( nodetype == DeclNodeData.PEREF_DECL ) {
 
 				data2 = (EntityDeclNodeData) entityBuff.get( data1.getNodeName() );
 				if( data2 != null ) {
@@ -2375,7 +2375,7 @@ public class DTDEditorPanel extends JSplitPane {
 			data1 = (DeclNodeData)node1.getUserObject();
 			type = data1.getNodeType();
 
-			if( type == 6 ) {
+			if( type == DeclNodeData.ENTITY_DECL ) {
 
 				data2 = (EntityDeclNodeData)data1;
 				// Type 0 entities are the ones created from an internal value in createEntityDecl;
@@ -2384,7 +2384,7 @@ public class DTDEditorPanel extends JSplitPane {
 					vet.addElement(data1.getNodeName());
 				}
 
-			} else if( type == 28 ) {
+			} else if( type == DeclNodeData.PEREF_DECL ) {
 
 				data2 = (EntityDeclNodeData) entityBuff.get( data1.getNodeName() );
 				if( data2 != null ) {
@@ -2417,7 +2417,7 @@ public class DTDEditorPanel extends JSplitPane {
 			data1 = (DeclNodeData)node1.getUserObject();
 			type = data1.getNodeType();
 
-			if( type == 6 ) {
+			if( type == DeclNodeData.ENTITY_DECL ) {
 
 				data2 = (EntityDeclNodeData)data1;
 				if( data2.getPeDecl() && data2.getType() != 0 ) {
@@ -2425,7 +2425,7 @@ public class DTDEditorPanel extends JSplitPane {
 					vet.addElement(data1.getNodeName());
 				}
 
-			} else if( type == 28 ) {
+			} else if( type == DeclNodeData.PEREF_DECL ) {
 
 				data2 = (EntityDeclNodeData) entityBuff.get( data1.getNodeName() );
 				if( data2 != null ) {
@@ -2470,7 +2470,7 @@ public class DTDEditorPanel extends JSplitPane {
 		while( node1 != null && node1 != node ) {
             data1 = (DeclNodeData)node1.getUserObject();
 			type = data1.getNodeType();
-			if( type == 28 ) {
+			if( type == DeclNodeData.PEREF_DECL ) {
 				data2 = (EntityDeclNodeData) entityBuff.get( data1.getNodeName() );
 				if( data2 != null ) {
 					entityValue = data2.getPerefEntityValue( entityName );
@@ -2554,12 +2554,12 @@ public class DTDEditorPanel extends JSplitPane {
 
 	protected String getNewDefaultNodeName( int type )
 	{
-		if( type == 8 ) {
+		if( type == DeclNodeData.COMMENT ) {
 			return "COMMENT";
 		}
 
 
-		if( type == 25 ) {
+		if( type == DeclNodeData.NS_DECL ) {
 			String basename = "xmlns:prefix";
 			return getNewDefaultNodeName( basename );
 		}
@@ -2650,7 +2650,7 @@ public class DTDEditorPanel extends JSplitPane {
 		DeclNodeData data = (DeclNodeData) node.getUserObject();
 		int type = data.getNodeType();
 		// Group nodes (type 30) carry no name of their own and are never tracked.
-		if( type != 30 ) {
+		if( type != DeclNodeData.CHILDREN_DECL ) {
 	    	defaultNodes.addElement( node );
 		}
 	}
@@ -2680,7 +2680,7 @@ public class DTDEditorPanel extends JSplitPane {
         int type = userdata.getNodeType();
 
 		// Expanding an element opens its whole subtree.
-		if( 20 == type ) {
+		if( DeclNodeData.ELEMENT_DECL == type ) {
 			expandedAllChildren( node );
 		}
 	}
@@ -2773,23 +2773,23 @@ public class DTDEditorPanel extends JSplitPane {
 		int type = select.getNodeType();
 
 		switch( type ) {
-		case 27:
+		case DeclNodeData.DTD_DECL:
 			status = DTD_SELECT_STATUS;
 			break;
 
-		case 20:
+		case DeclNodeData.ELEMENT_DECL:
 			status = ELEMENT_SELECT_STATUS;
 			break;
 
-		case 30:
+		case DeclNodeData.CHILDREN_DECL:
 			status = CHILDREN_SELECT_STATUS;
 			break;
 
-		case 31:
+		case DeclNodeData.CP_DECL:
 			status = CP_SELECT_STATUS;
 			DeclNodeData padata = (DeclNodeData)parent.getUserObject();
-			if( padata.getNodeType() == 20 &&
-				((ElementDeclNodeData)padata).getType() != 3 ){
+			if( padata.getNodeType() == DeclNodeData.ELEMENT_DECL &&
+				((ElementDeclNodeData)padata).getType() != ElementDecl.CHILDREN ){
 				// XOR clears the flag because CP_SELECT_STATUS always contains it: 3079 ^ 2 =
 				// 3077.
 				status = status ^ CAN_NEW_SUBELEMENT ;
@@ -2867,7 +2867,7 @@ public class DTDEditorPanel extends JSplitPane {
 
 	public void toDataTypeDeclPanel()
 	{
-    	ContentsEditPanel conPanel = getContentsEditPanel(32);
+    	ContentsEditPanel conPanel = getContentsEditPanel(DeclNodeData.DATATYPE_DECL);
     	if( conPanel == null ) return;
 
 		DefaultMutableTreeNode select = getSelectedTreeNode();

@@ -189,7 +189,7 @@ public class DTDStructView extends JPanel {
             DeclNodeData userobj =
                 (DeclNodeData)node.getUserObject();
             // Type-22 names get an "@" prefix in the path passed to getAbsolutePath.
-            if (userobj.getNodeType() == 22) {
+            if (userobj.getNodeType() == DeclNodeData.ATTDEF_DECL) {
                 names[i-1] = "@" + userobj.getNodeName();
             }
             else names[i-1] = userobj.getNodeName();
@@ -217,9 +217,9 @@ public class DTDStructView extends JPanel {
         // Only types 20 and 22 map to a declaration. The root and any other type give null, which
         // clears the detail pane.
         switch(nodetype) {
-            case 20:
+            case DeclNodeData.ELEMENT_DECL:
                 return (DeclNode)dtd.getElementDecl(name);
-            case 22:
+            case DeclNodeData.ATTDEF_DECL:
                 String elem = 
                     ((AttDefDeclNodeData)userobj).getElementName();
                 return (DeclNode)dtd.getAttListDecl(elem,name);
@@ -279,12 +279,12 @@ public class DTDStructView extends JPanel {
         for (int i = 0; i < n; i++) {
             DeclNode node = nodes.elementAt(i);
             int nodetype = node.getNodeType();
-            if (nodetype == 20) {
+            if (nodetype == DeclNode.ELEMENT_DECL) {
                 ElementDecl decl = (ElementDecl)node;
                 int type = decl.getType();
                 // Only type-20 declarations whose getType() is neither 2 nor 0 become top-level
                 // nodes.
-                if (type != 2 && type != 0) {
+                if (type != ElementDecl.MIXED && type != ElementDecl.EMPTY) {
                     DeclNodeData userdata = new ElementDeclNodeData(decl);
                     DefaultMutableTreeNode treeNode = new DynamicTreeNode(userdata);
                     root.add(treeNode);
@@ -322,7 +322,7 @@ public class DTDStructView extends JPanel {
         // endlessly. Other node types are not recorded.
         DeclNodeData data = (DeclNodeData)node.getUserObject();
         int type = data.getNodeType();
-        if (type == 20) {
+        if (type == DeclNodeData.ELEMENT_DECL) {
             String name = data.getNodeName();
             if (elemTab.containsKey(name) == true) return;
             elemTab.put(name, data);
@@ -404,7 +404,7 @@ public class DTDStructView extends JPanel {
 
         // Attribute children are added first, then sub-elements, which fixes their order in the
         // tree.
-        if (type == 20) {
+        if (type == DeclNodeData.ELEMENT_DECL) {
             ElementDecl decl = dtd.getElementDecl(name);
             if (name == null) return;
             DeclNodeList list = decl.getAttListDecls();
@@ -602,12 +602,12 @@ public class DTDStructView extends JPanel {
         boolean repeated = false;
         DeclNodeData data = (DeclNodeData)node.getUserObject();
         String name = data.getNodeName();
-        if (data.getNodeType() == 20 && name != null) {
+        if (data.getNodeType() == DeclNodeData.ELEMENT_DECL && name != null) {
             for (DefaultMutableTreeNode p = (DefaultMutableTreeNode)node.getParent();
                  p != null && !repeated; p = (DefaultMutableTreeNode)p.getParent()) {
                 Object o = p.getUserObject();
                 repeated = o instanceof DeclNodeData
-                    && ((DeclNodeData)o).getNodeType() == 20
+                    && ((DeclNodeData)o).getNodeType() == DeclNodeData.ELEMENT_DECL
                     && name.equals(((DeclNodeData)o).getNodeName());
             }
         }

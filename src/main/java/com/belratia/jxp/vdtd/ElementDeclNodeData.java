@@ -19,7 +19,7 @@ public class ElementDeclNodeData extends DeclNodeData
     public ElementDeclNodeData(String name)
     {
         super(DeclNodeData.ELEMENT_DECL, name);
-        type = 0;
+        type = ElementDecl.EMPTY;
     }
 
     /**

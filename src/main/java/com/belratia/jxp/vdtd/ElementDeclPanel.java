@@ -215,7 +215,7 @@ class ElementDeclPanel extends ContentsEditPanel {
 		// Entering reference mode resets the type to EMPTY and drops all child nodes. Leaving it
 		// therefore shows EMPTY selected.
 		if (entityRefField.isSelected()) {
-			data.setType(0);
+			data.setType(ElementDecl.EMPTY);
 			contentOption[0].setSelected(true);
 			if (bt != null) bt.setEnabled(false);
 			loadEntities(data.getEntityName());
@@ -238,13 +238,13 @@ class ElementDeclPanel extends ContentsEditPanel {
 		if (entityRefField.isSelected()) return;
 		int type = 0;
 		if (typeopt == contentOption[0]) {
-			type = 0;
+			type = ElementDecl.EMPTY;
 		} else if (typeopt == contentOption[1]) {
-			type = 1;
+			type = ElementDecl.ANY;
 		} else if (typeopt == contentOption[2]) {
-			type = 2;
+			type = ElementDecl.MIXED;
 		} else if (typeopt == contentOption[3]) {
-			type = 3;
+			type = ElementDecl.CHILDREN;
 		} else {
 			return;
 		}
@@ -253,9 +253,9 @@ class ElementDeclPanel extends ContentsEditPanel {
 		int oldtype = data.getType();
 		if (type == oldtype) return;
 
-		if (type == 0 || type == 1) {
+		if (type == ElementDecl.EMPTY || type == ElementDecl.ANY) {
 			// EMPTY,ANY
-			if (oldtype != 0 && oldtype != 1) {
+			if (oldtype != ElementDecl.EMPTY && oldtype != ElementDecl.ANY) {
 				String message = getMessage( "QST_ELEM_CHANG", 
 					new Object[] { ELEMENT_TYPE_NAMES[oldtype],
 													ELEMENT_TYPE_NAMES[type]  });
@@ -282,7 +282,7 @@ class ElementDeclPanel extends ContentsEditPanel {
 			node.removeAllChildren();
 			// Children content: each old name becomes a content particle with no occurrence mark,
 			// and all of them go into a single ChildrenNode group.
-			if (type == 3) {
+			if (type == ElementDecl.CHILDREN) {
     		Vector cplist = new Vector();
 				if (subnames != null) {
 					int n = subnames.size();
@@ -305,7 +305,7 @@ class ElementDeclPanel extends ContentsEditPanel {
 			}
 		}
 		// The data-type button is enabled only for mixed content (type 2).
-		if (bt != null) bt.setEnabled(type == 2);
+		if (bt != null) bt.setEnabled(type == ElementDecl.MIXED);
 		nodeChanged();
 		nodeStructureChanged();
 		viewResult();
@@ -336,7 +336,7 @@ class ElementDeclPanel extends ContentsEditPanel {
 				}
 				
 				if (parentPanel.hasNameWithoutSelect(
-					20, value)) {
+					DeclNodeData.ELEMENT_DECL, value)) {
 					JOptionPane.showMessageDialog(parentPanel.getFrame(), 
 						getMessage("DOUBLE_NAME", new Object[] { value }));
 					nameField.setText(s);
@@ -366,16 +366,16 @@ class ElementDeclPanel extends ContentsEditPanel {
 		nameField.setText(elem.getNodeName());
 		int type = elem.getType();
 		// A type outside 0..3 leaves the radio selection as it was.
-		if (type == 0) {
+		if (type == ElementDecl.EMPTY) {
 			contentOption[0].setSelected(true);
-		} else if (type == 1) {
+		} else if (type == ElementDecl.ANY) {
 			contentOption[1].setSelected(true);
-		} else if (type == 2) {
+		} else if (type == ElementDecl.MIXED) {
 			contentOption[2].setSelected(true);
-		} else if (type == 3) {
+		} else if (type == ElementDecl.CHILDREN) {
 			contentOption[3].setSelected(true);
 		}
-		if (bt != null) bt.setEnabled(type == 2);
+		if (bt != null) bt.setEnabled(type == ElementDecl.MIXED);
 
 		entityRefField.setVisible(parentPanel.peRefEnabled);
 		// Reference mode is shown only when the node is a reference and parameter entity

@@ -39,14 +39,14 @@ public class EntityDeclNodeData extends DeclNodeData {
 	public EntityDeclNodeData(String entityName, 
 	    	String entityValue, String refpath) {
 
-		super(6, entityName, entityValue);
+		super(ENTITY_DECL, entityName, entityValue);
 		this.type = 0;
 		this.refpath = refpath;
 	}
 	
 	public EntityDeclNodeData(EntityDecl decl, 
 						String refpath) {
-		super(6, decl.getNodeName(), decl.getEntityValue());	
+		super(ENTITY_DECL, decl.getNodeName(), decl.getEntityValue());	
 		this.type = decl.getType();
 		this.pedecl = decl.getPeDecl();
 		this.publicId = decl.getPublicId();

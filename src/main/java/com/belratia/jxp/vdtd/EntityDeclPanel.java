@@ -247,7 +247,7 @@ class EntityDeclPanel extends ContentsEditPanel {
 			return;
 		}
 
-		if (parentPanel.hasNameWithoutSelect(6, value)) {
+		if (parentPanel.hasNameWithoutSelect(DeclNodeData.ENTITY_DECL, value)) {
 			JOptionPane.showMessageDialog(parentPanel,
 				getMessage("DOUBLE_NAME", value));
 			nameField.setText(s);

@@ -46,7 +46,7 @@ public class NSDeclNodeData extends AttDefDeclNodeData {
 	//----------------------------------------------------------------
 	@Override
 	public int getNodeType() {
-		return 25;
+		return NS_DECL;
 	};
 
 	//----------------------------------------------------------------

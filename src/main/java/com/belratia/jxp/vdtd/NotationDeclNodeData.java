@@ -26,7 +26,7 @@ public class NotationDeclNodeData extends DeclNodeData {
      */
     public NotationDeclNodeData(String notationName) {
 
-        super(12, notationName, null);
+        super(NOTATION_DECL, notationName, null);
     }
 
     /**
@@ -37,7 +37,7 @@ public class NotationDeclNodeData extends DeclNodeData {
     public NotationDeclNodeData(NotationDecl decl) {
 
         // Takes the name, type and both IDs from the declaration.
-        super(12, decl.getNodeName(), null);
+        super(NOTATION_DECL, decl.getNodeName(), null);
 
         type = decl.getType();
         publicId = decl.getPublicId();

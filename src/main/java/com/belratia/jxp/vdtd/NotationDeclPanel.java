@@ -170,7 +170,7 @@ class NotationDeclPanel extends ContentsEditPanel {
 			// The same 12 that the node data passes to its superclass is used here for the
 			// duplicate lookup.
 			if (parentPanel.hasNameWithoutSelect(
-			            12, value) ) {
+			            DeclNodeData.NOTATION_DECL, value) ) {
 				JOptionPane.showMessageDialog(parentPanel,
 				                              getMessage("DOUBLE_NAME", value));
 				nameField.setText(s);

@@ -13,12 +13,12 @@ public class PERefDeclNodeData extends DeclNodeData {
     public PERefDeclNodeData(String name) {
 
         // This class adds no state, so the name is all that identifies it.
-        super(28, name);
+        super(PEREF_DECL, name);
     }
 
     public PERefDeclNodeData(PERefDecl decl) {
 
-        super(28, decl.getNodeName());
+        super(PEREF_DECL, decl.getNodeName());
     }
 
     /**

@@ -29,7 +29,7 @@ public class AnyAttributeNodeData extends XDeclNodeData {
     public AnyAttributeNodeData() {
         // The no-argument form leaves namespace and processContents null, unlike the one-argument
         // form, which defaults processContents.
-        super(70, "AnyAttribute");
+        super(XSD_ANYATTR_DECL, "AnyAttribute");
     }
 
     /**
@@ -38,7 +38,7 @@ public class AnyAttributeNodeData extends XDeclNodeData {
      */
     public AnyAttributeNodeData(String namespace) {
         // The node name is always "AnyAttribute" here, whatever namespace is passed.
-        super(70, "AnyAttribute");
+        super(XSD_ANYATTR_DECL, "AnyAttribute");
         this.namespace = namespace;
         processContents = "strict";            // for DEFAULT value
     }
@@ -49,7 +49,7 @@ public class AnyAttributeNodeData extends XDeclNodeData {
      * @param processContents the processContents attribute value
      */
     public AnyAttributeNodeData(String namespace, String processContents) {
-        super(70, "AnyAttribute");
+        super(XSD_ANYATTR_DECL, "AnyAttribute");
         this.namespace = namespace;
         this.processContents = processContents;
     }
@@ -61,7 +61,7 @@ public class AnyAttributeNodeData extends XDeclNodeData {
     public AnyAttributeNodeData(AnyAttribute decl) {
         // The node name comes from the declaration, not the fixed "AnyAttribute" label the other
         // public constructors use.
-        super(70, decl.getNodeName());
+        super(XSD_ANYATTR_DECL, decl.getNodeName());
         namespace = decl.getNameSpace();
         processContents = decl.getProcessContents();
     }
@@ -84,7 +84,7 @@ public class AnyAttributeNodeData extends XDeclNodeData {
     protected Object clone() {
         // This constructor keeps this object's node name; the attribute values are copied
         // below, so the copy ends up with this object's values.
-        AnyAttributeNodeData im = new AnyAttributeNodeData(70, nodename);
+        AnyAttributeNodeData im = new AnyAttributeNodeData(XSD_ANYATTR_DECL, nodename);
 
         // copy attribute values
         im.namespace = getNamespace();
@@ -150,16 +150,16 @@ public class AnyAttributeNodeData extends XDeclNodeData {
         int upNodeType = getUpNodeType(parentNode, selectedNode);
         // A move is refused when the neighbouring node reported by getUpNodeType has type 66, 55
         // or 57; 57 is the type AttributeGroupNodeData uses.
-        boolean can = (upNodeType != 66)
-        			&& (upNodeType != 55)
-        			&& (upNodeType != 57);
+        boolean can = (upNodeType != XSD_ANNOTATION_DECL)
+        			&& (upNodeType != XSD_ATTDEF_DECL)
+        			&& (upNodeType != XSD_ATTRGRP_DECL);
         int parentType = parent.getNodeType();
         // Parents of type 52, the type ComplexTypeNodeData uses, or of type 62 add two more
         // neighbour types that block the move.
-        if(parentType == 52
-        	|| parentType == 62) {
-            can = can && (upNodeType != 56)
-            		&& (upNodeType != 54);
+        if(parentType == XSD_COMPLEXTYPE_DECL
+        	|| parentType == XSD_DERIVATION_DECL) {
+            can = can && (upNodeType != XSD_MODELGRP_DECL)
+            		&& (upNodeType != XSD_MGS_DECL);
         }
         return can;
     }

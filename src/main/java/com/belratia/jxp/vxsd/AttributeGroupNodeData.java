@@ -22,7 +22,7 @@ public class AttributeGroupNodeData extends XDeclNodeData {
      */
     public AttributeGroupNodeData(String name) {
         // A node built this way has no ref, so it shows the plain attribute group icon.
-        super(57, name);
+        super(XSD_ATTRGRP_DECL, name);
     }
 
     /**
@@ -30,7 +30,7 @@ public class AttributeGroupNodeData extends XDeclNodeData {
      * @param decl an attributeGroup node
      */
     public AttributeGroupNodeData(AttributeGroup decl) {
-        super(57, decl.getName());
+        super(XSD_ATTRGRP_DECL, decl.getName());
         ref = decl.getRef();
     }
 
@@ -124,17 +124,17 @@ public class AttributeGroupNodeData extends XDeclNodeData {
         int parentType = parent.getNodeType();
         // Parents of type 71 or 57 only forbid a header node as the neighbour; 57 is the type this
         // class uses.
-        if(parentType == 71 ||
-                parentType == 57) {
+        if(parentType == XSD_SCHEMA_DECL ||
+                parentType == XSD_ATTRGRP_DECL) {
             int upNodeType = getUpNodeType(parentNode, selectedNode);
             return !isHeaderNode(upNodeType);
         }
-        else if(parentType == 52 ||
-                parentType == 62) {
+        else if(parentType == XSD_COMPLEXTYPE_DECL ||
+                parentType == XSD_DERIVATION_DECL) {
             int upNodeType = getUpNodeType(parentNode, selectedNode);
             return (!isHeaderNode(upNodeType))
-            	&& (upNodeType != 56)
-            	&& (upNodeType != 54);
+            	&& (upNodeType != XSD_MODELGRP_DECL)
+            	&& (upNodeType != XSD_MGS_DECL);
         }
         // Under any other parent type the move is allowed without checking the neighbour.
         return true;    // else can move
@@ -154,6 +154,6 @@ public class AttributeGroupNodeData extends XDeclNodeData {
     	int downNodeType = getDownNodeType(parentNode, selectedNode);
     	// Moving after is refused only when the node below is of type 70, the type
     	// AnyAttributeNodeData uses.
-    	return (downNodeType != 70);
+    	return (downNodeType != XSD_ANYATTR_DECL);
     }
 }

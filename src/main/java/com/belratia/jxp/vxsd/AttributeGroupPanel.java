@@ -155,7 +155,7 @@ class AttributeGroupPanel extends XsdContentsEditPanel {
 			 XSDDocument xsd = (XSDDocument)parentPanel.xsd;
 			 // The lookup uses the full combo text, prefix included; a missing result or one that
 			 // is not a type node is rejected.
-			 grpref = xsd.findTypeReference( ggText.getText(), 57, 1, true);
+			 grpref = xsd.findTypeReference( ggText.getText(), XDeclNodeData.XSD_ATTRGRP_DECL, 1, true);
 	         if (grpref == null || !(grpref.isTypeNode()) ) {
 				JOptionPane.showMessageDialog( parentPanel, getMessage("INVALID_REF", ggText.getText()));
                 // data still holds the old ref here, so the combo is restored to the previous
@@ -186,7 +186,7 @@ class AttributeGroupPanel extends XsdContentsEditPanel {
 
 	         	// A name already used by another type-57 node is rejected the same way, so
 	         	// duplicate names never reach the node.
-	         	if (parentPanel.hasNameWithoutSelectSameParent( 57, value)) {
+	         	if (parentPanel.hasNameWithoutSelectSameParent( XDeclNodeData.XSD_ATTRGRP_DECL, value)) {
 		         JOptionPane.showMessageDialog( parentPanel.getFrame(),
 									getMessage("DOUBLE_NAME", new Object[]{value}));
 

@@ -40,7 +40,7 @@ public class ComplexTypeNodeData extends XDeclNodeData {
     public ComplexTypeNodeData() {
         // The name starts as null, and the abstract, final, block and mixed attributes all stay
         // null, meaning not set.
-        super(52, null);
+        super(XSD_COMPLEXTYPE_DECL, null);
     }
 
     /**
@@ -48,7 +48,7 @@ public class ComplexTypeNodeData extends XDeclNodeData {
      * @param name the complexType name
      */
     public ComplexTypeNodeData(String name) {
-        super(52, name);
+        super(XSD_COMPLEXTYPE_DECL, name);
     }
 
     /**
@@ -56,7 +56,7 @@ public class ComplexTypeNodeData extends XDeclNodeData {
      * @param decl a complexType node
      */
     public ComplexTypeNodeData(ComplexType decl) {
-        super(52, decl.getName());
+        super(XSD_COMPLEXTYPE_DECL, decl.getName());
         // All four attribute values are taken as strings from the declaration, including null when
         // one is absent.
         sAbstract = decl.getAbstract();
@@ -200,9 +200,9 @@ public class ComplexTypeNodeData extends XDeclNodeData {
         int parentType = parent.getNodeType();
         // Only a parent of type 50 limits moving after; there, a following node of type 59 blocks
         // the move.
-        if(parentType == 50) {
+        if(parentType == XSD_ELEMENT_DECL) {
             int downNodeType = getDownNodeType(parentNode, selectedNode);
-            return (downNodeType != 59);
+            return (downNodeType != XSD_IDENTITY_DECL);
         }
         // Under any other parent, such as a redefine, moving after is always allowed.
         return true;

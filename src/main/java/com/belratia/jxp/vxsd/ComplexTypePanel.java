@@ -470,7 +470,7 @@ class ComplexTypePanel extends XsdContentsEditPanel {
 				
 				eleNode = (XDeclNodeData)
 					new XsdElementDeclNodeData(
-							parentPanel.getNewDefaultNodeName(50));
+							parentPanel.getNewDefaultNodeName(XDeclNodeData.XSD_ELEMENT_DECL));
 				
 				// The new element child defaults to the schema's string type. If that reference
 				// cannot be resolved, the element is left without a type attribute.
@@ -478,7 +478,7 @@ class ComplexTypePanel extends XsdContentsEditPanel {
 					((XSDDocument)parentPanel.xsd).getSchemaPrefix(true) + "string";
 				
 				XsdTypeRef deftype = ((XSDDocument)parentPanel.xsd).findTypeReference(
-						defaultTypeName, 50, 0, true);
+						defaultTypeName, XDeclNodeData.XSD_ELEMENT_DECL, 0, true);
 						
 				if (deftype != null) {
 					((XsdElementDeclNodeData)eleNode).setTypeAttr(deftype);
@@ -577,7 +577,7 @@ class ComplexTypePanel extends XsdContentsEditPanel {
 		// 重複チェック
 
 		else if (parentPanel.hasNameWithoutSelectSameParent(
-				52, value)) {
+				XDeclNodeData.XSD_COMPLEXTYPE_DECL, value)) {
 			// A valid name already used elsewhere is also reverted rather than applied.
 			JOptionPane.showMessageDialog(
 				parentPanel.getFrame(),

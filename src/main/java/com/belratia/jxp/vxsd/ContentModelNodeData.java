@@ -32,7 +32,7 @@ public class ContentModelNodeData extends XDeclNodeData {
      */
     public ContentModelNodeData(int type, String name) {
         // type is stored as given; only 0 and 1 have a name in clone.
-        super(58, name);
+        super(XSD_CONTENTMODEL_DECL, name);
         this.type = type;
     }
 
@@ -43,7 +43,7 @@ public class ContentModelNodeData extends XDeclNodeData {
     public ContentModelNodeData(ContentModel decl) {
         // Both the name and the type come from the declaration, so they are not checked against
         // each other.
-        super(58, decl.getName());
+        super(XSD_CONTENTMODEL_DECL, decl.getName());
         type = decl.getType();
         mixed = decl.getMixed();
     }

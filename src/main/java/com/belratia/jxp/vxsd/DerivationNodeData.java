@@ -17,18 +17,18 @@ public class DerivationNodeData extends XDeclNodeData {
 
   public DerivationNodeData( int type,
 			     String name ) {
-    super(62, name);
+    super(XSD_DERIVATION_DECL, name);
     this.type = type;
   }
 
   public DerivationNodeData( Derivation decl ) {
-    super(62, decl.getName());
+    super(XSD_DERIVATION_DECL, decl.getName());
     this.type = decl.getDerivationMode();
     base = decl.getBase();
   }
 
   public DerivationNodeData( int type, XsdTypeRef base, String name ) {
-    super(62, name);
+    super(XSD_DERIVATION_DECL, name);
     this.type = type;
     this.base = base;
   }
@@ -75,6 +75,6 @@ public class DerivationNodeData extends XDeclNodeData {
    */
   protected boolean canMoveToBefore(DefaultMutableTreeNode parentNode, DefaultMutableTreeNode selectedNode) {
     int upNodeType = getUpNodeType(parentNode, selectedNode);
-    return (upNodeType != 66);
+    return (upNodeType != XSD_ANNOTATION_DECL);
   }
 }

@@ -230,9 +230,9 @@ class DerivationPanel extends XsdContentsEditPanel {
 	// With an existing reference, the lookup receives it and its return value is not used. Without
 	// one, the returned reference becomes the base.
 	if (baseType != null)
-	    xsd.findTypeReference(baseType, baseString, 62, 2, true);
+	    xsd.findTypeReference(baseType, baseString, XDeclNodeData.XSD_DERIVATION_DECL, 2, true);
 	else
-	    baseType = xsd.findTypeReference(baseString, 62, 2, true);
+	    baseType = xsd.findTypeReference(baseString, XDeclNodeData.XSD_DERIVATION_DECL, 2, true);
 	data.setBase(baseType);
     }
     revalidate();
@@ -293,7 +293,7 @@ class DerivationPanel extends XsdContentsEditPanel {
    */
   void enabledBaseField(DerivationNodeData dv) {
 	baseField.setEnabled(!(dv.getType() == 0 && 
-	    parentPanel.getChildNodeInvalid(node, 53)));
+	    parentPanel.getChildNodeInvalid(node, XDeclNodeData.XSD_SIMPLETYPE_DECL)));
   }
 
   /**
@@ -302,6 +302,6 @@ class DerivationPanel extends XsdContentsEditPanel {
    */
   private void enabledRadioBtn () {
 	  XDeclNodeData parent = (XDeclNodeData)((DefaultMutableTreeNode)node.getParent()).getUserObject();
-	  modeOption[1].setEnabled(parent.getNodeType() != 53);
+	  modeOption[1].setEnabled(parent.getNodeType() != XDeclNodeData.XSD_SIMPLETYPE_DECL);
   }
 }

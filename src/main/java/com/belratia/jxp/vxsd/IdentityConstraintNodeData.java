@@ -15,12 +15,12 @@ public class IdentityConstraintNodeData extends XDeclNodeData {
   protected String refer = null;
 
   public IdentityConstraintNodeData( int type, String name ) {
-    super(59, name);
+    super(XSD_IDENTITY_DECL, name);
     this.type = type;
   }
 
   public IdentityConstraintNodeData( IdentityConstraint decl ) {
-    super(59, decl.getName());
+    super(XSD_IDENTITY_DECL, decl.getName());
     this.type = decl.getType();
     // refer is copied only for type 2, otherwise it stays null.
     if (this.type == 2)
@@ -57,8 +57,8 @@ public class IdentityConstraintNodeData extends XDeclNodeData {
    */
   protected boolean canMoveToBefore(DefaultMutableTreeNode parentNode, DefaultMutableTreeNode selectedNode) {
     int upNodeType = getUpNodeType(parentNode, selectedNode);
-    return (upNodeType != 66 &&
-	    upNodeType != 53 &&
-	    upNodeType != 52);
+    return (upNodeType != XSD_ANNOTATION_DECL &&
+	    upNodeType != XSD_SIMPLETYPE_DECL &&
+	    upNodeType != XSD_COMPLEXTYPE_DECL);
   }
 }

@@ -21,12 +21,12 @@ public class MgsDeclNodeData extends AnyAttributeNodeData {
     public MgsDeclNodeData(String name) {
         // Every instance uses node type 54; MgsDeclPanel compares parent types against the same
         // value.
-        super(54, name);
+        super(XSD_MGS_DECL, name);
         this.model = 0;
     }
 
     public MgsDeclNodeData(MgsDecl decl) {
-        super(54, decl.getName());
+        super(XSD_MGS_DECL, decl.getName());
         this.model = decl.getModel();
         // Bounds are kept as strings, so "unbounded" and an unset null survive unchanged.
         this.minOcc = decl.getMinOccoursString();
@@ -109,7 +109,7 @@ public class MgsDeclNodeData extends AnyAttributeNodeData {
         // 直前のノードの種別によるチェック
         int upNodeType = getUpNodeType(parentNode, selectedNode);
         // Refused only when the node just before the target position has type 66.
-        if (upNodeType == 66) {
+        if (upNodeType == XSD_ANNOTATION_DECL) {
             return false;
         }
         return true;
@@ -122,14 +122,14 @@ public class MgsDeclNodeData extends AnyAttributeNodeData {
         int parentType = parent.getNodeType();
         // Only parents of type 52 or 62 restrict the move. Under them, the move is refused when
         // the following node has type 55, 57 or 70.
-        if (parentType != 52 && parentType != 62 ) {
+        if (parentType != XSD_COMPLEXTYPE_DECL && parentType != XSD_DERIVATION_DECL ) {
             return true;
         }
         // 直後のノードによるチェック
         int downNodeType = getDownNodeType(parentNode, selectedNode);
-        if (downNodeType != 55 && 
-            downNodeType != 57 && 
-            downNodeType != 70 ) {
+        if (downNodeType != XSD_ATTDEF_DECL && 
+            downNodeType != XSD_ATTRGRP_DECL && 
+            downNodeType != XSD_ANYATTR_DECL ) {
             return true;
         }
         return false;

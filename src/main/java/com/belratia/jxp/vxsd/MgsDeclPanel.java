@@ -399,12 +399,12 @@ class MgsDeclPanel extends AnyAttributePanel {
 
         DefaultMutableTreeNode selNode = parentPanel.getSelectedTreeNode();
         // Child types 54 or 56 rule out both all and any; child type 50 rules out any.
-        if (parentPanel.getChildNodeInvalid(selNode, 54) || 
-            parentPanel.getChildNodeInvalid(selNode, 56) ) {
+        if (parentPanel.getChildNodeInvalid(selNode, XDeclNodeData.XSD_MGS_DECL) || 
+            parentPanel.getChildNodeInvalid(selNode, XDeclNodeData.XSD_MODELGRP_DECL) ) {
             ParticleBtn[3].setEnabled(false); // All は無効
             ParticleBtn[2].setEnabled(false); // Any は無効
         }
-        if (parentPanel.getChildNodeInvalid(selNode, 50) ) {
+        if (parentPanel.getChildNodeInvalid(selNode, XDeclNodeData.XSD_ELEMENT_DECL) ) {
             ParticleBtn[2].setEnabled(false); // Any は無効
         }
         
@@ -414,11 +414,11 @@ class MgsDeclPanel extends AnyAttributePanel {
         int parentNode = parent.getNodeType();
         // 54 is this class's own node type, so a model group nested directly in another cannot be
         // "all".
-        if (parentNode == 54) {
+        if (parentNode == XDeclNodeData.XSD_MGS_DECL) {
             ParticleBtn[3].setEnabled(false);
-        } else if (parentNode == 52 || 
-                    parentNode == 56 ||
-                    parentNode == 62 ) {
+        } else if (parentNode == XDeclNodeData.XSD_COMPLEXTYPE_DECL || 
+                    parentNode == XDeclNodeData.XSD_MODELGRP_DECL ||
+                    parentNode == XDeclNodeData.XSD_DERIVATION_DECL ) {
             ParticleBtn[2].setEnabled(false); // Any は無効
         }
 

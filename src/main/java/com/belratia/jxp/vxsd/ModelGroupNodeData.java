@@ -29,7 +29,7 @@ public class ModelGroupNodeData extends XDeclNodeData {
 	//
 	//---------------------------------------------------------------------
     public ModelGroupNodeData(String name) {
-        super(56, name);
+        super(XSD_MODELGRP_DECL, name);
     }
 	
     /**
@@ -63,7 +63,7 @@ public class ModelGroupNodeData extends XDeclNodeData {
 	}
 
 	public ModelGroupNodeData(ModelGroup decl) {
-        super(56, decl.getName());
+        super(XSD_MODELGRP_DECL, decl.getName());
         ref = decl.getRef();
 		minOcc = decl.getMinOccoursString();
 		maxOcc = decl.getMaxOccoursString();
@@ -134,13 +134,13 @@ public class ModelGroupNodeData extends XDeclNodeData {
 		int parentType = parent.getNodeType();
 		// Under any other parent type the move is always allowed; the type of the next node is
 		// checked only under these two.
-		if ( parentType != 52 && parentType != 62 ) {
+		if ( parentType != XSD_COMPLEXTYPE_DECL && parentType != XSD_DERIVATION_DECL ) {
 			return true;
 		}
 		int downNodeType = getDownNodeType( parentNode, selectedNode );
     	return ! 
-    		( downNodeType == 55 
-    	 		|| downNodeType == 57 
-    			|| downNodeType == 70 ); 
+    		( downNodeType == XSD_ATTDEF_DECL 
+    	 		|| downNodeType == XSD_ATTRGRP_DECL 
+    			|| downNodeType == XSD_ANYATTR_DECL ); 
 	}
 }

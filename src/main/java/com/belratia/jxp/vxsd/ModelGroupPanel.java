@@ -231,7 +231,7 @@ class ModelGroupPanel extends XsdContentsEditPanel {
             XsdTypeRef grpref = null;
             // The lookup uses the raw combo text, while the node name is set from the
             // prefix-stripped value.
-            grpref = xsd.findTypeReference( ggText.getText(), 56, 1, true );
+            grpref = xsd.findTypeReference( ggText.getText(), XDeclNodeData.XSD_MODELGRP_DECL, 1, true );
             if ( grpref == null || ! grpref.isTypeNode() ) {
                 JOptionPane.showMessageDialog( parentPanel,
                 getMessage( "INVALID_REF", ggText.getText() ) );
@@ -253,7 +253,7 @@ class ModelGroupPanel extends XsdContentsEditPanel {
                 JOptionPane.showMessageDialog( parentPanel,
                 getMessage( "INVALID_NAME", value ) );
                 ggText.setText( s );
-            } else if ( parentPanel.hasNameWithoutSelectSameParent( 56, value ) ) {
+            } else if ( parentPanel.hasNameWithoutSelectSameParent( XDeclNodeData.XSD_MODELGRP_DECL, value ) ) {
                 JOptionPane.showMessageDialog( parentPanel.getFrame(),
                   getMessage( "DOUBLE_NAME", new Object[] { value } ) );
                 ggText.setText( s );	

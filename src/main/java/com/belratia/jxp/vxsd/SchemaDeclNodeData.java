@@ -35,7 +35,7 @@ public class SchemaDeclNodeData extends XDeclNodeData {
     //
     //---------------------------------------------------------------------
     public SchemaDeclNodeData( XSDDecl xsd ) {
-        super( 71, "schema" );
+        super( XSD_SCHEMA_DECL, "schema" );
 		
         String prefix = xsd.getProperties().getValue( "schemaPrefix" );
         String instancePrefix = xsd.getProperties().getValue( "instancePrefix" );
@@ -76,7 +76,7 @@ public class SchemaDeclNodeData extends XDeclNodeData {
     }
 
     private SchemaDeclNodeData( String name ) {
-        super( 71, name );
+        super( XSD_SCHEMA_DECL, name );
     }
 
     /**
@@ -140,7 +140,7 @@ public class SchemaDeclNodeData extends XDeclNodeData {
     }
 
     public SchemaDeclNodeData( SchemaDecl decl ) {
-        super( 71, decl.getName() );
+        super( XSD_SCHEMA_DECL, decl.getName() );
         version = decl.getVersion();
         targetNamespace = decl.getTargetNamespace();
         finalDefault = decl.getFinalDefault();

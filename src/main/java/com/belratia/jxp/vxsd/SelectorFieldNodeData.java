@@ -28,7 +28,7 @@ public class SelectorFieldNodeData
 		String xpath )
 	{
 		// Node type 60 is what canMoveToBefore checks for to recognise a selector/field neighbour.
-		super( 60, name );
+		super( XSD_SELECTOR_DECL, name );
 		this.type = type;
 		this.xpath = xpath;
 	}
@@ -39,7 +39,7 @@ public class SelectorFieldNodeData
 	 */
 	public SelectorFieldNodeData( SelectorField decl )
 	{
-		super( 60, decl.getName() );
+		super( XSD_SELECTOR_DECL, decl.getName() );
 		this.type = decl.getType();
 		this.xpath = decl.getXpath();
 	}
@@ -128,8 +128,8 @@ public class SelectorFieldNodeData
 
 		// Moving up is refused when the node above has node type 66. If the node above is another
 		// selector/field node (type 60), the move is allowed only when that node is a field.
-		boolean can = (upNodeType != 66);
-		if ( upNodeType == 60 )
+		boolean can = (upNodeType != XSD_ANNOTATION_DECL);
+		if ( upNodeType == XSD_SELECTOR_DECL )
 		{
 			can = 
 				can && (((SelectorFieldNodeData)data).getType() == 1);

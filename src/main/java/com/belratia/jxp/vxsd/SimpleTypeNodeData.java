@@ -27,7 +27,7 @@ public class SimpleTypeNodeData
 	public SimpleTypeNodeData( int type )
 	{
 		// This constructor leaves the name null.
-		super( 53, null );
+		super( XSD_SIMPLETYPE_DECL, null );
 		this.type = type;
 	}
 
@@ -38,7 +38,7 @@ public class SimpleTypeNodeData
 	public SimpleTypeNodeData( String name )
 	{
 		// This constructor leaves type at 0 and final at null.
-		super( 53, name );
+		super( XSD_SIMPLETYPE_DECL, name );
 	}
 
 	/**
@@ -47,7 +47,7 @@ public class SimpleTypeNodeData
 	 */
 	public SimpleTypeNodeData( SimpleType decl )
 	{
-		super( 53, decl.getName() );
+		super( XSD_SIMPLETYPE_DECL, decl.getName() );
 		this.type = decl.getType();
 		this.sFinal = decl.getFinal();
 	}
@@ -141,17 +141,17 @@ public class SimpleTypeNodeData
 		// Under a parent of type 50, moving down is refused when the next node has type 59. Under
 		// a parent of type 62, it is refused when the next node has type 65. Under any other
 		// parent it is always allowed.
-		if ( parentType == 50 )
+		if ( parentType == XSD_ELEMENT_DECL )
 		{
 			int downNodeType = getDownNodeType( parentNode, 
 				selectedNode );
-			return downNodeType != 59;
+			return downNodeType != XSD_IDENTITY_DECL;
 		}
-		else if ( parentType == 62 )
+		else if ( parentType == XSD_DERIVATION_DECL )
 		{
 			int downNodeType = getDownNodeType( parentNode, 
 					selectedNode );
-			return downNodeType != 65;
+			return downNodeType != XSD_FACET_DECL;
 		}
 		else
 		{

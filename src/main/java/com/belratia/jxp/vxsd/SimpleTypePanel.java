@@ -259,7 +259,7 @@ class SimpleTypePanel
 				return;
 			}
 
-			if ( parentPanel.hasNameWithoutSelectSameParent( 53, value ) )
+			if ( parentPanel.hasNameWithoutSelectSameParent( XDeclNodeData.XSD_SIMPLETYPE_DECL, value ) )
 			{
 				JOptionPane.showMessageDialog( parentPanel.getFrame(), 
 					// L10N

@@ -852,31 +852,31 @@ public class XSDEditorPanel extends JSplitPane {
         // demand. The key is the node type whose data the panel edits.
         String packName = getPackageName(XSDEditorPanel.class);
         String s = packName + ".";
-        setContentsEditPanel(71, s + "SchemaDeclPanel");
-        setContentsEditPanel(50, s + "XsdElementDeclPanel");
-        setContentsEditPanel(69, s + "XsdIncludePanel");
-        setContentsEditPanel(68, s + "XsdImportPanel");
-        setContentsEditPanel(55, s + "XsdAttDefDeclPanel");
-        setContentsEditPanel(52, s + "ComplexTypePanel");
-        setContentsEditPanel(53, s + "SimpleTypePanel");
-        setContentsEditPanel(54, s + "MgsDeclPanel");
-        setContentsEditPanel(56, s + "ModelGroupPanel");
-        setContentsEditPanel(57, s + "AttributeGroupPanel");
-        setContentsEditPanel(58, s + "ContentModelPanel");
-        setContentsEditPanel(59, s + "IdentityConstraintPanel");
-        setContentsEditPanel(62, s + "DerivationPanel");
-        setContentsEditPanel(65, s + "XsdFacetPanel");
-        setContentsEditPanel(64, s + "XsdListPanel");
-        setContentsEditPanel(63, s + "XsdUnionPanel");
-        setContentsEditPanel(60, s + "SelectorFieldPanel");
-        setContentsEditPanel(70, s + "AnyAttributePanel");
-        setContentsEditPanel(66, s + "XsdAnnotationPanel");
-        setContentsEditPanel(67, s + "XsdAppinfoDocPanel");
-        setContentsEditPanel(8, s + "XsdCommentDeclPanel");
-        setContentsEditPanel(7, s + "XsdPIDeclPanel");
-        setContentsEditPanel(72, s + "XSDDeclPanel");
-        setContentsEditPanel(12, s + "XsdNotationDeclPanel");
-        setContentsEditPanel(74, s + "XsdDataTypeDeclPanel");
+        setContentsEditPanel(XDeclNodeData.XSD_SCHEMA_DECL, s + "SchemaDeclPanel");
+        setContentsEditPanel(XDeclNodeData.XSD_ELEMENT_DECL, s + "XsdElementDeclPanel");
+        setContentsEditPanel(XDeclNodeData.XSD_INCLUDE_DECL, s + "XsdIncludePanel");
+        setContentsEditPanel(XDeclNodeData.XSD_IMPORT_DECL, s + "XsdImportPanel");
+        setContentsEditPanel(XDeclNodeData.XSD_ATTDEF_DECL, s + "XsdAttDefDeclPanel");
+        setContentsEditPanel(XDeclNodeData.XSD_COMPLEXTYPE_DECL, s + "ComplexTypePanel");
+        setContentsEditPanel(XDeclNodeData.XSD_SIMPLETYPE_DECL, s + "SimpleTypePanel");
+        setContentsEditPanel(XDeclNodeData.XSD_MGS_DECL, s + "MgsDeclPanel");
+        setContentsEditPanel(XDeclNodeData.XSD_MODELGRP_DECL, s + "ModelGroupPanel");
+        setContentsEditPanel(XDeclNodeData.XSD_ATTRGRP_DECL, s + "AttributeGroupPanel");
+        setContentsEditPanel(XDeclNodeData.XSD_CONTENTMODEL_DECL, s + "ContentModelPanel");
+        setContentsEditPanel(XDeclNodeData.XSD_IDENTITY_DECL, s + "IdentityConstraintPanel");
+        setContentsEditPanel(XDeclNodeData.XSD_DERIVATION_DECL, s + "DerivationPanel");
+        setContentsEditPanel(XDeclNodeData.XSD_FACET_DECL, s + "XsdFacetPanel");
+        setContentsEditPanel(XDeclNodeData.XSD_LIST_DECL, s + "XsdListPanel");
+        setContentsEditPanel(XDeclNodeData.XSD_UNION_DECL, s + "XsdUnionPanel");
+        setContentsEditPanel(XDeclNodeData.XSD_SELECTOR_DECL, s + "SelectorFieldPanel");
+        setContentsEditPanel(XDeclNodeData.XSD_ANYATTR_DECL, s + "AnyAttributePanel");
+        setContentsEditPanel(XDeclNodeData.XSD_ANNOTATION_DECL, s + "XsdAnnotationPanel");
+        setContentsEditPanel(XDeclNodeData.XSD_APPDOC_DECL, s + "XsdAppinfoDocPanel");
+        setContentsEditPanel(XDeclNodeData.XSD_COMMENT, s + "XsdCommentDeclPanel");
+        setContentsEditPanel(XDeclNodeData.XSD_PROCESSING_INSTRUCTION, s + "XsdPIDeclPanel");
+        setContentsEditPanel(XDeclNodeData.XSD_DECL, s + "XSDDeclPanel");
+        setContentsEditPanel(XDeclNodeData.XSD_NOTATION_DECL, s + "XsdNotationDeclPanel");
+        setContentsEditPanel(XDeclNodeData.XSD_DATATYPE_DECL, s + "XsdDataTypeDeclPanel");
     }
     protected void registAction() {
         // Each action is stored under its CMD_* string. setActionEnabled fetches and casts every
@@ -1318,7 +1318,7 @@ public class XSDEditorPanel extends JSplitPane {
         }
         this.extendEnabled = extendEnabled;
         // The element editor (type 50) is initialized again, and the displayed editor is rebuilt.
-        XsdContentsEditPanel ep = getContentsEditPanel(50);
+        XsdContentsEditPanel ep = getContentsEditPanel(XDeclNodeData.XSD_ELEMENT_DECL);
         ep.init(this);
         toContentsDeclPanel();
     }
@@ -1404,10 +1404,10 @@ public class XSDEditorPanel extends JSplitPane {
         if (select == null) {
             return;
         }
-        String name = getNewDefaultNodeName(69);
+        String name = getNewDefaultNodeName(XDeclNodeData.XSD_INCLUDE_DECL);
         int type = select.getNodeType();
         DefaultMutableTreeNode node = null;
-        if (type == 71) {
+        if (type == XDeclNodeData.XSD_SCHEMA_DECL) {
             XsdIncludeNodeData icnode = new XsdIncludeNodeData(name);
             node = newTreeNodeAddTreeModel(selNode, icnode, TOP, 0);
             addToDefaultNode(node);
@@ -1427,10 +1427,10 @@ public class XSDEditorPanel extends JSplitPane {
         if (select == null) {
             return;
         }
-        String name = getNewDefaultNodeName(68);
+        String name = getNewDefaultNodeName(XDeclNodeData.XSD_IMPORT_DECL);
         int type = select.getNodeType();
         DefaultMutableTreeNode node = null;
-        if (type == 71) {
+        if (type == XDeclNodeData.XSD_SCHEMA_DECL) {
             XsdImportNodeData imnode = new XsdImportNodeData(name);
             node = newTreeNodeAddTreeModel(selNode, imnode, TOP, 0);
             addToDefaultNode(node);
@@ -1452,26 +1452,26 @@ public class XSDEditorPanel extends JSplitPane {
         if (select == null) {
             return;
         }
-        String name = getNewDefaultNodeName(50);
+        String name = getNewDefaultNodeName(XDeclNodeData.XSD_ELEMENT_DECL);
         XsdElementDeclNodeData elenode = null;
         elenode = new XsdElementDeclNodeData(name);
         String defaultTypeName = xsd.getSchemaPrefix(true) + "string";
         XsdTypeRef deftype = ((XSDDocument) xsd).findTypeReference(defaultTypeName,
-                50, 0, true);
+                XDeclNodeData.XSD_ELEMENT_DECL, 0, true);
         if (deftype != null) {
             elenode.setTypeAttr(deftype);
         }
         int type = select.getNodeType();
         DefaultMutableTreeNode node = null;
-        if (type == 71) {
+        if (type == XDeclNodeData.XSD_SCHEMA_DECL) {
             node = newTreeNodeAddTreeModel(selNode, elenode, BOTTOM, 0);
-        } else if (type == 54) {
+        } else if (type == XDeclNodeData.XSD_MGS_DECL) {
             if (((MgsDeclNodeData) select).getModel() == 2) {
                 showAdditionalError();
                 return;
             }
             node = newTreeNodeAddTreeModel(selNode, elenode, BOTTOM, 0);
-        } else if (type == 50) {
+        } else if (type == XDeclNodeData.XSD_ELEMENT_DECL) {
             node = newTreeNodeAddTreeModelInto(selNode, elenode, DOWN);
         } else {
             return;
@@ -1493,17 +1493,17 @@ public class XSDEditorPanel extends JSplitPane {
         if (select == null) {
             return;
         }
-        String name = getNewDefaultNodeName(52);
+        String name = getNewDefaultNodeName(XDeclNodeData.XSD_COMPLEXTYPE_DECL);
         ComplexTypeNodeData cmnode = null;
         int type = select.getNodeType();
         DefaultMutableTreeNode node = null;
-        if (type == 71) {
+        if (type == XDeclNodeData.XSD_SCHEMA_DECL) {
             cmnode = new ComplexTypeNodeData(name);
             node = newTreeNodeAddTreeModel(selNode, cmnode, BOTTOM, 0);
             addToDefaultNode(node);
-        } else if (type == 50) {
-            if (getChildNodeInvalid(selNode, 52) ||
-                    getChildNodeInvalid(selNode, 53)) {
+        } else if (type == XDeclNodeData.XSD_ELEMENT_DECL) {
+            if (getChildNodeInvalid(selNode, XDeclNodeData.XSD_COMPLEXTYPE_DECL) ||
+                    getChildNodeInvalid(selNode, XDeclNodeData.XSD_SIMPLETYPE_DECL)) {
                 showAdditionalError();
                 return;
             }
@@ -1524,10 +1524,10 @@ public class XSDEditorPanel extends JSplitPane {
         MgsDeclNodeData mgsNode = new MgsDeclNodeData("sequence");
         DefaultMutableTreeNode mgsTreeNode = newTreeNodeAddTreeModel(node, mgsNode, BOTTOM, 0);
         if (mgsTreeNode != null) {
-            XsdElementDeclNodeData eleNode = new XsdElementDeclNodeData(getNewDefaultNodeName(50));
+            XsdElementDeclNodeData eleNode = new XsdElementDeclNodeData(getNewDefaultNodeName(XDeclNodeData.XSD_ELEMENT_DECL));
             String defaultTypeName = xsd.getSchemaPrefix(true) + "string";
             XsdTypeRef deftype = ((XSDDocument) xsd).findTypeReference(defaultTypeName,
-                    50, 0, true);
+                    XDeclNodeData.XSD_ELEMENT_DECL, 0, true);
             if (deftype != null) {
                 eleNode.setTypeAttr(deftype);
             }
@@ -1550,44 +1550,44 @@ public class XSDEditorPanel extends JSplitPane {
         if (select == null) {
             return;
         }
-        String name = getNewDefaultNodeName(53);
+        String name = getNewDefaultNodeName(XDeclNodeData.XSD_SIMPLETYPE_DECL);
         int type = select.getNodeType();
         DefaultMutableTreeNode node = null;
         SimpleTypeNodeData smnode = null;
-        if (type == 71) {
+        if (type == XDeclNodeData.XSD_SCHEMA_DECL) {
             smnode = new SimpleTypeNodeData(name);
             smnode.setType(0);
         } else {
             boolean canAdd = true;
-            if (type == 62) {
+            if (type == XDeclNodeData.XSD_DERIVATION_DECL) {
                 if (((DerivationNodeData) select).getBase() != null) {
                     canAdd = false;
                 }
-                if (getChildNodeInvalid(selNode, 53) ||
-                        getChildNodeInvalid(selNode, 54) ||
-                        getChildNodeInvalid(selNode, 56)) {
+                if (getChildNodeInvalid(selNode, XDeclNodeData.XSD_SIMPLETYPE_DECL) ||
+                        getChildNodeInvalid(selNode, XDeclNodeData.XSD_MGS_DECL) ||
+                        getChildNodeInvalid(selNode, XDeclNodeData.XSD_MODELGRP_DECL)) {
                     canAdd = false;
                 }
-            } else if (type == 64) {
+            } else if (type == XDeclNodeData.XSD_LIST_DECL) {
                 if (((XsdListNodeData) select).getItemType() != null) {
                     canAdd = false;
                 }
-                if (getChildNodeInvalid(selNode, 53)) {
+                if (getChildNodeInvalid(selNode, XDeclNodeData.XSD_SIMPLETYPE_DECL)) {
                     canAdd = false;
                 }
-            } else if (type == 50) {
+            } else if (type == XDeclNodeData.XSD_ELEMENT_DECL) {
                 if (((XsdElementDeclNodeData) select).getTypeAttr() != null) {
                     canAdd = false;
                 }
-                if (getChildNodeInvalid(selNode, 53) ||
-                        getChildNodeInvalid(selNode, 52)) {
+                if (getChildNodeInvalid(selNode, XDeclNodeData.XSD_SIMPLETYPE_DECL) ||
+                        getChildNodeInvalid(selNode, XDeclNodeData.XSD_COMPLEXTYPE_DECL)) {
                     canAdd = false;
                 }
-            } else if (type == 55) {
+            } else if (type == XDeclNodeData.XSD_ATTDEF_DECL) {
                 if (((XsdAttDefDeclNodeData) select).getAttType() != null) {
                     canAdd = false;
                 }
-                if (getChildNodeInvalid(selNode, 53)) {
+                if (getChildNodeInvalid(selNode, XDeclNodeData.XSD_SIMPLETYPE_DECL)) {
                     canAdd = false;
                 }
             }
@@ -1600,16 +1600,16 @@ public class XSDEditorPanel extends JSplitPane {
         if (smnode != null) {
             // Under a derivation inside a simple type, the new type goes first after the
             // annotations. Under other derivations it goes before the attributes.
-            if (type == 62) {
+            if (type == XDeclNodeData.XSD_DERIVATION_DECL) {
                 DefaultMutableTreeNode parent =
                         (DefaultMutableTreeNode) selNode.getParent();
                 XDeclNodeData padata = (XDeclNodeData) parent.getUserObject();
-                if (padata.getNodeType() == 53) {
+                if (padata.getNodeType() == XDeclNodeData.XSD_SIMPLETYPE_DECL) {
                     node = newTreeNodeAddTreeModel(selNode, smnode, TOP, 0);
                 } else {
                     node = getValidPointNodeBeforeAttribute(selNode, smnode);
                 }
-            } else if (type == 50) {
+            } else if (type == XDeclNodeData.XSD_ELEMENT_DECL) {
                 node = newTreeNodeAddTreeModel(selNode, smnode, TOP, 0);
             } else {
                 node = newTreeNodeAddTreeModel(selNode, smnode, BOTTOM, 0);
@@ -1619,7 +1619,7 @@ public class XSDEditorPanel extends JSplitPane {
                     new DerivationNodeData(0, "restriction");
             String defaultTypeName = xsd.getSchemaPrefix(true) + "string";
             XsdTypeRef basetype = ((XSDDocument) xsd).findTypeReference(defaultTypeName,
-                    53, 2, true);
+                    XDeclNodeData.XSD_SIMPLETYPE_DECL, 2, true);
             if (basetype != null) {
                 deriNode.setBase(basetype);
             }
@@ -1645,11 +1645,11 @@ public class XSDEditorPanel extends JSplitPane {
         int type = select.getNodeType();
         DefaultMutableTreeNode node = null;
         XDeclNodeData annode = null;
-        if (type == 66 || type == 67) {
+        if (type == XDeclNodeData.XSD_ANNOTATION_DECL || type == XDeclNodeData.XSD_APPDOC_DECL) {
         } else {
-            if (type == 71 ||
-                    !getChildNodeInvalid(selNode, 66)) {
-                annode = new XsdAnnotationNodeData(66, "annotation", "");
+            if (type == XDeclNodeData.XSD_SCHEMA_DECL ||
+                    !getChildNodeInvalid(selNode, XDeclNodeData.XSD_ANNOTATION_DECL)) {
+                annode = new XsdAnnotationNodeData(XDeclNodeData.XSD_ANNOTATION_DECL, "annotation", "");
                 if (annode != null) {
                     node = newTreeNodeAddTreeModel(selNode, annode, TOP, 0);
                     addToDefaultNode(node);
@@ -1664,9 +1664,9 @@ public class XSDEditorPanel extends JSplitPane {
         DefaultMutableTreeNode appTreeNode = null;
         if (node != null) {
             appTreeNode = newTreeNodeAddTreeModel(node, appNode, BOTTOM, 0);
-        } else if (type == 66) {
+        } else if (type == XDeclNodeData.XSD_ANNOTATION_DECL) {
             appTreeNode = newTreeNodeAddTreeModel(selNode, appNode, BOTTOM, 0);
-        } else if (type == 67) {
+        } else if (type == XDeclNodeData.XSD_APPDOC_DECL) {
             appTreeNode = newTreeNodeAddTreeModelInto(selNode, appNode, DOWN);
         }
         treeModel.nodeStructureChanged(selNode);
@@ -1689,18 +1689,18 @@ public class XSDEditorPanel extends JSplitPane {
         if (select == null) {
             return;
         }
-        String name = getNewDefaultNodeName(57);
+        String name = getNewDefaultNodeName(XDeclNodeData.XSD_ATTRGRP_DECL);
         int type = select.getNodeType();
         DefaultMutableTreeNode node = null;
         AttributeGroupNodeData agnode = null;
         int point = BOTTOM;
         int index = 0;
-        if (type == 71) {
+        if (type == XDeclNodeData.XSD_SCHEMA_DECL) {
             agnode = new AttributeGroupNodeData(name);
-        } else if (type == 52 ||
-                type == 62 ||
-                type == 57) {
-            if (type == 57 && ((AttributeGroupNodeData) select).getRef() != null) {
+        } else if (type == XDeclNodeData.XSD_COMPLEXTYPE_DECL ||
+                type == XDeclNodeData.XSD_DERIVATION_DECL ||
+                type == XDeclNodeData.XSD_ATTRGRP_DECL) {
+            if (type == XDeclNodeData.XSD_ATTRGRP_DECL && ((AttributeGroupNodeData) select).getRef() != null) {
                 showAdditionalError();
                 return;
             }
@@ -1734,7 +1734,7 @@ public class XSDEditorPanel extends JSplitPane {
         String name = (String) groups.firstElement();
         AttributeGroupNodeData data = new AttributeGroupNodeData(name);
         XsdTypeRef ref = ((XSDDocument) xsd).findTypeReference(name,
-                57, 1, true);
+                XDeclNodeData.XSD_ATTRGRP_DECL, 1, true);
         data.setRef(ref);
         return data;
     }
@@ -1752,12 +1752,12 @@ public class XSDEditorPanel extends JSplitPane {
             return;
         }
 
-        String name = getNewDefaultNodeName(56);
+        String name = getNewDefaultNodeName(XDeclNodeData.XSD_MODELGRP_DECL);
 
         ModelGroupNodeData mgnode = null;
         int type = select.getNodeType();
         DefaultMutableTreeNode node = null;
-        if (type == 71) {
+        if (type == XDeclNodeData.XSD_SCHEMA_DECL) {
             mgnode = new ModelGroupNodeData(name);
             node = newTreeNodeAddTreeModel(selNode, mgnode, BOTTOM, 0);
             addToDefaultNode(node);
@@ -1769,10 +1769,10 @@ public class XSDEditorPanel extends JSplitPane {
                 // selNode at the end makes them visible.
                 node.add(mgsTreeNode);
 
-                XsdElementDeclNodeData eleNode = new XsdElementDeclNodeData(getNewDefaultNodeName(50));
+                XsdElementDeclNodeData eleNode = new XsdElementDeclNodeData(getNewDefaultNodeName(XDeclNodeData.XSD_ELEMENT_DECL));
                 String defaultTypeName = xsd.getSchemaPrefix(true) + "string";
                 XsdTypeRef deftype = ((XSDDocument) xsd).findTypeReference(defaultTypeName,
-                        50, 0, true);
+                        XDeclNodeData.XSD_ELEMENT_DECL, 0, true);
                 if (deftype != null) {
                     eleNode.setTypeAttr(deftype);
                 }
@@ -1784,20 +1784,20 @@ public class XSDEditorPanel extends JSplitPane {
                 return;
             }
 
-            if (type == 54) {
+            if (type == XDeclNodeData.XSD_MGS_DECL) {
                 int model = ((MgsDeclNodeData) select).getModel();
                 if (model == 3 || model == 2) {
                     showAdditionalError();
                     return;
                 }
                 node = newTreeNodeAddTreeModel(selNode, mgnode, BOTTOM, 0);
-            } else if (type == 52 || type == 62) {
-                if (getChildNodeInvalid(selNode, 56) ||
-                        getChildNodeInvalid(selNode, 54)) {
+            } else if (type == XDeclNodeData.XSD_COMPLEXTYPE_DECL || type == XDeclNodeData.XSD_DERIVATION_DECL) {
+                if (getChildNodeInvalid(selNode, XDeclNodeData.XSD_MODELGRP_DECL) ||
+                        getChildNodeInvalid(selNode, XDeclNodeData.XSD_MGS_DECL)) {
                     showAdditionalError();
                     return;
                 }
-                if (type == 52) {
+                if (type == XDeclNodeData.XSD_COMPLEXTYPE_DECL) {
                     // A complex type that has a model-0 sequence/choice/all child refuses a group
                     // reference.
                     int n = selNode.getChildCount();
@@ -1805,7 +1805,7 @@ public class XSDEditorPanel extends JSplitPane {
                         DefaultMutableTreeNode subnode =
                                 (DefaultMutableTreeNode) selNode.getChildAt(i);
                         XDeclNodeData subData = (XDeclNodeData) subnode.getUserObject();
-                        if (subData.getNodeType() == 54 &&
+                        if (subData.getNodeType() == XDeclNodeData.XSD_MGS_DECL &&
                                 ((MgsDeclNodeData) subData).getModel() == 0) {
                             showAdditionalError();
                             return;
@@ -1835,7 +1835,7 @@ public class XSDEditorPanel extends JSplitPane {
         String name = (String) groups.firstElement();
         ModelGroupNodeData data = new ModelGroupNodeData(name);
         XsdTypeRef ref = ((XSDDocument) xsd).findTypeReference(name,
-                56, 1, true);
+                XDeclNodeData.XSD_MODELGRP_DECL, 1, true);
         data.setRef(ref);
         return data;
     }
@@ -1855,22 +1855,22 @@ public class XSDEditorPanel extends JSplitPane {
         MgsDeclNodeData mgnode = null;
         int type = select.getNodeType();
         DefaultMutableTreeNode node = null;
-        if (type == 54) {
+        if (type == XDeclNodeData.XSD_MGS_DECL) {
             int model = ((MgsDeclNodeData) select).getModel();
             if (model == 3 || model == 2) {
                 showAdditionalError();
                 return;
             }
             mgnode = new MgsDeclNodeData("sequence");
-        } else if (type == 52 ||
-                type == 56 ||
-                type == 62) {
-            if (getChildNodeInvalid(selNode, 54) ||
-                    getChildNodeInvalid(selNode, 56)) {
+        } else if (type == XDeclNodeData.XSD_COMPLEXTYPE_DECL ||
+                type == XDeclNodeData.XSD_MODELGRP_DECL ||
+                type == XDeclNodeData.XSD_DERIVATION_DECL) {
+            if (getChildNodeInvalid(selNode, XDeclNodeData.XSD_MGS_DECL) ||
+                    getChildNodeInvalid(selNode, XDeclNodeData.XSD_MODELGRP_DECL)) {
                 showAdditionalError();
                 return;
             }
-            if (type == 56 &&
+            if (type == XDeclNodeData.XSD_MODELGRP_DECL &&
                     ((ModelGroupNodeData) select).getRef() != null) {
                 showAdditionalError();
                 return;
@@ -1912,7 +1912,7 @@ public class XSDEditorPanel extends JSplitPane {
                 DefaultMutableTreeNode subnode =
                         (DefaultMutableTreeNode) targetNode.getChildAt(i);
                 XDeclNodeData subData = (XDeclNodeData) subnode.getUserObject();
-                if (subData.getNodeType() == 66) {
+                if (subData.getNodeType() == XDeclNodeData.XSD_ANNOTATION_DECL) {
                     indexPoint = i + 1;
                 } else {
                     indexPoint = i;
@@ -1965,11 +1965,11 @@ public class XSDEditorPanel extends JSplitPane {
         AnyAttributeNodeData aanode = null;
         int type = select.getNodeType();
         DefaultMutableTreeNode node = null;
-        if (type == 57 && ((AttributeGroupNodeData) select).getRef() != null) {
+        if (type == XDeclNodeData.XSD_ATTRGRP_DECL && ((AttributeGroupNodeData) select).getRef() != null) {
             showAdditionalError();
             return;
         }
-        if (getChildNodeInvalid(selNode, 70)) {
+        if (getChildNodeInvalid(selNode, XDeclNodeData.XSD_ANYATTR_DECL)) {
             showAdditionalError();
             return;
         }
@@ -1993,9 +1993,9 @@ public class XSDEditorPanel extends JSplitPane {
             DefaultMutableTreeNode subnode = (DefaultMutableTreeNode) selectedNode.getChildAt(i);
             XDeclNodeData subData = (XDeclNodeData) subnode.getUserObject();
             int childType = subData.getNodeType();
-            if (childType == 55 ||
-                    childType == 57 ||
-                    childType == 70) {
+            if (childType == XDeclNodeData.XSD_ATTDEF_DECL ||
+                    childType == XDeclNodeData.XSD_ATTRGRP_DECL ||
+                    childType == XDeclNodeData.XSD_ANYATTR_DECL) {
                 point = INSERT;
                 index = i;
                 break;
@@ -2005,7 +2005,7 @@ public class XSDEditorPanel extends JSplitPane {
     }
     private DefaultMutableTreeNode getValidPointNodeBeforeAnnyAttribute(
             DefaultMutableTreeNode selectedNode, XDeclNodeData nodeData) {
-        return getValidPointNodeBofore(selectedNode, nodeData, 70);
+        return getValidPointNodeBofore(selectedNode, nodeData, XDeclNodeData.XSD_ANYATTR_DECL);
     }
     /**
      * The new node goes before the first child of type targetNode, or at the end if there is none.
@@ -2038,14 +2038,14 @@ public class XSDEditorPanel extends JSplitPane {
         if (select == null) {
             return;
         }
-        String name = getNewDefaultNodeName(59);
+        String name = getNewDefaultNodeName(XDeclNodeData.XSD_IDENTITY_DECL);
         IdentityConstraintNodeData icnode = null;
         int type = select.getNodeType();
         DefaultMutableTreeNode node = null;
-        if (type == 50) {
+        if (type == XDeclNodeData.XSD_ELEMENT_DECL) {
             icnode = new IdentityConstraintNodeData(0, name);
             node = newTreeNodeAddTreeModel(selNode, icnode, BOTTOM, 0);
-        } else if (type == 59) {
+        } else if (type == XDeclNodeData.XSD_IDENTITY_DECL) {
             icnode = new IdentityConstraintNodeData(0, name);
             node = newTreeNodeAddTreeModelInto(selNode, icnode, DOWN);
         } else {
@@ -2053,7 +2053,7 @@ public class XSDEditorPanel extends JSplitPane {
         }
         addToDefaultNode(node);
         if (node != null) {
-            String xpath = getNewDefaultNodeName(60);
+            String xpath = getNewDefaultNodeName(XDeclNodeData.XSD_SELECTOR_DECL);
             SelectorFieldNodeData sfNode = new SelectorFieldNodeData(0, "selector", xpath);
             newTreeNodeAddTreeModel(node, sfNode, BOTTOM, 0);
         }
@@ -2073,18 +2073,18 @@ public class XSDEditorPanel extends JSplitPane {
         if (select == null) {
             return;
         }
-        String xpath = getNewDefaultNodeName(60);
+        String xpath = getNewDefaultNodeName(XDeclNodeData.XSD_SELECTOR_DECL);
         SelectorFieldNodeData sfnode = null;
         int type = select.getNodeType();
         DefaultMutableTreeNode node = null;
-        if (type == 59) {
+        if (type == XDeclNodeData.XSD_IDENTITY_DECL) {
             int addtype = 0;
             String addname = "selector";
             int point = TOP;
             for (int i = 0; i < selNode.getChildCount(); ++i) {
                 DefaultMutableTreeNode subnode = (DefaultMutableTreeNode) selNode.getChildAt(i);
                 XDeclNodeData subData = (XDeclNodeData) subnode.getUserObject();
-                if (subData.getNodeType() == 60) {
+                if (subData.getNodeType() == XDeclNodeData.XSD_SELECTOR_DECL) {
                     int sftype = ((SelectorFieldNodeData) subData).getType();
                     if (sftype == 0) {
                         addtype = 1;
@@ -2096,7 +2096,7 @@ public class XSDEditorPanel extends JSplitPane {
             }
             sfnode = new SelectorFieldNodeData(addtype, addname, xpath);
             node = newTreeNodeAddTreeModel(selNode, sfnode, point, 0);
-        } else if (type == 60) {
+        } else if (type == XDeclNodeData.XSD_SELECTOR_DECL) {
             sfnode = new SelectorFieldNodeData(1, "field", xpath);
             node = newTreeNodeAddTreeModelInto(selNode, sfnode, DOWN);
         } else {
@@ -2121,10 +2121,10 @@ public class XSDEditorPanel extends JSplitPane {
         XSDFacetNodeData fcnode = null;
         int type = select.getNodeType();
         DefaultMutableTreeNode node = null;
-        if (type == 62) {
+        if (type == XDeclNodeData.XSD_DERIVATION_DECL) {
             fcnode = new XSDFacetNodeData(0, "length");
             node = newTreeNodeAddTreeModel(selNode, fcnode, BOTTOM, 0);
-        } else if (type == 65) {
+        } else if (type == XDeclNodeData.XSD_FACET_DECL) {
             fcnode = new XSDFacetNodeData(0, "length");
             node = newTreeNodeAddTreeModelInto(selNode, fcnode, DOWN);
         } else {
@@ -2164,10 +2164,10 @@ public class XSDEditorPanel extends JSplitPane {
             return;
         }
         String prefix = searchPrefix(selNode);
-        String name = getNewDefaultNodeName(50, prefix);
+        String name = getNewDefaultNodeName(XDeclNodeData.XSD_ELEMENT_DECL, prefix);
         DefaultMutableTreeNode node = null;
         int type = select.getNodeType();
-        if (type == 71) {
+        if (type == XDeclNodeData.XSD_SCHEMA_DECL) {
             // A direct add fires no model event, so nodeStructureChanged on the selection must
             // follow.
             node = new DefaultMutableTreeNode(new XsdAttDefDeclNodeData(name));
@@ -2177,7 +2177,7 @@ public class XSDEditorPanel extends JSplitPane {
             setSelectedTreeNode(node);
             changeContents();
             return;
-        } else if (type == 57) {
+        } else if (type == XDeclNodeData.XSD_ATTRGRP_DECL) {
             node = new DefaultMutableTreeNode(new XsdAttDefDeclNodeData(name));
             addToDefaultNode(node);
             selNode.add(node);
@@ -2185,7 +2185,7 @@ public class XSDEditorPanel extends JSplitPane {
             setSelectedTreeNode(node);
             changeContents();
             return;
-        } else if (type == 55) {
+        } else if (type == XDeclNodeData.XSD_ATTDEF_DECL) {
             // As a sibling, the new node is inserted through treeModel right after the selected
             // one, so no nodeStructureChanged call is needed.
             DefaultMutableTreeNode pa = (DefaultMutableTreeNode) selNode.getParent();
@@ -2222,22 +2222,22 @@ public class XSDEditorPanel extends JSplitPane {
         if (select == null) {
             return;
         }
-        String name = getNewDefaultNodeName(55);
+        String name = getNewDefaultNodeName(XDeclNodeData.XSD_ATTDEF_DECL);
 
         XSDDocument xsddoc = (XSDDocument) xsd;
         XsdTypeRef defaultTypeRef = xsddoc.getDefaultTypeReference();
 
         int type = select.getNodeType();
         DefaultMutableTreeNode node = null;
-        if (type == 71) {
+        if (type == XDeclNodeData.XSD_SCHEMA_DECL) {
             XsdAttDefDeclNodeData attnode = new XsdAttDefDeclNodeData(name, defaultTypeRef);
             node = newTreeNodeAddTreeModel(selNode, attnode, BOTTOM, 0);
-        } else if (type == 55) {
+        } else if (type == XDeclNodeData.XSD_ATTDEF_DECL) {
             XsdAttDefDeclNodeData attnode = new XsdAttDefDeclNodeData(name, defaultTypeRef);
             node = newTreeNodeAddTreeModelInto(selNode, attnode, DOWN);
-        } else if (type == 57 || type == 52 ||
-                type == 62) {
-            if (type == 57 &&
+        } else if (type == XDeclNodeData.XSD_ATTRGRP_DECL || type == XDeclNodeData.XSD_COMPLEXTYPE_DECL ||
+                type == XDeclNodeData.XSD_DERIVATION_DECL) {
+            if (type == XDeclNodeData.XSD_ATTRGRP_DECL &&
                     ((AttributeGroupNodeData) select).getRef() != null) {
                 showAdditionalError();
                 return;
@@ -2268,11 +2268,11 @@ public class XSDEditorPanel extends JSplitPane {
         if (select == null) {
             return;
         }
-        String name = getNewDefaultNodeName(12);
+        String name = getNewDefaultNodeName(XDeclNodeData.XSD_NOTATION_DECL);
         int type = select.getNodeType();
         DefaultMutableTreeNode node = new DefaultMutableTreeNode(new XsdNotationDeclNodeData(name));
         addToDefaultNode(node);
-        if (type == 71) {
+        if (type == XDeclNodeData.XSD_SCHEMA_DECL) {
             treeModel.insertNodeInto(node, selNode, selNode.getChildCount());
             setSelectedTreeNode(node);
             changeContents();
@@ -2293,10 +2293,10 @@ public class XSDEditorPanel extends JSplitPane {
             return;
         }
         int type = select.getNodeType();
-        if (type == 72 || type == 71) {
+        if (type == XDeclNodeData.XSD_DECL || type == XDeclNodeData.XSD_SCHEMA_DECL) {
             return;
         }
-        DefaultMutableTreeNode node = new DefaultMutableTreeNode(new XDeclNodeData(8, "COMMENT", "Comment"));
+        DefaultMutableTreeNode node = new DefaultMutableTreeNode(new XDeclNodeData(XDeclNodeData.XSD_COMMENT, "COMMENT", "Comment"));
         addToDefaultNode(node);
         DefaultMutableTreeNode pa = (DefaultMutableTreeNode) selNode.getParent();
         int index = pa.getIndex(selNode);
@@ -2317,11 +2317,11 @@ public class XSDEditorPanel extends JSplitPane {
             return;
         }
         int type = select.getNodeType();
-        if (type == 72 || type == 71) {
+        if (type == XDeclNodeData.XSD_DECL || type == XDeclNodeData.XSD_SCHEMA_DECL) {
             return;
         }
-        String name = getNewDefaultNodeName(7);
-        DefaultMutableTreeNode node = new DefaultMutableTreeNode(new XDeclNodeData(7, name, "Processing Instruction"));
+        String name = getNewDefaultNodeName(XDeclNodeData.XSD_PROCESSING_INSTRUCTION);
+        DefaultMutableTreeNode node = new DefaultMutableTreeNode(new XDeclNodeData(XDeclNodeData.XSD_PROCESSING_INSTRUCTION, name, "Processing Instruction"));
         addToDefaultNode(node);
         DefaultMutableTreeNode pa = (DefaultMutableTreeNode) selNode.getParent();
         int index = pa.getIndex(selNode);
@@ -2425,16 +2425,16 @@ public class XSDEditorPanel extends JSplitPane {
         // An include or import (types 69 and 68) is blocked while any declaration refers to a type
         // from the external schema loaded from its location. Any other node is blocked while a
         // declaration refers to it by name; see checkAlreadyUseDecl.
-        if (select.getNodeType() == 68 ||
-                select.getNodeType() == 69) {
+        if (select.getNodeType() == XDeclNodeData.XSD_IMPORT_DECL ||
+                select.getNodeType() == XDeclNodeData.XSD_INCLUDE_DECL) {
             if (checkAlreadyUseExternalXsd(selNode)) {
                 String errmsg = msgCatalog.getMessage("STILL_REF", new Object[]{name});
                 JOptionPane.showMessageDialog(getFrame(), errmsg);
                 return 2;
             }
-            if (select.getNodeType() == 69) {
+            if (select.getNodeType() == XDeclNodeData.XSD_INCLUDE_DECL) {
                 location = ((XsdIncludeNodeData) select).getSchemaLocation();
-            } else if (select.getNodeType() == 68) {
+            } else if (select.getNodeType() == XDeclNodeData.XSD_IMPORT_DECL) {
                 location = ((XsdImportNodeData) select).getSchemaLocation();
             }
         } else {
@@ -2681,7 +2681,7 @@ public class XSDEditorPanel extends JSplitPane {
                 XDeclNodeData userobj = (XDeclNodeData) child.getUserObject();
                 int nodetype = userobj.getNodeType();
                 String name = userobj.getNodeName();
-                if (nodetype == 50) {
+                if (nodetype == XDeclNodeData.XSD_ELEMENT_DECL) {
                     checkTab.put(name, child);
                 }
             }
@@ -2691,7 +2691,7 @@ public class XSDEditorPanel extends JSplitPane {
         int n = nodes.size();
         for (int i = 0; i < n; ++i) {
             XsdDeclNode node = nodes.elementAt(i);
-            if (node.getNodeType() == 71) {
+            if (node.getNodeType() == XsdDeclNode.XSD_SCHEMA) {
                 SchemaDeclNode scnode = (SchemaDeclNode) node;
                 XDeclNodeData userdata = new SchemaDeclNodeData((SchemaDecl) node);
                 DefaultMutableTreeNode treeNode = new DefaultMutableTreeNode(userdata);
@@ -2699,12 +2699,12 @@ public class XSDEditorPanel extends JSplitPane {
                 treeModel.insertNodeInto(treeNode, root, root.getChildCount());
                 schemaHierarchy(children, treeNode);
                 break;
-            } else if (node.getNodeType() == 8) {
+            } else if (node.getNodeType() == XsdDeclNode.XSD_COMMENT) {
                 String s = ((XsdCommentDecl) node).getComment();
                 if (s == null) {
                     s = "";
                 }
-                XDeclNodeData userdata = new XDeclNodeData(8, "COMMENT", s);
+                XDeclNodeData userdata = new XDeclNodeData(XDeclNodeData.XSD_COMMENT, "COMMENT", s);
                 DefaultMutableTreeNode comTreeNode = new DefaultMutableTreeNode(userdata);
                 if (comTreeNode != null) {
                     treeModel.insertNodeInto(comTreeNode, root, root.getChildCount());
@@ -2728,132 +2728,132 @@ public class XSDEditorPanel extends JSplitPane {
             String nodename = node.getNodeName();
             XsdChildren children = null;
             switch (nodetype) {
-                case 8:{
+                case XsdDeclNode.XSD_COMMENT:{
                     // A missing comment or processing-instruction text becomes "", so later code
                     // never reads a null node value.
                     String s = ((XsdCommentDecl) node).getComment();
                     if (s == null) {
                         s = "";
                     }
-                    userdata = new XDeclNodeData(8, "COMMENT", s);
+                    userdata = new XDeclNodeData(XDeclNodeData.XSD_COMMENT, "COMMENT", s);
                     treeNode = new DefaultMutableTreeNode(userdata);
                     break;
                 }
-                case 7:{
+                case XsdDeclNode.XSD_PROCESSING_INSTRUCTION:{
                     String s = ((XsdPIDecl) node).getContents();
                     if (s == null) {
                         s = "";
                     }
-                    userdata = new XDeclNodeData(7, node.getNodeName(), s);
+                    userdata = new XDeclNodeData(XDeclNodeData.XSD_PROCESSING_INSTRUCTION, node.getNodeName(), s);
                     treeNode = new DefaultMutableTreeNode(userdata);
                     break;
                 }
-                case 71:{
+                case XsdDeclNode.XSD_SCHEMA:{
                     userdata = new SchemaDeclNodeData((SchemaDecl) node);
                     treeNode = new DefaultMutableTreeNode(userdata);
                     break;
                 }
-                case 52:{
+                case XsdDeclNode.XSD_COMPLEXTYPE_DECL:{
                     userdata = new ComplexTypeNodeData((ComplexType) node);
                     treeNode = new DefaultMutableTreeNode(userdata);
                     break;
                 }
-                case 53:{
+                case XsdDeclNode.XSD_SIMPLETYPE_DECL:{
                     userdata = new SimpleTypeNodeData((SimpleType) node);
                     treeNode = new DefaultMutableTreeNode(userdata);
                     break;
                 }
-                case 50:{
+                case XsdDeclNode.XSD_ELEMENT_DECL:{
                     userdata = new XsdElementDeclNodeData((XsdElementDecl) node);
                     DataTypeDecl dtDecl = node.getDataTypeDecl();
                     userdata.setDataTypeDecl(dtDecl);
                     treeNode = new DefaultMutableTreeNode(userdata);
                     break;
                 }
-                case 59:{
+                case XsdDeclNode.XSD_IDENTITY_DECL:{
                     userdata = new IdentityConstraintNodeData((IdentityConstraint) node);
                     treeNode = new DefaultMutableTreeNode(userdata);
                     break;
                 }
-                case 56:{
+                case XsdDeclNode.XSD_MODELGRP_DECL:{
                     userdata = new ModelGroupNodeData((ModelGroup) node);
                     treeNode = new DefaultMutableTreeNode(userdata);
                     break;
                 }
-                case 57:{
+                case XsdDeclNode.XSD_ATTRGRP_DECL:{
                     userdata = new AttributeGroupNodeData((AttributeGroup) node);
                     treeNode = new DefaultMutableTreeNode(userdata);
                     break;
                 }
-                case 66:{
+                case XsdDeclNode.XSD_ANNOTATION_DECL:{
                     String s = "";
-                    userdata = new XsdAnnotationNodeData(66, node.getNodeName(), s);
+                    userdata = new XsdAnnotationNodeData(XDeclNodeData.XSD_ANNOTATION_DECL, node.getNodeName(), s);
                     treeNode = new DefaultMutableTreeNode(userdata);
                     break;
                 }
-                case 54:{
+                case XsdDeclNode.XSD_MGS_DECL:{
                     userdata = new MgsDeclNodeData((MgsDecl) node);
                     treeNode = new DefaultMutableTreeNode(userdata);
                     break;
                 }
-                case 55:{
+                case XsdDeclNode.XSD_ATTDEF_DECL:{
                     userdata = new XsdAttDefDeclNodeData((XsdAttDef) node);
                     DataTypeDecl dtDecl = node.getDataTypeDecl();
                     userdata.setDataTypeDecl(dtDecl);
                     treeNode = new DefaultMutableTreeNode(userdata);
                     break;
                 }
-                case 12:{
+                case XsdDeclNode.XSD_NOTATION_DECL:{
                     userdata = new XsdNotationDeclNodeData((XsdNotationDecl) node);
                     treeNode = new DefaultMutableTreeNode(userdata);
                     break;
                 }
-                case 62:{
+                case XsdDeclNode.XSD_DERIVATION_DECL:{
                     userdata = new DerivationNodeData((Derivation) node);
                     treeNode = new DefaultMutableTreeNode(userdata);
                     break;
                 }
-                case 58:{
+                case XsdDeclNode.XSD_CONTENTMODEL_DECL:{
                     userdata = new ContentModelNodeData((ContentModel) node);
                     treeNode = new DefaultMutableTreeNode(userdata);
                     break;
                 }
-                case 65:{
+                case XsdDeclNode.XSD_FACET_DECL:{
                     userdata = new XSDFacetNodeData((XsdFacet) node);
                     treeNode = new DefaultMutableTreeNode(userdata);
                     break;
                 }
-                case 64:{
+                case XsdDeclNode.XSD_LIST_DECL:{
                     userdata = new XsdListNodeData((XsdList) node);
                     treeNode = new DefaultMutableTreeNode(userdata);
                     break;
                 }
-                case 63:{
+                case XsdDeclNode.XSD_UNION_DECL:{
                     userdata = new XsdUnionNodeData((XsdUnion) node);
                     treeNode = new DefaultMutableTreeNode(userdata);
                     break;
                 }
-                case 60:{
+                case XsdDeclNode.XSD_SELECTOR_DECL:{
                     userdata = new SelectorFieldNodeData((SelectorField) node);
                     treeNode = new DefaultMutableTreeNode(userdata);
                     break;
                 }
-                case 67:{
+                case XsdDeclNode.XSD_APPDOC_DECL:{
                     userdata = new XsdAppinfoDocNodeData((XsdAppinfoDoc) node);
                     treeNode = new DefaultMutableTreeNode(userdata);
                     break;
                 }
-                case 69:{
+                case XsdDeclNode.XSD_INCLUDE_DECL:{
                     userdata = new XsdIncludeNodeData((XsdInclude) node);
                     treeNode = new DefaultMutableTreeNode(userdata);
                     break;
                 }
-                case 68:{
+                case XsdDeclNode.XSD_IMPORT_DECL:{
                     userdata = new XsdImportNodeData((XsdImport) node);
                     treeNode = new DefaultMutableTreeNode(userdata);
                     break;
                 }
-                case 70:{
+                case XsdDeclNode.XSD_ANYATTR_DECL:{
                     userdata = new AnyAttributeNodeData((AnyAttribute) node);
                     treeNode = new DefaultMutableTreeNode(userdata);
                     break;
@@ -2911,7 +2911,7 @@ public class XSDEditorPanel extends JSplitPane {
                 int nodetype = userobj.getNodeType();
                 XsdDeclNode declnode = null;
                 XsdChildren children = null;
-                if (nodetype == 71) {
+                if (nodetype == XDeclNodeData.XSD_SCHEMA_DECL) {
                     declnode = createSchemaDecl(xsd, currentNode);
                     if (currentNode.getChildCount() == 0) {
                         xsd.appendChild(declnode);
@@ -2921,7 +2921,7 @@ public class XSDEditorPanel extends JSplitPane {
                         xsd.appendChild(declnode);
                         xsdDeclNodeHierarchy(xsd, children, currentNode);
                     }
-                } else if (nodetype == 8) {
+                } else if (nodetype == XDeclNodeData.XSD_COMMENT) {
                     declnode = new XsdCommentDeclNode(xsd, (String) userobj.getNodeValue());
                     xsd.appendChild(declnode);
                 }
@@ -2959,7 +2959,7 @@ public class XSDEditorPanel extends JSplitPane {
                 declnode = null;
                 newChild = null;
                 switch (nodetype) {
-                    case 8:{
+                    case XDeclNodeData.XSD_COMMENT:{
                         declnode = new XsdCommentDeclNode(xsd, (String) userobj.getNodeValue());
                         if (children != null) {
                             children.insertChild(declnode);
@@ -2969,7 +2969,7 @@ public class XSDEditorPanel extends JSplitPane {
                         xsd.appendChild(declnode);
                         break;
                     }
-                    case 7:{
+                    case XDeclNodeData.XSD_PROCESSING_INSTRUCTION:{
                         declnode = new XsdPIDeclNode(xsd, userobj.getNodeName(), (String) userobj.getNodeValue());
                         if (children != null) {
                             children.insertChild(declnode);
@@ -2979,7 +2979,7 @@ public class XSDEditorPanel extends JSplitPane {
                         xsd.appendChild(declnode);
                         break;
                     }
-                    case 12:{
+                    case XDeclNodeData.XSD_NOTATION_DECL:{
                         declnode = createNotationDecl(xsd, childTreeNode);
                         if (children != null) {
                             children.insertChild(declnode);
@@ -2989,7 +2989,7 @@ public class XSDEditorPanel extends JSplitPane {
                         xsd.appendChild(declnode);
                         break;
                     }
-                    case 71:{
+                    case XDeclNodeData.XSD_SCHEMA_DECL:{
                         declnode = createSchemaDecl(xsd, childTreeNode);
                         if (children != null) {
                             children.insertChild(declnode);
@@ -3004,7 +3004,7 @@ public class XSDEditorPanel extends JSplitPane {
                         }
                         break;
                     }
-                    case 52:{
+                    case XDeclNodeData.XSD_COMPLEXTYPE_DECL:{
                         declnode = createComplexType(xsd, childTreeNode);
                         if (children != null) {
                             children.insertChild(declnode);
@@ -3019,7 +3019,7 @@ public class XSDEditorPanel extends JSplitPane {
                         }
                         break;
                     }
-                    case 53:{
+                    case XDeclNodeData.XSD_SIMPLETYPE_DECL:{
                         declnode = createSimpleType(xsd, childTreeNode);
                         if (children != null) {
                             children.insertChild(declnode);
@@ -3034,7 +3034,7 @@ public class XSDEditorPanel extends JSplitPane {
                         }
                         break;
                     }
-                    case 50:{
+                    case XDeclNodeData.XSD_ELEMENT_DECL:{
                         declnode = createElementDecl(xsd, childTreeNode);
                         if (children != null) {
                             children.insertChild(declnode);
@@ -3049,7 +3049,7 @@ public class XSDEditorPanel extends JSplitPane {
                         }
                         break;
                     }
-                    case 69:{
+                    case XDeclNodeData.XSD_INCLUDE_DECL:{
                         declnode = createInclude(xsd, childTreeNode);
                         if (children != null) {
                             children.insertChild(declnode);
@@ -3064,7 +3064,7 @@ public class XSDEditorPanel extends JSplitPane {
                         }
                         break;
                     }
-                    case 68:{
+                    case XDeclNodeData.XSD_IMPORT_DECL:{
                         declnode = createImport(xsd, childTreeNode);
                         if (children != null) {
                             children.insertChild(declnode);
@@ -3079,7 +3079,7 @@ public class XSDEditorPanel extends JSplitPane {
                         }
                         break;
                     }
-                    case 66:{
+                    case XDeclNodeData.XSD_ANNOTATION_DECL:{
                         declnode = new XsdAnnotationNode(xsd);
                         if (children != null) {
                             children.insertChild(declnode);
@@ -3094,7 +3094,7 @@ public class XSDEditorPanel extends JSplitPane {
                         }
                         break;
                     }
-                    case 70:{
+                    case XDeclNodeData.XSD_ANYATTR_DECL:{
                         declnode = createAnyAttribute(xsd, childTreeNode);
                         if (children != null) {
                             children.insertChild(declnode);
@@ -3109,7 +3109,7 @@ public class XSDEditorPanel extends JSplitPane {
                         }
                         break;
                     }
-                    case 54:{
+                    case XDeclNodeData.XSD_MGS_DECL:{
                         declnode = createMgsDecl(xsd, childTreeNode);
                         if (children != null) {
                             children.insertChild(declnode);
@@ -3124,7 +3124,7 @@ public class XSDEditorPanel extends JSplitPane {
                         }
                         break;
                     }
-                    case 56:{
+                    case XDeclNodeData.XSD_MODELGRP_DECL:{
                         declnode = createModelGroup(xsd, childTreeNode);
                         if (children != null) {
                             children.insertChild(declnode);
@@ -3139,7 +3139,7 @@ public class XSDEditorPanel extends JSplitPane {
                         }
                         break;
                     }
-                    case 57:{
+                    case XDeclNodeData.XSD_ATTRGRP_DECL:{
                         declnode = createAttributeGroup(xsd, childTreeNode);
                         if (children != null) {
                             children.insertChild(declnode);
@@ -3154,7 +3154,7 @@ public class XSDEditorPanel extends JSplitPane {
                         }
                         break;
                     }
-                    case 58:{
+                    case XDeclNodeData.XSD_CONTENTMODEL_DECL:{
                         declnode = createContentModel(xsd, childTreeNode);
                         if (children != null) {
                             children.insertChild(declnode);
@@ -3169,7 +3169,7 @@ public class XSDEditorPanel extends JSplitPane {
                         }
                         break;
                     }
-                    case 59:{
+                    case XDeclNodeData.XSD_IDENTITY_DECL:{
                         declnode = createIdentity(xsd, childTreeNode);
                         if (children != null) {
                             children.insertChild(declnode);
@@ -3184,7 +3184,7 @@ public class XSDEditorPanel extends JSplitPane {
                         }
                         break;
                     }
-                    case 62:{
+                    case XDeclNodeData.XSD_DERIVATION_DECL:{
                         declnode = createDerivation(xsd, childTreeNode);
                         if (children != null) {
                             children.insertChild(declnode);
@@ -3199,7 +3199,7 @@ public class XSDEditorPanel extends JSplitPane {
                         }
                         break;
                     }
-                    case 64:{
+                    case XDeclNodeData.XSD_LIST_DECL:{
                         declnode = createList(xsd, childTreeNode);
                         if (children != null) {
                             children.insertChild(declnode);
@@ -3214,7 +3214,7 @@ public class XSDEditorPanel extends JSplitPane {
                         }
                         break;
                     }
-                    case 63:{
+                    case XDeclNodeData.XSD_UNION_DECL:{
                         declnode = createUnion(xsd, childTreeNode);
                         if (children != null) {
                             children.insertChild(declnode);
@@ -3229,7 +3229,7 @@ public class XSDEditorPanel extends JSplitPane {
                         }
                         break;
                     }
-                    case 65:{
+                    case XDeclNodeData.XSD_FACET_DECL:{
                         declnode = createFacet(xsd, childTreeNode);
                         if (children != null) {
                             children.insertChild(declnode);
@@ -3244,7 +3244,7 @@ public class XSDEditorPanel extends JSplitPane {
                         }
                         break;
                     }
-                    case 60:{
+                    case XDeclNodeData.XSD_SELECTOR_DECL:{
                         declnode = createSelectorField(xsd, childTreeNode);
                         if (children != null) {
                             children.insertChild(declnode);
@@ -3259,7 +3259,7 @@ public class XSDEditorPanel extends JSplitPane {
                         }
                         break;
                     }
-                    case 67:{
+                    case XDeclNodeData.XSD_APPDOC_DECL:{
                         declnode = createAppinfoDoc(xsd, childTreeNode);
                         if (children != null) {
                             children.insertChild(declnode);
@@ -3274,7 +3274,7 @@ public class XSDEditorPanel extends JSplitPane {
                         }
                         break;
                     }
-                    case 55:{
+                    case XDeclNodeData.XSD_ATTDEF_DECL:{
                         declnode = createAttdef(xsd, childTreeNode);
                         if (children != null) {
                             children.insertChild(declnode);
@@ -3398,7 +3398,7 @@ public class XSDEditorPanel extends JSplitPane {
             // top-level nodes.
             while (currentNode != null) {
                 XDeclNodeData userobj = (XDeclNodeData) currentNode.getUserObject();
-                if (userobj.getNodeType() == 71) {
+                if (userobj.getNodeType() == XDeclNodeData.XSD_SCHEMA_DECL) {
                     if (currentNode.getChildCount() > 0) {
                         rtn = checkUseXsdHierarchy(currentNode, externalxsd);
                     }
@@ -3425,7 +3425,7 @@ public class XSDEditorPanel extends JSplitPane {
             nodetype = userobj.getNodeType();
             declnode = null;
             switch (nodetype) {
-                case 50:{
+                case XDeclNodeData.XSD_ELEMENT_DECL:{
                     XsdElementDeclNodeData decl = (XsdElementDeclNodeData) userobj;
                     if (compareTypeRefXsd(exXsd, decl.getTypeAttr())) {
                         return true;
@@ -3435,7 +3435,7 @@ public class XSDEditorPanel extends JSplitPane {
                     }
                     break;
                 }
-                case 55:{
+                case XDeclNodeData.XSD_ATTDEF_DECL:{
                     XsdAttDefDeclNodeData attr = (XsdAttDefDeclNodeData) userobj;
                     if (compareTypeRefXsd(exXsd, attr.getAttType())) {
                         return true;
@@ -3445,28 +3445,28 @@ public class XSDEditorPanel extends JSplitPane {
                     }
                     break;
                 }
-                case 56:{
+                case XDeclNodeData.XSD_MODELGRP_DECL:{
                     ModelGroupNodeData model = (ModelGroupNodeData) userobj;
                     if (compareTypeRefXsd(exXsd, model.getRef())) {
                         return true;
                     }
                     break;
                 }
-                case 57:{
+                case XDeclNodeData.XSD_ATTRGRP_DECL:{
                     AttributeGroupNodeData attgrp = (AttributeGroupNodeData) userobj;
                     if (compareTypeRefXsd(exXsd, attgrp.getRef())) {
                         return true;
                     }
                     break;
                 }
-                case 62:{
+                case XDeclNodeData.XSD_DERIVATION_DECL:{
                     DerivationNodeData deri = (DerivationNodeData) userobj;
                     if (compareTypeRefXsd(exXsd, deri.getBase())) {
                         return true;
                     }
                     break;
                 }
-                case 63:{
+                case XDeclNodeData.XSD_UNION_DECL:{
                     XsdUnionNodeData uni = (XsdUnionNodeData) userobj;
                     Vector vec = uni.getMemberTypeVector();
                     if (vec != null) {
@@ -3478,7 +3478,7 @@ public class XSDEditorPanel extends JSplitPane {
                     }
                     break;
                 }
-                case 64:{
+                case XDeclNodeData.XSD_LIST_DECL:{
                     XsdListNodeData list = (XsdListNodeData) userobj;
                     if (compareTypeRefXsd(exXsd, list.getItemType())) {
                         return true;
@@ -3523,7 +3523,7 @@ public class XSDEditorPanel extends JSplitPane {
         }
         while (currentNode != null) {
             XDeclNodeData userobj = (XDeclNodeData) currentNode.getUserObject();
-            if (userobj.getNodeType() == 71) {
+            if (userobj.getNodeType() == XDeclNodeData.XSD_SCHEMA_DECL) {
                 if (currentNode.getChildCount() > 0) {
                     rtn = checkUseDeclHierarchy(currentNode, declnode);
                 }
@@ -3577,7 +3577,7 @@ public class XSDEditorPanel extends JSplitPane {
             nodetype = userobj.getNodeType();
             declnode = null;
             switch (nodetype) {
-                case 50:{
+                case XDeclNodeData.XSD_ELEMENT_DECL:{
                     XsdElementDeclNodeData decl = (XsdElementDeclNodeData) userobj;
                     if (compareTypeRef(node, decl.getTypeAttr())) {
                         return true;
@@ -3587,7 +3587,7 @@ public class XSDEditorPanel extends JSplitPane {
                     }
                     break;
                 }
-                case 55:{
+                case XDeclNodeData.XSD_ATTDEF_DECL:{
                     XsdAttDefDeclNodeData attr = (XsdAttDefDeclNodeData) userobj;
                     if (compareTypeRef(node, attr.getAttType())) {
                         return true;
@@ -3597,28 +3597,28 @@ public class XSDEditorPanel extends JSplitPane {
                     }
                     break;
                 }
-                case 56:{
+                case XDeclNodeData.XSD_MODELGRP_DECL:{
                     ModelGroupNodeData model = (ModelGroupNodeData) userobj;
                     if (compareTypeRef(node, model.getRef())) {
                         return true;
                     }
                     break;
                 }
-                case 57:{
+                case XDeclNodeData.XSD_ATTRGRP_DECL:{
                     AttributeGroupNodeData attgrp = (AttributeGroupNodeData) userobj;
                     if (compareTypeRef(node, attgrp.getRef())) {
                         return true;
                     }
                     break;
                 }
-                case 62:{
+                case XDeclNodeData.XSD_DERIVATION_DECL:{
                     DerivationNodeData deri = (DerivationNodeData) userobj;
                     if (compareTypeRef(node, deri.getBase())) {
                         return true;
                     }
                     break;
                 }
-                case 63:{
+                case XDeclNodeData.XSD_UNION_DECL:{
                     XsdUnionNodeData uni = (XsdUnionNodeData) userobj;
                     Vector vec = uni.getMemberTypeVector();
                     if (vec != null) {
@@ -3630,7 +3630,7 @@ public class XSDEditorPanel extends JSplitPane {
                     }
                     break;
                 }
-                case 64:{
+                case XDeclNodeData.XSD_LIST_DECL:{
                     XsdListNodeData list = (XsdListNodeData) userobj;
                     if (compareTypeRef(node, list.getItemType())) {
                         return true;
@@ -3733,7 +3733,7 @@ public class XSDEditorPanel extends JSplitPane {
         while (cursor != null && cursor != node) {
             XDeclNodeData cursorData = (XDeclNodeData) cursor.getUserObject();
             int type = cursorData.getNodeType();
-            if (type == 50) {
+            if (type == XDeclNodeData.XSD_ELEMENT_DECL) {
                 XsdElementDeclNodeData elenode = (XsdElementDeclNodeData) cursorData;
                 if (elenode.getRef() == null) {
                     vet.addElement(cursorData.getNodeName());
@@ -3744,7 +3744,7 @@ public class XSDEditorPanel extends JSplitPane {
         return vet;
     }
     public Vector getAllNotationsBefore(DefaultMutableTreeNode node) {
-        return getAllDeclNodesBefore(12, node);
+        return getAllDeclNodesBefore(XDeclNodeData.XSD_NOTATION_DECL, node);
     }
     public Vector getAllDeclNodesBefore(int type, DefaultMutableTreeNode node) {
         // The root's first child is taken as the schema node and must exist. Definitions of the
@@ -3764,28 +3764,28 @@ public class XSDEditorPanel extends JSplitPane {
             int nodetype = cursorData.getNodeType();
             if (nodetype == type) {
                 switch (nodetype) {
-                    case 50:{
+                    case XDeclNodeData.XSD_ELEMENT_DECL:{
                         XsdElementDeclNodeData ele = (XsdElementDeclNodeData) cursorData;
                         if (ele.getRef() == null) {
                             vet.addElement(cursorData.getNodeName());
                         }
                         break;
                     }
-                    case 55:{
+                    case XDeclNodeData.XSD_ATTDEF_DECL:{
                         XsdAttDefDeclNodeData att = (XsdAttDefDeclNodeData) cursorData;
                         if (att.getRef() == null) {
                             vet.addElement(cursorData.getNodeName());
                         }
                         break;
                     }
-                    case 56:{
+                    case XDeclNodeData.XSD_MODELGRP_DECL:{
                         ModelGroupNodeData grp = (ModelGroupNodeData) cursorData;
                         if (grp.getRef() == null) {
                             vet.addElement(cursorData.getNodeName());
                         }
                         break;
                     }
-                    case 57:{
+                    case XDeclNodeData.XSD_ATTRGRP_DECL:{
                         AttributeGroupNodeData attg = (AttributeGroupNodeData) cursorData;
                         if (attg.getRef() == null) {
                             vet.addElement(cursorData.getNodeName());
@@ -3857,7 +3857,7 @@ public class XSDEditorPanel extends JSplitPane {
     }
     protected String getNewDefaultNodeName(int type) {
         // Every comment gets the fixed name "COMMENT", with no number added.
-        if (type == 8) {
+        if (type == XDeclNodeData.XSD_COMMENT) {
             return "COMMENT";
         }
         String baseName = "New_" + XDeclNodeData.getNodeTypeName(type) + "_";
@@ -3942,19 +3942,19 @@ public class XSDEditorPanel extends JSplitPane {
         }
         XDeclNodeData userdata = (XDeclNodeData) node.getUserObject();
         int type = userdata.getNodeType();
-        if (50 == type) {
+        if (XDeclNodeData.XSD_ELEMENT_DECL == type) {
             expandedAllChildren(node);
-        } else if (52 == type) {
+        } else if (XDeclNodeData.XSD_COMPLEXTYPE_DECL == type) {
             expandedAllChildren(node);
-        } else if (55 == type) {
+        } else if (XDeclNodeData.XSD_ATTDEF_DECL == type) {
             expandedAllChildren(node);
-        } else if (53 == type) {
+        } else if (XDeclNodeData.XSD_SIMPLETYPE_DECL == type) {
             expandedAllChildren(node);
-        } else if (62 == type) {
+        } else if (XDeclNodeData.XSD_DERIVATION_DECL == type) {
             expandedAllChildren(node);
-        } else if (58 == type) {
+        } else if (XDeclNodeData.XSD_CONTENTMODEL_DECL == type) {
             expandedAllChildren(node);
-        } else if (54 == type) {
+        } else if (XDeclNodeData.XSD_MGS_DECL == type) {
             expandedAllChildren(node);
         }
     }
@@ -4069,65 +4069,65 @@ public class XSDEditorPanel extends JSplitPane {
         DefaultMutableTreeNode parent = (DefaultMutableTreeNode) selNode.getParent();
         int type = select.getNodeType();
         switch (type) {
-            case 71:{
+            case XDeclNodeData.XSD_SCHEMA_DECL:{
                 status = SCHEMA_SELECT_STATUS;
                 break;
             }
-            case 52:{
+            case XDeclNodeData.XSD_COMPLEXTYPE_DECL:{
                 // A complex type that already has a content model child (58) gets only the base
                 // commands, so nothing else can be added beside the content model.
-                if (getChildNodeInvalid(selNode, 58)) {
+                if (getChildNodeInvalid(selNode, XDeclNodeData.XSD_CONTENTMODEL_DECL)) {
                     status = BASE_STATUS;
                 } else {
                     status = COMPLEX_SELECT_STATUS;
                 }
                 break;
             }
-            case 50:{
+            case XDeclNodeData.XSD_ELEMENT_DECL:{
                 status = ELEMENT_SELECT_STATUS;
                 break;
             }
-            case 53:{
+            case XDeclNodeData.XSD_SIMPLETYPE_DECL:{
                 status = BASE_STATUS;
                 break;
             }
-            case 63:{
+            case XDeclNodeData.XSD_UNION_DECL:{
                 status = UNION_SELECT_STATUS;
                 break;
             }
-            case 64:{
+            case XDeclNodeData.XSD_LIST_DECL:{
                 status = LIST_SELECT_STATUS;
                 break;
             }
-            case 55:{
+            case XDeclNodeData.XSD_ATTDEF_DECL:{
                 status = ATTRIBUTE_SELECT_STATUS;
                 break;
             }
-            case 58:{
+            case XDeclNodeData.XSD_CONTENTMODEL_DECL:{
                 status = BASE_STATUS;
                 break;
             }
-            case 12:{
+            case XDeclNodeData.XSD_NOTATION_DECL:{
                 status = BASE_STATUS;
                 break;
             }
-            case 54:{
+            case XDeclNodeData.XSD_MGS_DECL:{
                 status = MGS_SELECT_STATUS;
                 break;
             }
-            case 56:{
+            case XDeclNodeData.XSD_MODELGRP_DECL:{
                 status = MODEL_GROUP_SELECT_STATUS;
                 break;
             }
-            case 57:{
+            case XDeclNodeData.XSD_ATTRGRP_DECL:{
                 status = ATT_GROUP_SELECT_STATUS;
                 break;
             }
-            case 60:{
+            case XDeclNodeData.XSD_SELECTOR_DECL:{
                 status = SELECTOR_FIELD_SELECT_STATUS;
                 break;
             }
-            case 59:{
+            case XDeclNodeData.XSD_IDENTITY_DECL:{
                 status = IDENTITY_SELECT_STATUS;
                 break;
             }
@@ -4135,13 +4135,13 @@ public class XSDEditorPanel extends JSplitPane {
             // "restriction". Under a simple type (53) it gets SIMPLE_RESTRICTION_SELECT_STATUS,
             // and under anything else COMPLEX_RESTRICTION_SELECT_STATUS. Any non-zero derivation
             // type gets EXTENSION_SELECT_STATUS.
-            case 62:{
+            case XDeclNodeData.XSD_DERIVATION_DECL:{
                 int i = ((DerivationNodeData) select).getType();
                 if (i != 0) {
                     status = EXTENSION_SELECT_STATUS;
                 } else {
                     XDeclNodeData padata = (XDeclNodeData) parent.getUserObject();
-                    if (padata.getNodeType() == 53) {
+                    if (padata.getNodeType() == XDeclNodeData.XSD_SIMPLETYPE_DECL) {
                         status = SIMPLE_RESTRICTION_SELECT_STATUS;
                     } else {
                         status = COMPLEX_RESTRICTION_SELECT_STATUS;
@@ -4149,27 +4149,27 @@ public class XSDEditorPanel extends JSplitPane {
                 }
                 break;
             }
-            case 67:{
+            case XDeclNodeData.XSD_APPDOC_DECL:{
                 status = ANNTATION_SELECT_STATUS;
                 break;
             }
-            case 66:{
+            case XDeclNodeData.XSD_ANNOTATION_DECL:{
                 status = ANNTATION_SELECT_STATUS;
                 break;
             }
-            case 70:{
+            case XDeclNodeData.XSD_ANYATTR_DECL:{
                 status = BASE_STATUS;
                 break;
             }
-            case 68:{
+            case XDeclNodeData.XSD_IMPORT_DECL:{
                 status = BASE_STATUS_NO_COPY;
                 break;
             }
-            case 69:{
+            case XDeclNodeData.XSD_INCLUDE_DECL:{
                 status = BASE_STATUS_NO_COPY;
                 break;
             }
-            case 72:{
+            case XDeclNodeData.XSD_DECL:{
                 status = 0;
                 break;
             }
@@ -4236,7 +4236,7 @@ public class XSDEditorPanel extends JSplitPane {
     public void toDataTypeDeclPanel() {
         // The data type editor (type 74) is shown for the current selection whatever its node
         // type.
-        XsdContentsEditPanel conPanel = getContentsEditPanel(74);
+        XsdContentsEditPanel conPanel = getContentsEditPanel(XDeclNodeData.XSD_DATATYPE_DECL);
         if (conPanel == null) {
             return;
         }

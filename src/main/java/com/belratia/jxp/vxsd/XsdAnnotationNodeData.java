@@ -24,7 +24,7 @@ public class XsdAnnotationNodeData extends XDeclNodeData
 	{
 		// The node type is always 66, one of the neighbour types the move checks below accept, so
 		// one annotation node may sit next to another.
-		super(66,nodename);
+		super(XSD_ANNOTATION_DECL,nodename);
 	}
   /** 
    * Constructor for this class.
@@ -70,11 +70,11 @@ public class XsdAnnotationNodeData extends XDeclNodeData
     int parentType = parent.getNodeType();
     // A move is allowed only under a parent of type 71, and only when getUpNodeType gives 69, 68
     // or 66. Under any other parent the node never moves up.
-    if( parentType == 71 ){
+    if( parentType == XSD_SCHEMA_DECL ){
       int upNodeType = getUpNodeType(parentNode,selectedNode);
-      return ( upNodeType == 69 ||
-               upNodeType == 68 ||
-               upNodeType == 66 );
+      return ( upNodeType == XSD_INCLUDE_DECL ||
+               upNodeType == XSD_IMPORT_DECL ||
+               upNodeType == XSD_ANNOTATION_DECL );
     }
     return false;
 	}
@@ -91,11 +91,11 @@ public class XsdAnnotationNodeData extends XDeclNodeData
     XDeclNodeData parent = (XDeclNodeData)parentNode.getUserObject();
     int parentType = parent.getNodeType();
     // Same rule as canMoveToBefore, but it checks the type given by getDownNodeType.
-    if( parentType == 71 ){
+    if( parentType == XSD_SCHEMA_DECL ){
       int downNodeType = getDownNodeType(parentNode,selectedNode);
-      return ( downNodeType == 69 ||
-               downNodeType == 68 ||
-               downNodeType == 66 );
+      return ( downNodeType == XSD_INCLUDE_DECL ||
+               downNodeType == XSD_IMPORT_DECL ||
+               downNodeType == XSD_ANNOTATION_DECL );
     }
     return false;
   }

@@ -33,7 +33,7 @@ public class XsdAppinfoDocNodeData extends XDeclNodeData
 	public XsdAppinfoDocNodeData(int type,String nodename)
 	{
 		// Both kinds share node type 67, so only the type field tells appinfo from documentation.
-		super(67,nodename);
+		super(XSD_APPDOC_DECL,nodename);
 		this.type = type;
 	}
 	
@@ -43,7 +43,7 @@ public class XsdAppinfoDocNodeData extends XDeclNodeData
    */
 	public XsdAppinfoDocNodeData(XsdAppinfoDoc decl)
 	{
-		super(67,decl.getNodeName());
+		super(XSD_APPDOC_DECL,decl.getNodeName());
 		type = decl.getType();
 		source = decl.getSource();
 		lang = decl.getLang();

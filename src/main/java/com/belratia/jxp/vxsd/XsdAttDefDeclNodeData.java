@@ -46,7 +46,7 @@ public class XsdAttDefDeclNodeData extends XDeclNodeData
 	public XsdAttDefDeclNodeData( XsdAttDef decl )
 	{
 		// Every attribute node carries node type 55.
-		super( 55, decl.getName() );
+		super( XSD_ATTDEF_DECL, decl.getName() );
 		ref = decl.getRef();
 		attType = decl.getAttType();
 		attDefault = decl.getAttDefault();
@@ -63,7 +63,7 @@ public class XsdAttDefDeclNodeData extends XDeclNodeData
    */
 	public XsdAttDefDeclNodeData( String attname, XsdTypeRef attType )
 	{
-		super( 55, attname );
+		super( XSD_ATTDEF_DECL, attname );
 		this.attType = attType;
 		this.attDefault = null;
 
@@ -76,7 +76,7 @@ public class XsdAttDefDeclNodeData extends XDeclNodeData
    */
 	public XsdAttDefDeclNodeData( String attname )
 	{
-		super( 55, attname );
+		super( XSD_ATTDEF_DECL, attname );
 		// Constructors that take only names start with use type 3 and no values. The constructor
 		// that takes a type leaves attDefault null.
 		this.attDefault = 
@@ -86,7 +86,7 @@ public class XsdAttDefDeclNodeData extends XDeclNodeData
 	
   public XsdAttDefDeclNodeData( String element, String attname, boolean isentity)
   {
-    super( 55 , attname );
+    super( XSD_ATTDEF_DECL , attname );
     elementname=element;
     this.attDefault =
       new XsdAttDefaultImpl( 3, null, null );
@@ -206,17 +206,17 @@ public class XsdAttDefDeclNodeData extends XDeclNodeData
     // Under a parent of type 71 or 57, the node may move up unless getUpNodeType gives a header
     // type. Under 52 or 62, types 56 and 54 also stop it. Under any other parent the move is
     // always allowed.
-    if( parentType == 71 || 
-          parentType == 57 ){
+    if( parentType == XSD_SCHEMA_DECL || 
+          parentType == XSD_ATTRGRP_DECL ){
       int upNodeType = getUpNodeType(parentNode,selectedNode);
       return !isHeaderNode(upNodeType);
     }
-		else if( parentType == 52 || 
-					parentType == 62 ){
+		else if( parentType == XSD_COMPLEXTYPE_DECL || 
+					parentType == XSD_DERIVATION_DECL ){
 			int upNodeType = getUpNodeType(parentNode,selectedNode);
 			return !( isHeaderNode(upNodeType) || 
-				upNodeType==56 || 
-				upNodeType==54 );
+				upNodeType==XSD_MODELGRP_DECL || 
+				upNodeType==XSD_MGS_DECL );
 		}
     else return true;
 	}
@@ -226,6 +226,6 @@ public class XsdAttDefDeclNodeData extends XDeclNodeData
   {
 	  // A move down is refused only when getDownNodeType gives 70, whatever the parent.
 	  int downNodeType = getDownNodeType(parentNode,selectedNode);
-		return ( downNodeType != 70 );
+		return ( downNodeType != XSD_ANYATTR_DECL );
   }
 }

@@ -610,11 +610,11 @@ class XsdAttDefDeclPanel extends XsdContentsEditPanel {
             // An existing reference is resolved again in place with the current name. Otherwise a
             // new reference object is looked up.
             if (attref != null) {
-                xsd.findTypeReference(attref, nameField.getText(), 55, 1, true);
+                xsd.findTypeReference(attref, nameField.getText(), XDeclNodeData.XSD_ATTDEF_DECL, 1, true);
             }
             else {
                 attref
-                    = xsd.findTypeReference(nameField.getText(), 55, 1, true);
+                    = xsd.findTypeReference(nameField.getText(), XDeclNodeData.XSD_ATTDEF_DECL, 1, true);
             }
 
             // An unresolvable name or a reference that is not a type node leaves the node
@@ -675,7 +675,7 @@ class XsdAttDefDeclPanel extends XsdContentsEditPanel {
 
             // find typeref node
             XsdTypeRef attref = null;
-            attref = xsd.findTypeReference(nameField.getText(), 55, 1, true);
+            attref = xsd.findTypeReference(nameField.getText(), XDeclNodeData.XSD_ATTDEF_DECL, 1, true);
 
             if (attref == null || !attref.isTypeNode()) {
                 JOptionPane.showMessageDialog(parentPanel, getMessage("INVALID_REF", nameField.getText()));
@@ -834,11 +834,11 @@ class XsdAttDefDeclPanel extends XsdContentsEditPanel {
             // 型を決定
             XsdTypeRef atttype = data.getAttType();
             if (atttype != null) {
-                xsd.findTypeReference(atttype, typeString, 55, 0, true);
+                xsd.findTypeReference(atttype, typeString, XDeclNodeData.XSD_ATTDEF_DECL, 0, true);
             }
             else {
                 atttype
-                    = xsd.findTypeReference(typeString, 55, 0, true);
+                    = xsd.findTypeReference(typeString, XDeclNodeData.XSD_ATTDEF_DECL, 0, true);
             }
 
             data.setAttType(atttype);

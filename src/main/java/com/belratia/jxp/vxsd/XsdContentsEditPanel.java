@@ -120,9 +120,9 @@ public class XsdContentsEditPanel extends JPanel {
 			XDeclNodeData data = (XDeclNodeData)o;
 			int type = data.getNodeType();
 			// node types 8, 7 and 66 are skipped
-			if (type == 8 ||
-				 type == 7 ||
-				 type == 66)
+			if (type == XDeclNodeData.XSD_COMMENT ||
+				 type == XDeclNodeData.XSD_PROCESSING_INSTRUCTION ||
+				 type == XDeclNodeData.XSD_ANNOTATION_DECL)
 				continue;
 			return node;
 		}

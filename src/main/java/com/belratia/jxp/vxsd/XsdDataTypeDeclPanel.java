@@ -287,9 +287,9 @@ public class XsdDataTypeDeclPanel extends XsdContentsEditPanel {
 		XDeclNodeData data = (XDeclNodeData)node.getUserObject();
 		int type = data.getNodeType();
 		// 50 is the node type XsdElementDeclNodeData gives its superclass.
-		if (type == 50) {
+		if (type == XDeclNodeData.XSD_ELEMENT_DECL) {
 			button.setText(getMessage("TO_ELEM_DECL"));
-		} else if (type == 55) {
+		} else if (type == XDeclNodeData.XSD_ATTDEF_DECL) {
 			button.setText(getMessage("TO_ATTR_DECL"));
 		} else {
 			button.setText(getMessage("TO_NODE_DECL"));
@@ -364,9 +364,9 @@ public class XsdDataTypeDeclPanel extends XsdContentsEditPanel {
 		String att;
 		// An element node "item" gives element="item". A type 55 node "id" under element "item"
 		// gives element="item" attr="id".
-		if (type == 50) {
+		if (type == XDeclNodeData.XSD_ELEMENT_DECL) {
 			att = "element=\"" + data.getNodeName() + "\"";
-		} else if (type == 55) {
+		} else if (type == XDeclNodeData.XSD_ATTDEF_DECL) {
 			att = "element=\"" + getElement() + "\" "
 				+ "attr=\"" + data.getNodeName() + "\"";
 		} else {

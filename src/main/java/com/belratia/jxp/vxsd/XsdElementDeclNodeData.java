@@ -36,14 +36,14 @@ public class XsdElementDeclNodeData extends XDeclNodeData {
 
 
 	public XsdElementDeclNodeData(String name) {
-		super(50, name);
+		super(XSD_ELEMENT_DECL, name);
 		// Type 5 is the default for elements created by name only.
 		type = 5;
 	}
 
 
 	public XsdElementDeclNodeData(XsdElementDecl decl) {
-		super(50, decl.getName());
+		super(XSD_ELEMENT_DECL, decl.getName());
 		 type = decl.getType();
 		 typeAttr = decl.getTypeAttr();
 		 ref = decl.getRef();

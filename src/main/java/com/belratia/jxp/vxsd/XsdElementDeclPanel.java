@@ -663,10 +663,10 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
       if (eleref != null) {
         // The existing reference object is passed in and reused, and the return value is ignored,
         // so data keeps the same XsdTypeRef instance.
-        xsd.findTypeReference(eleref, nameField.getText(), 50, 1, true);
+        xsd.findTypeReference(eleref, nameField.getText(), XDeclNodeData.XSD_ELEMENT_DECL, 1, true);
       }
       else {
-        eleref = xsd.findTypeReference(nameField.getText(), 50, 1, true);
+        eleref = xsd.findTypeReference(nameField.getText(), XDeclNodeData.XSD_ELEMENT_DECL, 1, true);
       }
 
       // A failed lookup moves the selection back. setSelected fires no listener, so the node data
@@ -741,10 +741,10 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
       if (eletype != null) {
         // As in eleOptionChanged, an existing type reference is reused and the return value is
         // ignored.
-        xsd.findTypeReference(eletype, defaultTypeName, 50, 0, true);
+        xsd.findTypeReference(eletype, defaultTypeName, XDeclNodeData.XSD_ELEMENT_DECL, 0, true);
       }
       else {
-        eletype = xsd.findTypeReference(defaultTypeName, 50, 0, true);
+        eletype = xsd.findTypeReference(defaultTypeName, XDeclNodeData.XSD_ELEMENT_DECL, 0, true);
       }
       data.setTypeAttr(eletype);
       typesField.setEnabledEvent(false);
@@ -774,9 +774,9 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
         mgsTreeNode = new DefaultMutableTreeNode(mgsNode);
         if (mgsTreeNode != null) {
           complexTreeNode.add(mgsTreeNode);
-          eleNode = new XsdElementDeclNodeData(parentPanel.getNewDefaultNodeName(50));
+          eleNode = new XsdElementDeclNodeData(parentPanel.getNewDefaultNodeName(XDeclNodeData.XSD_ELEMENT_DECL));
           String defaultTypeName = ((XSDDocument) parentPanel.xsd).getSchemaPrefix(true)+"string";
-          XsdTypeRef deftype = ((XSDDocument) parentPanel.xsd).findTypeReference(defaultTypeName, 50, 0, true);
+          XsdTypeRef deftype = ((XSDDocument) parentPanel.xsd).findTypeReference(defaultTypeName, XDeclNodeData.XSD_ELEMENT_DECL, 0, true);
 
           if( deftype != null){
             ((XsdElementDeclNodeData)eleNode).setTypeAttr(deftype);
@@ -849,7 +849,7 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
 
       // Element Reference
 
-      eleref = xsd.findTypeReference(nameField.getText(), 50, 1, true);
+      eleref = xsd.findTypeReference(nameField.getText(), XDeclNodeData.XSD_ELEMENT_DECL, 1, true);
       if( eleref == null || !eleref.isTypeNode() ){
         JOptionPane.showMessageDialog(parentPanel, getMessage("INVALID_REF", nameField.getText()));
         s = ((XSDDocument) parentPanel.xsd).getTyperefNameAdditionPrefix(data.getNameSpapceRefNode(), data.getNameRefNode());
@@ -872,7 +872,7 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
           nameField.setText(s);
           return;
 
-        }else if (parentPanel.hasNameWithoutSelectSameParent(50, value)) {
+        }else if (parentPanel.hasNameWithoutSelectSameParent(XDeclNodeData.XSD_ELEMENT_DECL, value)) {
 
           JOptionPane.showMessageDialog(parentPanel.getFrame(), getMessage("DOUBLE_NAME",new Object[]{value}));
           nameField.setText(s);
@@ -1091,10 +1091,10 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
       XsdTypeRef eletype = data.getTypeAttr();
       if (eletype != null) {
         // An existing type reference is reused, and the return value is ignored.
-        xsd.findTypeReference(eletype, typeString, 50, 0, true);
+        xsd.findTypeReference(eletype, typeString, XDeclNodeData.XSD_ELEMENT_DECL, 0, true);
       }
       else {
-        eletype = xsd.findTypeReference(typeString, 50, 0, true);
+        eletype = xsd.findTypeReference(typeString, XDeclNodeData.XSD_ELEMENT_DECL, 0, true);
       }
       data.setTypeAttr(eletype);
     }
@@ -1303,9 +1303,9 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
       XsdTypeRef subtype = data.getSubtitutionGroup();
       if( subtype != null) {
         // An existing substitution reference is reused, and the return value is ignored.
-        xsd.findTypeReference(subtype, typeString, 50, 1, true);
+        xsd.findTypeReference(subtype, typeString, XDeclNodeData.XSD_ELEMENT_DECL, 1, true);
       }else {
-        subtype = xsd.findTypeReference(typeString, 50, 1, true);
+        subtype = xsd.findTypeReference(typeString, XDeclNodeData.XSD_ELEMENT_DECL, 1, true);
       }
       data.setSubtitutionGroup(subtype);
     }
@@ -1714,7 +1714,7 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
       if( eleOption[2].isSelected() ){
         setEnabledType(false);
       }else if( modelOption[0].isSelected() ){
-        boolean b = !parentPanel.getChildNodeInvalid(node, 53);
+        boolean b = !parentPanel.getChildNodeInvalid(node, XDeclNodeData.XSD_SIMPLETYPE_DECL);
         setEnabledType(b);
       }else{
         setEnabledType(false);

@@ -15,12 +15,12 @@ public class XsdImportNodeData extends XDeclNodeData {
 	protected String	schemaLocation;
 
 	public XsdImportNodeData(String schemaLocation) {
-		super(68, schemaLocation);
+		super(XSD_IMPORT_DECL, schemaLocation);
 		this.schemaLocation = schemaLocation;
 	}
 
 	public XsdImportNodeData(XsdImport decl) {
-		super(68, decl.getSchemaLocation());
+		super(XSD_IMPORT_DECL, decl.getSchemaLocation());
 		namespace = decl.getNameSpace();
 		schemaLocation = decl.getSchemaLocation();
 	}
@@ -57,16 +57,16 @@ public class XsdImportNodeData extends XDeclNodeData {
 										DefaultMutableTreeNode selectedNode) {
 		DefaultMutableTreeNode upNode = (DefaultMutableTreeNode)parentNode.getChildBefore(selectedNode);
 		int upNodeType = ((XDeclNodeData)upNode.getUserObject()).getNodeType();
-		return (upNodeType == 69 ||
-			upNodeType == 68 ||
-			upNodeType == 66);
+		return (upNodeType == XSD_INCLUDE_DECL ||
+			upNodeType == XSD_IMPORT_DECL ||
+			upNodeType == XSD_ANNOTATION_DECL);
 	}
 	protected boolean canMoveToAfter(DefaultMutableTreeNode parentNode, 
 										DefaultMutableTreeNode selectedNode) {
 		DefaultMutableTreeNode downNode = (DefaultMutableTreeNode)parentNode.getChildAfter(selectedNode);
 		int downNodeType = ((XDeclNodeData)downNode.getUserObject()).getNodeType();
-		return (downNodeType == 69 ||
-			downNodeType == 68 ||
-			downNodeType == 66);
+		return (downNodeType == XSD_INCLUDE_DECL ||
+			downNodeType == XSD_IMPORT_DECL ||
+			downNodeType == XSD_ANNOTATION_DECL);
 	}
 }

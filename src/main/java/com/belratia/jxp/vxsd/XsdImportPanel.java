@@ -96,7 +96,7 @@ class XsdImportPanel extends XsdContentsEditPanel {
 				viewResult();
 			} else if (!s.equals(value)) {
 			// ルート配下以外の兄弟に同じ名前のノードがあるかチェック
-				if (parentPanel.hasNameWithoutSelectSameParent(68, value)) {
+				if (parentPanel.hasNameWithoutSelectSameParent(XDeclNodeData.XSD_IMPORT_DECL, value)) {
 					JOptionPane.showMessageDialog(parentPanel.getFrame(), 
 							getMessage("DOUBLE_NAME", new Object[] { value }));
 					nameField.setText(s);

@@ -14,11 +14,11 @@ public class XsdIncludeNodeData extends XDeclNodeData {
 	protected String	schemaLocation;
 
 	public XsdIncludeNodeData(String schemaLocation) {
-		super(69, schemaLocation);
+		super(XSD_INCLUDE_DECL, schemaLocation);
 		this.schemaLocation = schemaLocation;
 	}
 	public XsdIncludeNodeData(XsdInclude decl) {
-		super(69, decl.getSchemaLocation());
+		super(XSD_INCLUDE_DECL, decl.getSchemaLocation());
 		schemaLocation = decl.getSchemaLocation();
 	}
 
@@ -45,15 +45,15 @@ public class XsdIncludeNodeData extends XDeclNodeData {
 	protected boolean canMoveToBefore(DefaultMutableTreeNode parentNode,
 										DefaultMutableTreeNode selectedNode) {
 		int upNodeType = getUpNodeType(parentNode, selectedNode);
-		return (upNodeType == 69 ||
-			upNodeType == 68 ||
-			upNodeType == 66);
+		return (upNodeType == XSD_INCLUDE_DECL ||
+			upNodeType == XSD_IMPORT_DECL ||
+			upNodeType == XSD_ANNOTATION_DECL);
 	}
 	protected boolean canMoveToAfter(DefaultMutableTreeNode parentNode, 
 										DefaultMutableTreeNode selectedNode) {
 		int downNodeType = getDownNodeType(parentNode, selectedNode);
-		return (downNodeType == 69 ||
-			downNodeType == 68 ||
-			downNodeType == 66);
+		return (downNodeType == XSD_INCLUDE_DECL ||
+			downNodeType == XSD_IMPORT_DECL ||
+			downNodeType == XSD_ANNOTATION_DECL);
 	}
 }

@@ -76,7 +76,7 @@ class XsdIncludePanel extends XsdContentsEditPanel {
 			String s = ic.getSchemaLocation();
 			if (!s.equals(value)) {
 			// ルート配下以外の兄弟に同じ名前のノードがあるかチェック
-				if (parentPanel.hasNameWithoutSelectSameParent(69, value)) {
+				if (parentPanel.hasNameWithoutSelectSameParent(XDeclNodeData.XSD_INCLUDE_DECL, value)) {
 					JOptionPane.showMessageDialog(parentPanel.getFrame(), 
 							getMessage("DOUBLE_NAME", new Object[] { value }));
 					nameField.setText(s);

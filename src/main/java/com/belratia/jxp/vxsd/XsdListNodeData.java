@@ -14,11 +14,11 @@ public class XsdListNodeData extends XDeclNodeData {
 	protected XsdTypeRef itemType = null;
  
 	public XsdListNodeData(String name) {
-		super(64, name);
+		super(XSD_LIST_DECL, name);
 	}
 
 	public XsdListNodeData(XsdList decl) {
-		super(64, decl.getName());
+		super(XSD_LIST_DECL, decl.getName());
 		itemType = decl.getItemType();
 	}
 
@@ -45,6 +45,6 @@ public class XsdListNodeData extends XDeclNodeData {
 	protected boolean canMoveToBefore(DefaultMutableTreeNode parentNode, 
 										DefaultMutableTreeNode selectedNode) {
 		int upNodeType = getUpNodeType(parentNode, selectedNode);
-		return (upNodeType != 66);
+		return (upNodeType != XSD_ANNOTATION_DECL);
 	}
 }

@@ -149,13 +149,13 @@ class XsdListPanel  extends XsdContentsEditPanel {
 			// is passed to findTypeReference and stored again.
 			if (typeref == null) {
 				typeref = xsd.findTypeReference(selectedString,
-								62,
+								XDeclNodeData.XSD_DERIVATION_DECL,
 								2, true);
 			}
 			else {
 				xsd.findTypeReference(typeref,
 								selectedString,
-								62,
+								XDeclNodeData.XSD_DERIVATION_DECL,
 								2, true);
 			}
 			data.setItemType(typeref);
@@ -201,7 +201,7 @@ class XsdListPanel  extends XsdContentsEditPanel {
 			// When the parent panel reports this node with code 53, the item type cannot be
 			// edited.
 			if (parentPanel.getChildNodeInvalid(treeNode,
-				53)) {
+				XDeclNodeData.XSD_SIMPLETYPE_DECL)) {
 				itemCombo.setEnabled(false);
 			}
 			else {

@@ -21,12 +21,12 @@ public class XsdNotationDeclNodeData
 
 	public XsdNotationDeclNodeData(String notationName)
 	{
-		super(12, notationName, null);
+		super(XSD_NOTATION_DECL, notationName, null);
 	}
 
 	public XsdNotationDeclNodeData(XsdNotationDecl decl)
 	{
-		super(12, decl.getNodeName(), null);
+		super(XSD_NOTATION_DECL, decl.getNodeName(), null);
 		type = decl.getType();
 		publicId = decl.getPublicId();
 		systemId = decl.getSystemId();

@@ -149,7 +149,7 @@ class XsdNotationDeclPanel	extends XsdContentsEditPanel {
 				nameField.setText(s);
 				return;
 			}
-			if (parentPanel.hasNameWithoutSelect(12, value)) {
+			if (parentPanel.hasNameWithoutSelect(XDeclNodeData.XSD_NOTATION_DECL, value)) {
 				JOptionPane.showMessageDialog(parentPanel,
 					this.getMessage("DOUBLE_NAME", value));
 				nameField.setText(s);

@@ -21,12 +21,12 @@ public class XsdUnionNodeData
 
 	public XsdUnionNodeData(String name)
 	{
-		super(63, name);
+		super(XSD_UNION_DECL, name);
 	}
 
 	public XsdUnionNodeData(XsdUnion decl)
 	{
-		super(63, decl.getName());
+		super(XSD_UNION_DECL, decl.getName());
 		memberType = decl.getMemberTypeVector();
 	}
 
@@ -54,6 +54,6 @@ public class XsdUnionNodeData
 		int	upNodeType = getUpNodeType(parentNode, selectedNode);
 		
 		// A union cannot be moved directly before a node of kind 66.
-		return upNodeType != 66;
+		return upNodeType != XSD_ANNOTATION_DECL;
 	}
 }

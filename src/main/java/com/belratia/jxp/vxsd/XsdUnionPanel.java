@@ -162,7 +162,7 @@ class XsdUnionPanel extends XsdContentsEditPanel {
         XsdUnionNodeData data = (XsdUnionNodeData) node.getUserObject();
         XSDDocument xsd = (XSDDocument) parentPanel.xsd;
         // The resolved reference is appended at the same position as the display name added above.
-        XsdTypeRef type = xsd.findTypeReference(addValue, 62, 2, true);
+        XsdTypeRef type = xsd.findTypeReference(addValue, XDeclNodeData.XSD_DERIVATION_DECL, 2, true);
         Vector v = data.getMemberTypeVector();
         v.addElement(type);
         nodeChanged();
