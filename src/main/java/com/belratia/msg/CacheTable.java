@@ -1,5 +1,6 @@
 package com.belratia.msg;
 
+import com.belratia.common.lang.XData;
 import com.belratia.common.lang.XDataException;
 import com.belratia.common.lang.XDataMultipleException;
 import com.belratia.common.lang.XNode;
@@ -84,25 +85,25 @@ public class CacheTable implements TableDocument {
                 int k = j + 1;
                 Object v;
                 switch (fields[j].type) {
-                case 1:
+                case XData.XDATA_INT:
                     v = Integer.valueOf(rs.getInt(k));
                     break;
-                case 2:
+                case XData.XDATA_LONG:
                     v = Long.valueOf(rs.getLong(k));
                     break;
-                case 3:
+                case XData.XDATA_FLOAT:
                     v = Float.valueOf(rs.getFloat(k));
                     break;
-                case 4:
+                case XData.XDATA_DOUBLE:
                     v = Double.valueOf(rs.getDouble(k));
                     break;
-                case 5:
+                case XData.XDATA_BOOLEAN:
                     v = Boolean.valueOf(rs.getBoolean(k));
                     break;
-                case 6:
+                case XData.XDATA_STRING:
                     v = rs.getString(k);
                     break;
-                case 7:
+                case XData.XDATA_DATE:
                     if (fields[j].sqlType == Types.DATE) {
                         v = rs.getDate(k);
                     } else if (fields[j].sqlType == Types.TIME) {
@@ -227,15 +228,15 @@ public class CacheTable implements TableDocument {
         }
         FieldMataData fm = fields[col];
         switch (fm.type) {
-        case 1:
-        case 2:
+        case XData.XDATA_INT:
+        case XData.XDATA_LONG:
             return fm.formatValue(longValue(row, col));
-        case 3:
-        case 4:
+        case XData.XDATA_FLOAT:
+        case XData.XDATA_DOUBLE:
             return fm.formatValue(doubleValue(row, col));
-        case 5:
+        case XData.XDATA_BOOLEAN:
             return fm.formatValue(booleanValue(row, col));
-        case 7:
+        case XData.XDATA_DATE:
             return fm.formatValue(dateValue(row, col));
         default:
             return fm.formatValue(stringValue(row, col));
@@ -401,39 +402,39 @@ public class CacheTable implements TableDocument {
         FieldMataData fm = fields[col];
         String s = (v instanceof String) ? (String) v : null;
         switch (fm.type) {
-        case 1:
+        case XData.XDATA_INT:
             if (v instanceof Number) {
                 return Integer.valueOf(((Number) v).intValue());
             }
             return Integer.valueOf((int) toLong(col, v));
-        case 2:
+        case XData.XDATA_LONG:
             if (v instanceof Number) {
                 return Long.valueOf(((Number) v).longValue());
             }
             return Long.valueOf(toLong(col, v));
-        case 3:
+        case XData.XDATA_FLOAT:
             if (v instanceof Number) {
                 return Float.valueOf(((Number) v).floatValue());
             }
             return Float.valueOf(s != null ? fm.floatValue(s) : (float) toLong(col, v));
-        case 4:
+        case XData.XDATA_DOUBLE:
             if (v instanceof Number) {
                 return Double.valueOf(((Number) v).doubleValue());
             }
             return Double.valueOf(s != null ? fm.doubleValue(s) : (double) toLong(col, v));
-        case 5:
+        case XData.XDATA_BOOLEAN:
             if (v instanceof Boolean) {
                 return v;
             } else if (v instanceof Number) {
                 return Boolean.valueOf(((Number) v).doubleValue() != 0);
             }
             return Boolean.valueOf(fm.booleanValue(v.toString()));
-        case 6:
+        case XData.XDATA_STRING:
             if (v instanceof Date) {
                 return (fm.format != null) ? fm.formatValue((Date) v) : v.toString();
             }
             return v.toString();
-        case 7:
+        case XData.XDATA_DATE:
             if (v instanceof Date) {
                 return v;
             } else if (v instanceof Number) {

@@ -1,6 +1,7 @@
 package com.belratia.msg;
 
 import com.belratia.common.lang.DataTypeDecl;
+import com.belratia.common.lang.XData;
 
 import java.sql.Types;
 
@@ -113,13 +114,13 @@ public class FieldMataData extends DataTypeDecl {
         this.size = size;
         // default value by type when none is given
         if (value == null) {
-            if (this.type == 5) {
+            if (this.type == XData.XDATA_BOOLEAN) {
                 this.value = "false";
-            } else if (this.type == 1
-                    || this.type == 2) {
+            } else if (this.type == XData.XDATA_INT
+                    || this.type == XData.XDATA_LONG) {
                 this.value = "0";
-            } else if (this.type == 3
-                    || this.type == 4) {
+            } else if (this.type == XData.XDATA_FLOAT
+                    || this.type == XData.XDATA_DOUBLE) {
                 this.value = "0.0";
             } else if (!nullAble) {
                 this.value = "";

@@ -1,5 +1,6 @@
 package com.belratia.msg.csv;
 
+import com.belratia.common.lang.XData;
 import com.belratia.msg.DocumentViewer;
 import com.belratia.msg.MessageException;
 import com.belratia.msg.TableDocument;
@@ -326,10 +327,10 @@ public class CsvDocumentViewer extends JTable implements DocumentViewer {
 				// Column types 1 to 4 are right-aligned. Every other type, and the empty table, is
 				// left-aligned.
 				switch (tableDoc.getColType(column)) {
-					case 1 :
-					case 2 :
-					case 3 :
-					case 4 :
+					case XData.XDATA_INT :
+					case XData.XDATA_LONG :
+					case XData.XDATA_FLOAT :
+					case XData.XDATA_DOUBLE :
 						//	Set right alignment
 						setHorizontalAlignment(JLabel.RIGHT);
 						break;

@@ -139,8 +139,8 @@ public final class CsvMsg extends BaseMessage {
 		int     type3 = parameters[2].getType();
 		// Parameters 2 and 3 are field names and must be type 6, because they are cast to XString
 		// below. They are checked before the source.
-		if(type2 != 6 || type3 != 6) {
-			if (type2!= 6) {
+		if(type2 != XData.XDATA_STRING || type3 != XData.XDATA_STRING) {
+			if (type2!= XData.XDATA_STRING) {
 				XData.error("INVALID_PARAMETER", new Object[]{"map","2"}, true);
 			} else {
 				XData.error("INVALID_PARAMETER", new Object[]{"map","3"}, true);
@@ -149,7 +149,7 @@ public final class CsvMsg extends BaseMessage {
 			break;
 		}
 		// Only the three source types that map has a branch for are accepted.
-		if (type1 != 262 && type1 != 274 && type1 != 6) {
+		if (type1 != XData.XDATA_STRING_SET && type1 != XData.XDATA_NODE_SET && type1 != XData.XDATA_STRING) {
 			XData.error("INVALID_PARAMETER", new Object[]{"map","1"}, true);
 			break;
 		}
@@ -251,7 +251,7 @@ public final class CsvMsg extends BaseMessage {
 			}
 			// start mapping
 			int type = src.getType();
-			if (type == 274) {
+			if (type == XData.XDATA_NODE_SET) {
 				XNodeSet code = (XNodeSet)src;
 				String codename = code.getNodeName();
 				DataTypeDecl dtDecl = null;
@@ -295,7 +295,7 @@ public final class CsvMsg extends BaseMessage {
 				XNodeSet nodeset = new XNodeSet(tableSet);
 				nodeset.setTypeDecl(fms[0]);
 				return nodeset;
-			} else if( type == 262 ) {
+			} else if( type == XData.XDATA_STRING_SET ) {
 				XStringSet code = (XStringSet)src;
 				String     codeSt = null;
 				int        size = code.size();
@@ -313,7 +313,7 @@ public final class CsvMsg extends BaseMessage {
 					}
 				}
 				return stringset;
-			} else if( type == 6 ) {
+			} else if( type == XData.XDATA_STRING ) {
 				XString code = (XString)src;
 				String data = code.stringValue();
 				String data1 = null;
@@ -676,7 +676,7 @@ public final class CsvMsg extends BaseMessage {
 		    
 		    // Only type 6 columns are quoted and escaped. All other values are written exactly as
 		    // formatted.
-		    if(document.getColType(col) == 6) {
+		    if(document.getColType(col) == XData.XDATA_STRING) {
 			
 			// string type is surrounded by quote
 			// and escape quotation character
@@ -922,7 +922,7 @@ public final class CsvMsg extends BaseMessage {
 	    // exception is thrown. lastModifies is updated even when some elements fail.
 	    XDataMultipleException exception = null;
 	    switch (type) {
-	    case 1:
+	    case XData.XDATA_INT:
 		for (int i=0; i<n; i++ ) {
 		    try {
 			target.setValue(i, data.intValue(i));
@@ -936,7 +936,7 @@ public final class CsvMsg extends BaseMessage {
 		}
 		break;
 
-	    case 2:
+	    case XData.XDATA_LONG:
 		for (int i=0; i<n; i++ ) {
 		    try {
 			target.setValue(i, data.longValue(i));
@@ -950,7 +950,7 @@ public final class CsvMsg extends BaseMessage {
 		}
 		break;
 
-	    case 3:
+	    case XData.XDATA_FLOAT:
 		for (int i=0; i<n; i++ ) {
 		    try {
 			target.setValue(i, data.floatValue(i));
@@ -964,7 +964,7 @@ public final class CsvMsg extends BaseMessage {
 		}
 		break;
 
-	    case 4:
+	    case XData.XDATA_DOUBLE:
 		for (int i=0; i<n; i++ ) {
 		    try {
 			target.setValue(i, data.doubleValue(i));
@@ -978,7 +978,7 @@ public final class CsvMsg extends BaseMessage {
 		}
 		break;
 
-	    case 5:
+	    case XData.XDATA_BOOLEAN:
 		for (int i=0; i<n; i++ ) {
 		    try {
 			target.setValue(i, data.booleanValue(i));
@@ -992,7 +992,7 @@ public final class CsvMsg extends BaseMessage {
 		}
 		break;
 
-	    case 7:
+	    case XData.XDATA_DATE:
 		for (int i=0; i<n; i++ ) {
 		    try {
 			target.setValue(i, data.dateValue(i));

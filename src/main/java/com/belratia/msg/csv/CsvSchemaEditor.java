@@ -132,17 +132,17 @@ public class CsvSchemaEditor
 	protected void registContentsEditorPanel() {
 		ContentsEditPanel panel = new CsvDeclPanel();
 		panel.init(this);
-		setContentsEditPanel( 42, panel);	//CSV declaration
+		setContentsEditPanel( CsvSchema.CSV_DECL, panel);	//CSV declaration
 
 		panel = new FieldDeclPanel();
 		panel.init(this);
-		setContentsEditPanel( 43, panel);	//field declaration
+		setContentsEditPanel( CsvSchema.FIELD_DECL, panel);	//field declaration
 
 		// Comment and data type panels are given by class name in DTDEditorPanel's package rather
 		// than as instances.
 		String s = getPackageName(DTDEditorPanel.class) + ".";
-		setContentsEditPanel(8, s + "CommentDeclPanel");
-		setContentsEditPanel(32, s + "DataTypeDeclPanel");
+		setContentsEditPanel(DeclNodeData.COMMENT, s + "CommentDeclPanel");
+		setContentsEditPanel(DeclNodeData.DATATYPE_DECL, s + "DataTypeDeclPanel");
 	}
 
 
@@ -171,39 +171,39 @@ public class CsvSchemaEditor
 		DefaultMutableTreeNode parent = (DefaultMutableTreeNode)selNode.getParent();		
 		
 		//new field and comment declaration
-		status = CAN_NEW_FIELD | 0x20;
+		status = CAN_NEW_FIELD | CAN_NEW_COMMENT;
 		// The root (type 42) can be neither copied nor deleted.
-		if( select.getNodeType() != 42 ) {
-			status |= 0x400 | 0x800;		//copy, delete
+		if( select.getNodeType() != CsvSchema.CSV_DECL ) {
+			status |= CAN_NODECOPY | CAN_REMOVE;		//copy, delete
 		}
 		// The first child cannot move up and the last cannot move down. The root has no parent, so
 		// it gets neither.
 		if( parent != null) {
 			if( parent.getFirstChild() != selNode ) {
-				status |= 0x1000;		//to up
+				status |= CAN_TO_UP;		//to up
 			}
 			if( parent.getLastChild() != selNode ) {
-				status |= 0x2000;		//to down
+				status |= CAN_TO_DOWN;		//to down
 			}
 		}
-		status |= 0x4000;		//find
+		status |= CAN_FINDNODE;		//find
 		if( ! searchText.equals("")) {
-			status |= 0x8000;	//find again
+			status |= CAN_REFINDNODE;	//find again
 		} else {
-			status &= ~0x8000;
+			status &= ~CAN_REFINDNODE;
 		}
 
 		((Action)actions.get( CMD_NEW_FIELD)).setEnabled((status & CAN_NEW_FIELD) != 0);
-		((Action)actions.get( "COMMENT")).setEnabled((status & 0x20) != 0);
+		((Action)actions.get( "COMMENT")).setEnabled((status & CAN_NEW_COMMENT) != 0);
 
-		((Action)actions.get( "NODECOPY")).setEnabled((status & 0x400) != 0);
-		((Action)actions.get( "REMOVE")).setEnabled((status & 0x800) != 0);
+		((Action)actions.get( "NODECOPY")).setEnabled((status & CAN_NODECOPY) != 0);
+		((Action)actions.get( "REMOVE")).setEnabled((status & CAN_REMOVE) != 0);
 
-		((Action)actions.get( "TOUP")).setEnabled((status & 0x1000) != 0);
-		((Action)actions.get( "TODOWN")).setEnabled((status & 0x2000) != 0);
+		((Action)actions.get( "TOUP")).setEnabled((status & CAN_TO_UP) != 0);
+		((Action)actions.get( "TODOWN")).setEnabled((status & CAN_TO_DOWN) != 0);
 
-		((Action)actions.get( "FINDNODE")).setEnabled((status & 0x4000) != 0);
-		((Action)actions.get( "REFINDNODE")).setEnabled((status & 0x8000) != 0);
+		((Action)actions.get( "FINDNODE")).setEnabled((status & CAN_FINDNODE) != 0);
+		((Action)actions.get( "REFINDNODE")).setEnabled((status & CAN_REFINDNODE) != 0);
 
 		hasSetActionStatus = true;
 
@@ -370,7 +370,7 @@ public class CsvSchemaEditor
 		// With the root selected, the field goes to the end; root.add does not notify the model,
 		// hence the explicit nodeStructureChanged. With a child of the root selected,
 		// insertNodeInto places the field right after it and fires the event itself.
-		if( type == 42 ) {	//CSV declaration is selected
+		if( type == CsvSchema.CSV_DECL ) {	//CSV declaration is selected
 			root.add(node);
 			treeModel.nodeStructureChanged(root);
 		} else {
@@ -394,7 +394,7 @@ public class CsvSchemaEditor
 	 * @return: remainder=a new node name 
 	 */
 	protected String getNewDefaultNodeName(int type) {
-		if( type == 43 ) {	//field declaration
+		if( type == CsvSchema.FIELD_DECL ) {	//field declaration
 			String basename = "New_Field_";
 			return getNewDefaultNodeName( basename);
 		}
@@ -532,16 +532,16 @@ public class CsvSchemaEditor
 			// Only comments and fields become tree nodes; other declaration types in the schema
 			// are left out of the tree.
 			switch (nodetype) {
-				case 8:		//#comment
+				case DeclNode.COMMENT:		//#comment
 					String s = ((CommentDecl) node).getComment();
 					// A comment without text is shown as an empty string.
 					if (s == null) {
 						s = "";
 					}
-					userdata = new DeclNodeData(8, "COMMENT", s);
+					userdata = new DeclNodeData(DeclNodeData.COMMENT, "COMMENT", s);
 					treeNode = new DefaultMutableTreeNode(userdata);
 					break;
-				case 43:		//field
+				case CsvSchema.FIELD_DECL:		//field
 					userdata = new FieldDeclNodeData((FieldDecl)node);
 					userdata.setDataTypeDecl( node.getDataTypeDecl());
 					treeNode = new DefaultMutableTreeNode(userdata);
@@ -597,11 +597,11 @@ public class CsvSchemaEditor
 
 				DeclNode declnode = null;
 				switch (nodetype ) {
-					case 8:		//#comment
+					case DeclNodeData.COMMENT:		//#comment
 						declnode = new CommentDeclNode(csvSchema,
 												(String)userobj.getNodeValue());
 						break;
-					case 43:	//field
+					case CsvSchema.FIELD_DECL:	//field
 						declnode = new FieldDecl(csvSchema, userobj.getNodeName());
 						((FieldDecl)declnode).setDataTypeDecl(userobj.getDataTypeDecl());
 						break;
@@ -765,7 +765,7 @@ public class CsvSchemaEditor
 							extends DeclNodeData {
 
 		CsvDeclNodeData( Properties ps) {
-			super(42, ps.getValue("name"), ps );
+			super(CsvSchema.CSV_DECL, ps.getValue("name"), ps );
 		}
 
 		Properties getProperties() { return (Properties)getNodeValue(); }
@@ -779,14 +779,14 @@ public class CsvSchemaEditor
 							extends DeclNodeData {
 
 		public FieldDeclNodeData( String name) {
-			super(43, name );
+			super(CsvSchema.FIELD_DECL, name );
 		}
 		public FieldDeclNodeData( String name, DataTypeDecl dt) {
-			super(43, name );
+			super(CsvSchema.FIELD_DECL, name );
 			nodevalue = dt;
 		}
 		public FieldDeclNodeData( FieldDecl decl) {
-			super(43, decl.getNodeName() );
+			super(CsvSchema.FIELD_DECL, decl.getNodeName() );
 			nodevalue = decl.getDataTypeDecl();
 		}
 
@@ -1380,13 +1380,13 @@ public class CsvSchemaEditor
 			c.weightx = 1.0;
 			// type ids 1..7, list index = type id - 1
 			String[] typenames = new String[7];
-			typenames[0] = XData.getTypeName(1);
-			typenames[1] = XData.getTypeName(2);
-			typenames[2] = XData.getTypeName(3);
-			typenames[3] = XData.getTypeName(4);
-			typenames[4] = XData.getTypeName(5);
-			typenames[5] = XData.getTypeName(6);
-			typenames[6] = XData.getTypeName(7);
+			typenames[0] = XData.getTypeName(XData.XDATA_INT);
+			typenames[1] = XData.getTypeName(XData.XDATA_LONG);
+			typenames[2] = XData.getTypeName(XData.XDATA_FLOAT);
+			typenames[3] = XData.getTypeName(XData.XDATA_DOUBLE);
+			typenames[4] = XData.getTypeName(XData.XDATA_BOOLEAN);
+			typenames[5] = XData.getTypeName(XData.XDATA_STRING);
+			typenames[6] = XData.getTypeName(XData.XDATA_DATE);
 			typeOption = new ComboTextFieldEx (false) {
 							public boolean valueChanged( Object source, String value) {
 								typeOptionChanged();

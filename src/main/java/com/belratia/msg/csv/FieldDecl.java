@@ -85,7 +85,7 @@ public class FieldDecl implements DeclNode {
    *         表す int 値
    */
   public int getNodeType() {
-    return 43;
+    return CsvSchema.FIELD_DECL;
   }
 
   /**

@@ -522,16 +522,16 @@ implements ActionListener, PropertyChangeListener  {
             for(int i=0; i<n; i++) {
                 DeclNode decl = nl.elementAt(i);
                 int type = decl.getNodeType();
-                if(type == 20) {
+                if(type == DeclNode.ELEMENT_DECL) {
                     // 要素タイプ
-                    if (((ElementDecl)decl).getType() == 2) {
+                    if (((ElementDecl)decl).getType() == ElementDecl.MIXED) {
                         shema.appendChild(new FieldDecl(shema, decl.getNodeName()));
                     }
-                } else if (type == 22) {
+                } else if (type == DeclNode.ATTDEF_DECL) {
                     // 属性
                     String s = ((AttDef)decl).getElementName()+"_"+decl.getNodeName();
                     shema.appendChild(new FieldDecl(shema, s));
-                } else if (type == 8) {
+                } else if (type == DeclNode.COMMENT) {
                     // コメント
                     shema.appendChild(new CommentDeclNode(shema, ((CommentDecl)decl).getComment()));
                 }
@@ -664,7 +664,7 @@ implements ActionListener, PropertyChangeListener  {
             FieldMataData fm = (FieldMataData)fieldTable.get(s);
             if (fm != null) {
                 // 型 6 のフィールドはスキップ
-                if (fm.type == 6) {
+                if (fm.type == XData.XDATA_STRING) {
                     continue;
                 }
                 if (!muti) {

@@ -24,7 +24,7 @@ public class StepExprForTable extends StepExpr {
    * @param fieldName CSV フィールド名
    */
   public StepExprForTable(String fieldName) {
-    super(0, null);
+    super(AXISOP_NULL, null);
     field = fieldName;
   }
 
@@ -34,7 +34,7 @@ public class StepExprForTable extends StepExpr {
    * @return 式の種類を識別するする定数値を表す int 値
    */
   public int getType() {
-    return 27;
+    return OP_PATHSTEP;
   }
 
   // eval

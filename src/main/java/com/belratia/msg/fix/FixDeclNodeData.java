@@ -14,7 +14,7 @@ public class FixDeclNodeData extends DeclNodeData
 	 * @param name FIX電文識別子
 	 */
 	public FixDeclNodeData(String name) {
-		super(44, name);
+		super(FixSchema.FIX_DECL, name);
 		nodevalue = new Properties();
 	}
 
@@ -23,7 +23,7 @@ public class FixDeclNodeData extends DeclNodeData
 	 * @param ps プロパティ
 	 */
 	public FixDeclNodeData(Properties ps) {
-		super(44, ps.getValue("name"), ps);
+		super(FixSchema.FIX_DECL, ps.getValue("name"), ps);
 		nodevalue = ps;
 	}
 

@@ -4,6 +4,7 @@ import com.belratia.common.gui.ImageLoader;
 import com.belratia.common.lang.DataTypeDecl;
 import com.belratia.jxp.vdtd.DeclNodeData;
 import com.belratia.msg.MessageException;
+import com.belratia.msg.csv.CsvSchema;
 import com.belratia.msg.csv.FieldDecl;
 
 import javax.swing.ImageIcon;
@@ -18,7 +19,7 @@ public class FixFieldDeclNodeData extends DeclNodeData
 	 * @param name フィールド名
 	 */
 	public FixFieldDeclNodeData(String name) {
-		super(43, name);
+		super(CsvSchema.FIELD_DECL, name);
 	}
 
 	/**
@@ -27,7 +28,7 @@ public class FixFieldDeclNodeData extends DeclNodeData
 	 * @param dt 固定長データタイプ
 	 */
 	public FixFieldDeclNodeData(String name, FixMetaData dt) {
-		super(43, name);
+		super(CsvSchema.FIELD_DECL, name);
 		if(dt == null) dt = new FixMetaData();
 		nodevalue = dt;
 	}
@@ -37,7 +38,7 @@ public class FixFieldDeclNodeData extends DeclNodeData
 	 * @param decl フィールド宣言
 	 */
 	public FixFieldDeclNodeData(FieldDecl decl) {
-		super(43, decl.getNodeName());
+		super(CsvSchema.FIELD_DECL, decl.getNodeName());
 		nodevalue = (FixMetaData)(decl.getDataTypeDecl());
 		if(nodevalue == null) nodevalue = new FixMetaData();
 	}
@@ -98,6 +99,6 @@ public class FixFieldDeclNodeData extends DeclNodeData
 	 */
 	public int getNodeType(){
 		// Must match the 43 passed to the constructors.
-		return 43;
+		return CsvSchema.FIELD_DECL;
 	}
 }

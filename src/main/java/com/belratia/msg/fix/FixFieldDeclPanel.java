@@ -8,6 +8,7 @@ import com.belratia.jxp.vdtd.ContentsEditPanel;
 import com.belratia.jxp.vdtd.DTDEditorPanel;
 import com.belratia.jxp.vdtd.DeclNodeData;
 import com.belratia.jxp.vdtd.ResultPanel;
+import com.belratia.msg.csv.CsvSchema;
 import com.belratia.msg.csv.FieldDecl;
 
 import java.awt.GridBagConstraints;
@@ -150,13 +151,13 @@ public class FixFieldDeclPanel extends ContentsEditPanel {
     c.weightx = 1.0;
 
     String[] typenames =new String[7];
-    typenames[0]=XData.getTypeName(1);
-    typenames[1]=XData.getTypeName(2);
-    typenames[2]=XData.getTypeName(3);
-    typenames[3]=XData.getTypeName(4);
-    typenames[4]=XData.getTypeName(5);
-    typenames[5]=XData.getTypeName(6);
-    typenames[6]=XData.getTypeName(7);
+    typenames[0]=XData.getTypeName(XData.XDATA_INT);
+    typenames[1]=XData.getTypeName(XData.XDATA_LONG);
+    typenames[2]=XData.getTypeName(XData.XDATA_FLOAT);
+    typenames[3]=XData.getTypeName(XData.XDATA_DOUBLE);
+    typenames[4]=XData.getTypeName(XData.XDATA_BOOLEAN);
+    typenames[5]=XData.getTypeName(XData.XDATA_STRING);
+    typenames[6]=XData.getTypeName(XData.XDATA_DATE);
 
     this.typeOption = new ComboTextFieldEx(false) {
       public boolean valueChanged(Object source, String value) {
@@ -335,7 +336,7 @@ public class FixFieldDeclPanel extends ContentsEditPanel {
 
     // Changing the type always overrides the chosen justification and fill. Only type 6 leaves the
     // full-width and '*' fill buttons enabled.
-    if(dtDecl.type!=6){ //タイプ6以外のときは右寄せ・ゼロ埋めにする
+    if(dtDecl.type!=XData.XDATA_STRING){ //タイプ6以外のときは右寄せ・ゼロ埋めにする
       dtDecl.justified=FixMetaData.JUSTIFIED_RIGHT;
       text[0].setSelected(true);
       dtDecl.fillchar='0';
@@ -484,18 +485,18 @@ public class FixFieldDeclPanel extends ContentsEditPanel {
     for(i=0;i<n;i++){  //自分より前にあるフィールドの位置を再計算する
       DefaultMutableTreeNode c_node=(DefaultMutableTreeNode)parent.getChildAt(i);
       DeclNodeData c_data=(DeclNodeData)c_node.getUserObject();
-      if(c_data.getNodeType()==43){
+      if(c_data.getNodeType()==CsvSchema.FIELD_DECL){
         FixFieldDeclNodeData f_data=(FixFieldDeclNodeData)c_data;
         FixMetaData f_decl=(FixMetaData)f_data.getDataTypeDecl();
         f_decl.start=current_start;
         f_decl.allsize=f_decl.start+f_decl.size-1;
         current_start+=f_decl.size;
-      }else if(c_data.getNodeType()==45){  //レコードタグ (繰り返し)
+      }else if(c_data.getNodeType()==FixSchema.RECORD_DECL){  //レコードタグ (繰り返し)
         RecordDeclNodeData r_data=(RecordDeclNodeData)c_data;
         FixMetaData r_decl=(FixMetaData)r_data.getDataTypeDecl();
         // Only records with rec_type 1 take up space. Example: reclength 10 and repeat 3 advance
         // the next start by 30. Other records add nothing.
-        if(r_decl.rec_type==1){
+        if(r_decl.rec_type==FixMetaData.REPEAT){
           int repeat=r_decl.repeat;
           int rlength=r_decl.reclength;
           m=c_node.getChildCount();
@@ -503,7 +504,7 @@ public class FixFieldDeclPanel extends ContentsEditPanel {
           for(int j=0;j<m;j++){  //繰り返し定義情報(record)中にあるフィールドの位置を再計算
             DefaultMutableTreeNode cc_node=(DefaultMutableTreeNode)c_node.getChildAt(j);
             DeclNodeData cc_data=(DeclNodeData)cc_node.getUserObject();
-            if(cc_data.getNodeType()==43){
+            if(cc_data.getNodeType()==CsvSchema.FIELD_DECL){
               FixFieldDeclNodeData ff_data=(FixFieldDeclNodeData)cc_data;
               FixMetaData ff_decl=(FixMetaData)ff_data.getDataTypeDecl();
               // Fields inside a repeated record are numbered from 0 within the record, not from
@@ -586,7 +587,7 @@ public class FixFieldDeclPanel extends ContentsEditPanel {
     FixFieldDeclNodeData data = null;
     // Only nodes of type 43 are loaded. For any other type, node is still replaced but the fields
     // keep their previous contents.
-    if (d.getNodeType() == 43) {
+    if (d.getNodeType() == CsvSchema.FIELD_DECL) {
       data = (FixFieldDeclNodeData) d;
       nameField.setText(data.getNodeName());
       dtDecl = (FixMetaData)data.getDataTypeDecl();
@@ -607,7 +608,7 @@ public class FixFieldDeclPanel extends ContentsEditPanel {
       }else{
         text[1].setSelected(true);
       }
-      if(dtDecl.type!=6){
+      if(dtDecl.type!=XData.XDATA_STRING){
         space[2].setEnabled(false);
         space[3].setEnabled(false);
       }else{

@@ -225,7 +225,7 @@ public class FixMetaData extends DataTypeDecl  {
 		FixMetaData fix;
 		String s;
 		char c = 0x30; // '0'
-		fix = new FixMetaData("000.00", 3, 10, 0, JUSTIFIED_RIGHT,
+		fix = new FixMetaData("000.00", XData.XDATA_FLOAT, 10, 0, JUSTIFIED_RIGHT,
 								c, "##.##");
 		s = fix.formatValue("125.55");
 		System.out.println('"' + s + '"');

@@ -27,6 +27,7 @@ import com.belratia.jxp.xpath.XPathParser;
 import com.belratia.jxp.xpath.XPathSurpport;
 import com.belratia.msg.BaseMessage;
 import com.belratia.msg.MessageException;
+import com.belratia.msg.csv.CsvSchema;
 import com.belratia.msg.csv.FieldDecl;
 
 import java.io.BufferedOutputStream;
@@ -374,15 +375,15 @@ public class FixMsg extends BaseMessage {
 					for(int i = 0; i < n; i ++) {
 						node = nodes.elementAt(i);
 						// 45: レコード宣言
-						if (node.getNodeType() == 45 )
+						if (node.getNodeType() == FixSchema.RECORD_DECL )
 							break;
 					}
-					if (node == null || node.getNodeType() != 45)
+					if (node == null || node.getNodeType() != FixSchema.RECORD_DECL)
 						MessageException.error("CANT_READ_ROOT", new Object[0], null);
 				}
 				//入力ストリームのバッファリング
 				PushbackInputStream pin = new MyPushbackInputStream(in);
-				if (node.getNodeType() == 45 ) {
+				if (node.getNodeType() == FixSchema.RECORD_DECL ) {
 					rec = (RecordDecl)node;
 					/* IDの位置を取得 */
 					idPos = this.getIdPosition();
@@ -558,7 +559,7 @@ public class FixMsg extends BaseMessage {
 				int node_type = -1;
 
 				// 1: 繰り返しレコード
-				if(1 == fixmeta.rec_type) {
+				if(FixMetaData.REPEAT == fixmeta.rec_type) {
 					// Repeat records are read in fixed blocks of reclength bytes, at most repeat
 					// times per call. The method returns after the block loop, so the occurrence
 					// rules below never apply to a repeat record.
@@ -617,7 +618,7 @@ public class FixMsg extends BaseMessage {
 								if(currentNode != null) {
 									node_type = currentNode.getNodeType();
 									// 43: フィールド宣言
-									if( node_type == 43 ) {
+									if( node_type == CsvSchema.FIELD_DECL ) {
 										processFieldDecl((FieldDecl)currentNode, pin, elem, doc);
 									}
 								}
@@ -666,7 +667,7 @@ public class FixMsg extends BaseMessage {
 						currentNode = this.schema.getFieldDecl(name, rec);
 						if(currentNode != null) {
 							node_type = currentNode.getNodeType();
-							if( node_type == 43 ) {
+							if( node_type == CsvSchema.FIELD_DECL ) {
 								processFieldDecl((FieldDecl)currentNode, pin, elem, doc);
 							}
 						}
@@ -674,7 +675,7 @@ public class FixMsg extends BaseMessage {
 							currentNode = schema.getRecordDecl(name);
 							if(currentNode != null) {
 								node_type = currentNode.getNodeType();
-								if( node_type == 45) {
+								if( node_type == FixSchema.RECORD_DECL) {
 									processRecordDecl((RecordDecl)currentNode, pin, elem, doc);
 								}
 							}
@@ -883,7 +884,7 @@ public class FixMsg extends BaseMessage {
 				if (schemaNode == null)
 					continue;
 				switch (schemaNode.getNodeType()) {
-					case 43: // フィールド宣言
+					case CsvSchema.FIELD_DECL: // フィールド宣言
 						String type_name = schemaNode.getNodeTypeName();
 						String nodeValue = XmlParser.getElementText(currentNode);
 
@@ -896,7 +897,7 @@ public class FixMsg extends BaseMessage {
 							fw.writeFieldValue((FieldDecl) schemaNode, nodeValue.trim());
 						}
 						break;
-					case 45: // レコード宣言
+					case FixSchema.RECORD_DECL: // レコード宣言
 						writeField(fw, currentNode);
 						//まだ出力されていない繰り返しレコードに関する処理
 						FixMetaData recMeta = (FixMetaData) schemaNode.getDataTypeDecl();
@@ -904,7 +905,7 @@ public class FixMsg extends BaseMessage {
 						// written as further repetitions. Missing slots are filled with skip
 						// records, so the block always spans repeat records. Example: repeat 3
 						// with two elements writes both, then one skip record of reclength bytes.
-						if (1 == recMeta.rec_type) {
+						if (FixMetaData.REPEAT == recMeta.rec_type) {
 							int repeat = recMeta.repeat;
 							String skip = recMeta.skip;
 

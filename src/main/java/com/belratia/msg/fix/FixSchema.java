@@ -315,7 +315,7 @@ public class FixSchema extends CsvSchema {
                 recDecl.setDataTypeDecl(fixData);
                 // rec_type 0 makes this record the plain parent for the field DATA lines that
                 // follow. Any other value makes it the repeat parent instead.
-                if (fixData.rec_type == 0) {
+                if (fixData.rec_type == FixMetaData.NORMAL) {
                    parentRec = recDecl;
                 } else {
                    parentRepeatRec = recDecl;
@@ -363,7 +363,7 @@ public class FixSchema extends CsvSchema {
                 recordDecls.put(s, newChild);
                 nodes.addElement(newChild);
             }
-        } else if (type == 43) {
+        } else if (type == FIELD_DECL) {
             // The parent is the last record declared so far whose child list names this field.
             // Example: after ヘッダー and then 伝票ヘッダー, both list レコード区分. Its second FIELD line is then
             // keyed "伝票ヘッダー_レコード区分".
@@ -492,7 +492,7 @@ public class FixSchema extends CsvSchema {
                     out.write(s);
                     out.write(eol);
                 }
-            } else if (type == 43) {
+            } else if (type == FIELD_DECL) {
                 FixMetaData fd = (FixMetaData)node.getDataTypeDecl();
                 if (fd == null) {
                     fd = new FixMetaData();
@@ -532,7 +532,7 @@ public class FixSchema extends CsvSchema {
                 sb1.replace(2, 8, "ELEMENT");
                 sb1.append(eol);
                 sb.append(sb1);
-            } else if (node.getNodeType() == 43) {
+            } else if (node.getNodeType() == FIELD_DECL) {
                 StringBuffer sb2 = new StringBuffer();
                 FieldDecl field = (FieldDecl)node;
                 sb2.append(field.toString());
@@ -551,7 +551,7 @@ public class FixSchema extends CsvSchema {
         // Field meta-data の変換
         for (int i = 0; i < n; i ++) {
             DeclNode node = nodes.elementAt(i);
-            if (node.getNodeType() == 43) {
+            if (node.getNodeType() == FIELD_DECL) {
                 FieldDecl field = (FieldDecl)node;
                 // Every field must carry metadata by this point. Its getXML output must contain
                 // field, size, start, justified and fillchar.
@@ -719,7 +719,7 @@ public class FixSchema extends CsvSchema {
                     if (node1.getNodeType() == RECORD_DECL) {
                         RecordDecl rec = (RecordDecl)node1;
                         rec.addParentDecl(node);
-                    } else if (node1.getNodeType() == 43) {
+                    } else if (node1.getNodeType() == FIELD_DECL) {
                         FieldDecl field = (FieldDecl)node1;
                         field.setParentDecl(node);
                         // Start positions are worked out while parents are set, so all DATA
@@ -727,7 +727,7 @@ public class FixSchema extends CsvSchema {
                         calculateStartPosition(field);
                     }
                 }
-            } else if (node.getNodeType() == 43) {
+            } else if (node.getNodeType() == FIELD_DECL) {
             } else {
                 continue;
             }
@@ -810,7 +810,7 @@ public class FixSchema extends CsvSchema {
                     }
                     // Only records with rec_type 1 take space among their siblings, reclength
                     // times repeat. For example, 128 times 2 adds 256. Other records add nothing.
-                    if (chi_data.rec_type == 1) {
+                    if (chi_data.rec_type == FixMetaData.REPEAT) {
                         int rlec = chi_data.reclength;
                         int repeat = chi_data.repeat;
                         current_position += rlec * repeat;
@@ -895,7 +895,7 @@ public class FixSchema extends CsvSchema {
             // nodes.
             recordDecls.put(s, newChild);
             nodes.insertElementAt(newChild, index);
-        } else if (type == 43) {
+        } else if (type == FIELD_DECL) {
             String s  = newChild.getNodeName();
             FieldDecl fileddecl = (FieldDecl)fieldDecls.get(s);
             // Fields are keyed by bare name here, unlike appendChild. Other node types are
@@ -911,7 +911,7 @@ public class FixSchema extends CsvSchema {
         if (type == RECORD_DECL) {
             recordDecls.remove(s);
             nodes.removeElement(refChild);
-        } else if (type == 43) {
+        } else if (type == FIELD_DECL) {
             // Both the bare-name key and the key under the field's parent name are removed.
             fieldDecls.remove(s);
             DeclNode parent = refChild.getParentDecl();

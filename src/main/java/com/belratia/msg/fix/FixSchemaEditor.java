@@ -13,6 +13,7 @@ import com.belratia.jxp.vdtd.DTDEditorPanel;
 import com.belratia.jxp.vdtd.DeclNodeData;
 import com.belratia.msg.MessageException;
 import com.belratia.msg.SchemaEditor;
+import com.belratia.msg.csv.CsvSchema;
 import com.belratia.msg.csv.FieldDecl;
 
 import java.awt.Component;
@@ -21,6 +22,7 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -91,10 +93,10 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 		{"COMMENT", "M", null, null},
 		{"-", null, null, null},
 		{"NODECOPY", "C", null, "2:155"},
-		{"REMOVE", "D", null, String.valueOf(127)},
+		{"REMOVE", "D", null, String.valueOf(KeyEvent.VK_DELETE)},
 		{"-", null, null, null},
 		{"FINDNODE", "F", null, "2:70"},
-		{"REFINDNODE", "R", null, String.valueOf(114)},
+		{"REFINDNODE", "R", null, String.valueOf(KeyEvent.VK_F3)},
 		{"-", null, null, null},
 		{"TOUP", "U", null, null},
 		{"TODOWN", "W", null, null},
@@ -161,19 +163,19 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 
 		panel = new FixDeclPanel();
 		panel.init(this);
-		setContentsEditPanel(44, panel);
+		setContentsEditPanel(FixSchema.FIX_DECL, panel);
 
 		panel = new RecordDeclPanel();
 		panel.init(this);
-		setContentsEditPanel(45, panel);
+		setContentsEditPanel(FixSchema.RECORD_DECL, panel);
 
 		panel = new FixFieldDeclPanel();
 		panel.init(this);
-		setContentsEditPanel(43, panel);
+		setContentsEditPanel(CsvSchema.FIELD_DECL, panel);
 
 		String	s =
 			getPackageName(DTDEditorPanel.class) + "." ;
-		setContentsEditPanel(8, s + "CommentDeclPanel");
+		setContentsEditPanel(DeclNodeData.COMMENT, s + "CommentDeclPanel");
 	}
 
 	protected void resetEditStatus() {
@@ -206,22 +208,22 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 		// record (rec_type 1) gets FIELD_SELECT_STATUS, so no sub-record can be added under it,
 		// matching addNewSubRecordDeclNode.
 		switch (type) {
-		case 45:	// レコード
+		case FixSchema.RECORD_DECL:	// レコード
 			{
 				FixMetaData	fmDecl = (FixMetaData)select.getDataTypeDecl();
-				if (fmDecl.rec_type == 0) {
+				if (fmDecl.rec_type == FixMetaData.NORMAL) {
 					status = RECORD_SELECT_STATUS;
 					break;
 				}
-				else if (fmDecl.rec_type == 1) {
+				else if (fmDecl.rec_type == FixMetaData.REPEAT) {
 					status = FIELD_SELECT_STATUS;
 					break;
 				}
 			}
-		case 43:	// フィールド
+		case CsvSchema.FIELD_DECL:	// フィールド
 			status = FIELD_SELECT_STATUS;
 			break;
-		case 44:	// メッセージ
+		case FixSchema.FIX_DECL:	// メッセージ
 			status = MSG_SELECT_STATUS;
 			break;
 		default:
@@ -232,19 +234,19 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 		// siblings.
 		if (parent != null) {
 			if (parent.getFirstChild() != selNode) {
-				status |= 0x1000;
+				status |= CAN_TO_UP;
 			}
 			if (parent.getLastChild() != selNode) {
-				status |= 0x2000;
+				status |= CAN_TO_DOWN;
 			}
 		}
 		// FINDNODE is always enabled; REFINDNODE only while searchText is non-empty.
-		status |= 0x4000;
+		status |= CAN_FINDNODE;
 		if (searchText.equals("") == false) {
-			status |= 0x8000;
+			status |= CAN_REFINDNODE;
 		}
 		else {
-			status &= ~0x8000;
+			status &= ~CAN_REFINDNODE;
 		}
 
 		((Action)actions.get(CMD_NEW_RECORD))
@@ -254,19 +256,19 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 		((Action)actions.get(CMD_NEW_FIELD))
 			.setEnabled((status & CAN_NEW_FIELD) != 0);
 		((Action)actions.get("COMMENT"))
-			.setEnabled((status & 0x20) != 0);
+			.setEnabled((status & CAN_NEW_COMMENT) != 0);
 		((Action)actions.get("NODECOPY"))
-			.setEnabled((status & 0x400) != 0);
+			.setEnabled((status & CAN_NODECOPY) != 0);
 		((Action)actions.get("REMOVE"))
-			.setEnabled((status & 0x800) != 0);
+			.setEnabled((status & CAN_REMOVE) != 0);
 		((Action)actions.get("TOUP"))
-			.setEnabled((status & 0x1000) != 0);
+			.setEnabled((status & CAN_TO_UP) != 0);
 		((Action)actions.get("TODOWN"))
-			.setEnabled((status & 0x2000) != 0);
+			.setEnabled((status & CAN_TO_DOWN) != 0);
 		((Action)actions.get("FINDNODE"))
-			.setEnabled((status & 0x4000) != 0);
+			.setEnabled((status & CAN_FINDNODE) != 0);
 		((Action)actions.get("REFINDNODE"))
-			.setEnabled((status & 0x8000) != 0);
+			.setEnabled((status & CAN_REFINDNODE) != 0);
 
 		hasSetActionStatus = true;
 
@@ -357,16 +359,16 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 
 		// Records are never copied. Fields are copied together with their nested fields; other
 		// node types go to the superclass.
-		if (selData.getNodeType() == 45) {
+		if (selData.getNodeType() == FixSchema.RECORD_DECL) {
 			return;
 		}
-		else if (selData.getNodeType() == 43) {
+		else if (selData.getNodeType() == CsvSchema.FIELD_DECL) {
 			node = cloneFieldNode(selNode);
 			if (node == null) {
 				return;
 			}
 			String	basename;
-			if(selData.getNodeType() == 45) {
+			if(selData.getNodeType() == FixSchema.RECORD_DECL) {
 				basename = selData.getNodeName()+"_New_Field_";
 			}
 			else {
@@ -375,7 +377,7 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 				DeclNodeData	parent_select
 					= (DeclNodeData)parentnode.getUserObject();
 				if (parent_select.getNodeType()
-					== 45) {
+					== FixSchema.RECORD_DECL) {
 					basename = parent_select.getNodeName()+"_New_Field_";
 				}
 				else {
@@ -428,7 +430,7 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 	DefaultMutableTreeNode cloneFieldNode(
 		DefaultMutableTreeNode node) {
 		DeclNodeData	data = (DeclNodeData)node.getUserObject();
-		if (data.getNodeType() != 43) {
+		if (data.getNodeType() != CsvSchema.FIELD_DECL) {
 			return null;
 		}
 		FixFieldDeclNodeData
@@ -443,7 +445,7 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 			DefaultMutableTreeNode	child
 				= (DefaultMutableTreeNode)node.getChildAt(i);
 			DeclNodeData	c_data = (DeclNodeData)child.getUserObject();
-			if (c_data.getNodeType() == 43) {
+			if (c_data.getNodeType() == CsvSchema.FIELD_DECL) {
 				node1.add(cloneFieldNode(child));
 			}
 		}
@@ -467,7 +469,7 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 
 		// A record can be added only under the message root, and only while the root has no record
 		// child yet; otherwise nothing is inserted, but changeContents still runs.
-		if (type == 44) {
+		if (type == FixSchema.FIX_DECL) {
 			boolean	hasRootRecord = false;
 			for (int i = 0; i < selNode.getChildCount(); i++) {
 				DefaultMutableTreeNode	childNode =
@@ -475,7 +477,7 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 				DeclNodeData	childData =
 					(DeclNodeData)childNode.getUserObject();
 				if (childData.getNodeType() ==
-					45) {
+					FixSchema.RECORD_DECL) {
 					hasRootRecord = true;
 					break;
 				}
@@ -517,7 +519,7 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 		}
 		FixMetaData	fmDecl = (FixMetaData)select.getDataTypeDecl();
 		// A repeat record (rec_type 1) cannot take sub-records.
-		if (fmDecl.rec_type == 1) {
+		if (fmDecl.rec_type == FixMetaData.REPEAT) {
 			return;
 		}
 
@@ -529,7 +531,7 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 
 		// Only a selected record receives a sub-record, and both branches insert it as the last
 		// child.
-		if (type == 45) {
+		if (type == FixSchema.RECORD_DECL) {
 			int	k = selNode.getChildCount();
 			node = new DefaultMutableTreeNode(new RecordDeclNodeData(name));
 
@@ -572,7 +574,7 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 		// With a record selected, the field is appended as its last child; otherwise it goes right
 		// after the selected node. The name is based on the enclosing record's name, e.g.
 		// "R_New_Field_1".
-		if (select.getNodeType() == 45) {
+		if (select.getNodeType() == FixSchema.RECORD_DECL) {
 			basename = select.getNodeName()+"_New_Field_";
 			parentnode = selNode;
 		}
@@ -581,7 +583,7 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 			DeclNodeData	parent_select
 				= (DeclNodeData)parentnode.getUserObject();
 			if (parent_select.getNodeType()
-				== 45) {
+				== FixSchema.RECORD_DECL) {
 				basename = parent_select.getNodeName()+"_New_Field_";
 			}
 			else {
@@ -597,7 +599,7 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 			new FixFieldDeclNodeData(name, dt));
 		addToDefaultNode(node);
 
-		if (type == 45) {
+		if (type == FixSchema.RECORD_DECL) {
 			treeModel.insertNodeInto(
 				node, selNode, selNode.getChildCount());
 		} else {
@@ -627,8 +629,8 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 				DeclNodeData	data =
 					(DeclNodeData)node.getUserObject();
 				int		type = data.getNodeType();
-				if ((type == 45) ||
-					(type == 43)) {
+				if ((type == FixSchema.RECORD_DECL) ||
+					(type == CsvSchema.FIELD_DECL)) {
 					if (data.getNodeName().equals(name)) {
 						has = true;
 						break;
@@ -658,8 +660,8 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 			DeclNodeData	data =
 				(DeclNodeData)node.getUserObject();
 			int		type = data.getNodeType();
-			if ((type == 45) ||
-				(type == 43)) {
+			if ((type == FixSchema.RECORD_DECL) ||
+				(type == CsvSchema.FIELD_DECL)) {
 				if (data.getNodeName().equals(name)) {
 					return (true);
 				}
@@ -803,7 +805,7 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 
 				childTreeNode=new DefaultMutableTreeNode(data);
 				treeNode.add(childTreeNode);
-				if (dt.rec_type == 1) {
+				if (dt.rec_type == FixMetaData.REPEAT) {
 					hasRepeatRecord = true;
 				}
 				Vector	v = new Vector();
@@ -843,7 +845,7 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 		String	condition = metaData.condition;
 
 		// A rec_type 0 record with a null or empty condition only logs INVALID_CONDITION.
-		if (metaData.rec_type == 0){
+		if (metaData.rec_type == FixMetaData.NORMAL){
 			if  ((condition == null) || (condition.equals("")) ||
 				 (condition.length() == 0)) {
 				String	s =
@@ -918,21 +920,21 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 				int	nodetype = node.getNodeType();
 
 				switch (nodetype) {
-					case 8:	// コメント
+					case DeclNode.COMMENT:	// コメント
 					{
 						s = ((CommentDecl)node).getComment();
 						if (s == null) {
 							s = "";
 						}
 						DeclNodeData	userdata = new DeclNodeData(
-							8, "COMMENT", s);
+							DeclNodeData.COMMENT, "COMMENT", s);
 						treeNode=new DefaultMutableTreeNode(userdata);
 						if (treeNode != null) {
 							root.add(treeNode);
 						}
 						break;
 					}
-					case 45:	// レコード
+					case FixSchema.RECORD_DECL:	// レコード
 					{
 						RecordDecl	record = (RecordDecl)node;
 						DeclNode	parent = record.getParentDecl();
@@ -1028,12 +1030,12 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 			DeclNode	declnode;
 
 			switch (nodetype) {
-			case 8 :	// コメント
+			case DeclNodeData.COMMENT :	// コメント
 				declnode = new CommentDeclNode(schema,
 					(String)userobj.getNodeValue());
 				schema.appendChild(declnode);
 				break;
-			case 45:	// レコード
+			case FixSchema.RECORD_DECL:	// レコード
 				// Only the first record directly under the root is converted, together with its
 				// subtree; any further top-level records are not written to the schema.
 				if (rootNode == null) {
@@ -1079,7 +1081,7 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 			int	type = userobj1.getNodeType();
 			String	ps[] = new String[2];
 			switch (type) {
-			case 43:	// フィールド
+			case CsvSchema.FIELD_DECL:	// フィールド
 			{
 				FixFieldDeclNodeData	f_data
 					= (FixFieldDeclNodeData)userobj1;
@@ -1087,7 +1089,7 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 				ps[1] = String.valueOf('\0');
 				break;
 			}
-			case 45:	// レコード
+			case FixSchema.RECORD_DECL:	// レコード
 			{
 				RecordDeclNodeData	r_data
 					= (RecordDeclNodeData)userobj1;
@@ -1110,7 +1112,7 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 
 		if (dtData != null) {
 			String	condition = dtData.condition;
-			if ((dtData.rec_type == 0) &&
+			if ((dtData.rec_type == FixMetaData.NORMAL) &&
 					 ((condition == null) || (condition.equals("")) ||
 			 		 (condition.length() == 0))) {
 				String	s =
@@ -1130,12 +1132,12 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 			FixMetaData	metadata = null;
 
 			switch (type) {
-			case 8 :	// コメント
+			case DeclNodeData.COMMENT :	// コメント
 				declnode = new CommentDeclNode(schema,
 					(String)userobj1.getNodeValue());
 				schema.appendChild(declnode);
 				break;
-			case 43:	// フィールド
+			case CsvSchema.FIELD_DECL:	// フィールド
 				FixFieldDeclNodeData	f_data
 					= (FixFieldDeclNodeData)userobj1;
 				last_field = f_data;
@@ -1154,7 +1156,7 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 				hasField = true;
 				hasField1 = true;
 				break;
-			case 45:	// レコード
+			case FixSchema.RECORD_DECL:	// レコード
 				RecordDeclNodeData	r_data
 					= (RecordDeclNodeData)userobj1;
 				last_record = r_data;
@@ -1169,7 +1171,7 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 				boolean	hasRepeatRecord1 = hasRepeatRecord;
 				createDeclNode(schema, currentNode);
 				hasRepeatRecord = hasRepeatRecord1;
-				if  (metadata.rec_type == 1) {
+				if  (metadata.rec_type == FixMetaData.REPEAT) {
 					hasRepeatRecord = true;
 				}
 				break;
@@ -1200,7 +1202,7 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 		FixMetaData		last_field_data;
 		DataTypeDecl	dtData = null;
 		DeclNodeData	data = (DeclNodeData)node.getUserObject();
-		if (data.getNodeType() != 45) {
+		if (data.getNodeType() != FixSchema.RECORD_DECL) {
 			return;
 		}
 
@@ -1230,7 +1232,7 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 
 		FixMetaData	fix_dtData = (FixMetaData)dtData;
 		int		all_field = 0;
-		if (last_type == 43) {
+		if (last_type == CsvSchema.FIELD_DECL) {
 			FixFieldDeclNodeData	f_lastdata
 				= (FixFieldDeclNodeData)lastdata;
 			FixMetaData	meta = (FixMetaData)f_lastdata.getDataTypeDecl();
@@ -1238,27 +1240,27 @@ public class FixSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 				all_field = meta.allsize;
 			}
 		}
-		else if (last_type == 45) {
+		else if (last_type == FixSchema.RECORD_DECL) {
 			RecordDeclNodeData	r_lastdata
 				= (RecordDeclNodeData)lastdata;
 			FixMetaData	fix_Data = (FixMetaData)r_lastdata.getDataTypeDecl();
 			if (fix_Data != null) {
 				if (last_field != null) {
-					if (fix_Data.rec_type == 1) {
+					if (fix_Data.rec_type == FixMetaData.REPEAT) {
 						int	recl = fix_Data.reclength;
 						int	repeat = fix_Data.repeat;
 						all_field = recl * repeat + last_field_data.allsize;
 					}
-					else if (fix_Data.rec_type == 0) {
+					else if (fix_Data.rec_type == FixMetaData.NORMAL) {
 						if (hasRepeatRecord == true) {
 							if (lastChild != null) {
-								if (last_type1 == 45){
+								if (last_type1 == FixSchema.RECORD_DECL){
 									RecordDeclNodeData	r_lastdata1
 										= (RecordDeclNodeData)lastdata1;
 									FixMetaData	repeat_data
 										= (FixMetaData)r_lastdata1.getDataTypeDecl();
 									if (repeat_data.rec_type
-										== 1) {
+										== FixMetaData.REPEAT) {
 										int	recl = repeat_data.reclength;
 										int	repeat = repeat_data.repeat;
 										all_field = recl * repeat + last_field_data.allsize;

@@ -10,6 +10,7 @@ import com.belratia.jxp.vdtd.DTDDeclNodeData;
 import com.belratia.jxp.vdtd.DeclNodeData;
 import com.belratia.msg.MessageException;
 import com.belratia.msg.SchemaViewer;
+import com.belratia.msg.csv.CsvSchema;
 import com.belratia.msg.csv.FieldDecl;
 
 import java.awt.Color;
@@ -130,10 +131,10 @@ public class FixSchemaViewer extends JTree implements SchemaViewer
 	DeclNodeData userobj=(DeclNodeData)currentNode.getUserObject();
 	userobj.getNodeType();
 	// レコードにはドロップできない
-	if (userobj.getNodeType() == 45) {
+	if (userobj.getNodeType() == FixSchema.RECORD_DECL) {
 	    return false; 
 	}
-	else if (userobj.getNodeType() == 43)
+	else if (userobj.getNodeType() == CsvSchema.FIELD_DECL)
 	{
 	  FixFieldDeclNodeData decl = (FixFieldDeclNodeData) userobj;
 	}
@@ -293,9 +294,9 @@ public class FixSchemaViewer extends JTree implements SchemaViewer
 	String name = userobj.getNodeName();
 	DeclNode declnode = null;
 	switch(nodetype) {
-		case 43: {
+		case CsvSchema.FIELD_DECL: {
 		    return schema.getFieldDecl(name, parentnode); }
-		case 45: {
+		case FixSchema.RECORD_DECL: {
 		    return schema.getRecordDecl(name); }
 	}
 	return null;
@@ -328,7 +329,7 @@ public class FixSchemaViewer extends JTree implements SchemaViewer
 	int n;
 	switch (data.getNodeType())
 	{
-	    case 45: {
+	    case FixSchema.RECORD_DECL: {
 		if (Field) {checkSize(node);}
 		// 再帰的に処理する内容
 		// 一度子孫を処理した要素はもう処理しない。
@@ -349,7 +350,7 @@ public class FixSchemaViewer extends JTree implements SchemaViewer
 		FixMetaData metaData = (FixMetaData) dtData;
 		String condition = metaData.condition;
 		// A rec_type 0 record with an empty condition only logs INVALID_CONDITION.
-		if (metaData.rec_type == 0 
+		if (metaData.rec_type == FixMetaData.NORMAL 
 		    && (condition == null || condition.equals("") || condition.length() == 0))
 		{
 		    // ログ出力
@@ -396,7 +397,7 @@ public class FixSchemaViewer extends JTree implements SchemaViewer
 	DataTypeDecl dtData = null;
 	DeclNodeData data = (DeclNodeData)node.getUserObject();
 
-	if (data.getNodeType() != 45)
+	if (data.getNodeType() != FixSchema.RECORD_DECL)
 	{
 	    return;
 	}
@@ -438,36 +439,36 @@ public class FixSchemaViewer extends JTree implements SchemaViewer
 	
 	FixMetaData fix_dtData = (FixMetaData)dtData;
 	int all_field = 0;
-	if (last_type == 43)
+	if (last_type == CsvSchema.FIELD_DECL)
 	{
 	    FixFieldDeclNodeData f_lastdata = (FixFieldDeclNodeData)lastdata;
 	    FixMetaData meta = (FixMetaData)f_lastdata.getDataTypeDecl();
 	    all_field = meta.allsize;
 	}
-	else if (last_type == 45)
+	else if (last_type == FixSchema.RECORD_DECL)
 	{
 	    RecordDeclNodeData r_lastdata = (RecordDeclNodeData)lastdata;
 	    FixMetaData fix_Data = (FixMetaData)r_lastdata.getDataTypeDecl();
 	    if (fix_Data != null && last_field != null)
 	    {
-		if (fix_Data.rec_type == 1)
+		if (fix_Data.rec_type == FixMetaData.REPEAT)
 		{
 		    int recl = fix_Data.reclength;
 		    int repeat = fix_Data.repeat;
 		    // Example: reclength 10, repeat 3 and a last field allsize of 25 give 10*3+25 = 55.
 		    all_field = recl*repeat + last_field_data.allsize;
 		}
-		else if (fix_Data.rec_type == 0)
+		else if (fix_Data.rec_type == FixMetaData.NORMAL)
 		{
 		    // hasRepeatRecord is never reset, so once any rec_type 1 record has loaded, it stays
 		    // true for later records.
 		    if (hasRepeatRecord && lastChild != null)
 		    {
-			if (last_type1 == 45)
+			if (last_type1 == FixSchema.RECORD_DECL)
 			{
 			    RecordDeclNodeData r_lastdata1 = (RecordDeclNodeData)lastdata1;
 			    FixMetaData repeat_data = (FixMetaData)r_lastdata1.getDataTypeDecl();
-			    if (repeat_data.rec_type == 1)
+			    if (repeat_data.rec_type == FixMetaData.REPEAT)
 			    {
 				int recl = repeat_data.reclength;
 				int repeat = repeat_data.repeat;
@@ -530,7 +531,7 @@ public class FixSchemaViewer extends JTree implements SchemaViewer
 
 	DeclNodeData data1 = null;	
 	// レコードの場合は子要素を展開
-	if (type == 45)
+	if (type == FixSchema.RECORD_DECL)
 	{
 	    RecordDecl decl = schema.getRecordDecl(name);
 	    if(name == null) {return;}
@@ -540,19 +541,19 @@ public class FixSchemaViewer extends JTree implements SchemaViewer
 	    for (int i = 0; i < n; i++){
 		DeclNode node = list.item(i);
 		int type1 = node.getNodeType();
-		if (type1 == 45)
+		if (type1 == FixSchema.RECORD_DECL)
 		{
 		    data1 = (DeclNodeData) new RecordDeclNodeData
 					((RecordDecl)list.item(i));
 		    parent.add(new DynamicTreeNode(data1));
 		    last_record = (RecordDeclNodeData) data1;
 		    FixMetaData dt = (FixMetaData) data1.getDataTypeDecl();
-		    if (dt != null && dt.rec_type == 1)
+		    if (dt != null && dt.rec_type == FixMetaData.REPEAT)
 		    {
 			hasRepeatRecord = true;
 		    }
 		}
-		else if (type1 == 43)
+		else if (type1 == CsvSchema.FIELD_DECL)
 		{
 		    data1 = (DeclNodeData) new FixFieldDeclNodeData
 					((FieldDecl)list.item(i));

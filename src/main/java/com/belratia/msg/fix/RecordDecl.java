@@ -31,7 +31,7 @@ public class RecordDecl implements DeclNode {
 	public static final String PROPERTY_SKIP = "skip";
 
     String		name;		// nodename
-    int			rec_type = 0;
+    int			rec_type = FixMetaData.NORMAL;
     char		occurrence;
     int			reclength;
     String		condition = null;
@@ -148,7 +148,7 @@ public class RecordDecl implements DeclNode {
     /** gets node type */
     public int getNodeType() {
     	// Must match the type code that RecordDeclNodeData passes to its superclass.
-    	return 45;
+    	return FixSchema.RECORD_DECL;
     }
 
 

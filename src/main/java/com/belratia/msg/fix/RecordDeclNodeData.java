@@ -17,7 +17,7 @@ public class RecordDeclNodeData extends DeclNodeData {
 
 	public RecordDeclNodeData(String name) {
 		// Uses the same node type code as RecordDecl.getNodeType.
-		super(45, name);
+		super(FixSchema.RECORD_DECL, name);
 		this.occurrence = 0;
 		if (this.dtDecl == null) {
 			this.dtDecl = new FixMetaData();
@@ -27,7 +27,7 @@ public class RecordDeclNodeData extends DeclNodeData {
 
 
 	public RecordDeclNodeData(RecordDecl record) {
-		super(45, record.getName());
+		super(FixSchema.RECORD_DECL, record.getName());
 		// The char is widened to int, and 0 means no occurrence marker.
 		this.occurrence = record.getOccurrence();
 		this.dtDecl = (FixMetaData)record.getDataTypeDecl();
@@ -93,7 +93,7 @@ public class RecordDeclNodeData extends DeclNodeData {
 
 
     public int getNodeType() {
-    	return 45;
+    	return FixSchema.RECORD_DECL;
     }
 
 }

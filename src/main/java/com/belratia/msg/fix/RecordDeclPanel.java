@@ -301,7 +301,7 @@ public class RecordDeclPanel extends ContentsEditPanel {
         // the occurrence is reset to just one (0).
         if (type == rectypeOption[0]) {
             //  正規レコードを選択した場合
-            dtDecl.rec_type = 0;
+            dtDecl.rec_type = FixMetaData.NORMAL;
             conditionField.setEnabled(true);
             repeatField.setEnabled(false);
             skipField.setEnabled(false);
@@ -314,7 +314,7 @@ public class RecordDeclPanel extends ContentsEditPanel {
             recdata.setOccurrence(0);
         } else {
             //  繰り返しレコードを選択した場合
-            dtDecl.rec_type = 1;
+            dtDecl.rec_type = FixMetaData.REPEAT;
             conditionField.setEnabled(false);
             repeatField.setEnabled(true);
             skipField.setEnabled(true);
@@ -464,7 +464,7 @@ public class RecordDeclPanel extends ContentsEditPanel {
         String nodename = userobj.getNodeName();
         int type = userobj.getNodeType();
         // 45 はレコード宣言ノード
-        if (type != 45) return null;
+        if (type != FixSchema.RECORD_DECL) return null;
         //  parameter for RecordDecl constructor
         int n = treenode.getChildCount();
         Vector children = new Vector();
@@ -478,7 +478,7 @@ public class RecordDeclPanel extends ContentsEditPanel {
             // occurrence 0 both give "\0".
             String[] child = new String[2];
             child[0] = s;
-            if (type1 == 45) {
+            if (type1 == FixSchema.RECORD_DECL) {
                 RecordDeclNodeData data =
                     (RecordDeclNodeData) userobj1;
                 int occurrence = data.getOccurrence();
@@ -570,7 +570,7 @@ public class RecordDeclPanel extends ContentsEditPanel {
         }
         // Values of rec_type other than 0 and 1 leave these controls as they were. This block
         // re-enables every occurrence button, so the top-level restriction is reapplied after it.
-        if (rectype == 0) {
+        if (rectype == FixMetaData.NORMAL) {
             rectypeOption[0].setSelected(true);
             conditionField.setEnabled(true);
             repeatField.setEnabled(false);
@@ -580,7 +580,7 @@ public class RecordDeclPanel extends ContentsEditPanel {
             occurrenceOption[1].setEnabled(true);
             occurrenceOption[2].setEnabled(true);
             occurrenceOption[3].setEnabled(true);
-        } else if (rectype == 1) {
+        } else if (rectype == FixMetaData.REPEAT) {
             rectypeOption[1].setSelected(true);
             conditionField.setEnabled(false);
             repeatField.setEnabled(true);

@@ -273,7 +273,7 @@ public class RdbConnector {
 			// XDataは内部で持ってる型で情報をまとめる
 			int type = FieldMataData.SqlType2XDataType(fdType);
 			// この型はデータの文字数を持っていない
-			if (XData.isNumber(type) || type == 7)
+			if (XData.isNumber(type) || type == XData.XDATA_DATE)
 				fdSize = 0;
 			fieldMataData[i - 1] = new FieldMataData(fdName, type, fdType, fdSize, nullAble, fdValue);
 		}
@@ -523,9 +523,9 @@ public class RdbConnector {
 			return rdbUpdate.getErrorRecord();
 		} catch (Exception e) {
 			try {
-				if (transactionMode == 1)
+				if (transactionMode == RdbMsg.TRANSACTION_ROLLBACK)
 					rdbUpdate.rollback();
-				else if (transactionMode == 2)
+				else if (transactionMode == RdbMsg.TRANSACTION_STOP)
 					rdbUpdate.commit();
 			} catch (Exception e2) {
 				Debug.println(e2.getMessage());
@@ -594,9 +594,9 @@ public class RdbConnector {
 			return rdbUpdate.getErrorRecord();
 		} catch (SQLException e) {
 			try {
-				if (transactionMode == 1)
+				if (transactionMode == RdbMsg.TRANSACTION_ROLLBACK)
 					rdbUpdate.rollback();
-				else if (transactionMode == 2)
+				else if (transactionMode == RdbMsg.TRANSACTION_STOP)
 					rdbUpdate.commit();
 			} catch (Exception e2) {
 				Debug.println(e2.getMessage());
@@ -636,7 +636,7 @@ public class RdbConnector {
 		FieldMataData[] fms = table.getFieldMataData();
 		StringBuffer sb = new StringBuffer();
 
-		if (table.getColType(col) == 6) {
+		if (table.getColType(col) == XData.XDATA_STRING) {
 			char quote = '\'';
 			int sp = 0;
 			sb.append(quote);
@@ -653,7 +653,7 @@ public class RdbConnector {
 			}
 			sb.append(data.substring(sp));
 			sb.append(quote);
-		} else if (table.getColType(col) == 5) {
+		} else if (table.getColType(col) == XData.XDATA_BOOLEAN) {
 			// 真は-1，偽は0として格納する
 			try {
 				if (table.booleanValue(row, col))
@@ -663,7 +663,7 @@ public class RdbConnector {
 			} catch (XDataException ex) {
 				sb.append(table.stringValue(row, col));
 			}
-		} else if (table.getColType(col) == 7) {
+		} else if (table.getColType(col) == XData.XDATA_DATE) {
 			try {
 				Date date = table.dateValue(row, col);
 				if (date != null) {

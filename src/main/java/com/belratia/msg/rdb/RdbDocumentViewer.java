@@ -1,5 +1,6 @@
 package com.belratia.msg.rdb;
 
+import com.belratia.common.lang.XData;
 import com.belratia.msg.DocumentViewer;
 import com.belratia.msg.MessageException;
 import com.belratia.msg.TableDocument;
@@ -413,10 +414,10 @@ class RdbDocumentViewer extends		JTabbedPane
 				if( tableDoc != null ) {
 					// column types 1-4 are right aligned
 					switch( tableDoc.getColType( column ) ) {
-						case 1:
-						case 2:
-						case 3:
-						case 4:
+						case XData.XDATA_INT:
+						case XData.XDATA_LONG:
+						case XData.XDATA_FLOAT:
+						case XData.XDATA_DOUBLE:
 							setHorizontalAlignment( DefaultTableCellRenderer.RIGHT );
 							break;
 						default:

@@ -69,7 +69,7 @@ public class RdbMsg extends BaseMessage {
     protected String connect;
     protected String user;
     protected String pwd;
-    protected int transaction = 0;
+    protected int transaction = TRANSACTION_DEFAULT;
 
     public static final int TRANSACTION_DEFAULT = 0;
     public static final int TRANSACTION_ROLLBACK = 1;
@@ -136,8 +136,8 @@ public class RdbMsg extends BaseMessage {
 	            // a string set (262) or a string (6). Parameter 1 is reported first, then 3, then
 	            // 4, so only the first bad one is named. The array must hold at least four
 	            // entries.
-	            if (paramType1 == 6 && paramType3 == 6 && paramType4 == 6) {
-	            	if (paramType2 != 274 && paramType2 != 6 && paramType2 != 262) {
+	            if (paramType1 == XData.XDATA_STRING && paramType3 == XData.XDATA_STRING && paramType4 == XData.XDATA_STRING) {
+	            	if (paramType2 != XData.XDATA_NODE_SET && paramType2 != XData.XDATA_STRING && paramType2 != XData.XDATA_STRING_SET) {
 		                XData.error("INVALID_PARAMETER", new Object[] { "map", "2" }, true);
 		                break;
 	            	}
@@ -145,10 +145,10 @@ public class RdbMsg extends BaseMessage {
 	                String field1 = ((XString) parameters[2]).stringValue();
 	                String field2 = ((XString) parameters[3]).stringValue();
 	                return (map(tableName, parameters[1], field1, field2));
-	            } else if (paramType1 != 6) {
+	            } else if (paramType1 != XData.XDATA_STRING) {
 	                XData.error("INVALID_PARAMETER", new Object[] { "map", "1" }, true);
 	                break;
-	            } else if (paramType3 != 6) {
+	            } else if (paramType3 != XData.XDATA_STRING) {
 	                XData.error("INVALID_PARAMETER", new Object[] { "map", "3" }, true);
 	                break;
 	            } else {
@@ -250,7 +250,7 @@ public class RdbMsg extends BaseMessage {
         	
         // ノード、リスト、Stringにより処理振り分け
         int type = src.getType();
-        if (type == 274) {
+        if (type == XData.XDATA_NODE_SET) {
         	XNodeSet code = (XNodeSet)src;
         	// マップソースのフィールド名
         	String codename = code.getNodeName();
@@ -309,7 +309,7 @@ public class RdbMsg extends BaseMessage {
         	XNodeSet nodeset = new XNodeSet(tableSet);
         	nodeset.setTypeDecl(fms[0]);
        		return(nodeset);   		
-       	} else if (type == 262) {
+       	} else if (type == XData.XDATA_STRING_SET) {
        		XStringSet code = (XStringSet)src;
        		String codeSt = null;
        		int size = code.size();
@@ -328,7 +328,7 @@ public class RdbMsg extends BaseMessage {
         		}
         	}
        		return(stringset);
-         } else if (type == 6) {
+         } else if (type == XData.XDATA_STRING) {
             XString code = (XString)src; 
             String data = code.stringValue();
             String data1 = null;
@@ -781,7 +781,7 @@ public class RdbMsg extends BaseMessage {
             int n = target.size();
             XDataMultipleException exception = null;
             switch (type) {
-                case 1: // int
+                case XData.XDATA_INT: // int
                     for (int i = 0; i < n; i++) {
                         try {
                             target.setValue(i, data.intValue(i));
@@ -795,7 +795,7 @@ public class RdbMsg extends BaseMessage {
                     }
                     break;
 
-                case 2: // long
+                case XData.XDATA_LONG: // long
                     for (int i = 0; i < n; i++) {
                         try {
                             target.setValue(i, data.longValue(i));
@@ -809,7 +809,7 @@ public class RdbMsg extends BaseMessage {
                     }
                     break;
 
-                case 3: // float
+                case XData.XDATA_FLOAT: // float
                     for (int i = 0; i < n; i++) {
                         try {
                             target.setValue(i, data.floatValue(i));
@@ -823,7 +823,7 @@ public class RdbMsg extends BaseMessage {
                     }
                     break;
 
-                case 4: // double
+                case XData.XDATA_DOUBLE: // double
                     for (int i = 0; i < n; i++) {
                         try {
                             target.setValue(i, data.doubleValue(i));
@@ -837,7 +837,7 @@ public class RdbMsg extends BaseMessage {
                     }
                     break;
 
-                case 5: // boolean
+                case XData.XDATA_BOOLEAN: // boolean
                     for (int i = 0; i < n; i++) {
                         try {
                             target.setValue(i, data.booleanValue(i));
@@ -851,7 +851,7 @@ public class RdbMsg extends BaseMessage {
                     }
                     break;
 
-                case 7: // date
+                case XData.XDATA_DATE: // date
                     for (int i = 0; i < n; i++) {
                         try {
                             target.setValue(i, data.dateValue(i));

@@ -166,21 +166,21 @@ public class RdbSchemaEditor extends DTDEditorPanel implements SchemaEditor {
     panel.init(this);
     // Panels are keyed by node type: 44 for the root, 45 for tables, 43 for fields. The comment
     // and data-type panels are registered by class name from the base package.
-    setContentsEditPanel(44, panel);
+    setContentsEditPanel(RdbSchema.RDB_DECL, panel);
 
     // table declaration
     panel = new TableDeclPanel();
     panel.init(this);
-    setContentsEditPanel(45, panel);
+    setContentsEditPanel(RdbSchema.TABLE_DECL, panel);
 
     // field declaration
     panel = new TableFieldDeclPanel();
     panel.init(this);
-    setContentsEditPanel(43, panel);
+    setContentsEditPanel(RdbSchema.FIELD_DECL, panel);
 
     String s = getPackageName(DTDEditorPanel.class) + ".";
-    setContentsEditPanel(8, s + "CommentDeclPanel");
-    setContentsEditPanel(32, s + "DataTypeDeclPanel");
+    setContentsEditPanel(DeclNodeData.COMMENT, s + "CommentDeclPanel");
+    setContentsEditPanel(DeclNodeData.DATATYPE_DECL, s + "DataTypeDeclPanel");
   }
 
 
@@ -210,44 +210,44 @@ public class RdbSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 
     type = select.getNodeType();
     // Field nodes allow neither comments nor new tables, and cannot be moved.
-    if (type != 43) {
+    if (type != RdbSchema.FIELD_DECL) {
       // Can Comment, New_Table
-      status = 0x0020 | CAN_NEW_TABLE;
+      status = CAN_NEW_COMMENT | CAN_NEW_TABLE;
     }
     // Only tables and comments can be copied or deleted.
-    if (type == 45 || type == 8) {
+    if (type == RdbSchema.TABLE_DECL || type == DeclNodeData.COMMENT) {
       // Can Copy, Delete
-      status = status | 0x0400 | 0x0800;
+      status = status | CAN_NODECOPY | CAN_REMOVE;
     }
     // The root has no parent and so never gets the move bits. A node can move up only when it is
     // not first, and down only when it is not last.
-    if (parent != null && type != 43) {
+    if (parent != null && type != RdbSchema.FIELD_DECL) {
       if (parent.getFirstChild() != selNode) {
         // Can UP
-        status |= 0x1000;
+        status |= CAN_TO_UP;
       }
       if (parent.getLastChild() != selNode) {
         // Can DOWN
-        status |= 0x2000;
+        status |= CAN_TO_DOWN;
       }
     }
     // Can find
-    status |= 0x4000;
+    status |= CAN_FINDNODE;
     if (!searchText.equals("")) {
-      status |= 0x8000;
+      status |= CAN_REFINDNODE;
     }  else {
-      status &= ~0x8000;
+      status &= ~CAN_REFINDNODE;
     }
 
     // Set setting action status.
     ((Action)actions.get(CMD_NEW_TABLE)).setEnabled((status & CAN_NEW_TABLE) != 0);
-    ((Action)actions.get("COMMENT")).setEnabled((status & 0x0020) != 0);
-    ((Action)actions.get("NODECOPY")).setEnabled((status & 0x0400) != 0);
-    ((Action)actions.get("REMOVE")).setEnabled((status & 0x0800) != 0);
-    ((Action)actions.get("TOUP")).setEnabled((status & 0x1000) != 0);
-    ((Action)actions.get("TODOWN")).setEnabled((status & 0x2000) != 0);
-    ((Action)actions.get("FINDNODE")).setEnabled((status & 0x4000) != 0);
-    ((Action)actions.get("REFINDNODE")).setEnabled((status & 0x8000) != 0);
+    ((Action)actions.get("COMMENT")).setEnabled((status & CAN_NEW_COMMENT) != 0);
+    ((Action)actions.get("NODECOPY")).setEnabled((status & CAN_NODECOPY) != 0);
+    ((Action)actions.get("REMOVE")).setEnabled((status & CAN_REMOVE) != 0);
+    ((Action)actions.get("TOUP")).setEnabled((status & CAN_TO_UP) != 0);
+    ((Action)actions.get("TODOWN")).setEnabled((status & CAN_TO_DOWN) != 0);
+    ((Action)actions.get("FINDNODE")).setEnabled((status & CAN_FINDNODE) != 0);
+    ((Action)actions.get("REFINDNODE")).setEnabled((status & CAN_REFINDNODE) != 0);
 
     hasSetActionStatus = true;
 
@@ -359,7 +359,7 @@ public class RdbSchemaEditor extends DTDEditorPanel implements SchemaEditor {
 
     // With the root selected the table is appended at the end. With a top-level node selected it
     // goes right after that node. Below that level nothing is inserted.
-    if (type == 44) {
+    if (type == RdbSchema.RDB_DECL) {
       root.add(node);
       // root.add does not notify the model, so the structure change is signalled here.
       // insertNodeInto below notifies on its own.
@@ -383,7 +383,7 @@ public class RdbSchemaEditor extends DTDEditorPanel implements SchemaEditor {
    *  @return New Node Name
    */
   protected String getNewDefaultNodeName(int type) {
-    if (type == 45) {
+    if (type == RdbSchema.TABLE_DECL) {
       String basename = "New_Table_";
       return getNewDefaultNodeName(basename);
     } else {
@@ -526,16 +526,16 @@ public class RdbSchemaEditor extends DTDEditorPanel implements SchemaEditor {
       DefaultMutableTreeNode tNode = null;
 
       switch (nodetype) {
-      case 8:
+      case DeclNode.COMMENT:
         String s = ((CommentDecl)declnode).getComment();
         // A comment without text becomes an empty string, so the node value is never null.
         if (s == null) {
           s = "";
         }
-        userdata = new DeclNodeData(8, "COMMENT", s);
+        userdata = new DeclNodeData(DeclNodeData.COMMENT, "COMMENT", s);
         tNode = new DefaultMutableTreeNode(userdata);
         break;
-      case 45:
+      case RdbSchema.TABLE_DECL:
 
         userdata = new TableDeclNodeData((TableDecl)declnode);
         tNode = new DefaultMutableTreeNode(userdata);
@@ -724,7 +724,7 @@ public class RdbSchemaEditor extends DTDEditorPanel implements SchemaEditor {
     for (int i = 0; i < n; i++) {
       node = (DefaultMutableTreeNode)rt.getChildAt(i);
       userdata = (DeclNodeData)node.getUserObject();
-      if (userdata.getNodeType() == 45) {
+      if (userdata.getNodeType() == RdbSchema.TABLE_DECL) {
         node.removeAllChildren();
        
         if (con != null) {
@@ -822,11 +822,11 @@ public class RdbSchemaEditor extends DTDEditorPanel implements SchemaEditor {
         DeclNode declnode = null;
 
         switch (nodetype) {
-        case 8:	// comment
+        case DeclNodeData.COMMENT:	// comment
           declnode = new CommentDeclNode(rdbSchema, (String)userobj.getNodeValue());
           break;
 
-        case 45:	// table
+        case RdbSchema.TABLE_DECL:	// table
           declnode = ((TableDeclNodeData)userobj).getDeclMode(rdbSchema);
           break;
         }
@@ -1008,7 +1008,7 @@ public class RdbSchemaEditor extends DTDEditorPanel implements SchemaEditor {
     RdbDeclNodeData(Properties ps) {
       // The node value is the properties object itself, and the node name is taken from its "name"
       // entry.
-      super(44, ps.getValue("name"), ps);
+      super(RdbSchema.RDB_DECL, ps.getValue("name"), ps);
     }
 
 
@@ -1034,14 +1034,14 @@ public class RdbSchemaEditor extends DTDEditorPanel implements SchemaEditor {
      * A new table starts as a SELECT with empty SQL and no target, fields or keys.
      */
     public TableDeclNodeData(String name) {
-      super(45, name);
+      super(RdbSchema.TABLE_DECL, name);
       type = TableDecl.SELECT;
       sql = "";
     }
 
 
     public TableDeclNodeData(TableDecl decl) {
-      super(45, decl.getNodeName());
+      super(RdbSchema.TABLE_DECL, decl.getNodeName());
       type = decl.type;
       sql = decl.sql;
       rdbTable = decl.rdbTable;

@@ -1,6 +1,7 @@
 package com.belratia.msg.rdb;
 
 import com.belratia.common.io.Debug;
+import com.belratia.common.lang.XData;
 import com.belratia.common.lang.XDataException;
 import com.belratia.msg.FieldMataData;
 import com.belratia.msg.MessageException;
@@ -183,7 +184,7 @@ public class RdbTransaction {
 					errorRecords[errorCount++] = i;
 					RdbTransactionException e1 = new RdbTransactionException(e, tableDecl.getNodeName(), i);
 					Debug.println(replaceMessage(faultMsg, new String[] { "" + i }));
-					if ( transactionMode != 3 ) {
+					if ( transactionMode != RdbMsg.TRANSACTION_SKIP ) {
 						throw e1;
 					}
 				}
@@ -286,7 +287,7 @@ public class RdbTransaction {
 					errorRecords[errorCount++] = i;
 					RdbTransactionException e1 = new RdbTransactionException(e, tableDecl.getNodeName(), i);
 					Debug.println(replaceMessage(faultMsg, new String[] { "" + i }));
-					if ( transactionMode != 3 ) {
+					if ( transactionMode != RdbMsg.TRANSACTION_SKIP ) {
 						throw e1;
 					}
 				}
@@ -452,7 +453,7 @@ public class RdbTransaction {
 					} else if ( op == 1 ) {
 						Debug.println(replaceMessage(faultMsg2, new String[] { "" + i }));
 					}
-					if ( transactionMode != 3 ) {
+					if ( transactionMode != RdbMsg.TRANSACTION_SKIP ) {
 						throw e1;
 					}
 				}
@@ -488,13 +489,13 @@ public class RdbTransaction {
 		FieldMataData[] fms = table.getFieldMataData();
 		int type = table.getColType(col);
 		switch ( type ) {
-		case 1:
+		case XData.XDATA_INT:
 			stmt.setInt(index, table.intValue(row, col));
 			break;
-		case 2:
+		case XData.XDATA_LONG:
 			stmt.setLong(index, table.longValue(row, col));
 			break;
-		case 3:
+		case XData.XDATA_FLOAT:
 			// ドライバが setFloat を受け付けない場合は setDouble で設定する。
 			try {
 				stmt.setFloat(index, table.floatValue(row, col));
@@ -502,13 +503,13 @@ public class RdbTransaction {
 				stmt.setDouble(index, table.doubleValue(row, col));
 			}
 			break;
-		case 4:
+		case XData.XDATA_DOUBLE:
 			stmt.setDouble(index, table.doubleValue(row, col));
 			break;
-		case 5:
+		case XData.XDATA_BOOLEAN:
 			stmt.setBoolean(index, table.booleanValue(row, col));
 			break;
-		case 7:
+		case XData.XDATA_DATE:
 			// java.util.Date, java.sql.Date, java.sql.Time, java.sql.Timestamp 
 			Date date = table.dateValue(row, col);
 			if ( date != null ) {
@@ -637,7 +638,7 @@ public class RdbTransaction {
 					errorRecords[errorCount++] = i;
 					RdbTransactionException e1 = new RdbTransactionException(e, tableDecl.getNodeName(), i);
 					Debug.println(replaceMessage(faultMsg, new String[] { con.nativeSQL(sql) }));
-					if ( transactionMode != 3 ) {
+					if ( transactionMode != RdbMsg.TRANSACTION_SKIP ) {
 						throw e1;
 					}
 				}
@@ -717,7 +718,7 @@ public class RdbTransaction {
 					errorRecords[errorCount++] = i;
 					RdbTransactionException e1 = new RdbTransactionException(e, tableDecl.getNodeName(), i);
 					Debug.println(replaceMessage(faultMsg, new String[] { con.nativeSQL(sql) }));
-					if ( transactionMode != 3 ) {
+					if ( transactionMode != RdbMsg.TRANSACTION_SKIP ) {
 						throw e1;
 					}
 				}
@@ -820,7 +821,7 @@ public class RdbTransaction {
 					errorRecords[errorCount++] = i;
 					RdbTransactionException e1 = new RdbTransactionException(e, tableDecl.getNodeName(), i);
 					Debug.println(replaceMessage(faultMsg, new String[] { con.nativeSQL(sql) }));
-					if ( transactionMode != 3 ) {
+					if ( transactionMode != RdbMsg.TRANSACTION_SKIP ) {
 						throw e1;
 					}
 					continue;
@@ -851,7 +852,7 @@ public class RdbTransaction {
 						errorRecords[errorCount++] = i;
 						RdbTransactionException e1 = new RdbTransactionException(e, tableDecl.getNodeName(), i);
 						Debug.println(replaceMessage(faultMsg, new String[] { con.nativeSQL(sql) }));
-						if ( transactionMode != 3 ) {
+						if ( transactionMode != RdbMsg.TRANSACTION_SKIP ) {
 							throw e1;
 						}
 					}

@@ -222,7 +222,7 @@ public class TableDecl implements DeclNode {
 	}
 
 	public int getNodeType() {
-		return 45;
+		return RdbSchema.TABLE_DECL;
 	}
 
 	public void setDataTypeDecl(DataTypeDecl dtDecl) {

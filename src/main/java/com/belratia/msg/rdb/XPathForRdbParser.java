@@ -110,13 +110,13 @@ public class XPathForRdbParser extends XPathParser
 
 		StepExprForTableSet(String tableName)
 		{
-			super((short) 0, null);
+			super((short) AXISOP_NULL, null);
 			this.tableName = tableName;
 		}
 
 		public int getType()
 		{
-			return 27;
+			return OP_PATHSTEP;
 		}
 
 		/**

@@ -601,7 +601,7 @@ public class ImportDTDDialog
 			// follow list order. Fields of type 6 are left out.
 			for (Enumeration em = tmpTab.elements(); em.hasMoreElements(); ) {
 				FieldMataData fm = (FieldMataData)em.nextElement();
-				if (fm.type != 6) {
+				if (fm.type != XData.XDATA_STRING) {
 					sb.append(fm.getXML("element=\"" + fm.name + "\""));  // $NON-NLS-1$ // $NON-NLS-2$
 					sb.append(">\n");  // $NON-NLS-1$
 				}

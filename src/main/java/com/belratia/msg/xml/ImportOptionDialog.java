@@ -95,7 +95,7 @@ public class ImportOptionDialog extends JDialog
 	 */
 	public void valueChanged( TreeSelectionEvent e ) {
 		DeclNode node = dtdviewer.getSelectedNodeDecl();
-		if (node != null && node.getNodeType() == 20)
+		if (node != null && node.getNodeType() == DeclNode.ELEMENT_DECL)
 			selectRoot.setText( selectRootText + node.getNodeName() );
 		else
 			selectRoot.setText( selectRootText );
@@ -253,7 +253,7 @@ public class ImportOptionDialog extends JDialog
 	 */
 	public String getRootTag() {
 		DeclNode node = dtdviewer.getSelectedNodeDecl();
-		if (node != null && node.getNodeType() == 20)
+		if (node != null && node.getNodeType() == DeclNode.ELEMENT_DECL)
 			return node.getNodeName();
 		return null;
 	}

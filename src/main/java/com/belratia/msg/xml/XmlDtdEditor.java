@@ -119,7 +119,7 @@ public class XmlDtdEditor extends DTDEditorPanel implements SchemaEditor {
                 // This runs after the superclass registration, so key 27 ends up with this panel.
                 ContentsEditPanel ep = new ExDTDDeclPanel();
         ep.init(this);
-        setContentsEditPanel(27, ep);
+        setContentsEditPanel(DeclNodeData.DTD_DECL, ep);
     }
 
     /**
@@ -436,7 +436,7 @@ public class XmlDtdEditor extends DTDEditorPanel implements SchemaEditor {
 
 
     protected void setActionEnabled() {
-        ((Action)actions.get("NAMESPACE")).setEnabled((status & 0x200) != 0);
+        ((Action)actions.get("NAMESPACE")).setEnabled((status & CAN_NEW_NSDEF) != 0);
         super.setActionEnabled();
     }
 
@@ -751,7 +751,7 @@ public class XmlDtdEditor extends DTDEditorPanel implements SchemaEditor {
             return;
         int type = select.getNodeType();
         // Only a selection of node type 20 gets a namespace node; any other type is ignored.
-        if(type == 20) {
+        if(type == DeclNodeData.ELEMENT_DECL) {
             String name = getNewDefaultNodeName("xmlns:prefix");
             String elemName = select.getNodeName();
             NSDeclNodeData ndata = new NSDeclNodeData(elemName, name);
@@ -806,13 +806,13 @@ public class XmlDtdEditor extends DTDEditorPanel implements SchemaEditor {
             int nodetype = data.getNodeType();
             String name = data.getNodeName();
 
-            if(nodetype == 20) {
+            if(nodetype == DeclNodeData.ELEMENT_DECL) {
                 // Node type 20 entries in the set get the prefix on their name, their attributes
                 // and their child elements.
                 if(sbset.containsKey(name))
                     addPrefixToElement(node, prefix);
             }
-            else if(nodetype == 22) {
+            else if(nodetype == DeclNodeData.ATTDEF_DECL) {
                 String elem = ((AttDefDeclNodeData)data).getElementName();
                 // For node type 22, only the element name it points to is prefixed here.
                 if(sbset.containsKey(elem)) {
@@ -865,7 +865,7 @@ public class XmlDtdEditor extends DTDEditorPanel implements SchemaEditor {
             int nodetype = data.getNodeType();
             String name = data.getNodeName();
 
-            if(nodetype == 22) {
+            if(nodetype == DeclNodeData.ATTDEF_DECL) {
                 String elem = ((AttDefDeclNodeData)data).getElementName();
                 // name space name changed
                 if (elementName.equals(elem)) {
@@ -891,7 +891,7 @@ public class XmlDtdEditor extends DTDEditorPanel implements SchemaEditor {
             DeclNodeData data = (DeclNodeData)node.getUserObject();
             int type = data.getNodeType();
             // Node type 31 is renamed and searched further. Node type 30 is only searched through.
-            if(type == 31) {
+            if(type == DeclNodeData.CP_DECL) {
                 String name = data.getNodeName();
                 // 現在の名前にプリフィックがふくまれていなければ,先頭にプリフィックをつけて要素を変更
                 if(name.indexOf((int)':') < 0) {
@@ -903,7 +903,7 @@ public class XmlDtdEditor extends DTDEditorPanel implements SchemaEditor {
                 }
                 addPrefixToChildren(node, prefix, sbset);
             }
-            else if(type == 30) {
+            else if(type == DeclNodeData.CHILDREN_DECL) {
                 addPrefixToChildren(node, prefix, sbset);
             }
             node = node.getNextSibling();
@@ -930,7 +930,7 @@ public class XmlDtdEditor extends DTDEditorPanel implements SchemaEditor {
         while(node != null) {
             DeclNodeData data = (DeclNodeData)node.getUserObject();
             int type = data.getNodeType();
-            if(type == 20) {
+            if(type == DeclNodeData.ELEMENT_DECL) {
                 // 要素名 name space name changed
                 String name = data.getNodeName();
                 // This is a plain string prefix test. With prefix "ns:" and prefix1 "x:",
@@ -940,7 +940,7 @@ public class XmlDtdEditor extends DTDEditorPanel implements SchemaEditor {
                 }
                 nameSpaceChanged(node, prefix, prefix1);
             }
-            else if(type == 22) {
+            else if(type == DeclNodeData.ATTDEF_DECL) {
                 // 属性名 name space name changed
                 String name = data.getNodeName();
                 if(name.startsWith(prefix)) {
@@ -974,7 +974,7 @@ public class XmlDtdEditor extends DTDEditorPanel implements SchemaEditor {
         while(node != null) {
             DeclNodeData data = (DeclNodeData)node.getUserObject();
             int type = data.getNodeType();
-            if(type == 31) {
+            if(type == DeclNodeData.CP_DECL) {
                 // name space name changed
                 String name = data.getNodeName();
                 if(name.startsWith(prefix)) {
@@ -982,7 +982,7 @@ public class XmlDtdEditor extends DTDEditorPanel implements SchemaEditor {
                 }
                 nameSpaceChanged(node, prefix, prefix1);
             }
-            else if(type == 30) {
+            else if(type == DeclNodeData.CHILDREN_DECL) {
                 nameSpaceChanged(node, prefix, prefix1);
             }
             node = node.getNextSibling();
@@ -1008,7 +1008,7 @@ public class XmlDtdEditor extends DTDEditorPanel implements SchemaEditor {
         // root直下の名前空間ノードからパースを開始
         while(node != null) {
             DeclNodeData data = (DeclNodeData)node.getUserObject();
-            if(data.getNodeType() == 25) {
+            if(data.getNodeType() == DeclNodeData.NS_DECL) {
                 NSDeclNodeData da = (NSDeclNodeData)data;
                 // Every node of type 25 bound to oldelem is retargeted, not just the first.
                 // oldelem must not be null.
@@ -1031,7 +1031,7 @@ public class XmlDtdEditor extends DTDEditorPanel implements SchemaEditor {
         while(node != null) {
             DeclNodeData select = (DeclNodeData)node.getUserObject();
             // This finds the nearest node of type 20, starting from node itself and moving upward.
-            if(select.getNodeType() == 20) {
+            if(select.getNodeType() == DeclNodeData.ELEMENT_DECL) {
                 elem = select.getNodeName();
                 break;
             }
@@ -1068,7 +1068,7 @@ public class XmlDtdEditor extends DTDEditorPanel implements SchemaEditor {
         while(node != null) {
             DeclNodeData data = (DeclNodeData)node.getUserObject();
             int nodetype = data.getNodeType();
-            if(nodetype == 25) {
+            if(nodetype == DeclNodeData.NS_DECL) {
                 NSDeclNodeData da = (NSDeclNodeData)data;
                 // The first node of type 25 in tree order for the element wins.
                 if(element.equals(da.getElementName())) {

@@ -141,9 +141,9 @@ public class XmlDtdViewer extends JTree implements SchemaViewer {
         int nodetype = userobj.getNodeType();
 
         // element nodes accept a drop only when their type is 2
-        if (userobj.getNodeType() == 20) {
+        if (userobj.getNodeType() == DeclNodeData.ELEMENT_DECL) {
             ElementDeclNodeData decl = (ElementDeclNodeData) userobj;
-            return (decl.getType() == 2);
+            return (decl.getType() == ElementDecl.MIXED);
         }
         return true;
     }
@@ -179,7 +179,7 @@ public class XmlDtdViewer extends JTree implements SchemaViewer {
             DeclNodeData userobj = (DeclNodeData) node.getUserObject();
             // Attribute nodes (type 22) are marked with "@", so a selected attribute ends in a
             // step like "@id".
-            if (userobj.getNodeType() == 22) {
+            if (userobj.getNodeType() == DeclNodeData.ATTDEF_DECL) {
                 names[i] = "@" + userobj.getNodeName();
             }
             else {
@@ -213,7 +213,7 @@ public class XmlDtdViewer extends JTree implements SchemaViewer {
             DefaultMutableTreeNode node =
                 (DefaultMutableTreeNode) sel.getPathComponent(i);
             DeclNodeData userobj = (DeclNodeData) node.getUserObject();
-            if (userobj.getNodeType() == 22) {
+            if (userobj.getNodeType() == DeclNodeData.ATTDEF_DECL) {
                 names[i] = "@" + userobj.getNodeName();
             }
             else {
@@ -238,10 +238,10 @@ public class XmlDtdViewer extends JTree implements SchemaViewer {
         DeclNode declnode = null;
 
         switch (nodetype) {
-            case 20 :
+            case DeclNodeData.ELEMENT_DECL :
                 return dtd.getElementDecl(name);
             // An attribute is looked up by its owning element's name together with its own name.
-            case 22 :
+            case DeclNodeData.ATTDEF_DECL :
                 String elem = ((AttDefDeclNodeData) userobj).getElementName();
                 return dtd.getAttListDecl(elem, name);
             // The root and any other node type have no declaration to return.
@@ -311,7 +311,7 @@ public class XmlDtdViewer extends JTree implements SchemaViewer {
         // set nodename root name
         if (root.getUserObject().toString().equals("DEFAULT-ROOT")) {
             DeclNodeData rootdata =
-                new DeclNodeData(27, "DTD", null);
+                new DeclNodeData(DeclNodeData.DTD_DECL, "DTD", null);
             root.setUserObject(rootdata);
         }
 
@@ -337,11 +337,11 @@ public class XmlDtdViewer extends JTree implements SchemaViewer {
             DeclNode node = nodes.elementAt(i);
             int nodetype = node.getNodeType();
 
-            if (nodetype == 20) {
+            if (nodetype == DeclNode.ELEMENT_DECL) {
                 ElementDecl decl = (ElementDecl) node;
                 int type = decl.getType();
                 // Elements of type 2 or 0 are left out of the top level.
-                if (type == 2 || type == 0) {
+                if (type == ElementDecl.MIXED || type == ElementDecl.EMPTY) {
                     continue; // skip element types 2 and 0
                 }
 
@@ -385,7 +385,7 @@ public class XmlDtdViewer extends JTree implements SchemaViewer {
 
         DeclNodeData data = (DeclNodeData) node.getUserObject();
         int nodetype = data.getNodeType();
-        if (data.getNodeType() == 20) {
+        if (data.getNodeType() == DeclNodeData.ELEMENT_DECL) {
             // expand each element name only once to stop on recursive definitions
             String name = data.getNodeName();
             if (elemTab.containsKey(name) == false) {
@@ -434,7 +434,7 @@ public class XmlDtdViewer extends JTree implements SchemaViewer {
 
         int type = data.getNodeType();
         String name = data.getNodeName();
-        if (type == 20) {
+        if (type == DeclNodeData.ELEMENT_DECL) {
 
             ElementDecl decl = dtd.getElementDecl(name);
 

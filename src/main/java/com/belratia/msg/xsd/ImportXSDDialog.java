@@ -555,7 +555,7 @@ public class ImportXSDDialog  extends JDialog
 		Enumeration em = tmpTab.elements();
 		while (em.hasMoreElements()) {
 			FieldMataData fm = (FieldMataData)em.nextElement();
-			if (fm.type != 6) {
+			if (fm.type != XData.XDATA_STRING) {
 				sb.append(fm.getXML("element=\"" + fm.name + "\""));
 				sb.append(">\n");
 			}

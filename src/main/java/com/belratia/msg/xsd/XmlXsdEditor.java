@@ -133,7 +133,7 @@ public class XmlXsdEditor extends XSDEditorPanel implements SchemaEditor
         // casts.
         XsdContentsEditPanel ep = new ExDTDDeclPanel();
         ep.init( this );
-        setContentsEditPanel( 72, ep );
+        setContentsEditPanel( XDeclNodeData.XSD_DECL, ep );
     }
 
     /**
@@ -498,7 +498,7 @@ public class XmlXsdEditor extends XSDEditorPanel implements SchemaEditor
     {
         // EditMenu
         ((Action) actions.get("NAMESPACE")).
-            setEnabled( (status & 0x200)!=0);
+            setEnabled( (status & CAN_NEW_NSDEF)!=0);
 
         super.setActionEnabled();
     }
@@ -1017,7 +1017,7 @@ public class XmlXsdEditor extends XSDEditorPanel implements SchemaEditor
         for( ; parent != null; parent = (DefaultMutableTreeNode) parent.getParent() )
         {
 			XDeclNodeData data = (XDeclNodeData)parent.getUserObject();
-            if( data.getNodeType() == 50 )
+            if( data.getNodeType() == XDeclNodeData.XSD_ELEMENT_DECL )
             {
                 elem = data.getNodeName();
                 break;

@@ -163,9 +163,9 @@ public class XmlXsdViewer extends JTree implements SchemaViewer {
 		XDeclNodeData userobj = (XDeclNodeData)currentNode.getUserObject();
 		int nodetype = userobj.getNodeType();
 		
-		if ( userobj.getNodeType() == 50 ) {
+		if ( userobj.getNodeType() == XDeclNodeData.XSD_ELEMENT_DECL ) {
 			XsdElementDeclNodeData decl = (XsdElementDeclNodeData)userobj;
-			return decl.getType() == 5;
+			return decl.getType() == XsdElementDecl.MIXED;
 		}
 		
 		return true;		
@@ -210,7 +210,7 @@ public class XmlXsdViewer extends JTree implements SchemaViewer {
 		for ( int i = 0; i < n; i++ ) {
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode)sel.getPathComponent(i);
 			XDeclNodeData userobj = (XDeclNodeData)node.getUserObject();
-			if ( userobj.getNodeType() == 55 ) {
+			if ( userobj.getNodeType() == XDeclNodeData.XSD_ATTDEF_DECL ) {
 				names[i] = "@" + userobj.getNodeName();
 			} else {
 				names[i] = userobj.getNodeName();
@@ -250,7 +250,7 @@ public class XmlXsdViewer extends JTree implements SchemaViewer {
 		for ( int i = 0; i < n; i++ ) {
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode)sel.getPathComponent(i);
 			XDeclNodeData userobj = (XDeclNodeData)node.getUserObject();
-			if ( userobj.getNodeType() == 55 ) {
+			if ( userobj.getNodeType() == XDeclNodeData.XSD_ATTDEF_DECL ) {
 				names[i] = "@" + userobj.getNodeName();
 			} else {
 				names[i] = userobj.getNodeName();
@@ -281,7 +281,7 @@ public class XmlXsdViewer extends JTree implements SchemaViewer {
 		// Only element nodes (type 50) resolve, looked up by name in xsd. Every other node type
 		// gives null.
 		switch ( nodetype ) {
-			case 50:
+			case XDeclNodeData.XSD_ELEMENT_DECL:
 				return xsd.getElementDecl(name);	
 		}
 		
@@ -362,7 +362,7 @@ public class XmlXsdViewer extends JTree implements SchemaViewer {
 		// whatever root data is there.
 		if ( root.getUserObject().toString().equals("DEFAULT-ROOT") ) {
 			XDeclNodeData rootdata =
-				new XDeclNodeData(72, "XSD", null);
+				new XDeclNodeData(XDeclNodeData.XSD_DECL, "XSD", null);
 			root.setUserObject(rootdata);
 		}
 
@@ -425,7 +425,7 @@ public class XmlXsdViewer extends JTree implements SchemaViewer {
 		if ( deep == false ) return;
 		
 		XDeclNodeData data = (XDeclNodeData)node.getUserObject();
-		if ( data.getNodeType() == 50 ) {
+		if ( data.getNodeType() == XDeclNodeData.XSD_ELEMENT_DECL ) {
 			// The key is the path's text, the names from the root down. The same element under a
 			// different parent is expanded again, but an identical path is skipped. Without this
 			// and the depth check, a self-referencing element would keep producing new non-leaf
@@ -495,7 +495,7 @@ public class XmlXsdViewer extends JTree implements SchemaViewer {
 		String name = data.getNodeName();
 		int n = 0;
 		
-		if ( type == 50 ) {
+		if ( type == XDeclNodeData.XSD_ELEMENT_DECL ) {
 			if ( name == null ) return;
 			
 			XsdElementDeclNodeData eledata = (XsdElementDeclNodeData)data;
@@ -507,7 +507,7 @@ public class XmlXsdViewer extends JTree implements SchemaViewer {
 				XsdTypeRef ref = eledata.getRef();
 				XsdDeclNode node = ref.getDeclNode();
 				if ( node == null ) return;
-				if ( node.getNodeType() != 50 ) return;
+				if ( node.getNodeType() != XsdDeclNode.XSD_ELEMENT_DECL ) return;
 				decl = (XsdElementDecl)node;
 			} else {
 				XsdElementDecl tmpEle = eledata.getElementDecl();
