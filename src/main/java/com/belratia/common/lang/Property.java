@@ -75,7 +75,7 @@ public final class Property implements Operand
      */
     public void check() throws XDataException
     {
-        String sss =
+        String errorKey =
             writeAble ? "CANT_WRITE_PROPERTY" : "CANT_READ_PROPERTY";
         Class type = orient.getDataType();
         if (type == null) {
@@ -84,13 +84,13 @@ public final class Property implements Operand
         ObjectDeclaration od =
             ObjectManager.getObjectDeclaration(type, true);
         if (od == null) {
-            XData.error(sss, name, true);
+            XData.error(errorKey, name, true);
         }
 
         ObjectDeclarationEntry entry = 
             od.getObjectDeclarationEntry(name, writeAble, index != null, isStatic);
         if (entry == null) {
-            XData.error(sss, name, true);
+            XData.error(errorKey, name, true);
         }
         datatype = entry.getValueType();
     }
