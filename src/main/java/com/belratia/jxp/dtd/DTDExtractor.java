@@ -260,7 +260,7 @@ public class DTDExtractor extends Vector {
 	  }
 
 	  char occ = '\0';
-      ChildrenNode ch = new ChildrenNode(1,occ,cplist);
+      ChildrenNode ch = new ChildrenNode(Children.SEQ,occ,cplist);
       elem = new ElementDeclNode(dtd, name, ch);
 	   
 	  
@@ -274,9 +274,9 @@ public class DTDExtractor extends Vector {
 	    ContentsEntity se = (ContentsEntity)v.elementAt(i);
 		
 		if(se.elemtype == 2) { 
-		  AttType atype =  new AttTypeImpl(0, (Vector)null);
+		  AttType atype =  new AttTypeImpl(AttType.CDATA, (Vector)null);
 		  AttDefNode att = new AttDefNode(dtd, name,
-		       se.elemname, atype, new AttDefaultImpl(3)); //Attribute
+		       se.elemname, atype, new AttDefaultImpl(AttDefault.REQUIRED)); //Attribute
 	      elem.addAttDef(att);
 		}
 	  }

@@ -26,7 +26,7 @@ public class EntityDeclNode implements EntityDecl
   String notationName = null;
 
   /** Entity type */
-  int type = 0;
+  int type = ENTITYVALUE;
 
   /** Parameter Entity flag */
   boolean pedecl = false;

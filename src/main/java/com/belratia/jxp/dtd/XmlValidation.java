@@ -137,7 +137,7 @@ public class XmlValidation {
         int type = attType.getDataType();
 
         //Check for Data Type
-        if(1 == type){
+        if(AttType.ID == type){
             if(! XmlNames.isName(value))
                 error("INVALID_ATTID", new Object[] {attr.getElementName()+"/@"+name, value});
             Boolean b = (Boolean)ids.get(value);
@@ -146,14 +146,14 @@ public class XmlValidation {
             }else{
                 ids.put(value, Boolean.TRUE);
             }
-        }else if(2 == type){
+        }else if(AttType.IDREF == type){
             if(! XmlNames.isName(value))
                 error("INVALID_ATTIDREF", new Object[] {attr.getElementName()+"/@"+name, value});
             Boolean b = (Boolean)ids.get(value);
             if(b == null){
                 ids.put(value, Boolean.FALSE);
             }
-        }else if(3 == type){
+        }else if(AttType.IDREFS == type){
             boolean sawValue = false;
             StringTokenizer tokenizer = new StringTokenizer(value);
             while (tokenizer.hasMoreTokens()) {
@@ -169,10 +169,10 @@ public class XmlValidation {
             if(!sawValue){
                 error("INVALID_ATTIDREF", new Object[] {attr.getElementName()+"/@"+name, value});
             }
-        }else if(6 == type){
+        }else if(AttType.NMTOKEN == type){
             if(! XmlNames.isNmtoken(value))
                 error("INVALID_ATTRBUTE", new Object[] {attr.getElementName()+"/@"+name, value});
-        }else if(7 == type){
+        }else if(AttType.NMTOKENS == type){
             StringTokenizer tokenizer = new StringTokenizer(value);
             boolean sawValue = false;
             while (tokenizer.hasMoreTokens()) {
@@ -184,18 +184,18 @@ public class XmlValidation {
             if(!sawValue){
                 error("INVALID_ATTRBUTE", new Object[] {attr.getElementName()+"/@"+name, value});
             }
-        }else if(8 == type){
+        }else if(AttType.ENUMERATION == type){
             Vector v = attType.getNames();
             if(!v.contains(value))
                 error("INVALID_ATTRBUTE", new Object[] {attr.getElementName()+"/@"+name, value});
-        }else if(9 == type){
+        }else if(AttType.NOTATION == type){
             Vector v = attType.getNames();
             if(!v.contains(value))
                 error("INVALID_ATTRBUTE", new Object[] {attr.getElementName()+"/@"+name, value});
-        }else if(4 == type){
+        }else if(AttType.ENTITY == type){
             if(dtd.getEntityDecl(value) == null)
                 error("INVALID_ATTRBUTE", new Object[] {attr.getElementName()+"/@"+name, value});
-        }else if(5 == type){
+        }else if(AttType.ENTITIES == type){
             StringTokenizer tokenizer = new StringTokenizer(value);
             boolean sawValue = false;
             while (tokenizer.hasMoreTokens()) {
@@ -207,7 +207,7 @@ public class XmlValidation {
             if(!sawValue){
                 error("INVALID_ATTRBUTE", new Object[] {attr.getElementName()+"/@"+name, value});
             }
-        }else if(0 == type){
+        }else if(AttType.CDATA == type){
         }else{
             error("INVALID_ATTRBUTE", new Object[] {attr.getElementName()+"/@"+name, value});
         }

@@ -53,12 +53,12 @@ public class AttDefDeclNodeData extends DeclNodeData {
 	// A missing type or default is replaced with a placeholder, so these fields are non-null after
 	// construction until a setter passes null.
 	if (attType == null) {
-	    attType = new AttTypeImpl(0, (Vector)null);
+	    attType = new AttTypeImpl(AttType.CDATA, (Vector)null);
 	}
 	elementname = decl.getElementName();
 	attDefault = decl.getAttDefault();
 	if (attDefault == null) {
-	    attDefault = new AttDefaultImpl(3);
+	    attDefault = new AttDefaultImpl(AttDefault.REQUIRED);
 	}
 	dtDecl = decl.getDataTypeDecl();
     }
@@ -67,8 +67,8 @@ public class AttDefDeclNodeData extends DeclNodeData {
 	super(ATTDEF_DECL, attName);
 
 	elementname = elemName;
-	attType = new AttTypeImpl(0, (Vector)null);
-	attDefault = new AttDefaultImpl(3);
+	attType = new AttTypeImpl(AttType.CDATA, (Vector)null);
+	attDefault = new AttDefaultImpl(AttDefault.REQUIRED);
 	dtDecl = null;
     }
 
@@ -76,8 +76,8 @@ public class AttDefDeclNodeData extends DeclNodeData {
 	super(ATTDEF_DECL, attName);
 
 	elementname = elemName;
-	attType = new AttTypeImpl(0, (Vector)null);
-	attDefault = new AttDefaultImpl(3);
+	attType = new AttTypeImpl(AttType.CDATA, (Vector)null);
+	attDefault = new AttDefaultImpl(AttDefault.REQUIRED);
 	dtDecl = null;
 	isEntityRef = isEntity;
     }

@@ -578,15 +578,15 @@ class AttDefDeclPanel extends ContentsEditPanel
         int oldtype = atttype.getDataType();
         if( oldtype != type )   {
                 // type selected: CDATA (0), ENUMERATION (8), NOTATION (9)
-            if( type == 8 ||
-                type == 9 ||
-                type == 0 )
+            if( type == AttType.ENUMERATION ||
+                type == AttType.NOTATION ||
+                type == AttType.CDATA )
             {
                 valueOption[2].setEnabled( true );
                 valueOption[3].setEnabled( true );
                 typesField.getText();
-                boolean b = (type == 8) |
-                        (type == 9 );
+                boolean b = (type == AttType.ENUMERATION) |
+                        (type == AttType.NOTATION );
                 // The type panel is shown only for ENUMERATION and NOTATION, and only while the
                 // name is not a parameter reference.
                 typePanel.setVisible( !nameEntityRef.isSelected() & b );
@@ -599,7 +599,7 @@ class AttDefDeclPanel extends ContentsEditPanel
                 if( valueOption[2].isSelected() ||
                     valueOption[3].isSelected() ) {
                     valueOption[0].setSelected( true );
-                    data.setAttDefault( 2, data.getAttDefault().getValue() );
+                    data.setAttDefault( AttDefault.IMPLIED, data.getAttDefault().getValue() );
                 }
                 typePanel.setVisible( false );
             }
@@ -700,16 +700,16 @@ class AttDefDeclPanel extends ContentsEditPanel
         if( valueOpt.isSelected() )   {
             int type = 0;
             if( valueOpt == valueOption[0] )  {
-                type = 2;
+                type = AttDefault.IMPLIED;
             }
             else if( valueOpt == valueOption[1] ) {
-                type = 3;
+                type = AttDefault.REQUIRED;
             }
             else if( valueOpt == valueOption[2] ) {
-                type = 1;
+                type = AttDefault.FIXED;
             }
             else if( valueOpt == valueOption[3] ) {
-                type = 0;
+                type = AttDefault.DEFAULT;
             }
             AttDefDeclNodeData  data = (AttDefDeclNodeData)node.getUserObject();
             AttDefault attdef = data.getAttDefault();
@@ -773,9 +773,9 @@ class AttDefDeclPanel extends ContentsEditPanel
             int type = atttype.getDataType();
             typesField.setSelectedIndex( type );
                 // Review value type
-            if( type == 8 ||
-                type == 9 ||
-                type == 0 ) {
+            if( type == AttType.ENUMERATION ||
+                type == AttType.NOTATION ||
+                type == AttType.CDATA ) {
                 valueOption[2].setEnabled( true );
                 valueOption[3].setEnabled( true );
             }
@@ -797,10 +797,10 @@ class AttDefDeclPanel extends ContentsEditPanel
                 // Review value type
             AttDefault  attvalue = attdef.getAttDefault();
             int vt = attvalue.getType();
-            valueOption[0].setSelected( vt == 2 );
-            valueOption[1].setSelected( vt == 3 );
-            valueOption[2].setSelected( vt == 1 );
-            valueOption[3].setSelected( vt == 0 );
+            valueOption[0].setSelected( vt == AttDefault.IMPLIED );
+            valueOption[1].setSelected( vt == AttDefault.REQUIRED );
+            valueOption[2].setSelected( vt == AttDefault.FIXED );
+            valueOption[3].setSelected( vt == AttDefault.DEFAULT );
             String  s = attvalue.getValue();
             // A default without a value shows an empty field.
             if( s != null ) {

@@ -22,7 +22,7 @@ public class ChildrenDeclNodeData extends DeclNodeData
     public ChildrenDeclNodeData(String name) {
         // New nodes start as a sequence (type 1) that occurs exactly once (occurrence 0).
         super(CHILDREN_DECL, name);
-        type = 1;
+        type = Children.SEQ;
         occurrence = 0;
     }
 
@@ -78,7 +78,7 @@ public class ChildrenDeclNodeData extends DeclNodeData
 
     public ImageIcon getImageIcon() {
         // Any type other than 1 is shown as a choice.
-        if (type == 1) {
+        if (type == Children.SEQ) {
             return ImageLoader.load("seq.gif", "SEQ");
         }
         else {

@@ -1,5 +1,6 @@
 package com.belratia.jxp.vdtd;
 
+import com.belratia.jxp.dtd.Children;
 import com.belratia.jxp.dtd.ElementDecl;
 
 import java.awt.GridBagConstraints;
@@ -119,10 +120,10 @@ class ChildrenDeclPanel extends ContentsEditPanel
         int type = 0;
         // Type 1 must match ChildrenDeclNodeData.getImageIcon, which treats only 1 as a sequence.
         if (typeopt == connectOption[0]) {
-            type = 1;
+            type = Children.SEQ;
         }
         else if (typeopt == connectOption[1]) {
-            type = 0;
+            type = Children.CHOICE;
         }
         ChildrenDeclNodeData data = (ChildrenDeclNodeData)node.getUserObject();
         int oldtype = data.getType();
@@ -204,7 +205,7 @@ class ChildrenDeclPanel extends ContentsEditPanel
             int oc = elem.getOccurrence();
             // setSelected fires no ActionEvent, so syncing the buttons here does not re-enter
             // typeChanged or occurrenceChanged.
-            if (type == 1) {
+            if (type == Children.SEQ) {
                 connectOption[0].setSelected(true);
             }
             else {

@@ -1868,11 +1868,11 @@ public class DTDEditorPanel extends JSplitPane {
 		int type = userobj.getType();
 
 		// 0: internal value, 1: system id only, otherwise public id
-		if( type == 0 ) {
+		if( type == EntityDecl.ENTITYVALUE ) {
 			return new EntityDeclNode( dtd, userobj.getNodeName(), userobj.getPeDecl(),
 				(String)userobj.getNodeValue() );
 		}
-		if( type == 1 ) {
+		if( type == EntityDecl.SYSTEM ) {
 			return new EntityDeclNode( dtd, userobj.getNodeName(), userobj.getPeDecl(),
 				null, userobj.getSystemId(), userobj.getNotationName() );
 		}
@@ -1885,7 +1885,7 @@ public class DTDEditorPanel extends JSplitPane {
 		NotationDeclNodeData userobj = (NotationDeclNodeData)treenode.getUserObject();
 		int type = userobj.getType();
 
-		if( type == 1 ) {
+		if( type == NotationDecl.SYSTEM ) {
 			return new NotationDeclNode( dtd, userobj.getNodeName(), null, userobj.getSystemId() );
 		}
 		return new NotationDeclNode( dtd, userobj.getNodeName(), userobj.getPublicId(), userobj.getSystemId() );
@@ -1969,7 +1969,7 @@ public class DTDEditorPanel extends JSplitPane {
 				}
 				Vector v = new Vector();
 				v.addElement( cp );
-				Children children = new ChildrenNode( 0, '\0', v );
+				Children children = new ChildrenNode( Children.CHOICE, '\0', v );
 				try {
 					elemdecl = new ElementDeclNode( dtd, nodename, children );
 				} catch( Exception e ) {}
@@ -2380,7 +2380,7 @@ public class DTDEditorPanel extends JSplitPane {
 				data2 = (EntityDeclNodeData)data1;
 				// Type 0 entities are the ones created from an internal value in createEntityDecl;
 				// the next method collects the rest.
-				if( data2.getPeDecl() && data2.getType() == 0 ) {
+				if( data2.getPeDecl() && data2.getType() == EntityDecl.ENTITYVALUE ) {
 					vet.addElement(data1.getNodeName());
 				}
 
@@ -2420,7 +2420,7 @@ public class DTDEditorPanel extends JSplitPane {
 			if( type == DeclNodeData.ENTITY_DECL ) {
 
 				data2 = (EntityDeclNodeData)data1;
-				if( data2.getPeDecl() && data2.getType() != 0 ) {
+				if( data2.getPeDecl() && data2.getType() != EntityDecl.ENTITYVALUE ) {
 
 					vet.addElement(data1.getNodeName());
 				}

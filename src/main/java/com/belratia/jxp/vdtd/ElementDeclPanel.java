@@ -3,6 +3,7 @@ package com.belratia.jxp.vdtd;
 import com.belratia.common.gui.ComboTextFieldEx;
 import com.belratia.common.gui.TextFieldEx;
 import com.belratia.common.lang.XmlNames;
+import com.belratia.jxp.dtd.Children;
 import com.belratia.jxp.dtd.ChildrenNode;
 import com.belratia.jxp.dtd.ContentParticleImpl;
 import com.belratia.jxp.dtd.ElementDecl;
@@ -290,7 +291,7 @@ class ElementDeclPanel extends ContentsEditPanel {
 						cplist.addElement(new ContentParticleImpl('\0', (String)subnames.elementAt(i)));
 					}
 				}
-				ChildrenNode children = new ChildrenNode(1, '\0', cplist);
+				ChildrenNode children = new ChildrenNode(Children.SEQ, '\0', cplist);
 				DTDEditorPanel.addElementChilden(node, children);
 				parentPanel.nodeStructureChanged(node);
 				parentPanel.expandedAllChildren(node);

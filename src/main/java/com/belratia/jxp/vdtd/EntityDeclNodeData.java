@@ -26,7 +26,7 @@ public class EntityDeclNodeData extends DeclNodeData {
 	protected String systemId = null;
 	protected String notationName = null;
 	// 0: internal entity value
-  protected int type = 0;
+  protected int type = EntityDecl.ENTITYVALUE;
 
 	protected boolean pedecl = false;
 
@@ -40,7 +40,7 @@ public class EntityDeclNodeData extends DeclNodeData {
 	    	String entityValue, String refpath) {
 
 		super(ENTITY_DECL, entityName, entityValue);
-		this.type = 0;
+		this.type = EntityDecl.ENTITYVALUE;
 		this.refpath = refpath;
 	}
 	
@@ -104,9 +104,9 @@ public class EntityDeclNodeData extends DeclNodeData {
 	 */
 	public DeclNode getDeclMode(DTDDocument dtd) {
 		int type = getType();
-		if (type == 0) {
+		if (type == EntityDecl.ENTITYVALUE) {
 			return new EntityDeclNode(dtd, nodename, getPeDecl(), (String)nodevalue);
-		} else if (type == 1) {
+		} else if (type == EntityDecl.SYSTEM) {
 			return new EntityDeclNode(dtd, nodename, getPeDecl(), null, getSystemId(), getNotationName());
 		} else {
 			return new EntityDeclNode(dtd, nodename, getPeDecl(), getPublicId(), getSystemId(), getNotationName());
@@ -188,7 +188,7 @@ public class EntityDeclNodeData extends DeclNodeData {
 	public void addAllDeclNodes(int type, Vector vector) {
 		// Only external parameter entities (pedecl with a nonzero type) have a DTD to read. Every
 		// other entity adds nothing.
-		if (!pedecl || this.type == 0) return;
+		if (!pedecl || this.type == EntityDecl.ENTITYVALUE) return;
 		if (loadRefrenceDeclNode() == null) return;
 		DeclNodeList nodes = exdtd.getAllDeclNode();
 		int n = nodes.size();
@@ -206,7 +206,7 @@ public class EntityDeclNodeData extends DeclNodeData {
 	 * @param vector contains all token names
 	 ************************************************************/
 	public void addAllElements(Vector vector) {
-		if (!pedecl || type == 0) return;
+		if (!pedecl || type == EntityDecl.ENTITYVALUE) return;
 		if (loadRefrenceDeclNode() == null) return;
 		Enumeration em = exdtd.getAllElementDecls();
 		while (em.hasMoreElements()) {
@@ -221,14 +221,14 @@ public class EntityDeclNodeData extends DeclNodeData {
 	 * @param vector contains all token names
 	 ************************************************************/
 	public void addAllValueEntitys(Vector vector) {
-		if (!pedecl || type == 0) return;
+		if (!pedecl || type == EntityDecl.ENTITYVALUE) return;
 		if (loadRefrenceDeclNode() == null) return;
 		Enumeration em = exdtd.getAllEntityDecls();
 		while (em.hasMoreElements()) {
 			EntityDecl node = (EntityDecl)em.nextElement();
 			// Value entities are internal parameter entities (type 0). addAllPerefEntitys collects
 			// the external ones.
-			if (node.getPeDecl() && node.getType() == 0) {
+			if (node.getPeDecl() && node.getType() == EntityDecl.ENTITYVALUE) {
 				vector.addElement(node.getNodeName());
 			}
 		}
@@ -240,12 +240,12 @@ public class EntityDeclNodeData extends DeclNodeData {
 	 * @param vector contains all token names
 	 ************************************************************/
 	public void addAllPerefEntitys(Vector vector) {
-		if (!pedecl || type == 0) return;
+		if (!pedecl || type == EntityDecl.ENTITYVALUE) return;
 		if (loadRefrenceDeclNode() == null) return;
 		Enumeration em = exdtd.getAllEntityDecls();
 		while (em.hasMoreElements()) {
 			EntityDecl node = (EntityDecl)em.nextElement();
-			if (node.getPeDecl() && node.getType() != 0) {
+			if (node.getPeDecl() && node.getType() != EntityDecl.ENTITYVALUE) {
 				vector.addElement(node.getNodeName());
 			}
 		}
@@ -261,11 +261,11 @@ public class EntityDeclNodeData extends DeclNodeData {
 	public String getPerefEntityValue(String entityName) {
 		// Returns null unless this node is an external parameter entity and the name refers to an
 		// internal parameter entity in that DTD.
-		if (!pedecl || type == 0) return null;
+		if (!pedecl || type == EntityDecl.ENTITYVALUE) return null;
 		if (loadRefrenceDeclNode() == null) return null;
 		EntityDecl data = exdtd.getEntityDecl(entityName);
 		if (data == null) return null;
-		if (data.getPeDecl() && data.getType() == 0) {
+		if (data.getPeDecl() && data.getType() == EntityDecl.ENTITYVALUE) {
 			String value = data.getEntityValue();
 			value = repleaceEntity(value);
 			return value;

@@ -262,13 +262,13 @@ class EntityDeclPanel extends ContentsEditPanel {
 		JRadioButton opt = (JRadioButton)e.getSource();
 		if (opt.isSelected()) {
 			if (opt == typeOption[0]) {
-				typeChanged(0);
+				typeChanged(EntityDecl.ENTITYVALUE);
 			}
 			else if (opt == typeOption[1]) {
-				typeChanged(1);
+				typeChanged(EntityDecl.SYSTEM);
 			}
 			else {
-				typeChanged(2);
+				typeChanged(EntityDecl.PUBLIC);
 			}
 		}
 		contentsChanged();
@@ -279,7 +279,7 @@ class EntityDeclPanel extends ContentsEditPanel {
 	void typeChanged(int type) {
 		EntityDeclNodeData data = (EntityDeclNodeData)node.getUserObject();
 
-		if (type == 0) {
+		if (type == EntityDecl.ENTITYVALUE) {
 			publicLabel.setVisible(false);
 			publicField.setVisible(false);
 
@@ -287,16 +287,16 @@ class EntityDeclPanel extends ContentsEditPanel {
 			openButton.setVisible(false);
 			searchButton.setVisible(false);
 			valueField.setText(data.getEntityValue());
-			data.setType(0);
+			data.setType(EntityDecl.ENTITYVALUE);
 		}
-		else if (type == 1) {
+		else if (type == EntityDecl.SYSTEM) {
 			publicLabel.setVisible(false);
 			publicField.setVisible(false);
 			valueLabel.setText(getMessage("LAB_REF_URL"));
 			openButton.setVisible(true);
 			searchButton.setVisible(true);
 			valueField.setText(data.getSystemId());
-			data.setType(1);
+			data.setType(EntityDecl.SYSTEM);
 		}
 		else {
 			publicLabel.setVisible(true);
@@ -305,7 +305,7 @@ class EntityDeclPanel extends ContentsEditPanel {
 			openButton.setVisible(true);
 			searchButton.setVisible(true);
 			valueField.setText(data.getSystemId());
-			data.setType(2);
+			data.setType(EntityDecl.PUBLIC);
 		}
 		// Needed because component visibility changed above.
 		valuePanel.revalidate();
@@ -361,7 +361,7 @@ class EntityDeclPanel extends ContentsEditPanel {
 	//----------------------------------------------------------------
 	void refChanged(String value) {
 		EntityDeclNodeData data = (EntityDeclNodeData)node.getUserObject();
-		if (data.getType() == 0) {
+		if (data.getType() == EntityDecl.ENTITYVALUE) {
 			data.setEntityValue(value);
 		}
 		else {
@@ -431,10 +431,10 @@ class EntityDeclPanel extends ContentsEditPanel {
 		peChanged();
 
 		int type = data.getType();
-		if (type == 0){
+		if (type == EntityDecl.ENTITYVALUE){
 			typeOption[0].setSelected(true);
 		}
-		else if (type == 1){
+		else if (type == EntityDecl.SYSTEM){
 			typeOption[1].setSelected(true);
 		}
 		else {

@@ -54,7 +54,7 @@ public class NSDeclNodeData extends AttDefDeclNodeData {
 		super(decl);
 		// The attribute type is fixed here. Both setAttType overrides ignore their input, so it
 		// never changes afterwards.
-		attType = new AttTypeImpl(0, (Vector)null);
+		attType = new AttTypeImpl(AttType.CDATA, (Vector)null);
 
 		// Name
 		if (!nodename.equals("xmlns") && !nodename.startsWith("xmlns:")) {
@@ -63,18 +63,18 @@ public class NSDeclNodeData extends AttDefDeclNodeData {
 
 		// DefaultValue
 		String s = attDefault.getValue();
-		if (attDefault.getType() != 1 || s == null) {
+		if (attDefault.getType() != AttDefault.FIXED || s == null) {
 			if (s == null) {
 				s = "http://namespace";
 			}
-			attDefault = new AttDefaultImpl(1, s);
+			attDefault = new AttDefaultImpl(AttDefault.FIXED, s);
 		}
 	}
 
 	//----------------------------------------------------------------
 	public NSDeclNodeData(String elemName, String attName) {
 		super(elemName, attName);
-		attType = new AttTypeImpl(0, (Vector)null);
+		attType = new AttTypeImpl(AttType.CDATA, (Vector)null);
 
 		// Name
 		if (!nodename.equals("xmlns") && !nodename.startsWith("xmlns:")) {
@@ -82,7 +82,7 @@ public class NSDeclNodeData extends AttDefDeclNodeData {
 		}
 
 		// DefaultValue
-		attDefault = new AttDefaultImpl(1, "http://namespace");
+		attDefault = new AttDefaultImpl(AttDefault.FIXED, "http://namespace");
 	}
 
 	//----------------------------------------------------------------
@@ -142,7 +142,7 @@ public class NSDeclNodeData extends AttDefDeclNodeData {
 	@Override
 	public void setAttDefault(int type, String value) {
 		// The type argument is ignored; the default is always type 1.
-		attDefault = new AttDefaultImpl(1, value);
+		attDefault = new AttDefaultImpl(AttDefault.FIXED, value);
 	}
 
 	//----------------------------------------------------------------

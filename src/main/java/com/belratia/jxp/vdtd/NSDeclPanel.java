@@ -157,7 +157,7 @@ class NSDeclPanel extends ContentsEditPanel {
 		AttDefDeclNodeData data = (AttDefDeclNodeData)node.getUserObject();
 		data.getAttDefault();
 		// The type argument 1 matches NSDeclNodeData, which forces type 1 anyway.
-		data.setAttDefault(1, value);
+		data.setAttDefault(AttDefault.FIXED, value);
 
 		nodeChanged();
 		viewResult();

@@ -188,9 +188,9 @@ class NotationDeclPanel extends ContentsEditPanel {
 		JRadioButton opt = (JRadioButton)e.getSource();
 		if (opt.isSelected()) {
 			if (opt == typeOption[0]) {
-				typeChanged(1);
+				typeChanged(NotationDecl.SYSTEM);
 			} else {
-				typeChanged(2);
+				typeChanged(NotationDecl.PUBLIC);
 			}
 			contentsChanged();
 		}
@@ -207,12 +207,12 @@ class NotationDeclPanel extends ContentsEditPanel {
 		    (NotationDeclNodeData)node.getUserObject();
 		// SYSTEM only disables the public field and keeps the stored public ID, so switching back
 		// to PUBLIC restores it.
-		if (type == 1) {
+		if (type == NotationDecl.SYSTEM) {
 			publicField.setEnabled(false);
-			data.setType(1);
+			data.setType(NotationDecl.SYSTEM);
 		} else {
 			publicField.setEnabled(true);
-			data.setType(2);
+			data.setType(NotationDecl.PUBLIC);
 		}
 		viewResult();
 	}
@@ -283,7 +283,7 @@ class NotationDeclPanel extends ContentsEditPanel {
 		systemField.setText(data.getSystemId());
 
 		// Any type other than 1, including 0, selects PUBLIC.
-		if (data.getType() == 1) {
+		if (data.getType() == NotationDecl.SYSTEM) {
 			typeOption[0].setSelected(true);
 		} else {
 			typeOption[1].setSelected(true);
