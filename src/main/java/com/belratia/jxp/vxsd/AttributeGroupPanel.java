@@ -3,6 +3,7 @@ package com.belratia.jxp.vxsd;
 import com.belratia.common.gui.ComboTextFieldEx;
 import com.belratia.common.lang.XmlNames;
 import com.belratia.jxp.xsd.AttributeGroup;
+import com.belratia.jxp.xsd.XSDDecl;
 import com.belratia.jxp.xsd.XSDDocument;
 import com.belratia.jxp.xsd.XsdTypeRef;
 
@@ -155,7 +156,7 @@ class AttributeGroupPanel extends XsdContentsEditPanel {
 			 XSDDocument xsd = (XSDDocument)parentPanel.xsd;
 			 // The lookup uses the full combo text, prefix included; a missing result or one that
 			 // is not a type node is rejected.
-			 grpref = xsd.findTypeReference( ggText.getText(), XDeclNodeData.XSD_ATTRGRP_DECL, 1, true);
+			 grpref = xsd.findTypeReference( ggText.getText(), XDeclNodeData.XSD_ATTRGRP_DECL, XSDDecl.XSD_REF, true);
 	         if (grpref == null || !(grpref.isTypeNode()) ) {
 				JOptionPane.showMessageDialog( parentPanel, getMessage("INVALID_REF", ggText.getText()));
                 // data still holds the old ref here, so the combo is restored to the previous

@@ -3,6 +3,9 @@ package com.belratia.jxp.vxsd;
 import com.belratia.common.gui.ComboTextFieldEx;
 import com.belratia.common.lang.XmlNames;
 import com.belratia.jxp.xsd.ComplexType;
+import com.belratia.jxp.xsd.ContentModel;
+import com.belratia.jxp.xsd.Derivation;
+import com.belratia.jxp.xsd.XSDDecl;
 import com.belratia.jxp.xsd.XSDDocument;
 import com.belratia.jxp.xsd.XsdTypeRef;
 
@@ -478,7 +481,7 @@ class ComplexTypePanel extends XsdContentsEditPanel {
 					((XSDDocument)parentPanel.xsd).getSchemaPrefix(true) + "string";
 				
 				XsdTypeRef deftype = ((XSDDocument)parentPanel.xsd).findTypeReference(
-						defaultTypeName, XDeclNodeData.XSD_ELEMENT_DECL, 0, true);
+						defaultTypeName, XDeclNodeData.XSD_ELEMENT_DECL, XSDDecl.XSD_TYPE, true);
 						
 				if (deftype != null) {
 					((XsdElementDeclNodeData)eleNode).setTypeAttr(deftype);
@@ -501,7 +504,7 @@ class ComplexTypePanel extends XsdContentsEditPanel {
 
 			// Type 0 pairs with complexContent and derivationOption1[0], and type 1 with
 			// simpleContent. setTreeNode relies on the same numbering to restore the buttons.
-			modelNode = new ContentModelNodeData(0, "complexContent");
+			modelNode = new ContentModelNodeData(ContentModel.COMPLEX_CONTENT, "complexContent");
 			modelTreeNode = new DefaultMutableTreeNode(modelNode);
 			if (modelTreeNode != null) {
 				
@@ -509,7 +512,7 @@ class ComplexTypePanel extends XsdContentsEditPanel {
 				
 				// Type 0 is restriction and type 1 is extension, which match derivationOption2[0]
 				// and [1].
-				deriNode = new DerivationNodeData(0, "restriction");
+				deriNode = new DerivationNodeData(Derivation.RESTRICTION, "restriction");
 				deriTreeNode = new DefaultMutableTreeNode(deriNode);
 				
 				if (deriTreeNode != null) {
@@ -636,7 +639,7 @@ class ComplexTypePanel extends XsdContentsEditPanel {
 		DefaultMutableTreeNode first = getValidFirstChild(node);
 		if (first != null && first.getUserObject() instanceof ContentModelNodeData
 				&& ((ContentModelNodeData) first.getUserObject()).getType()
-					== (derivationOpt == derivationOption1[0] ? 0 : 1)) {
+					== (derivationOpt == derivationOption1[0] ? ContentModel.COMPLEX_CONTENT : ContentModel.SIMPLE_CONTENT)) {
 			return;
 		}
 		
@@ -663,7 +666,7 @@ class ComplexTypePanel extends XsdContentsEditPanel {
 			removeChildNode(node);
 		
 			contentModel = new ContentModelNodeData(
-				0, "complexContent");
+				ContentModel.COMPLEX_CONTENT, "complexContent");
 			contentModelNode = new DefaultMutableTreeNode(contentModel);
 			if (contentModelNode != null) {
 				
@@ -678,7 +681,7 @@ class ComplexTypePanel extends XsdContentsEditPanel {
 			removeChildNode(node);
 		
 			contentModel = new ContentModelNodeData(
-				1, "simpleContent");
+				ContentModel.SIMPLE_CONTENT, "simpleContent");
 			contentModelNode = new DefaultMutableTreeNode(contentModel);
 			if (contentModelNode != null) {
 				
@@ -698,7 +701,7 @@ class ComplexTypePanel extends XsdContentsEditPanel {
 				
 				// restriction
 
-				derivationNode = new DerivationNodeData(0, "restriction");
+				derivationNode = new DerivationNodeData(Derivation.RESTRICTION, "restriction");
 				deriTreeNode = new DefaultMutableTreeNode(derivationNode);
 				
 				if (deriTreeNode != null) {
@@ -710,7 +713,7 @@ class ComplexTypePanel extends XsdContentsEditPanel {
 
 				// extension
 	
-				derivationNode = new DerivationNodeData(1, "extension");
+				derivationNode = new DerivationNodeData(Derivation.EXTENSION, "extension");
 				deriTreeNode = new DefaultMutableTreeNode(derivationNode);
 				
 				if (deriTreeNode != null) {
@@ -767,7 +770,7 @@ class ComplexTypePanel extends XsdContentsEditPanel {
 		DefaultMutableTreeNode deri = (contentModelNode == null) ? null : getValidFirstChild(contentModelNode);
 		if (deri != null && deri.getUserObject() instanceof DerivationNodeData
 				&& ((DerivationNodeData) deri.getUserObject()).getType()
-					== (derivationOpt == derivationOption2[0] ? 0 : 1)) {
+					== (derivationOpt == derivationOption2[0] ? Derivation.RESTRICTION : Derivation.EXTENSION)) {
 			return;
 		}
 		
@@ -785,7 +788,7 @@ class ComplexTypePanel extends XsdContentsEditPanel {
 					
 					removeChildNode(contentModelNode);
 		
-					derivationNode = new DerivationNodeData(0, "restriction");
+					derivationNode = new DerivationNodeData(Derivation.RESTRICTION, "restriction");
 					deriTreeNode = new DefaultMutableTreeNode(derivationNode);
 					
 					if (deriTreeNode != null) {
@@ -799,7 +802,7 @@ class ComplexTypePanel extends XsdContentsEditPanel {
 		
 					removeChildNode(contentModelNode);
 		
-					derivationNode = new DerivationNodeData(1, "extension");
+					derivationNode = new DerivationNodeData(Derivation.EXTENSION, "extension");
 					deriTreeNode = new DefaultMutableTreeNode(derivationNode);
 					
 					if (deriTreeNode != null) {
@@ -1016,10 +1019,10 @@ class ComplexTypePanel extends XsdContentsEditPanel {
 					modelOption[1].setSelected(true);
 					
 					ContentModelNodeData cmnode = (ContentModelNodeData)data1;
-					if (cmnode.getType() == 0) {
+					if (cmnode.getType() == ContentModel.COMPLEX_CONTENT) {
 						derivationOption1[0].setSelected(true);
 
-					} else if (cmnode.getType() == 1) {
+					} else if (cmnode.getType() == ContentModel.SIMPLE_CONTENT) {
 						derivationOption1[1].setSelected(true);
 					}
 		
@@ -1035,10 +1038,10 @@ class ComplexTypePanel extends XsdContentsEditPanel {
 
 						if (data1 instanceof DerivationNodeData) {
 							DerivationNodeData derinode = (DerivationNodeData)data1;
-							if (derinode.getType() == 0) {
+							if (derinode.getType() == Derivation.RESTRICTION) {
 								derivationOption2[0].setSelected(true);
 	
-							} else if (derinode.getType() == 1) {
+							} else if (derinode.getType() == Derivation.EXTENSION) {
 								derivationOption2[1].setSelected(true);
 							}
 						}

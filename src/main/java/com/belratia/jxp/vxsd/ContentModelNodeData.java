@@ -57,10 +57,10 @@ public class ContentModelNodeData extends XDeclNodeData {
         // The copy's name comes from the type, not from nodename; a type other than 0 or 1 gives a
         // copy with a null name.
         String name = null;
-        if(type == 0) {
+        if(type == ContentModel.COMPLEX_CONTENT) {
             name = "complexContent";
         }
-        else if(type == 1) {
+        else if(type == ContentModel.SIMPLE_CONTENT) {
             name = "simpleContent";
         }
         ContentModelNodeData dr = new ContentModelNodeData(type, name);

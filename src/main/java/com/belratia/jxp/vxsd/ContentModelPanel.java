@@ -153,7 +153,7 @@ class ContentModelPanel extends XsdContentsEditPanel {
 	ContentModelNodeData cmdata = 
 	    (ContentModelNodeData)data;
 	// Any type other than 0 or 1 leaves both model buttons and the mixed buttons as they were.
-	if (cmdata.getType() == 0) {
+	if (cmdata.getType() == ContentModel.COMPLEX_CONTENT) {
 	    ModelInfoBtn[0].setSelected(true);
 	    MixedbtnEnabler(true);
 	    // A null mixed value is shown as "false". A value other than "true", "false", "1" or "0"
@@ -163,7 +163,7 @@ class ContentModelPanel extends XsdContentsEditPanel {
 		mixedbtn[1].setSelected(true);
 	    else if (cmdata.getMixed().equals("true") || cmdata.getMixed().equals("1"))
 		mixedbtn[0].setSelected(true);
-	} else if (cmdata.getType() == 1) {
+	} else if (cmdata.getType() == ContentModel.SIMPLE_CONTENT) {
 	    ModelInfoBtn[1].setSelected(true);
 	    MixedbtnEnabler(false);
 

@@ -39,7 +39,7 @@ public class DerivationNodeData extends XDeclNodeData {
    */
   protected Object clone() {
     DerivationNodeData dr = null;
-    if (type == 0) {
+    if (type == Derivation.RESTRICTION) {
       dr = new DerivationNodeData(type, "restriction");
     } else {
       dr = new DerivationNodeData(type, "extension");
@@ -54,9 +54,9 @@ public class DerivationNodeData extends XDeclNodeData {
    */
   public void setType(int type) {
     this.type = type;
-    if (this.type == 0)
+    if (this.type == Derivation.RESTRICTION)
       setNodeName("restriction");
-    else if (this.type == 1)
+    else if (this.type == Derivation.EXTENSION)
       setNodeName("extension");
   }
   public int getType() { return type; }

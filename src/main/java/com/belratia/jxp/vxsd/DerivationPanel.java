@@ -1,7 +1,9 @@
 package com.belratia.jxp.vxsd;
 
 import com.belratia.common.gui.ComboTextFieldEx;
+import com.belratia.jxp.xsd.ContentModel;
 import com.belratia.jxp.xsd.Derivation;
+import com.belratia.jxp.xsd.XSDDecl;
 import com.belratia.jxp.xsd.XSDDocument;
 import com.belratia.jxp.xsd.XsdTypeRef;
 
@@ -150,9 +152,9 @@ class DerivationPanel extends XsdContentsEditPanel {
 	    Object parentData = parentNode.getUserObject();
 	    if (parentData instanceof ContentModelNodeData) {
 		ContentModelNodeData cmdata = (ContentModelNodeData)parentData;
-		if (cmdata.getType() == 0) {
+		if (cmdata.getType() == ContentModel.COMPLEX_CONTENT) {
 		    ((XSDDocument)parentPanel.xsd).getExternalGlobalComplexType(vet);
-		} else if (cmdata.getType() == 1){
+		} else if (cmdata.getType() == ContentModel.SIMPLE_CONTENT){
 		    ((XSDDocument)parentPanel.xsd).getExternalBuiltinDataType(vet);
 		    ((XSDDocument)parentPanel.xsd).getExternalGlobalSimpleType(vet);
 		}
@@ -195,18 +197,18 @@ class DerivationPanel extends XsdContentsEditPanel {
     if (modeOpt.isSelected() == false)
       return;
     DerivationNodeData data = (DerivationNodeData)node.getUserObject();
-    if ((modeOpt == modeOption[0] && data.getType() == 0)
-	|| (modeOpt == modeOption[1] && data.getType() == 1))
+    if ((modeOpt == modeOption[0] && data.getType() == Derivation.RESTRICTION)
+	|| (modeOpt == modeOption[1] && data.getType() == Derivation.EXTENSION))
       return;
     DefaultMutableTreeNode complexTreeNode = null;
     XDeclNodeData complexNode = null;
     int type = 0;
     if (modeOpt == modeOption[0]) {
 	removeChildNode(node);
-	data.setType(0);
+	data.setType(Derivation.RESTRICTION);
     } else if (modeOpt == modeOption[1]) {
 	removeChildNode(node);
-	data.setType(1);
+	data.setType(Derivation.EXTENSION);
     }
     enabledBaseField(data);
     nodeChanged();
@@ -230,9 +232,9 @@ class DerivationPanel extends XsdContentsEditPanel {
 	// With an existing reference, the lookup receives it and its return value is not used. Without
 	// one, the returned reference becomes the base.
 	if (baseType != null)
-	    xsd.findTypeReference(baseType, baseString, XDeclNodeData.XSD_DERIVATION_DECL, 2, true);
+	    xsd.findTypeReference(baseType, baseString, XDeclNodeData.XSD_DERIVATION_DECL, XSDDecl.XSD_BASE, true);
 	else
-	    baseType = xsd.findTypeReference(baseString, XDeclNodeData.XSD_DERIVATION_DECL, 2, true);
+	    baseType = xsd.findTypeReference(baseString, XDeclNodeData.XSD_DERIVATION_DECL, XSDDecl.XSD_BASE, true);
 	data.setBase(baseType);
     }
     revalidate();
@@ -273,10 +275,10 @@ class DerivationPanel extends XsdContentsEditPanel {
 	// back.
 	baseField.setEnabledEvent(false);
 	DerivationNodeData dv = (DerivationNodeData)data;
-        if (dv.getType() == 0){
+        if (dv.getType() == Derivation.RESTRICTION){
 	    modeOption[0].setSelected(true);
 	}
-        if (dv.getType() == 1){
+        if (dv.getType() == Derivation.EXTENSION){
 	    modeOption[1].setSelected(true);
 	}
 	reviewNamePanel();
@@ -292,7 +294,7 @@ class DerivationPanel extends XsdContentsEditPanel {
    * enabled otherwise.
    */
   void enabledBaseField(DerivationNodeData dv) {
-	baseField.setEnabled(!(dv.getType() == 0 && 
+	baseField.setEnabled(!(dv.getType() == Derivation.RESTRICTION && 
 	    parentPanel.getChildNodeInvalid(node, XDeclNodeData.XSD_SIMPLETYPE_DECL)));
   }
 

@@ -23,7 +23,7 @@ public class IdentityConstraintNodeData extends XDeclNodeData {
     super(XSD_IDENTITY_DECL, decl.getName());
     this.type = decl.getType();
     // refer is copied only for type 2, otherwise it stays null.
-    if (this.type == 2)
+    if (this.type == IdentityConstraint.KEYREF)
       refer = decl.getRefer();
   }
 
@@ -44,9 +44,9 @@ public class IdentityConstraintNodeData extends XDeclNodeData {
   public void setRefer(String refer) { this.refer = refer; }
 
   public ImageIcon getImageIcon() {
-      if (type == 2)
+      if (type == IdentityConstraint.KEYREF)
 	  return ImageLoader.load("keyref.gif", "SM");
-      else if (type == 1)
+      else if (type == IdentityConstraint.KEY)
 	  return ImageLoader.load("key.gif", "SM");
       else
 	  return ImageLoader.load("unique.gif", "SM");

@@ -188,7 +188,7 @@ class IdentityConstraintPanel extends XsdContentsEditPanel {
         IdentityConstraintNodeData data = (IdentityConstraintNodeData)node.getUserObject();
         data.setType(type);
         // keyref の場合のみ参照キーを入力可能にする
-        if (type == 2) {
+        if (type == IdentityConstraint.KEYREF) {
             refkeyField.setEnabled(true);
             // Choosing keyref again brings back the reference still held in the data.
             refkeyField.setText(data.getRefer());
@@ -264,20 +264,20 @@ class IdentityConstraintPanel extends XsdContentsEditPanel {
         if(data instanceof IdentityConstraintNodeData) {
             String refKey = null;
             IdentityConstraintNodeData icdata = (IdentityConstraintNodeData)data;
-            if (icdata.getType() == 0) {
+            if (icdata.getType() == IdentityConstraint.UNIQUE) {
                 identityBtn[0].setSelected(true);
                 refkeyField.setEnabled(false);
-            } else if (icdata.getType() == 1) {
+            } else if (icdata.getType() == IdentityConstraint.KEY) {
                 identityBtn[1].setSelected(true);
                 refkeyField.setEnabled(false);
-            } else if (icdata.getType() == 2){
+            } else if (icdata.getType() == IdentityConstraint.KEYREF){
                 identityBtn[2].setSelected(true);
                 refkeyField.setEnabled(true);
                 refKey = icdata.getRefer();
             } else {
                 identityBtn[0].setSelected(true);
                 refkeyField.setEnabled(false);
-                icdata.setType(0);
+                icdata.setType(IdentityConstraint.UNIQUE);
             }
 
             nameField.setText(icdata.getNodeName());

@@ -22,7 +22,7 @@ public class MgsDeclNodeData extends AnyAttributeNodeData {
         // Every instance uses node type 54; MgsDeclPanel compares parent types against the same
         // value.
         super(XSD_MGS_DECL, name);
-        this.model = 0;
+        this.model = MgsDecl.SEQUENCE;
     }
 
     public MgsDeclNodeData(MgsDecl decl) {
@@ -53,16 +53,16 @@ public class MgsDeclNodeData extends AnyAttributeNodeData {
      */
     public void setModel(int model) {
         this.model = model;
-        if (model == 0) {
+        if (model == MgsDecl.SEQUENCE) {
             setNodeName("sequence");
         }
-        if (model == 1) {
+        if (model == MgsDecl.CHOICE) {
             setNodeName("choice");
         }
-        if (model == 2) {
+        if (model == MgsDecl.ANY) {
             setNodeName("any");
         }
-        if (model == 3) {
+        if (model == MgsDecl.ALL) {
             setNodeName("all");
         }
     }
@@ -89,13 +89,13 @@ public class MgsDeclNodeData extends AnyAttributeNodeData {
 
     @Override
     public ImageIcon getImageIcon() {
-        if (model == 0) {
+        if (model == MgsDecl.SEQUENCE) {
             return ImageLoader.load("seq.gif", "SEQ");
-        } else if (model == 1) {
+        } else if (model == MgsDecl.CHOICE) {
             return ImageLoader.load("choice.gif", "CHOICE");
-        } else if (model == 3) {
+        } else if (model == MgsDecl.ALL) {
             return ImageLoader.load("all.gif", "ALL");
-        } else if (model == 2) {
+        } else if (model == MgsDecl.ANY) {
             return ImageLoader.load("any.gif", "ANY");
         }
 

@@ -211,11 +211,11 @@ class MgsDeclPanel extends AnyAttributePanel {
         if(maxField.isEnabled()) NoLimitBtn.setEnabled(true);
 
         if(rbtn == ParticleBtn[0]) {
-            data.setModel(0);
+            data.setModel(MgsDecl.SEQUENCE);
         } else if (rbtn == ParticleBtn[1]) {
-            data.setModel(1);
+            data.setModel(MgsDecl.CHOICE);
         } else if (rbtn == ParticleBtn[3]) {
-            data.setModel(3);
+            data.setModel(MgsDecl.ALL);
             data.setMinOcc(null);
             minField.setText("");
             data.setMaxOcc(null);
@@ -223,7 +223,7 @@ class MgsDeclPanel extends AnyAttributePanel {
             NoLimitBtn.setSelected(false);
             NoLimitBtn.setEnabled(false);
         } else if (rbtn == ParticleBtn[2]) {
-            data.setModel(2);
+            data.setModel(MgsDecl.ANY);
             isAny = true;
             setDataToAnyCombos(data);
         }

@@ -4,6 +4,7 @@ import com.belratia.common.gui.ComboTextFieldEx;
 import com.belratia.common.gui.TextFieldEx;
 import com.belratia.common.lang.XmlNames;
 import com.belratia.jxp.xsd.ModelGroup;
+import com.belratia.jxp.xsd.XSDDecl;
 import com.belratia.jxp.xsd.XSDDocument;
 import com.belratia.jxp.xsd.XsdTypeRef;
 
@@ -231,7 +232,7 @@ class ModelGroupPanel extends XsdContentsEditPanel {
             XsdTypeRef grpref = null;
             // The lookup uses the raw combo text, while the node name is set from the
             // prefix-stripped value.
-            grpref = xsd.findTypeReference( ggText.getText(), XDeclNodeData.XSD_MODELGRP_DECL, 1, true );
+            grpref = xsd.findTypeReference( ggText.getText(), XDeclNodeData.XSD_MODELGRP_DECL, XSDDecl.XSD_REF, true );
             if ( grpref == null || ! grpref.isTypeNode() ) {
                 JOptionPane.showMessageDialog( parentPanel,
                 getMessage( "INVALID_REF", ggText.getText() ) );

@@ -53,11 +53,11 @@ public class SelectorFieldNodeData
 		String	name = null;
 		// The clone's name is rebuilt from type rather than copied: 0 gives "selector", 1 gives
 		// "field", and any other type gives a null name.
-		if ( type == 0 )
+		if ( type == SelectorField.SELECTOR )
 		{
 			name = "selector";
 		}
-		else if ( type == 1 )
+		else if ( type == SelectorField.FIELD )
 		{	
 			name = "field";
 		}
@@ -132,7 +132,7 @@ public class SelectorFieldNodeData
 		if ( upNodeType == XSD_SELECTOR_DECL )
 		{
 			can = 
-				can && (((SelectorFieldNodeData)data).getType() == 1);
+				can && (((SelectorFieldNodeData)data).getType() == SelectorField.FIELD);
 		}
 		return can;
   	}
@@ -149,6 +149,6 @@ public class SelectorFieldNodeData
 		SelectorFieldNodeData	data = 
 			(SelectorFieldNodeData)selectedNode.getUserObject(); 
 		// Only field nodes (type 1) may move down, so a selector never moves after its neighbour.
-		return (data.getType() == 1);
+		return (data.getType() == SelectorField.FIELD);
 	}
 }

@@ -198,14 +198,14 @@ class SelectorFieldPanel
 		if ( data instanceof SelectorFieldNodeData )
 		{
 			SelectorFieldNodeData	sfndata = (SelectorFieldNodeData)data;
-			if ( sfndata.getType() == 0 )
+			if ( sfndata.getType() == SelectorField.SELECTOR )
 			{
 				// The button for the other kind is disabled, so a node's selector/field kind
 				// cannot be switched from this panel.
 				selectorFieldBtn[0].setSelected( true );
 				selectorFieldBtn[1].setEnabled( false );
 			}
-			else if ( sfndata.getType() == 1 )
+			else if ( sfndata.getType() == SelectorField.FIELD )
 			{
 				selectorFieldBtn[1].setSelected( true );
 				selectorFieldBtn[0].setEnabled( false );
@@ -216,7 +216,7 @@ class SelectorFieldPanel
 				selectorFieldBtn[0].setEnabled( false );
 				// Showing a node whose type is neither 0 nor 1 rewrites its type to 1 as a side
 				// effect, so merely selecting it changes the data.
-				sfndata.setType( 1 );	// Unknown type is treated as field.
+				sfndata.setType( SelectorField.FIELD );	// Unknown type is treated as field.
 			}
 			xpathField.setText( sfndata.getXpath() );
 		}

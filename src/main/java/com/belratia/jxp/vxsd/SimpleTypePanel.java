@@ -2,6 +2,7 @@ package com.belratia.jxp.vxsd;
 
 import com.belratia.common.gui.ComboTextFieldEx;
 import com.belratia.common.lang.XmlNames;
+import com.belratia.jxp.xsd.Derivation;
 import com.belratia.jxp.xsd.SimpleType;
 import com.belratia.jxp.xsd.XSDDocument;
 
@@ -316,7 +317,7 @@ class SimpleTypePanel
 		}
 		Object	curData = ( curTreeNode == null ) ? null : curTreeNode.getUserObject();
 		if ( ( derivationOpt == derivationOption1[0] && curData instanceof DerivationNodeData
-				&& ((DerivationNodeData)curData).getType() == 0 )
+				&& ((DerivationNodeData)curData).getType() == Derivation.RESTRICTION )
 			|| ( derivationOpt == derivationOption1[1] && curData instanceof XsdListNodeData )
 			|| ( derivationOpt == derivationOption1[2] && curData instanceof XsdUnionNodeData ) )
 			return;
@@ -333,10 +334,10 @@ class SimpleTypePanel
 			// The type code follows the button index: 0 restriction, 1 list, 2 union. All children
 			// are removed before the single new child is added, so the node keeps exactly one
 			// derivation child.
-			data.setType( 0 );
+			data.setType( SimpleType.RESTRICTION );
 			removeChildNode( node );
 			derivationNode = new DerivationNodeData( 
-				0,	"restriction"
+				Derivation.RESTRICTION,	"restriction"
 			);
 			deriTreeNode = new DefaultMutableTreeNode( derivationNode );
 			if ( deriTreeNode != null )
@@ -344,7 +345,7 @@ class SimpleTypePanel
 		}
 		else if ( derivationOpt == derivationOption1[1] )
 		{
-			data.setType( 1 );
+			data.setType( SimpleType.LIST );
 			removeChildNode( node );
 			listNode = new XsdListNodeData( "list" );
 			listTreeNode = new DefaultMutableTreeNode( listNode );
@@ -353,7 +354,7 @@ class SimpleTypePanel
 		}
 		else if ( derivationOpt == derivationOption1[2] )
 		{
-			data.setType( 2 );
+			data.setType( SimpleType.UNION );
 			removeChildNode( node );
 			unionNode = new XsdUnionNodeData( "union" );
 			unionTreeNode = new DefaultMutableTreeNode( unionNode );
@@ -441,7 +442,7 @@ class SimpleTypePanel
 					DerivationNodeData	drnode = (DerivationNodeData)data1;
 					// A derivation child of a type other than 0 leaves all three buttons
 					// unselected.
-					if ( drnode.getType() == 0 )
+					if ( drnode.getType() == Derivation.RESTRICTION )
 						derivationOption1[0].setSelected( true );
 				}
 				else if ( data1 instanceof XsdListNodeData )

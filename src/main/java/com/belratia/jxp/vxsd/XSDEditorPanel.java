@@ -439,7 +439,7 @@ public class XSDEditorPanel extends JSplitPane {
         // type passes both.
         XsdNotationDeclNodeData userobj = (XsdNotationDeclNodeData) treenode.getUserObject();
         int type = userobj.getType();
-        if (type == 1) {
+        if (type == XsdNotationDecl.SYSTEM) {
             return new XsdNotationDeclNode(xsd, userobj.getNodeName(),
                     null, userobj.getSystemId());
         } else {
@@ -721,7 +721,7 @@ public class XSDEditorPanel extends JSplitPane {
         try {
             icdecl = new IdentityConstraintNode(xsd, name, type);
             // The refer value is copied only for type 2 constraints.
-            if (type == 2) {
+            if (type == IdentityConstraint.KEYREF) {
                 icdecl.setRefer(refer);
             }
         } catch (Exception e) {
@@ -760,7 +760,7 @@ public class XSDEditorPanel extends JSplitPane {
         if (appinfodoc != null) {
             // A lang is set only for type 1 and only when it is non-empty. Type 0 is what
             // addNewAnnotationNode creates as "appinfo". The text is always copied.
-            if (type == 1 &&
+            if (type == XsdAppinfoDoc.DOCUMENTATION &&
                     userobj.getLang() != null && userobj.getLang() != "") {
                 appinfodoc.setLang(userobj.getLang());
             }
@@ -1457,7 +1457,7 @@ public class XSDEditorPanel extends JSplitPane {
         elenode = new XsdElementDeclNodeData(name);
         String defaultTypeName = xsd.getSchemaPrefix(true) + "string";
         XsdTypeRef deftype = ((XSDDocument) xsd).findTypeReference(defaultTypeName,
-                XDeclNodeData.XSD_ELEMENT_DECL, 0, true);
+                XDeclNodeData.XSD_ELEMENT_DECL, XSDDecl.XSD_TYPE, true);
         if (deftype != null) {
             elenode.setTypeAttr(deftype);
         }
@@ -1466,7 +1466,7 @@ public class XSDEditorPanel extends JSplitPane {
         if (type == XDeclNodeData.XSD_SCHEMA_DECL) {
             node = newTreeNodeAddTreeModel(selNode, elenode, BOTTOM, 0);
         } else if (type == XDeclNodeData.XSD_MGS_DECL) {
-            if (((MgsDeclNodeData) select).getModel() == 2) {
+            if (((MgsDeclNodeData) select).getModel() == MgsDecl.ANY) {
                 showAdditionalError();
                 return;
             }
@@ -1527,7 +1527,7 @@ public class XSDEditorPanel extends JSplitPane {
             XsdElementDeclNodeData eleNode = new XsdElementDeclNodeData(getNewDefaultNodeName(XDeclNodeData.XSD_ELEMENT_DECL));
             String defaultTypeName = xsd.getSchemaPrefix(true) + "string";
             XsdTypeRef deftype = ((XSDDocument) xsd).findTypeReference(defaultTypeName,
-                    XDeclNodeData.XSD_ELEMENT_DECL, 0, true);
+                    XDeclNodeData.XSD_ELEMENT_DECL, XSDDecl.XSD_TYPE, true);
             if (deftype != null) {
                 eleNode.setTypeAttr(deftype);
             }
@@ -1556,7 +1556,7 @@ public class XSDEditorPanel extends JSplitPane {
         SimpleTypeNodeData smnode = null;
         if (type == XDeclNodeData.XSD_SCHEMA_DECL) {
             smnode = new SimpleTypeNodeData(name);
-            smnode.setType(0);
+            smnode.setType(SimpleType.RESTRICTION);
         } else {
             boolean canAdd = true;
             if (type == XDeclNodeData.XSD_DERIVATION_DECL) {
@@ -1595,7 +1595,7 @@ public class XSDEditorPanel extends JSplitPane {
                 showAdditionalError();
                 return;
             }
-            smnode = new SimpleTypeNodeData(0);
+            smnode = new SimpleTypeNodeData(SimpleType.RESTRICTION);
         }
         if (smnode != null) {
             // Under a derivation inside a simple type, the new type goes first after the
@@ -1616,10 +1616,10 @@ public class XSDEditorPanel extends JSplitPane {
             }
             addToDefaultNode(node);
             DerivationNodeData deriNode =
-                    new DerivationNodeData(0, "restriction");
+                    new DerivationNodeData(Derivation.RESTRICTION, "restriction");
             String defaultTypeName = xsd.getSchemaPrefix(true) + "string";
             XsdTypeRef basetype = ((XSDDocument) xsd).findTypeReference(defaultTypeName,
-                    XDeclNodeData.XSD_SIMPLETYPE_DECL, 2, true);
+                    XDeclNodeData.XSD_SIMPLETYPE_DECL, XSDDecl.XSD_BASE, true);
             if (basetype != null) {
                 deriNode.setBase(basetype);
             }
@@ -1660,7 +1660,7 @@ public class XSDEditorPanel extends JSplitPane {
             }
         }
         XsdAppinfoDocNodeData appNode =
-                new XsdAppinfoDocNodeData(0, "appinfo");
+                new XsdAppinfoDocNodeData(XsdAppinfoDoc.APPINFO, "appinfo");
         DefaultMutableTreeNode appTreeNode = null;
         if (node != null) {
             appTreeNode = newTreeNodeAddTreeModel(node, appNode, BOTTOM, 0);
@@ -1734,7 +1734,7 @@ public class XSDEditorPanel extends JSplitPane {
         String name = (String) groups.firstElement();
         AttributeGroupNodeData data = new AttributeGroupNodeData(name);
         XsdTypeRef ref = ((XSDDocument) xsd).findTypeReference(name,
-                XDeclNodeData.XSD_ATTRGRP_DECL, 1, true);
+                XDeclNodeData.XSD_ATTRGRP_DECL, XSDDecl.XSD_REF, true);
         data.setRef(ref);
         return data;
     }
@@ -1772,7 +1772,7 @@ public class XSDEditorPanel extends JSplitPane {
                 XsdElementDeclNodeData eleNode = new XsdElementDeclNodeData(getNewDefaultNodeName(XDeclNodeData.XSD_ELEMENT_DECL));
                 String defaultTypeName = xsd.getSchemaPrefix(true) + "string";
                 XsdTypeRef deftype = ((XSDDocument) xsd).findTypeReference(defaultTypeName,
-                        XDeclNodeData.XSD_ELEMENT_DECL, 0, true);
+                        XDeclNodeData.XSD_ELEMENT_DECL, XSDDecl.XSD_TYPE, true);
                 if (deftype != null) {
                     eleNode.setTypeAttr(deftype);
                 }
@@ -1786,7 +1786,7 @@ public class XSDEditorPanel extends JSplitPane {
 
             if (type == XDeclNodeData.XSD_MGS_DECL) {
                 int model = ((MgsDeclNodeData) select).getModel();
-                if (model == 3 || model == 2) {
+                if (model == MgsDecl.ALL || model == MgsDecl.ANY) {
                     showAdditionalError();
                     return;
                 }
@@ -1806,7 +1806,7 @@ public class XSDEditorPanel extends JSplitPane {
                                 (DefaultMutableTreeNode) selNode.getChildAt(i);
                         XDeclNodeData subData = (XDeclNodeData) subnode.getUserObject();
                         if (subData.getNodeType() == XDeclNodeData.XSD_MGS_DECL &&
-                                ((MgsDeclNodeData) subData).getModel() == 0) {
+                                ((MgsDeclNodeData) subData).getModel() == MgsDecl.SEQUENCE) {
                             showAdditionalError();
                             return;
                         }
@@ -1835,7 +1835,7 @@ public class XSDEditorPanel extends JSplitPane {
         String name = (String) groups.firstElement();
         ModelGroupNodeData data = new ModelGroupNodeData(name);
         XsdTypeRef ref = ((XSDDocument) xsd).findTypeReference(name,
-                XDeclNodeData.XSD_MODELGRP_DECL, 1, true);
+                XDeclNodeData.XSD_MODELGRP_DECL, XSDDecl.XSD_REF, true);
         data.setRef(ref);
         return data;
     }
@@ -1857,7 +1857,7 @@ public class XSDEditorPanel extends JSplitPane {
         DefaultMutableTreeNode node = null;
         if (type == XDeclNodeData.XSD_MGS_DECL) {
             int model = ((MgsDeclNodeData) select).getModel();
-            if (model == 3 || model == 2) {
+            if (model == MgsDecl.ALL || model == MgsDecl.ANY) {
                 showAdditionalError();
                 return;
             }
@@ -2043,10 +2043,10 @@ public class XSDEditorPanel extends JSplitPane {
         int type = select.getNodeType();
         DefaultMutableTreeNode node = null;
         if (type == XDeclNodeData.XSD_ELEMENT_DECL) {
-            icnode = new IdentityConstraintNodeData(0, name);
+            icnode = new IdentityConstraintNodeData(IdentityConstraint.UNIQUE, name);
             node = newTreeNodeAddTreeModel(selNode, icnode, BOTTOM, 0);
         } else if (type == XDeclNodeData.XSD_IDENTITY_DECL) {
-            icnode = new IdentityConstraintNodeData(0, name);
+            icnode = new IdentityConstraintNodeData(IdentityConstraint.UNIQUE, name);
             node = newTreeNodeAddTreeModelInto(selNode, icnode, DOWN);
         } else {
             return;
@@ -2054,7 +2054,7 @@ public class XSDEditorPanel extends JSplitPane {
         addToDefaultNode(node);
         if (node != null) {
             String xpath = getNewDefaultNodeName(XDeclNodeData.XSD_SELECTOR_DECL);
-            SelectorFieldNodeData sfNode = new SelectorFieldNodeData(0, "selector", xpath);
+            SelectorFieldNodeData sfNode = new SelectorFieldNodeData(SelectorField.SELECTOR, "selector", xpath);
             newTreeNodeAddTreeModel(node, sfNode, BOTTOM, 0);
         }
         treeModel.nodeStructureChanged(selNode);
@@ -2078,7 +2078,7 @@ public class XSDEditorPanel extends JSplitPane {
         int type = select.getNodeType();
         DefaultMutableTreeNode node = null;
         if (type == XDeclNodeData.XSD_IDENTITY_DECL) {
-            int addtype = 0;
+            int addtype = SelectorField.SELECTOR;
             String addname = "selector";
             int point = TOP;
             for (int i = 0; i < selNode.getChildCount(); ++i) {
@@ -2086,8 +2086,8 @@ public class XSDEditorPanel extends JSplitPane {
                 XDeclNodeData subData = (XDeclNodeData) subnode.getUserObject();
                 if (subData.getNodeType() == XDeclNodeData.XSD_SELECTOR_DECL) {
                     int sftype = ((SelectorFieldNodeData) subData).getType();
-                    if (sftype == 0) {
-                        addtype = 1;
+                    if (sftype == SelectorField.SELECTOR) {
+                        addtype = SelectorField.FIELD;
                         addname = "field";
                         point = BOTTOM;
                         break;
@@ -2097,7 +2097,7 @@ public class XSDEditorPanel extends JSplitPane {
             sfnode = new SelectorFieldNodeData(addtype, addname, xpath);
             node = newTreeNodeAddTreeModel(selNode, sfnode, point, 0);
         } else if (type == XDeclNodeData.XSD_SELECTOR_DECL) {
-            sfnode = new SelectorFieldNodeData(1, "field", xpath);
+            sfnode = new SelectorFieldNodeData(SelectorField.FIELD, "field", xpath);
             node = newTreeNodeAddTreeModelInto(selNode, sfnode, DOWN);
         } else {
             return;
@@ -2122,10 +2122,10 @@ public class XSDEditorPanel extends JSplitPane {
         int type = select.getNodeType();
         DefaultMutableTreeNode node = null;
         if (type == XDeclNodeData.XSD_DERIVATION_DECL) {
-            fcnode = new XSDFacetNodeData(0, "length");
+            fcnode = new XSDFacetNodeData(XsdFacet.LENGTH, "length");
             node = newTreeNodeAddTreeModel(selNode, fcnode, BOTTOM, 0);
         } else if (type == XDeclNodeData.XSD_FACET_DECL) {
-            fcnode = new XSDFacetNodeData(0, "length");
+            fcnode = new XSDFacetNodeData(XsdFacet.LENGTH, "length");
             node = newTreeNodeAddTreeModelInto(selNode, fcnode, DOWN);
         } else {
             return;

@@ -48,29 +48,29 @@ public class XSDFacetNodeData extends XDeclNodeData {
 		this.type = type;
 
 		// Codes 0 to 11 rename the node. Any other code is still stored, but the old name stays.
-		if(type == 0)
+		if(type == XsdFacet.LENGTH)
 			setNodeName("length");
-		if(type == 1)
+		if(type == XsdFacet.MIN_LENGTH)
 			setNodeName("minLength");
-		if(type == 2)
+		if(type == XsdFacet.MAX_LENGTH)
 			setNodeName("maxLength");
-		if(type == 3)
+		if(type == XsdFacet.PATTERN)
 			setNodeName("pattern");
-		if(type == 4)
+		if(type == XsdFacet.ENUMERATION)
 			setNodeName("enumeration");
-		if(type == 5)
+		if(type == XsdFacet.WHITESPACE)
 			setNodeName("whiteSpace");
-		if(type == 6)
+		if(type == XsdFacet.MAX_INCLUSIVE)
 			setNodeName("maxInclusive");
-		if(type == 7)
+		if(type == XsdFacet.MAX_EXCLUSIVE)
 			setNodeName("maxExclusive");
-		if(type == 8)
+		if(type == XsdFacet.MIN_INCLUSIVE)
 			setNodeName("minInclusive");
-		if(type == 9)
+		if(type == XsdFacet.MIN_EXCLUSIVE)
 			setNodeName("minExclusive");
-		if(type == 10)
+		if(type == XsdFacet.TOTAL_DIGITS)
 			setNodeName("totalDigits");
-		if(type == 11)
+		if(type == XsdFacet.FRACTION_DIGITS)
 			setNodeName("fractionDigits");
 	}
 

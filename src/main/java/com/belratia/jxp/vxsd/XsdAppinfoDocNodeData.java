@@ -53,8 +53,8 @@ public class XsdAppinfoDocNodeData extends XDeclNodeData
 	protected Object clone()
 	{
     String name = null;
-		if(type==0)  name = "appinfo";
-		else if(type==1)  name = "documentation";
+		if(type==XsdAppinfoDoc.APPINFO)  name = "appinfo";
+		else if(type==XsdAppinfoDoc.DOCUMENTATION)  name = "documentation";
 
 		// The name is rebuilt from type rather than copied, so it stays in step with the type in
 		// the copy.
@@ -70,8 +70,8 @@ public class XsdAppinfoDocNodeData extends XDeclNodeData
 	{ 
 		this.type = type; 
 		// Keeps the node name in step with the type, for the two known values only.
-		if(type==0)  setNodeName("appinfo");
-		if(type==1)  setNodeName("documentation");
+		if(type==XsdAppinfoDoc.APPINFO)  setNodeName("appinfo");
+		if(type==XsdAppinfoDoc.DOCUMENTATION)  setNodeName("documentation");
 	}
 	public int getType(){ return type; }
 

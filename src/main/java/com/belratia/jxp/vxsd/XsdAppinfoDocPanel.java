@@ -207,12 +207,12 @@ class XsdAppinfoDocPanel extends XsdContentsEditPanel
 		// Switching to appinfo clears the language in the data and in the field, and disables the
 		// field. Switching back to documentation does not restore the old value.
 		if( appDocOpt == appDocBtn[0] ) {
-			data.setType( 0 );
+			data.setType( XsdAppinfoDoc.APPINFO );
 			data.setLang( null );
 			langField.setText("");
 			langField.setEnabled( false );
 		} else {
-      data.setType( 1 );
+      data.setType( XsdAppinfoDoc.DOCUMENTATION );
 			langField.setEnabled( true );
 		}
     // Each handler first updates the node data, then calls nodeChanged and rebuilds the result
@@ -265,11 +265,11 @@ class XsdAppinfoDocPanel extends XsdContentsEditPanel
 			XsdAppinfoDocNodeData appdata = (XsdAppinfoDocNodeData)data;
 		  // A type other than 0 or 1 is shown as appinfo and written back as 0, so opening such a
 		  // node changes its type.
-		  if( appdata.getType()==0 ){
+		  if( appdata.getType()==XsdAppinfoDoc.APPINFO ){
 				appDocBtn[0].setSelected(true);
 				langField.setEnabled( false );
 				langField.setText("");
-			} else	if( appdata.getType()==1 ){	
+			} else	if( appdata.getType()==XsdAppinfoDoc.DOCUMENTATION ){	
 				appDocBtn[1].setSelected(true);
 				langField.setEnabled( true );
 				langField.setText( appdata.getLang() );
@@ -277,7 +277,7 @@ class XsdAppinfoDocPanel extends XsdContentsEditPanel
 				appDocBtn[0].setSelected(true);
 				langField.setEnabled( false ); 
 				langField.setText("");
-				appdata.setType( 0 );
+				appdata.setType( XsdAppinfoDoc.APPINFO );
 			}
 			
 			uriField.setText( appdata.getSource() );

@@ -80,7 +80,7 @@ public class XsdAttDefDeclNodeData extends XDeclNodeData
 		// Constructors that take only names start with use type 3 and no values. The constructor
 		// that takes a type leaves attDefault null.
 		this.attDefault = 
-			new XsdAttDefaultImpl( 3, null, null );
+			new XsdAttDefaultImpl( XsdAttDefault.REQUIRED, null, null );
     dtDecl = null;
 	}
 	
@@ -89,7 +89,7 @@ public class XsdAttDefDeclNodeData extends XDeclNodeData
     super( XSD_ATTDEF_DECL , attname );
     elementname=element;
     this.attDefault =
-      new XsdAttDefaultImpl( 3, null, null );
+      new XsdAttDefaultImpl( XsdAttDefault.REQUIRED, null, null );
     dtDecl = null;
 
     isEntityRef = isentity;
@@ -133,30 +133,30 @@ public class XsdAttDefDeclNodeData extends XDeclNodeData
 	 * gives XsdAttDefaultImpl(0, null, "x").
 	 */
 	public void setAttDefault( int type, String value){
-		if( type == 1 )
+		if( type == XsdAttDefault.DEFAULT )
 				attDefault = 
-			new XsdAttDefaultImpl( 4, value, null );
-		else if( type == 2 )
+			new XsdAttDefaultImpl( XsdAttDefault.OPTIONAL, value, null );
+		else if( type == XsdAttDefault.FIXED )
 				attDefault = 
-			new XsdAttDefaultImpl( 0, null, value );
+			new XsdAttDefaultImpl( XsdAttDefault.NONE, null, value );
 		else
 				attDefault = 
-			new XsdAttDefaultImpl( 0, null, null );
+			new XsdAttDefaultImpl( XsdAttDefault.NONE, null, null );
 	}
   /**
    * Same as above, except the caller picks the use type for type 1. Type 2 and other types still
    * use 0.
    */
   public void setAttDefault( int usetype, int type, String value){
-    if( type == 1 )
+    if( type == XsdAttDefault.DEFAULT )
         attDefault =
       new XsdAttDefaultImpl( usetype, value, null );
-    else if( type == 2 )
+    else if( type == XsdAttDefault.FIXED )
         attDefault =
-      new XsdAttDefaultImpl( 0, null, value );
+      new XsdAttDefaultImpl( XsdAttDefault.NONE, null, value );
     else
         attDefault =
-      new XsdAttDefaultImpl( 0, null, null );
+      new XsdAttDefaultImpl( XsdAttDefault.NONE, null, null );
   }
   public void setAttDefault( int useType ){
         attDefault = 

@@ -3,6 +3,9 @@ package com.belratia.jxp.vxsd;
 import com.belratia.common.gui.ComboTextFieldEx;
 import com.belratia.common.gui.TextFieldEx;
 import com.belratia.common.lang.XmlNames;
+import com.belratia.jxp.xsd.Derivation;
+import com.belratia.jxp.xsd.SimpleType;
+import com.belratia.jxp.xsd.XSDDecl;
 import com.belratia.jxp.xsd.XSDDocument;
 import com.belratia.jxp.xsd.XsdAttDef;
 import com.belratia.jxp.xsd.XsdAttDefault;
@@ -610,11 +613,11 @@ class XsdAttDefDeclPanel extends XsdContentsEditPanel {
             // An existing reference is resolved again in place with the current name. Otherwise a
             // new reference object is looked up.
             if (attref != null) {
-                xsd.findTypeReference(attref, nameField.getText(), XDeclNodeData.XSD_ATTDEF_DECL, 1, true);
+                xsd.findTypeReference(attref, nameField.getText(), XDeclNodeData.XSD_ATTDEF_DECL, XSDDecl.XSD_REF, true);
             }
             else {
                 attref
-                    = xsd.findTypeReference(nameField.getText(), XDeclNodeData.XSD_ATTDEF_DECL, 1, true);
+                    = xsd.findTypeReference(nameField.getText(), XDeclNodeData.XSD_ATTDEF_DECL, XSDDecl.XSD_REF, true);
             }
 
             // An unresolvable name or a reference that is not a type node leaves the node
@@ -639,8 +642,8 @@ class XsdAttDefDeclPanel extends XsdContentsEditPanel {
 
             XsdAttDefault def = data.getAttDefault();
             if (def != null) {
-                def.setUseType(0);
-                def.setType(0);
+                def.setUseType(XsdAttDefault.NONE);
+                def.setType(XsdAttDefault.NONE);
                 valueOption[3].setSelected(true); // notspecified
                 valueDefOption[2].setSelected(true); // none
             }
@@ -675,7 +678,7 @@ class XsdAttDefDeclPanel extends XsdContentsEditPanel {
 
             // find typeref node
             XsdTypeRef attref = null;
-            attref = xsd.findTypeReference(nameField.getText(), XDeclNodeData.XSD_ATTDEF_DECL, 1, true);
+            attref = xsd.findTypeReference(nameField.getText(), XDeclNodeData.XSD_ATTDEF_DECL, XSDDecl.XSD_REF, true);
 
             if (attref == null || !attref.isTypeNode()) {
                 JOptionPane.showMessageDialog(parentPanel, getMessage("INVALID_REF", nameField.getText()));
@@ -761,11 +764,11 @@ class XsdAttDefDeclPanel extends XsdContentsEditPanel {
         else if (derivationOpt == derivationOption[0]) {   // restriction
             removeChildNode();    //  Remove unnecessary nodes
 
-            simpleNode = new SimpleTypeNodeData(0);
+            simpleNode = new SimpleTypeNodeData(SimpleType.RESTRICTION);
             simpleTreeNode = new DefaultMutableTreeNode(simpleNode);
             if (simpleTreeNode != null) {
                 node.add(simpleTreeNode);
-                derivationNode = new DerivationNodeData(0, null, "restriction");
+                derivationNode = new DerivationNodeData(Derivation.RESTRICTION, null, "restriction");
                 DeriTreeNode = new DefaultMutableTreeNode(derivationNode);
                 if (DeriTreeNode != null) {
                     simpleTreeNode.add(DeriTreeNode);
@@ -776,7 +779,7 @@ class XsdAttDefDeclPanel extends XsdContentsEditPanel {
         else if (derivationOpt == derivationOption[1]) {   // list
             removeChildNode();
 
-            simpleNode = new SimpleTypeNodeData(1);
+            simpleNode = new SimpleTypeNodeData(SimpleType.LIST);
             simpleTreeNode = new DefaultMutableTreeNode(simpleNode);
             if (simpleTreeNode != null) {
                 node.add(simpleTreeNode);
@@ -791,7 +794,7 @@ class XsdAttDefDeclPanel extends XsdContentsEditPanel {
         else if (derivationOpt == derivationOption[2]) {   // union
             removeChildNode();
 
-            simpleNode = new SimpleTypeNodeData(2);
+            simpleNode = new SimpleTypeNodeData(SimpleType.UNION);
             simpleTreeNode = new DefaultMutableTreeNode(simpleNode);
             if (simpleTreeNode != null) {
                 node.add(simpleTreeNode);
@@ -834,11 +837,11 @@ class XsdAttDefDeclPanel extends XsdContentsEditPanel {
             // 型を決定
             XsdTypeRef atttype = data.getAttType();
             if (atttype != null) {
-                xsd.findTypeReference(atttype, typeString, XDeclNodeData.XSD_ATTDEF_DECL, 0, true);
+                xsd.findTypeReference(atttype, typeString, XDeclNodeData.XSD_ATTDEF_DECL, XSDDecl.XSD_TYPE, true);
             }
             else {
                 atttype
-                    = xsd.findTypeReference(typeString, XDeclNodeData.XSD_ATTDEF_DECL, 0, true);
+                    = xsd.findTypeReference(typeString, XDeclNodeData.XSD_ATTDEF_DECL, XSDDecl.XSD_TYPE, true);
             }
 
             data.setAttType(atttype);
@@ -861,13 +864,13 @@ class XsdAttDefDeclPanel extends XsdContentsEditPanel {
             // Use codes stored on the node: required 3, optional 4, prohibited 5, not specified 0.
             // setTreeNode maps the same codes back to the buttons.
             if (valueOpt == valueOption[0])  // required
-                type = 3;
+                type = XsdAttDefault.REQUIRED;
             else if (valueOpt == valueOption[1])  // optional
-                type = 4;
+                type = XsdAttDefault.OPTIONAL;
             else if (valueOpt == valueOption[2])  // prohibited
-                type = 5;
+                type = XsdAttDefault.PROHIBITED;
             else if (valueOpt == valueOption[3])  // notspecified
-                type = 0;
+                type = XsdAttDefault.NONE;
             XsdAttDefDeclNodeData data = (XsdAttDefDeclNodeData)node.getUserObject();
             XsdAttDefault def = data.getAttDefault();
             if (def != null) {
@@ -893,11 +896,11 @@ class XsdAttDefDeclPanel extends XsdContentsEditPanel {
             int type = 0;
             // Value-kind codes: Default 1, Fixed 2, none 0.
             if (valueOpt == valueDefOption[0]) // Default
-                type = 1;
+                type = XsdAttDefault.DEFAULT;
             else if (valueOpt == valueDefOption[1]) // Fixed
-                type = 2;
+                type = XsdAttDefault.FIXED;
             else if (valueOpt == valueDefOption[2]) // None
-                type = 0;
+                type = XsdAttDefault.NONE;
 
             XsdAttDefDeclNodeData data = (XsdAttDefDeclNodeData)node.getUserObject();
             XsdAttDefault def = data.getAttDefault();
@@ -908,17 +911,17 @@ class XsdAttDefDeclPanel extends XsdContentsEditPanel {
                 // A new default record gets a use code from the parent: 4 (optional) under a
                 // non-schema parent, 0 (not specified) at schema level.
                 if (node.getParent().toString() != "schema") {
-                    data.setAttDefault(4 , type, null);
+                    data.setAttDefault(XsdAttDefault.OPTIONAL , type, null);
                 }
                 else {
-                    data.setAttDefault(0 , type, null);
+                    data.setAttDefault(XsdAttDefault.NONE , type, null);
                 }
             }
             // If ATTR/Default then ATTR/USE is Optional
-            if (type == 1) {
+            if (type == XsdAttDefault.DEFAULT) {
                 if (node.getParent().toString() != "schema") {
                     XsdAttDefault def1 = data.getAttDefault();
-                    def1.setUseType(4);
+                    def1.setUseType(XsdAttDefault.OPTIONAL);
                     valueOption[1].setSelected(true); // optional
 
                     // use cannot be changed while a default is set
@@ -950,18 +953,18 @@ class XsdAttDefDeclPanel extends XsdContentsEditPanel {
         // value and kind are then set on it below.
         if (def == null) {
             // create attribute default
-            data.setAttDefault(0 , value);
+            data.setAttDefault(XsdAttDefault.NONE , value);
             def = data.getAttDefault();
         }
         def.setValue(value);
         // Typing a value while neither Default nor Fixed is chosen (kind 0) selects Default (1).
         // Under a non-schema parent this also sets use to optional (4), as the Default button
         // would.
-        if (def.getType() == 0) {
-            def.setType(1);
+        if (def.getType() == XsdAttDefault.NONE) {
+            def.setType(XsdAttDefault.DEFAULT);
             valueDefOption[0].setSelected(true); // Default
             if (node.getParent().toString() != "schema") {
-                def.setUseType(4);
+                def.setUseType(XsdAttDefault.OPTIONAL);
                 valueOption[1].setSelected(true); // optional
             }
         }
@@ -1065,11 +1068,11 @@ class XsdAttDefDeclPanel extends XsdContentsEditPanel {
                     Object data1 = node1.getUserObject();
                     if (data1 instanceof SimpleTypeNodeData) {
                         SimpleTypeNodeData simplenode = (SimpleTypeNodeData) data1;
-                        if (simplenode.getType() == 0)
+                        if (simplenode.getType() == SimpleType.RESTRICTION)
                             derivationOption[0].setSelected(true);
-                        else if (simplenode.getType() == 1)
+                        else if (simplenode.getType() == SimpleType.LIST)
                             derivationOption[1].setSelected(true);
-                        else if (simplenode.getType() == 2)
+                        else if (simplenode.getType() == SimpleType.UNION)
                             derivationOption[2].setSelected(true);
                     }
                 }
@@ -1082,14 +1085,14 @@ class XsdAttDefDeclPanel extends XsdContentsEditPanel {
                 // Stored codes are mapped back onto the buttons. A code outside the known set
                 // leaves every button of its group unselected.
                 vu = attvalue.getUseType();
-                valueOption[0].setSelected(vu == 3);
-                valueOption[1].setSelected(vu == 4);
-                valueOption[2].setSelected(vu == 5);
-                valueOption[3].setSelected(vu == 0);
+                valueOption[0].setSelected(vu == XsdAttDefault.REQUIRED);
+                valueOption[1].setSelected(vu == XsdAttDefault.OPTIONAL);
+                valueOption[2].setSelected(vu == XsdAttDefault.PROHIBITED);
+                valueOption[3].setSelected(vu == XsdAttDefault.NONE);
                 int vt = attvalue.getType();
-                valueDefOption[0].setSelected(vt == 1);
-                valueDefOption[1].setSelected(vt == 2);
-                valueDefOption[2].setSelected(vt == 0);
+                valueDefOption[0].setSelected(vt == XsdAttDefault.DEFAULT);
+                valueDefOption[1].setSelected(vt == XsdAttDefault.FIXED);
+                valueDefOption[2].setSelected(vt == XsdAttDefault.NONE);
                 String s = attvalue.getValue();
                 if (s != null)
                     valueField.setText(s);

@@ -38,7 +38,7 @@ public class XsdElementDeclNodeData extends XDeclNodeData {
 	public XsdElementDeclNodeData(String name) {
 		super(XSD_ELEMENT_DECL, name);
 		// Type 5 is the default for elements created by name only.
-		type = 5;
+		type = XsdElementDecl.MIXED;
 	}
 
 

@@ -3,6 +3,9 @@ package com.belratia.jxp.vxsd;
 import com.belratia.common.gui.ComboTextFieldEx;
 import com.belratia.common.gui.TextFieldEx;
 import com.belratia.common.lang.XmlNames;
+import com.belratia.jxp.xsd.ContentModel;
+import com.belratia.jxp.xsd.Derivation;
+import com.belratia.jxp.xsd.XSDDecl;
 import com.belratia.jxp.xsd.XSDDocument;
 import com.belratia.jxp.xsd.XsdElementDecl;
 import com.belratia.jxp.xsd.XsdTypeRef;
@@ -663,10 +666,10 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
       if (eleref != null) {
         // The existing reference object is passed in and reused, and the return value is ignored,
         // so data keeps the same XsdTypeRef instance.
-        xsd.findTypeReference(eleref, nameField.getText(), XDeclNodeData.XSD_ELEMENT_DECL, 1, true);
+        xsd.findTypeReference(eleref, nameField.getText(), XDeclNodeData.XSD_ELEMENT_DECL, XSDDecl.XSD_REF, true);
       }
       else {
-        eleref = xsd.findTypeReference(nameField.getText(), XDeclNodeData.XSD_ELEMENT_DECL, 1, true);
+        eleref = xsd.findTypeReference(nameField.getText(), XDeclNodeData.XSD_ELEMENT_DECL, XSDDecl.XSD_REF, true);
       }
 
       // A failed lookup moves the selection back. setSelected fires no listener, so the node data
@@ -741,10 +744,10 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
       if (eletype != null) {
         // As in eleOptionChanged, an existing type reference is reused and the return value is
         // ignored.
-        xsd.findTypeReference(eletype, defaultTypeName, XDeclNodeData.XSD_ELEMENT_DECL, 0, true);
+        xsd.findTypeReference(eletype, defaultTypeName, XDeclNodeData.XSD_ELEMENT_DECL, XSDDecl.XSD_TYPE, true);
       }
       else {
-        eletype = xsd.findTypeReference(defaultTypeName, XDeclNodeData.XSD_ELEMENT_DECL, 0, true);
+        eletype = xsd.findTypeReference(defaultTypeName, XDeclNodeData.XSD_ELEMENT_DECL, XSDDecl.XSD_TYPE, true);
       }
       data.setTypeAttr(eletype);
       typesField.setEnabledEvent(false);
@@ -776,7 +779,7 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
           complexTreeNode.add(mgsTreeNode);
           eleNode = new XsdElementDeclNodeData(parentPanel.getNewDefaultNodeName(XDeclNodeData.XSD_ELEMENT_DECL));
           String defaultTypeName = ((XSDDocument) parentPanel.xsd).getSchemaPrefix(true)+"string";
-          XsdTypeRef deftype = ((XSDDocument) parentPanel.xsd).findTypeReference(defaultTypeName, XDeclNodeData.XSD_ELEMENT_DECL, 0, true);
+          XsdTypeRef deftype = ((XSDDocument) parentPanel.xsd).findTypeReference(defaultTypeName, XDeclNodeData.XSD_ELEMENT_DECL, XSDDecl.XSD_TYPE, true);
 
           if( deftype != null){
             ((XsdElementDeclNodeData)eleNode).setTypeAttr(deftype);
@@ -801,13 +804,13 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
       complexTreeNode = new DefaultMutableTreeNode(complexNode);
       if( complexTreeNode != null){
         node.add(complexTreeNode);
-        modelNode = new ContentModelNodeData(0,"complexContent");
+        modelNode = new ContentModelNodeData(ContentModel.COMPLEX_CONTENT,"complexContent");
         modelTreeNode = new DefaultMutableTreeNode(modelNode);
         if(modelTreeNode != null){
           complexTreeNode.add(modelTreeNode);
 
           //model->restriction
-          deriNode = new DerivationNodeData(0,"restriction");
+          deriNode = new DerivationNodeData(Derivation.RESTRICTION,"restriction");
           deriTreeNode = new DefaultMutableTreeNode(deriNode);
           if(deriTreeNode != null){
             modelTreeNode.add(deriTreeNode);
@@ -849,7 +852,7 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
 
       // Element Reference
 
-      eleref = xsd.findTypeReference(nameField.getText(), XDeclNodeData.XSD_ELEMENT_DECL, 1, true);
+      eleref = xsd.findTypeReference(nameField.getText(), XDeclNodeData.XSD_ELEMENT_DECL, XSDDecl.XSD_REF, true);
       if( eleref == null || !eleref.isTypeNode() ){
         JOptionPane.showMessageDialog(parentPanel, getMessage("INVALID_REF", nameField.getText()));
         s = ((XSDDocument) parentPanel.xsd).getTyperefNameAdditionPrefix(data.getNameSpapceRefNode(), data.getNameRefNode());
@@ -937,14 +940,14 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
     // Re-clicking the content kind the complexType already has keeps its children.
     DefaultMutableTreeNode cm = (complexModelNode == null) ? null : getValidFirstChild(complexModelNode);
     if (cm != null && cm.getUserObject() instanceof ContentModelNodeData
-        && ((ContentModelNodeData)cm.getUserObject()).getType() == (derivationOpt == derivationOption1[0] ? 0 : 1)) {
+        && ((ContentModelNodeData)cm.getUserObject()).getType() == (derivationOpt == derivationOption1[0] ? ContentModel.COMPLEX_CONTENT : ContentModel.SIMPLE_CONTENT)) {
       return;
     }
 
     // complexContent
     if (derivationOpt == derivationOption1[0]) {
       removeChildNode(complexModelNode);
-      contenModel = new ContentModelNodeData(0, "complexContent");
+      contenModel = new ContentModelNodeData(ContentModel.COMPLEX_CONTENT, "complexContent");
       contenModelNode = new DefaultMutableTreeNode(contenModel);
       if( contenModelNode != null) {
         complexModelNode.add(contenModelNode);
@@ -953,7 +956,7 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
     // simpleContent
     else if (derivationOpt == derivationOption1[1]) {
       removeChildNode(complexModelNode);
-      contenModel = new ContentModelNodeData(1, "simpleContent");
+      contenModel = new ContentModelNodeData(ContentModel.SIMPLE_CONTENT, "simpleContent");
       contenModelNode = new DefaultMutableTreeNode(contenModel);
       if( contenModelNode != null) {
         complexModelNode.add(contenModelNode);
@@ -967,7 +970,7 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
         // Restriction
         if (derivationOption2[0].isSelected()) {
           // model->restriction
-          derivationNode = new DerivationNodeData(0, "restriction");
+          derivationNode = new DerivationNodeData(Derivation.RESTRICTION, "restriction");
           deriTreeNode = new DefaultMutableTreeNode(derivationNode);
           if( deriTreeNode != null) {
             contenModelNode.add(deriTreeNode);
@@ -976,7 +979,7 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
         // Extension
         else if (derivationOption2[1].isSelected()) {
           // model->extension
-          derivationNode = new DerivationNodeData(1, "extension");
+          derivationNode = new DerivationNodeData(Derivation.EXTENSION, "extension");
           deriTreeNode = new DefaultMutableTreeNode(derivationNode);
           if( deriTreeNode != null) {
             contenModelNode.add(deriTreeNode);
@@ -1041,14 +1044,14 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
     // Re-clicking the derivation the content model already has keeps its children.
     DefaultMutableTreeNode deri = (contenModelNode == null) ? null : getValidFirstChild(contenModelNode);
     if (deri != null && deri.getUserObject() instanceof DerivationNodeData
-        && ((DerivationNodeData)deri.getUserObject()).getType() == (derivationOpt == derivationOption2[0] ? 0 : 1)) {
+        && ((DerivationNodeData)deri.getUserObject()).getType() == (derivationOpt == derivationOption2[0] ? Derivation.RESTRICTION : Derivation.EXTENSION)) {
       return;
     }
 
     // Restriction
     if (derivationOpt == derivationOption2[0]) {
       removeChildNode(contenModelNode);
-      derivationNode = new DerivationNodeData(0, "restriction");
+      derivationNode = new DerivationNodeData(Derivation.RESTRICTION, "restriction");
       deriTreeNode = new DefaultMutableTreeNode(derivationNode);
       if( deriTreeNode != null) {
         contenModelNode.add(deriTreeNode);
@@ -1057,7 +1060,7 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
     // Extension
     else if (derivationOpt == derivationOption2[1]) {
       removeChildNode(contenModelNode);
-      derivationNode = new DerivationNodeData(1, "extension");
+      derivationNode = new DerivationNodeData(Derivation.EXTENSION, "extension");
       deriTreeNode = new DefaultMutableTreeNode(derivationNode);
       if( deriTreeNode != null) {
         contenModelNode.add(deriTreeNode);
@@ -1091,10 +1094,10 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
       XsdTypeRef eletype = data.getTypeAttr();
       if (eletype != null) {
         // An existing type reference is reused, and the return value is ignored.
-        xsd.findTypeReference(eletype, typeString, XDeclNodeData.XSD_ELEMENT_DECL, 0, true);
+        xsd.findTypeReference(eletype, typeString, XDeclNodeData.XSD_ELEMENT_DECL, XSDDecl.XSD_TYPE, true);
       }
       else {
-        eletype = xsd.findTypeReference(typeString, XDeclNodeData.XSD_ELEMENT_DECL, 0, true);
+        eletype = xsd.findTypeReference(typeString, XDeclNodeData.XSD_ELEMENT_DECL, XSDDecl.XSD_TYPE, true);
       }
       data.setTypeAttr(eletype);
     }
@@ -1303,9 +1306,9 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
       XsdTypeRef subtype = data.getSubtitutionGroup();
       if( subtype != null) {
         // An existing substitution reference is reused, and the return value is ignored.
-        xsd.findTypeReference(subtype, typeString, XDeclNodeData.XSD_ELEMENT_DECL, 1, true);
+        xsd.findTypeReference(subtype, typeString, XDeclNodeData.XSD_ELEMENT_DECL, XSDDecl.XSD_REF, true);
       }else {
-        subtype = xsd.findTypeReference(typeString, XDeclNodeData.XSD_ELEMENT_DECL, 1, true);
+        subtype = xsd.findTypeReference(typeString, XDeclNodeData.XSD_ELEMENT_DECL, XSDDecl.XSD_REF, true);
       }
       data.setSubtitutionGroup(subtype);
     }
@@ -1498,9 +1501,9 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
                   ContentModelNodeData cmnode = (ContentModelNodeData)data1;
                   // Type code 0 is complexContent and 1 is simpleContent, the same codes that
                   // modelChanged and derivationChanged1 pass to ContentModelNodeData.
-                  if( cmnode.getType() == 0) {
+                  if( cmnode.getType() == ContentModel.COMPLEX_CONTENT) {
                     derivationOption1[0].setSelected(true); // complexContent
-                  }else  if( cmnode.getType() == 1) {
+                  }else  if( cmnode.getType() == ContentModel.SIMPLE_CONTENT) {
                     derivationOption1[1].setSelected(true); // simpleContent
                   }
 
@@ -1518,9 +1521,9 @@ class XsdElementDeclPanel extends XsdContentsEditPanel {
                       // Type code 0 is restriction and 1 is extension, matching the
                       // DerivationNodeData built in modelChanged, derivationChanged1 and
                       // derivationChanged2.
-                      if( derinode.getType() == 0) {
+                      if( derinode.getType() == Derivation.RESTRICTION) {
                         derivationOption2[0].setSelected(true); // restriction
-                      }else if(derinode.getType() == 1) {
+                      }else if(derinode.getType() == Derivation.EXTENSION) {
                         derivationOption2[1].setSelected(true); // extension
                       }
                     }

@@ -225,8 +225,8 @@ class XsdFacetPanel extends XsdContentsEditPanel {
 
 	// enumeration (4) and pattern (3) facets cannot be fixed
 	void fixedbtnEnabler(int type, XSDFacetNodeData data) {
-		if (type == 4 ||
-					type == 3) {
+		if (type == XsdFacet.ENUMERATION ||
+					type == XsdFacet.PATTERN) {
 			fixedbtn[0].setEnabled(false);
 			fixedbtn[1].setEnabled(false);
 			data.setFixed("false");

@@ -1,6 +1,8 @@
 package com.belratia.jxp.vxsd;
 
 import com.belratia.common.gui.ComboTextFieldEx;
+import com.belratia.jxp.xsd.ContentModel;
+import com.belratia.jxp.xsd.XSDDecl;
 import com.belratia.jxp.xsd.XSDDocument;
 import com.belratia.jxp.xsd.XsdList;
 import com.belratia.jxp.xsd.XsdTypeRef;
@@ -106,10 +108,10 @@ class XsdListPanel  extends XsdContentsEditPanel {
 				// The offered types depend on the parent's content type. Type 0 offers global
 				// complex types, and type 1 offers built-in and then global simple types. Other
 				// codes add nothing.
-				if (contentData.getType() == 0) {
+				if (contentData.getType() == ContentModel.COMPLEX_CONTENT) {
 					((XSDDocument)parentPanel.xsd).getExternalGlobalComplexType(items);
 				}
-				else if (contentData.getType() == 1) {
+				else if (contentData.getType() == ContentModel.SIMPLE_CONTENT) {
 					((XSDDocument)parentPanel.xsd).getExternalBuiltinDataType(items);
 					((XSDDocument)parentPanel.xsd).getExternalGlobalSimpleType(items);
 				}
@@ -150,13 +152,13 @@ class XsdListPanel  extends XsdContentsEditPanel {
 			if (typeref == null) {
 				typeref = xsd.findTypeReference(selectedString,
 								XDeclNodeData.XSD_DERIVATION_DECL,
-								2, true);
+								XSDDecl.XSD_BASE, true);
 			}
 			else {
 				xsd.findTypeReference(typeref,
 								selectedString,
 								XDeclNodeData.XSD_DERIVATION_DECL,
-								2, true);
+								XSDDecl.XSD_BASE, true);
 			}
 			data.setItemType(typeref);
 		}

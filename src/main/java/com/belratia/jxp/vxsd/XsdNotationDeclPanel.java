@@ -169,9 +169,9 @@ class XsdNotationDeclPanel	extends XsdContentsEditPanel {
 		// type 2.
 		if (opt.isSelected()) {
 			if (opt == typeOption[0])
-				typeChanged(1);
+				typeChanged(XsdNotationDecl.SYSTEM);
 			else
-				typeChanged(2);
+				typeChanged(XsdNotationDecl.PUBLIC);
 			contentsChanged();
 		}
 	}
@@ -182,13 +182,13 @@ class XsdNotationDeclPanel	extends XsdContentsEditPanel {
 				(XsdNotationDeclNodeData)node.getUserObject();
 		// Type 1 disables the public identifier field. Any other value is stored as 2, so the
 		// initial 0 becomes 2 once shown.
-		if (type == 1) {
+		if (type == XsdNotationDecl.SYSTEM) {
 			publicField.setEnabled(false);
-			data.setType(1);
+			data.setType(XsdNotationDecl.SYSTEM);
 		}
 		else {
 			publicField.setEnabled(true);
-			data.setType(2);
+			data.setType(XsdNotationDecl.PUBLIC);
 		}
 		viewResult();
 	}
@@ -243,7 +243,7 @@ class XsdNotationDeclPanel	extends XsdContentsEditPanel {
 		systemField.setText(data.getSystemId());
 		// setSelected does not fire an ActionEvent, so typeChanged is called explicitly below to
 		// sync the field state and the stored type.
-		if (data.getType() == 1)
+		if (data.getType() == XsdNotationDecl.SYSTEM)
 			typeOption[0].setSelected(true);
 		else
 			typeOption[1].setSelected(true);

@@ -2,6 +2,8 @@ package com.belratia.jxp.vxsd;
 
 import com.belratia.common.gui.ComboTextFieldEx;
 import com.belratia.common.gui.ImageLoader;
+import com.belratia.jxp.xsd.ContentModel;
+import com.belratia.jxp.xsd.XSDDecl;
 import com.belratia.jxp.xsd.XSDDocument;
 import com.belratia.jxp.xsd.XsdTypeRef;
 import com.belratia.jxp.xsd.XsdUnion;
@@ -162,7 +164,7 @@ class XsdUnionPanel extends XsdContentsEditPanel {
         XsdUnionNodeData data = (XsdUnionNodeData) node.getUserObject();
         XSDDocument xsd = (XSDDocument) parentPanel.xsd;
         // The resolved reference is appended at the same position as the display name added above.
-        XsdTypeRef type = xsd.findTypeReference(addValue, XDeclNodeData.XSD_DERIVATION_DECL, 2, true);
+        XsdTypeRef type = xsd.findTypeReference(addValue, XDeclNodeData.XSD_DERIVATION_DECL, XSDDecl.XSD_BASE, true);
         Vector v = data.getMemberTypeVector();
         v.addElement(type);
         nodeChanged();
@@ -267,10 +269,10 @@ class XsdUnionPanel extends XsdContentsEditPanel {
                     (ContentModelNodeData) parentData;
                 // Parent content model type 0 offers global complex types. Type 1 offers built-in
                 // and global simple types. Other types leave the list empty.
-                if (cmdata.getType() == 0) {
+                if (cmdata.getType() == ContentModel.COMPLEX_CONTENT) {
                     ((XSDDocument) parentPanel.xsd)
                                               .getExternalGlobalComplexType(vet);
-                } else if (cmdata.getType() == 1) {
+                } else if (cmdata.getType() == ContentModel.SIMPLE_CONTENT) {
                     ((XSDDocument) parentPanel.xsd)
                                                .getExternalBuiltinDataType(vet);
                     ((XSDDocument) parentPanel.xsd)
