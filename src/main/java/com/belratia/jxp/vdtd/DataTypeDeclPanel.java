@@ -98,13 +98,13 @@ public class DataTypeDeclPanel extends ContentsEditPanel {
         c.weightx = 1.0;
         // list index i corresponds to data type code i + 1
         String[] typenames = {
-            XData.getTypeName(1),
-            XData.getTypeName(2),
-            XData.getTypeName(3),
-            XData.getTypeName(4),
-            XData.getTypeName(5),
-            XData.getTypeName(6),
-            XData.getTypeName(7)
+            XData.getTypeName(XData.XDATA_INT),
+            XData.getTypeName(XData.XDATA_LONG),
+            XData.getTypeName(XData.XDATA_FLOAT),
+            XData.getTypeName(XData.XDATA_DOUBLE),
+            XData.getTypeName(XData.XDATA_BOOLEAN),
+            XData.getTypeName(XData.XDATA_STRING),
+            XData.getTypeName(XData.XDATA_DATE)
         };
         typeOption = new ComboTextFieldEx(false) {
             public boolean valueChanged(Object source, String value) {

@@ -96,13 +96,13 @@ public class XsdDataTypeDeclPanel extends XsdContentsEditPanel {
 		// List index i holds type i+1. typeOptionChanged and setTreeNode both depend on this
 		// offset.
 		String typenames[] = {
-			XData.getTypeName(1),
-			XData.getTypeName(2),
-			XData.getTypeName(3),
-			XData.getTypeName(4),
-			XData.getTypeName(5),
-			XData.getTypeName(6),
-			XData.getTypeName(7)
+			XData.getTypeName(XData.XDATA_INT),
+			XData.getTypeName(XData.XDATA_LONG),
+			XData.getTypeName(XData.XDATA_FLOAT),
+			XData.getTypeName(XData.XDATA_DOUBLE),
+			XData.getTypeName(XData.XDATA_BOOLEAN),
+			XData.getTypeName(XData.XDATA_STRING),
+			XData.getTypeName(XData.XDATA_DATE)
 		};
 		typeOption = new ComboTextFieldEx(false) {
 			public boolean valueChanged(Object source, String value) {
