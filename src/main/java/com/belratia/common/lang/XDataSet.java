@@ -142,7 +142,7 @@ final int ID_reverse = 16;
 			idd = Integer.parseInt(id);
 		} catch (Exception ex) {
 		}
-		// The case numbers must stay equal to the ID_ constants in registObject. Any other id
+		// The METHOD_ case labels must stay equal to the ID_ constants in registObject. Any other id
 		// falls through to the superclass.
 		switch (idd) {
 
