@@ -251,11 +251,11 @@ public class XNode extends XData {
 			} else if (type == Node.COMMENT_NODE) {
 				node = doc.createComment(value);
 			} else if (type == Node.PROCESSING_INSTRUCTION_NODE) {
-				node = doc.createEntityReference(value);
+				node = doc.createProcessingInstruction(value, "");
 			} else if (type == Node.ENTITY_REFERENCE_NODE) {
 				node = doc.createEntityReference(value);
 			} else if (type == Node.CDATA_SECTION_NODE) {
-				node = doc.createProcessingInstruction(value, "");
+				node = doc.createCDATASection(value);
 			} else if (type == Node.DOCUMENT_FRAGMENT_NODE) {
 				node = doc.createDocumentFragment();
 			} else {
@@ -1018,7 +1018,7 @@ public class XNode extends XData {
 			// get string value here rather than double value
 			String s1 = stringValue();
 			for (int k = 0; k < len2; k++) {
-				String s2 = obj2.stringValue();
+				String s2 = obj2.stringValue(k);
 				if (s1.equals(s2)) {
 					isEqual = true;
 					break;
@@ -1072,7 +1072,7 @@ public class XNode extends XData {
 			// get string value here rather than double value
 			String s1 = stringValue();
 			for (int k = 0; k < len2; k++) {
-				String s2 = obj2.stringValue();
+				String s2 = obj2.stringValue(k);
 				if (!s1.equals(s2)) {
 					notEqual = true;
 					break;

@@ -713,9 +713,7 @@ public class XNodeSet extends XDataSet {
 			for (int i = 0; i < len1; i++) {
 				String s1 = XNode.getStringFromNode(list1.item(i));
 				for (int k = 0; k < len2; k++) {
-					// Each pass compares against the single value obj2.stringValue(), not its k-th
-					// element.
-					String s2 = obj2.stringValue();
+					String s2 = obj2.stringValue(k);
 					if (s1.compareTo(s2) < 0) {
 						isLT = true;
 						break;
@@ -774,7 +772,7 @@ public class XNodeSet extends XDataSet {
 			for (int i = 0; i < len1; i++) {
 				String s1 = XNode.getStringFromNode(list1.item(i));
 				for (int k = 0; k < len2; k++) {
-					String s2 = obj2.stringValue();
+					String s2 = obj2.stringValue(k);
 					if (s1.compareTo(s2) <= 0) {
 						isLTE = true;
 						break;
@@ -833,7 +831,7 @@ public class XNodeSet extends XDataSet {
 			for (int i = 0; i < len1; i++) {
 				String s1 = XNode.getStringFromNode(list1.item(i));
 				for (int k = 0; k < len2; k++) {
-					String s2 = obj2.stringValue();
+					String s2 = obj2.stringValue(k);
 					if (s1.compareTo(s2) > 0) {
 						isGT = true;
 						break;
@@ -892,7 +890,7 @@ public class XNodeSet extends XDataSet {
 			for (int i = 0; i < len1; i++) {
 				String s1 = XNode.getStringFromNode(list1.item(i));
 				for (int k = 0; k < len2; k++) {
-					String s2 = obj2.stringValue();
+					String s2 = obj2.stringValue(k);
 					if (s1.compareTo(s2) >= 0) {
 						isGTE = true;
 						break;
@@ -953,7 +951,7 @@ public class XNodeSet extends XDataSet {
 			for (int i = 0; i < len1; i++) {
 				String s1 = XNode.getStringFromNode(list1.item(i));
 				for (int k = 0; k < len2; k++) {
-					String s2 = obj2.stringValue();
+					String s2 = obj2.stringValue(k);
 					if (s1.equals(s2)) {
 						isEqual = true;
 						break;
@@ -1013,7 +1011,7 @@ public class XNodeSet extends XDataSet {
 			for (int i = 0; i < len1; i++) {
 				String s1 = XNode.getStringFromNode(list1.item(i));
 				for (int k = 0; k < len2; k++) {
-					String s2 = obj2.stringValue();
+					String s2 = obj2.stringValue(k);
 					if (!s1.equals(s2)) {
 						notEqual = true;
 						break;
