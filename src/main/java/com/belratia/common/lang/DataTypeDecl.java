@@ -340,9 +340,8 @@ public class DataTypeDecl {
 		// afterwards and then goes on to parsing.
 		if (srcStr.length() == 0) return 0;
 		srcStr = srcStr.trim();
-		// This strips one leading fill character, which matches the left padding that resize
-		// applies to numbers. With fillchar '0', "00042" becomes "0042", and Integer.parseInt
-		// still reads that as 42.
+		// This strips the leading fill characters, which matches the left padding that resize
+		// applies to numbers. With fillchar '0', "00042" becomes "42".
 		srcStr = delFillChar(srcStr, true);
 
 		// When a format is set, parsing uses the cached DecimalFormat. On any failure XData.error
@@ -362,8 +361,7 @@ public class DataTypeDecl {
 			} catch (Exception ex) {
 				XData.error("VALUE_CANT_TO_TYPE", new Object[]{srcStr, "int"});
 				// Text such as "12.7" is reported and then reparsed as a double and truncated
-				// toward zero, giving 12. doubleValue strips one more leading fill character
-				// before that parse.
+				// toward zero, giving 12.
 				iValue = (int)doubleValue(srcStr);
 			}
 		}
@@ -583,7 +581,7 @@ public class DataTypeDecl {
 		Date dateValue;
 
 		if (srcStr == null || srcStr.length() == 0) return null;
-		// This strips a trailing fill character rather than a leading one, because resize pads
+		// This strips trailing fill characters rather than leading ones, because resize pads
 		// non-number types on the right.
 		srcStr = delFillChar(srcStr, false);
 		if (format != null) {
@@ -799,14 +797,15 @@ public class DataTypeDecl {
 	}
 
 	/**
-	 * 文字列の先頭または末尾にある充填文字を1文字削除する。
+	 * 文字列の先頭または末尾にある充填文字を削除する。
 	 * @param value    文字列
 	 * @param before   trueの場合は先頭、falseの場合は末尾
 	 * @return         文字列
 	 */
 	private String delFillChar(String value, boolean before) {
 		// With neither size nor fillchar set, the input is returned as is. With size 5 and fill '
-		// ', before=false turns "ab   " into "ab  ".
+		// ', before=false turns "ab   " into "ab". Leading fill stops before the last character,
+		// so "00000" with fill '0' keeps "0".
 		if (size == 0 && fillchar == 0) return value;
 
 		int first, last;
@@ -814,12 +813,12 @@ public class DataTypeDecl {
 
 		if (before) {
 			first = 0;
-			if (first < n && value.charAt(first) == fillchar) first++;
+			while (first < n - 1 && value.charAt(first) == fillchar) first++;
 			return value.substring(first);
 
 		} else {
 			last = n-1;
-			if (last >= 0 && value.charAt(last) == fillchar) last--;
+			while (last >= 0 && value.charAt(last) == fillchar) last--;
 			return value.substring(0, last+1);
 		}
 	}

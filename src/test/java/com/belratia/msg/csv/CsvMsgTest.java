@@ -98,6 +98,20 @@ public class CsvMsgTest {
         assertEquals("007,'a''b'\n012,'c'\n", out.toString());
     }
 
+    /** A number padded with several fill characters is read without any of them. */
+    @Test
+    public void paddedNumberIsReadWithoutItsFill() throws Exception {
+        File in = tmp.newFile("padded.csv");
+        Files.write(in.toPath(), "**42,ab\n".getBytes("UTF-8"));
+        BaseMessage msg = MsgDecl.declare(
+                "name = IN\ntype = CSV\nencoding = UTF-8\nwithhead = NO\n"
+                + "url = " + in.toURI().toURL() + "\n"
+                + "<!FIELD id>\n<!FIELD name>\n"
+                + "<DATA field=\"id\" type=\"int\" size=\"4\" fillchar=\"*\"\\>\n");
+        msg.init();
+        assertEquals(42, msg.getDocumentData("id[0]", null).intValue());
+    }
+
     /** A line with fewer fields than columns gets type defaults; the header is not a row. */
     @Test
     public void shortLineTakesColumnDefaults() throws Exception {
