@@ -9,7 +9,9 @@ import com.belratia.common.io.XReader;
 import com.belratia.common.lang.Variable;
 import com.belratia.common.lang.VariableReference;
 import com.belratia.common.lang.XInteger;
+import com.belratia.common.lang.XIntegerSet;
 import com.belratia.common.lang.XString;
+import com.belratia.common.lang.XStringSet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -236,7 +238,8 @@ public class ScriptEngineTest {
 			+ "var a = {1, 2};\nvar avg = a.average();\n"
 			+ "var big = Math.round(3000000000);\n"
 			+ "var n = \"12\";\nvar scaled = n.deleteDecimalPoint(0);\n"
-			+ "var same = {true, false} == {true, true};\n"));
+			+ "var same = {true, false} == {true, true};\n"
+			+ "var letters = {\"a\", \"b\"};\n"));
 		engine.execute();
 		VariableReference vars = engine.getVariableReference();
 		assertEquals("it''s", vars.getData("q").stringValue());
@@ -244,6 +247,9 @@ public class ScriptEngineTest {
 		assertEquals(3000000000L, vars.getData("big").longValue());
 		assertEquals("12", vars.getData("scaled").stringValue());
 		assertFalse(vars.getData("same").booleanValue());
+		// an array literal gives its variable the class of its set type
+		assertEquals(XStringSet.class, vars.getVariable("letters").getDataType());
+		assertEquals(XIntegerSet.class, vars.getVariable("a").getDataType());
 	}
 
 	private static void assertLoadRefused(String text, String msgID) {

@@ -81,7 +81,7 @@ public abstract class XData implements Serializable, XDataViewer {
 	};
 	/** 配列型クラスのテーブル */
 	private static final Class[] ARRAYTYPECLASS = {
-		null, null, XIntegerSet.class, XLongSet.class, XFloatSet.class,
+		null, XIntegerSet.class, XLongSet.class, XFloatSet.class,
 		XDoubleSet.class, XBooleanSet.class,
 		XStringSet.class, XDateSet.class, null, null, null, null, null, null, null, null, null,
 		XObjectSet.class, XNodeSet.class, null
