@@ -48,7 +48,7 @@ public class XDOMAccess {
 		int n = data.size();
 		for (int i = 0; i < n; i++) {
 			if (i < values.length)
-				data.setValue(values[i]);
+				data.setValue(i, values[i]);
 		}
 	}
 }

@@ -10,6 +10,7 @@ import com.belratia.common.util.BizTranCache;
 import com.belratia.common.util.BizTranCacheNodeSet;
 
 import java.io.StringReader;
+import java.util.Arrays;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -44,6 +45,15 @@ public class XPathParserTest {
         DefaultXPathSurpport surpport = new DefaultXPathSurpport(doc);
         BizTranCacheNodeSet cached = BizTranCache.getNode(xpath.getNodePathString(surpport), "order");
         return xpath.eval(new XNodeSet(doc), surpport, cached.getDepth());
+    }
+
+    /** XDOMAccess writes one value to each node the path matches, in document order. */
+    @Test
+    public void domAccessSetsOneValuePerMatchedNode() throws Exception {
+        select("/order/item[]/qty");
+        XDOMAccess access = new XDOMAccess(doc);
+        access.getValues("/order/item[]/qty", new String[] {"3", "6", "8"});
+        assertEquals(Arrays.asList("3", "6", "8"), Arrays.asList(access.getValues("/order/item[]/qty")));
     }
 
     /** A path with a number index picks that (zero-based) element. */
