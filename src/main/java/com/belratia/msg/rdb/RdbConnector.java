@@ -175,6 +175,8 @@ public class RdbConnector {
 		ResultSet res = null;
 		try {
 			stmt = con.createStatement();
+			// Closing the returned ResultSet closes the statement too.
+			stmt.closeOnCompletion();
 			res = stmt.executeQuery(sql);
 		} catch (SQLException ex) {
 			if (res != null) {
@@ -183,6 +185,12 @@ public class RdbConnector {
 				} catch (Exception e) {
 				}
 				res = null;
+			}
+			if (stmt != null) {
+				try {
+					stmt.close();
+				} catch (Exception e) {
+				}
 			}
 			MessageException.error("RDB_ACCESS_ERR", new Object[] { sql,
 					ex.getMessage() + ":" + ex.getSQLState() }, null);

@@ -48,6 +48,12 @@ public class RdbSchemaViewer extends JTree
 	 */
 	public RdbSchemaViewer(RdbSchema schema) {
 		this();
+		// The connection fields come from the message properties the schema was read with.
+		if (schema != null && schema.ps != null) {
+			connect = schema.ps.getValue("connect");
+			user = schema.ps.getValue("user");
+			password = schema.ps.getValue("pwd");
+		}
 		setSchema( schema );
 	}
 

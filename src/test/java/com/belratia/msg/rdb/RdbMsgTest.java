@@ -68,6 +68,11 @@ public class RdbMsgTest {
         assertEquals(3, ids.size());
         assertEquals(3, ids.intValue(2));
         assertEquals(3.25, in.getDocumentData("T1/PRICE[2]", null).doubleValue(), 1e-9);
+        // the statement of a select closes with its result set
+        ResultSet selected = ((RdbMsg)in).getRdbConnector().getResultSet("SELECT ID FROM SRC");
+        Statement selecting = selected.getStatement();
+        selected.close();
+        assertTrue(selecting.isClosed());
 
         BaseMessage out = MsgDecl.declare("name = OUT\ntype = RDB\ndirection = OUTPUT\n"
                 + "connect = " + URL + "\n"

@@ -58,6 +58,8 @@ public class RdbVisualTest {
             MsgDecl.onEventThread(() -> {
                 JTree tree = (JTree)MsgDecl.schemaViewer(msg, MessageFactory.RDB_TYPE);
                 assertEquals("\nT1\nID\nNAME\n", shown(tree, tree.getModel().getRoot()));
+                RdbSchemaViewer bySchema = new RdbSchemaViewer((RdbSchema)msg.getSchema());
+                assertEquals("\nT1\nID\nNAME\n", shown(bySchema, bySchema.getModel().getRoot()));
 
                 JTabbedPane tabs = (JTabbedPane)MsgDecl.documentViewer(msg, MessageFactory.RDB_TYPE);
                 assertEquals(1, tabs.getTabCount());
