@@ -175,9 +175,9 @@ public class XSDExtractor extends Vector {
         
 		for ( int i = 0; i < nChildren; i++ ) {
 			Node child = children.item(i);
-			// Only children with child nodes are visited, so an empty element like <d/> keeps occ
-			// 0 and its attributes are never collected.
-			if (child.hasChildNodes())
+			// Only children with child nodes or attributes are visited; an empty element like <d/>
+			// keeps occ 0.
+			if (child.hasChildNodes() || child.hasAttributes())
 				extractNodeToXSD( child );
 		}
 

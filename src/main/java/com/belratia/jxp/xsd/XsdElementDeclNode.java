@@ -415,10 +415,10 @@ public class XsdElementDeclNode implements XsdElementDecl {
 	 * return true, if xsd:element(as the father) has childNames or xsd:choice
 	 */
 	public boolean hasSubElementDecls(){
-		// Type 5 needs parsed child names, type 8 always reports subelements, and every other type
-		// reports none.
+		// Type 5 needs parsed child names or child elements of its type, type 8 always reports
+		// subelements, and every other type reports none.
 		if ( type == MIXED ){
-			return ( childNames != null );
+			return ( childNames != null || getChildNames().size() > 0 );
 		}else if(type == CHILDREN ){
 			return true;
 		}

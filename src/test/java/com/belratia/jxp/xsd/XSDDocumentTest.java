@@ -16,9 +16,13 @@ import java.io.StringReader;
 import java.io.Writer;
 import java.util.Arrays;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 
 public class XSDDocumentTest {
 
@@ -114,6 +118,30 @@ public class XSDDocumentTest {
         assertEquals(XsdAttDefault.REQUIRED, xsd.getAttListDecl("order", "id").getAttDefault().getUseType());
 
         assertNull(xsd.getElementDecl("nothing"));
+    }
+
+    /** Element contents and attributes taken from a document, empty elements included. */
+    @Test
+    public void extractorListsTheAttributesOfEmptyElements() throws Exception {
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            .parse(new InputSource(new StringReader("<a><b x=\"1\"/><c>t</c></a>")));
+        String dtd = new XSDExtractor(doc).getXML();
+        assertTrue(dtd, dtd.contains("<!ATTLIST b x"));
+    }
+
+    /** An element of mixed content with child elements has sub-elements. */
+    @Test
+    public void mixedElementHasItsChildElementsAsSubElements() throws Exception {
+        XSDDocument xsd = load(writeFile("mixed.xsd", HEAD
+            + "  <xs:element name=\"p\">\n"
+            + "    <xs:complexType mixed=\"true\">\n"
+            + "      <xs:sequence><xs:element name=\"b\" type=\"xs:string\"/></xs:sequence>\n"
+            + "    </xs:complexType>\n"
+            + "  </xs:element>\n"
+            + "</xs:schema>\n"));
+        XsdElementDeclNode p = (XsdElementDeclNode) xsd.getElementDecl("p");
+        assertEquals(XsdElementDecl.MIXED, p.getType());
+        assertTrue(p.hasSubElementDecls());
     }
 
     @Test
