@@ -310,8 +310,7 @@ public class XmlDtdViewer extends JTree implements SchemaViewer {
 
         // set nodename root name
         if (root.getUserObject().toString().equals("DEFAULT-ROOT")) {
-            DeclNodeData rootdata =
-                new DeclNodeData(DeclNodeData.DTD_DECL, "DTD", null);
+            DTDDeclNodeData rootdata = new DTDDeclNodeData("DTD");
             root.setUserObject(rootdata);
         }
 

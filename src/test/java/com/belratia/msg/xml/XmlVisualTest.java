@@ -3,6 +3,7 @@ package com.belratia.msg.xml;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.belratia.jxp.dtd.DTDDecl;
 import com.belratia.msg.BaseMessage;
 import com.belratia.msg.MessageFactory;
 import com.belratia.msg.MsgDecl;
@@ -56,6 +57,9 @@ public class XmlVisualTest {
         MsgDecl.onEventThread(() -> {
             assertEquals("orders\norder\nid\nitem\nqty\n",
                 TreeText.of((JTree)MsgDecl.schemaViewer(msg, MessageFactory.XML_TYPE)));
+            XmlDtdViewer all = new XmlDtdViewer();
+            all.setDTD((DTDDecl)msg.getSchema(), true);
+            assertEquals("DTD", all.getRootData().getNodeName());
             assertEquals("orders\norder\nid -- A1\nitem -- pen\nqty -- 2\n"
                 + "order\nid -- B2\nitem -- ink\nqty -- 5\n",
                 TreeText.of((JTree)MsgDecl.documentViewer(msg, MessageFactory.XML_TYPE)));
