@@ -113,6 +113,7 @@ class EntityDeclPanel extends ContentsEditPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				peChanged();
+				contentsChanged();
 			}} );
 
 		Font defaultFont = getDefaultFont();
@@ -343,7 +344,6 @@ class EntityDeclPanel extends ContentsEditPanel {
 
 		}
 		valuePanel.revalidate();
-		contentsChanged();
 		viewResult();
 	}
 

@@ -11,6 +11,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,7 +31,8 @@ public class DTDEditorFrameTest {
         final File file = new File(dir, "orders.dtd");
         Files.write(file.toPath(), ("<!ELEMENT orders (order+)>\n"
             + "<!ELEMENT order (#PCDATA)>\n"
-            + "<!ATTLIST order id CDATA #REQUIRED>\n").getBytes("UTF-8"));
+            + "<!ATTLIST order id CDATA #REQUIRED>\n"
+            + "<!ENTITY co \"Company\">\n").getBytes("UTF-8"));
         SwingUtilities.invokeAndWait(() -> {
             DTDEditorFrame frame = new DTDEditorFrame(false);
             try {
@@ -44,7 +46,13 @@ public class DTDEditorFrameTest {
 
                 DTDEditorPanel panel = find(frame.getContentPane());
                 assertNotNull(panel);
-                assertEquals(3, panel.getRoot().getChildCount());
+                assertEquals(4, panel.getRoot().getChildCount());
+                // viewing an entity is no edit
+                for (int i = 0; i < panel.getRoot().getChildCount(); i++) {
+                    DefaultMutableTreeNode node = (DefaultMutableTreeNode)panel.getRoot().getChildAt(i);
+                    if (node.getUserObject() instanceof EntityDeclNodeData) panel.setSelectedTreeNode(node);
+                }
+                assertFalse(panel.isChanged());
                 panel.setSelectedTreeNode(panel.getRoot());
                 panel.getAction(DTDEditorPanel.CMD_NEW_ELEMENT).actionPerformed(null);
                 assertTrue(panel.isChanged());
