@@ -95,8 +95,8 @@ public class ComboTextFieldEx extends JComboBox implements ItemListener {
 			} else {
 				setSelectedItem(oldText);
 			}			
+			ishandel = false;
 		}
-		ishandel = false;
 	}
 		
 	public void setList( Vector vector ) {

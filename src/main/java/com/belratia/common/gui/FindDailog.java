@@ -154,6 +154,12 @@ public class FindDailog extends JDialog
 		ignoreCaseBox.setSelected(!b);
 	}
 	
+	public void setVisible( boolean b ) {
+		// Each showing starts unconfirmed, so a cancel or close after an earlier OK reads false.
+		if( b ) isok = false;
+		super.setVisible( b );
+	}
+	
 	public void actionPerformed( ActionEvent e ) {
 		if( e.getSource() == okButton ) {
 			// Only OK sets the flag. Cancel and OK both close the dialog.

@@ -42,6 +42,7 @@ public class JavaMethodDefiner extends JSplitPane
 
 		// METHOD only, so the tree lists constructors and methods but no fields.
 		methodsViewer = new JavaClassMemberViewer(clazz, JavaClassMemberViewer.METHOD);
+		methodsViewer.addTreeSelectionListener(this);
 
 		TableModel dataModel = new MyTableModel();
 		parametersList = new JTable(dataModel);
