@@ -361,8 +361,7 @@ public class XmlXsdViewer extends JTree implements SchemaViewer {
 		// is its only child. Placeholder data is replaced only the first time. Later calls keep
 		// whatever root data is there.
 		if ( root.getUserObject().toString().equals("DEFAULT-ROOT") ) {
-			XDeclNodeData rootdata =
-				new XDeclNodeData(XDeclNodeData.XSD_DECL, "XSD", null);
+			XSDDeclNodeData rootdata = new XSDDeclNodeData("XSD");
 			root.setUserObject(rootdata);
 		}
 

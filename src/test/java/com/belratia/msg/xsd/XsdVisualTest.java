@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.belratia.jxp.vxsd.XSDEditorPanel;
+import com.belratia.jxp.xsd.XSDDecl;
 import com.belratia.msg.BaseMessage;
 import com.belratia.msg.MessageFactory;
 import com.belratia.msg.MsgDecl;
@@ -71,6 +72,9 @@ public class XsdVisualTest {
         MsgDecl.onEventThread(() -> {
             assertEquals("book\nisbn\ntitle\nprice\n",
                 TreeText.of((JTree)MsgDecl.schemaViewer(msg, MessageFactory.XSD_TYPE)));
+            XmlXsdViewer all = new XmlXsdViewer();
+            all.setXSD((XSDDecl)msg.getSchema(), true);
+            assertEquals("XSD", all.getRootData().getNodeName());
             assertEquals("book\nisbn -- 4-1\ntitle -- Java\nprice -- 100\nprice -- 200\n",
                 TreeText.of((JTree)MsgDecl.documentViewer(msg, MessageFactory.XSD_TYPE)));
         });
